@@ -1,0 +1,87 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantaren.app877.network.ApiData;
+import com.lantaren.app877.network.models.asyncDashboard.Value;
+import com.lantaren.app877.network.models.cart.CartProductItem;
+
+/**
+ * Minus button of a cart row. The row changes only when updateCartQuantity reports success for the
+ * new quantity.
+ */
+public final class CartDecrementListener implements View.OnClickListener {
+    public final CartProductItem item;
+    public final CartProductAdapter.CartViewHolder holder;
+    public final CartProductAdapter adapter;
+    public final int position;
+
+    public CartDecrementListener(CartProductItem cartProductItem, CartProductAdapter.CartViewHolder cartViewHolder, CartProductAdapter cartProductAdapter, int i) {
+        this.item = cartProductItem;
+        this.holder = cartViewHolder;
+        this.adapter = cartProductAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CartProductItem cartProductItem = this.item;
+        bg.l_2.g(cartProductItem, "$item");
+        CartProductAdapter.CartViewHolder cartViewHolder = this.holder;
+        bg.l_2.g(cartViewHolder, "$holder");
+        CartProductAdapter cartProductAdapter = this.adapter;
+        bg.l_2.g(cartProductAdapter, "this$0");
+
+        Value originalProduct = cartProductItem.getOriginalProduct();
+        int i = this.position;
+
+        TextView textView = cartViewHolder.quantityView;
+        ag.r_2 function4 = cartProductAdapter.onQuantityChanged;
+        Context context = cartProductAdapter.context;
+
+        // The quantity never drops below one.
+        if (originalProduct != null) {
+            Value originalProduct2 = cartProductItem.getOriginalProduct();
+            bg.l_2.d(originalProduct2);
+
+            // "2" becomes 1, while at "1" the click does nothing. Items sold individually never
+            // change here.
+            if (!originalProduct2.getSold_individually() && Integer.parseInt(textView.getText().toString()) > 1) {
+                int parseInt = Integer.parseInt(textView.getText().toString()) - 1;
+
+                if (ApiData.instance == null) {
+                    ApiData.instance = new ApiData();
+                }
+                ApiData apiData = ApiData.instance;
+                bg.l_2.d(apiData);
+
+                // On a false result the text, the prices and the listener all stay as they were.
+                if (ApiData.updateCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt))) {
+                    textView.setText(String.valueOf(parseInt));
+                    Float.parseFloat(textView.getText().toString());
+                    cartProductAdapter.updatePrices(cartProductItem, cartViewHolder);
+                    // The listener gets the item, FALSE, the row position and the new count, after
+                    // the prices are refreshed.
+                    function4.h(cartProductItem, Boolean.FALSE, i, parseInt);
+                }
+            }
+        } else if (Integer.parseInt(textView.getText().toString()) > 1) {
+            int parseInt2 = Integer.parseInt(textView.getText().toString()) - 1;
+
+            if (ApiData.instance == null) {
+                ApiData.instance = new ApiData();
+            }
+            ApiData apiData2 = ApiData.instance;
+            bg.l_2.d(apiData2);
+
+            if (ApiData.updateCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt2))) {
+                textView.setText(String.valueOf(parseInt2));
+                Float.parseFloat(textView.getText().toString());
+                cartProductAdapter.updatePrices(cartProductItem, cartViewHolder);
+                function4.h(cartProductItem, Boolean.FALSE, i, parseInt2);
+            }
+        }
+    }
+}

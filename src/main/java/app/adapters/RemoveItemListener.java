@@ -1,0 +1,79 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lantaren.app877.network.ApiData;
+
+import java.util.ArrayList;
+
+public final class RemoveItemListener implements View.OnClickListener {
+    public final SearchAdapter adapter;
+    public final int position;
+
+    public RemoveItemListener(SearchAdapter searchAdapter, int i) {
+        this.adapter = searchAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SearchAdapter searchAdapter = this.adapter;
+        bg.l_2.g(searchAdapter, "this$0");
+
+        ArrayList<String> arrayList = searchAdapter.searches;
+        int i = this.position;
+        // Removes by index, so position must still match the list. An index out of range throws
+        // IndexOutOfBoundsException.
+        arrayList.remove(i);
+
+        String str = searchAdapter.type;
+        int hashCode = str.hashCode();
+        Context context = searchAdapter.context;
+
+        // Save the shortened list under the search type; unknown types use the custom store.
+        if (hashCode != -309474065) {
+            if (hashCode != 3433103) {
+                if (hashCode == 3446944 && str.equals("post")) {
+                    if (ApiData.instance == null) {
+                        ApiData.instance = new ApiData();
+                    }
+                    ApiData apiData = ApiData.instance;
+                    bg.l_2.d(apiData);
+                    ApiData.savePostSearch(context, arrayList);
+                    // The list is saved before the adapter is told, so the stored and shown lists
+                    // agree.
+                    searchAdapter.notifyItemRemoved(i);
+                    return;
+                }
+            } else if (str.equals("page")) {
+                if (ApiData.instance == null) {
+                    ApiData.instance = new ApiData();
+                }
+                ApiData apiData2 = ApiData.instance;
+                bg.l_2.d(apiData2);
+                ApiData.savePageSearch(context, arrayList);
+                searchAdapter.notifyItemRemoved(i);
+                return;
+            }
+        } else if (str.equals("product")) {
+            if (ApiData.instance == null) {
+                ApiData.instance = new ApiData();
+            }
+            ApiData apiData3 = ApiData.instance;
+            bg.l_2.d(apiData3);
+            ApiData.saveProductSearch(context, arrayList);
+            searchAdapter.notifyItemRemoved(i);
+            return;
+        }
+
+        // Reached for any type other than post, page or product.
+        if (ApiData.instance == null) {
+            ApiData.instance = new ApiData();
+        }
+        ApiData apiData4 = ApiData.instance;
+        bg.l_2.d(apiData4);
+        ApiData.saveCustomSearch(context, arrayList);
+        searchAdapter.notifyItemRemoved(i);
+    }
+}

@@ -1,0 +1,74 @@
+package app.base
+
+import android.os.Bundle
+import ca.LoginResult
+import com.lantaren.app877.base.BaseActivity
+import com.lantaren.app877.network.models.facebook.FacebookLogin
+import d5.Logger
+import d9.FacebookCallback
+import d9.FacebookException
+import d9.GraphRequest
+import d9.GraphResponse
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * facebook callback
+ */
+class LoginCallback(private val activity: BaseActivity) : FacebookCallback<LoginResult> {
+
+    override fun onSuccess(loginResult: LoginResult) {
+        Logger.logd("LoginScreen", "---onSuccess")
+
+        // The profile arrives later through ProfileCallback.
+        val request = GraphRequest.newMeRequest(loginResult.accessToken,
+            ProfileCallback(loginResult, activity))
+        val parameters = Bundle()
+        // ProfileCallback reads all three fields with getString, so removing one here makes every
+        // login end in a caught JSONException.
+        parameters.putString("fields", "id, name, email")
+        request.parameters = parameters
+        request.executeAsync()
+    }
+
+    override fun onError(error: FacebookException) {
+        Logger.logd("LoginScreen", "----onError: ${error.message}")
+    }
+
+    override fun onCancel() {
+        Logger.logd("LoginScreen", "---onCancel")
+    }
+
+    private class ProfileCallback(
+        private val loginResult: LoginResult,
+        private val activity: BaseActivity
+    ) :
+        GraphRequest.GraphJSONObjectCallback {
+        override fun onCompleted(`object`: JSONObject?, response: GraphResponse?) {
+            try {
+                // A null object ends the callback with no login and nothing logged.
+                if (`object` != null) {
+                    val name = `object`.getString("name")
+                    val email = `object`.getString("email")
+                    val fbUserID = `object`.getString("id")
+
+                    val fb = FacebookLogin()
+                    fb.email = email
+                    fb.username = name
+                    fb.id = fbUserID
+                    fb.token = loginResult.accessToken.token
+
+                    // With no session, the login result is dropped.
+                    activity.session?.onLogin(fb)
+
+                    // Obtain the FB identity response for the logged in user: JSON
+                    Logger.logd("fbResponseData", "$response")
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            } catch (e: NullPointerException) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package app.base
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.repository.AddressRepository
+import app.repository.AdditionalFieldRepository
+import app.repository.ApplyCouponRepository
+import app.repository.BillingRepository
+import app.repository.CartRepository
+import app.repository.CategoryRepository
+import app.repository.CustomPageRepository
+import app.repository.CustomSearchRepository
+import app.repository.DefaultErrorRepository
+import app.repository.DetailsRepository
+import app.repository.FieldEditorRepository
+import app.repository.ForgotPasswordRepository
+import app.repository.HomeRepository
+import app.repository.LoginRepository
+import app.repository.MenuRepository
+import app.repository.MyAppsRepository
+import app.repository.MyOrdersRepository
+import app.repository.PageListRepository
+import app.repository.PaymentsRepository
+import app.repository.PostListRepository
+import app.repository.ProductCategoryRepository
+import app.repository.ProductDetailsRepository
+import app.repository.ProductListRepository
+import app.repository.ProfileRepository
+import app.repository.ReviewsRepository
+import app.repository.RewardsRepository
+import app.repository.SettingsRepository
+import app.repository.ShippingRepository
+import app.repository.SplashRepository
+import app.repository.WebviewRepository
+import app.repository.WishListRepository
+import app.viewmodel.AddressViewModel
+import app.viewmodel.BillingViewModel
+import app.viewmodel.CategoryViewModel
+import app.viewmodel.CheckoutFieldsViewModel
+import app.viewmodel.CheckoutViewModel
+import app.viewmodel.ConfigViewModel
+import app.viewmodel.CouponViewModel
+import app.viewmodel.CountryRewardsViewModel
+import app.viewmodel.DefaultErrorViewModel
+import app.viewmodel.DetailsViewModel
+import app.viewmodel.ForgotPasswordViewModel
+import app.viewmodel.FormViewModel
+import app.viewmodel.HomeViewModel
+import app.viewmodel.LogoutViewModel
+import app.viewmodel.LoginViewModel
+import app.viewmodel.LoginViewModel2
+import app.viewmodel.MenuViewModel
+import app.viewmodel.PageContentViewModel
+import app.viewmodel.PagesViewModel
+import app.viewmodel.ProductCategoryViewModel
+import app.viewmodel.ProductListViewModel
+import app.viewmodel.ProductListViewModel2
+import app.viewmodel.ProductViewModel
+import app.viewmodel.ProfileViewModel
+import app.viewmodel.ReviewsViewModel
+import app.viewmodel.RewardsViewModel
+import app.viewmodel.ShippingViewModel
+import app.viewmodel.SplashViewModel
+import app.viewmodel.WebViewViewModel
+import app.viewmodel.WishListItemsViewModel
+import app.viewmodel.WishlistViewModel
+
+/**
+ * One factory holds one repository, so it can only build the view models whose branch casts to
+ * that repository's type. Any other request fails with a ClassCastException at the cast.
+ */
+class RepositoryViewModelFactory (
+    private val repository: BaseRepository,
+    private val application: Application?
+) : ViewModelProvider.NewInstanceFactory() {
+    /**
+     * The cast to T holds because each branch returns an instance of the class it tested for.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // isAssignableFrom is also true when modelClass is a supertype of the branch's class. A
+        // request for a shared parent type therefore gets the first matching branch, so branch
+        // order decides the result.
+        return when {
+            // The application may be null only for view models that never dereference it. This
+            // branch and the DefaultErrorViewModel branch throw a NullPointerException when it is
+            // null.
+            modelClass.isAssignableFrom(SplashViewModel::class.java) ->
+                SplashViewModel(repository as SplashRepository, application!!) as T
+
+            modelClass.isAssignableFrom(LogoutViewModel::class.java) ->
+                LogoutViewModel(repository as MyAppsRepository) as T
+
+            modelClass.isAssignableFrom(MenuViewModel::class.java) ->
+                MenuViewModel(repository as MenuRepository) as T
+
+            modelClass.isAssignableFrom(PageContentViewModel::class.java) ->
+                PageContentViewModel(repository as PageListRepository) as T
+
+            // Repository pairings do not always follow the names. For example,
+            // ProductListViewModel takes a PostListRepository, and ProductListViewModel2 takes a
+            // ProductListRepository. The caller must construct the factory with exactly the type
+            // cast here.
+            modelClass.isAssignableFrom(ProductListViewModel::class.java) ->
+                ProductListViewModel(repository as PostListRepository) as T
+
+            modelClass.isAssignableFrom(LoginViewModel2::class.java) ->
+                LoginViewModel2(repository as LoginRepository) as T
+
+            modelClass.isAssignableFrom(ForgotPasswordViewModel::class.java) ->
+                ForgotPasswordViewModel(repository as ForgotPasswordRepository) as T
+
+            modelClass.isAssignableFrom(ProfileViewModel::class.java) ->
+                ProfileViewModel(repository as ProfileRepository) as T
+
+            // WishlistViewModel is built from a SettingsRepository, while WishListItemsViewModel
+            // takes a WishListRepository.
+            modelClass.isAssignableFrom(WishlistViewModel::class.java) ->
+                WishlistViewModel(repository as SettingsRepository) as T
+
+            modelClass.isAssignableFrom(DetailsViewModel::class.java) ->
+                DetailsViewModel(repository as DetailsRepository) as T
+
+            modelClass.isAssignableFrom(WebViewViewModel::class.java) ->
+                WebViewViewModel(repository as WebviewRepository) as T
+
+            modelClass.isAssignableFrom(PagesViewModel::class.java) ->
+                PagesViewModel(repository as CustomPageRepository) as T
+
+            modelClass.isAssignableFrom(ConfigViewModel::class.java) ->
+                ConfigViewModel(repository as CustomSearchRepository) as T
+
+            modelClass.isAssignableFrom(HomeViewModel::class.java) ->
+                HomeViewModel(repository as HomeRepository) as T
+
+            modelClass.isAssignableFrom(CategoryViewModel::class.java) ->
+                CategoryViewModel(repository as CategoryRepository) as T
+
+            modelClass.isAssignableFrom(ProductViewModel::class.java) ->
+                ProductViewModel(repository as ProductDetailsRepository) as T
+
+            modelClass.isAssignableFrom(ProductListViewModel2::class.java) ->
+                ProductListViewModel2(repository as ProductListRepository) as T
+
+            modelClass.isAssignableFrom(ProductCategoryViewModel::class.java) ->
+                ProductCategoryViewModel(repository as ProductCategoryRepository) as T
+
+            modelClass.isAssignableFrom(ReviewsViewModel::class.java) ->
+                ReviewsViewModel(repository as ReviewsRepository) as T
+
+            modelClass.isAssignableFrom(BillingViewModel::class.java) ->
+                BillingViewModel(repository as BillingRepository) as T
+
+            modelClass.isAssignableFrom(ShippingViewModel::class.java) ->
+                ShippingViewModel(repository as ShippingRepository) as T
+
+            // CountryRewardsViewModel is paired with CartRepository rather than RewardsRepository,
+            // which goes to RewardsViewModel.
+            modelClass.isAssignableFrom(CountryRewardsViewModel::class.java) ->
+                CountryRewardsViewModel(repository as CartRepository) as T
+
+            modelClass.isAssignableFrom(CouponViewModel::class.java) ->
+                CouponViewModel(repository as ApplyCouponRepository) as T
+
+            modelClass.isAssignableFrom(RewardsViewModel::class.java) ->
+                RewardsViewModel(repository as RewardsRepository) as T
+
+            modelClass.isAssignableFrom(CheckoutFieldsViewModel::class.java) ->
+                CheckoutFieldsViewModel(repository as FieldEditorRepository) as T
+
+            modelClass.isAssignableFrom(AddressViewModel::class.java) ->
+                AddressViewModel(repository as AddressRepository) as T
+
+            // LoginViewModel is built from an AdditionalFieldRepository, while LoginViewModel2
+            // takes a LoginRepository.
+            modelClass.isAssignableFrom(LoginViewModel::class.java) ->
+                LoginViewModel(repository as AdditionalFieldRepository) as T
+
+            modelClass.isAssignableFrom(LoginViewModel::class.java) ->
+                LoginViewModel(repository as AdditionalFieldRepository) as T
+
+            modelClass.isAssignableFrom(CheckoutViewModel::class.java) ->
+                CheckoutViewModel(repository as PaymentsRepository) as T
+
+            // FormViewModel is paired with MyOrdersRepository.
+            modelClass.isAssignableFrom(FormViewModel::class.java) ->
+                FormViewModel(repository as MyOrdersRepository) as T
+
+            modelClass.isAssignableFrom(WishListItemsViewModel::class.java) ->
+                WishListItemsViewModel(repository as WishListRepository) as T
+
+            modelClass.isAssignableFrom(DefaultErrorViewModel::class.java) ->
+                DefaultErrorViewModel(repository as DefaultErrorRepository, application!!) as T
+
+            else -> {
+                // Requesting a view model with no branch here fails at creation time instead of
+                // returning a default instance.
+                throw (IllegalArgumentException("------ViewModel Class not found!"))
+            }
+        }
+    }
+}

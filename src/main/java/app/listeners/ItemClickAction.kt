@@ -1,0 +1,25 @@
+package app.listeners
+
+import app.items.FilterItem
+
+import com.obvomex.baselibrary.custompages.AMSCustomPageView
+
+import kotlin.jvm.internal.Lambda
+
+class ItemClickAction(
+    val pageView: AMSCustomPageView,
+    val item: FilterItem
+) : Lambda<Unit>(0), Function0<Unit> {
+
+    /**
+     * Does nothing without a listener. A null id or name throws before openPage runs.
+     */
+    override fun invoke() {
+        val listener = pageView.listener
+        if (listener != null) {
+            val id = item.id!!
+            val name = item.name!!
+            listener.openPage(id, name, false)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obvomex.baselibrary.custompages.AMSPageDetailView;
+
+public final class NoInterceptTouchListener implements View.OnTouchListener {
+    @Override
+    public final boolean onTouch(View v, MotionEvent e) {
+        int stable = AMSPageDetailView.STABLE;
+        // While moving, keep the parent from taking over the touch stream
+        if (e.getAction() == 2) {
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        // Returning false leaves the event unconsumed, so the view's own touch handling still
+        // runs.
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package app.listeners
+
+import app.items.FilterItem
+
+/**
+ * One content block of a page. The defaults make an enabled TEXT block with empty text.
+ */
+class PageContent {
+
+    var type: ContentType = ContentType.TEXT
+    var title: String? = null
+    var text: String = ""
+    var imageUrl: String? = null
+    var showDate: Boolean = false
+    /**
+     * Declared as a val, so it is always 2.
+     */
+    val columns: Int = 2
+    var link: String? = null
+    var buttonLabel: String? = null
+    var videoUrl: String? = null
+    val galleryImages = ArrayList<Any?>()
+    var body: String? = null
+    var itemsList: ArrayList<FilterItem> = ArrayList()
+    var posts: ArrayList<FilterItem> = ArrayList()
+    val attributes: ArrayList<PageAttribute> = ArrayList()
+    var enabled: Boolean = true
+
+    enum class ContentType {
+        TITLE, HEADING, TEXT, IMAGE, GALLERY, GALLERYPOSTS, CODE, BUTTON, SPACER, SEPARATOR, DATE, FEATURE_IMAGE, POST_HEADING, TAG_LIST, WEBVIEW, VIDEO, YOUTUBE_VIDEO, FACEBOOK_VIDEO, VIMEO_VIDEO, ATTRIBUTES, BANNERADS, CUSTOMADS
+    }
+}

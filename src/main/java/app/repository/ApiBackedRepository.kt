@@ -1,0 +1,11 @@
+package app.repository
+
+import app.base.BaseRepository
+import app.network.api.ApiService
+
+/**
+ * Wraps an ApiService on top of BaseRepository and adds no members.
+ */
+class ApiBackedRepository(private val apiInterface: ApiService) : BaseRepository() {
+
+}

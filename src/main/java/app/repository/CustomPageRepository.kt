@@ -1,0 +1,9 @@
+package app.repository
+
+import app.base.BaseRepository
+import app.network.api.ApiService
+
+/**
+ * Shared by BlogCategoriesFetch and PaginatedPagesFetch, which read apiInterface directly.
+ */
+class CustomPageRepository(val apiInterface: ApiService) : BaseRepository()

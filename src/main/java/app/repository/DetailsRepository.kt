@@ -1,0 +1,50 @@
+package app.repository
+
+import app.base.BaseRepository
+import app.network.api.ApiService
+
+class DetailsRepository(
+    private val apiInterface: ApiService
+) : BaseRepository() {
+
+    suspend fun getPageDetails(
+        baseUrl: String,
+        pageId: String,
+        post: String
+    ): Any {
+
+        val additionalHeadersMap = buildHeaders()
+
+        // LinkedHashMap keeps the query parameters in insertion order: include[], then page_id,
+        // then page_title.
+        val queryMap = LinkedHashMap<String, String>().apply {
+            // The same pageId is sent under both keys.
+            this["include[]"] = pageId
+            this["page_id"] = pageId
+            // An empty post leaves out page_title instead of sending it blank.
+            if (post.isNotEmpty()) {
+                this["page_title"] = post
+            }
+
+        }
+        return apiInterface.getPageDetail(baseUrl, additionalHeadersMap, queryMap)
+    }
+
+    suspend fun getPostDetails(
+        baseUrl: String,
+        postModel: HashMap<String, Any>
+    ): Any {
+
+        val additionalHeadersMap = buildHeaders()
+
+        return apiInterface.getPostDetail(baseUrl, additionalHeadersMap, postModel)
+    }
+
+    suspend fun getRelatedPosts(
+        baseUrl: String,
+        relatedPostsModel: HashMap<String, Any>
+    ): Any {
+        val additionalHeadersMap = buildHeaders()
+        return apiInterface.getPostsByQuery(baseUrl, additionalHeadersMap, relatedPostsModel)
+    }
+}

@@ -1,0 +1,8 @@
+package app.repository
+
+/**
+ * The payload map is passed as-is; headers are built for the given userId.
+ */
+private suspend fun ProfileRepository.editUserProfile(
+    path: String, userId: String, profilePayload: HashMap<String, Any>
+) = apiInterface.updateUserProfile(path = path, headers = buildHeaders(userId), data = profilePayload)

@@ -1,0 +1,9 @@
+package app.repository
+
+import app.base.BaseRepository
+import app.network.api.ApiService
+
+/**
+ * FieldEditorCheckoutFieldsLambda calls through apiInterface, so the property must stay public.
+ */
+class FieldEditorRepository(val apiInterface: ApiService): BaseRepository()

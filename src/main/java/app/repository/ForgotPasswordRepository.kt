@@ -1,0 +1,9 @@
+package app.repository
+
+import app.base.BaseRepository
+import app.network.api.ApiService
+
+/**
+ * ForgotPasswordLambda calls forgotPassword through apiInterface, so keep it public.
+ */
+class ForgotPasswordRepository(val apiInterface: ApiService): BaseRepository()

@@ -1,0 +1,7 @@
+package app.repository
+
+/**
+ * Headers are built per call from userId; path is passed unchanged.
+ */
+private suspend fun ProfileRepository.getUserProfile(path: String, userId: String) =
+    apiInterface.getUserProfile(path = path, headers = buildHeaders(userId))

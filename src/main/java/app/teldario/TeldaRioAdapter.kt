@@ -1,0 +1,108 @@
+package app.teldario
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.lantaren.app877.R
+import model.MergeAppItem
+import transformation.BlurTransformation
+
+/**
+ * RecyclerView adapter for displaying merge apps
+ */
+class TeldaRioAdapter(
+    val context: Context,
+    val items: List<MergeAppItem>,
+    val onItemClick: (MergeAppItem) -> Unit
+) : RecyclerView.Adapter<TeldaRioAdapter.ItemHolder>() {
+
+    var selectedRadio: RadioButton? = null
+
+    class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val titleView: TextView = view.findViewById(R.id.txt_multi_site_head)
+        val flagView: ImageView = view.findViewById(R.id.img_flag)
+        val domainView: TextView = view.findViewById(R.id.txt_multi_site_domain)
+        val countryView: TextView = view.findViewById(R.id.txt_multi_site_country)
+        val radioButton: RadioButton = view.findViewById(R.id.radio_button)
+        val rootLayout: ConstraintLayout = view.findViewById(R.id.root)
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    /**
+     * Holders are recycled, so each text view starts hidden. A view shown for an earlier item
+     * would otherwise stay visible when this item's text is empty.
+     */
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+        val item = items[position]
+        
+        // Hide all text views until their content has been checked
+        holder.titleView.visibility = View.GONE
+        holder.domainView.visibility = View.GONE
+        holder.countryView.visibility = View.GONE
+        
+        // Set title based on setting
+        if (item.titleEnabled == 1) {
+            // The text is set even when empty but shown only when non-empty.
+            holder.titleView.text = item.title
+            if (!item.title.isNullOrEmpty()) {
+                holder.titleView.visibility = View.VISIBLE
+            }
+        } else {
+            holder.titleView.visibility = View.GONE
+        }
+
+        // Set country based on setting
+        if (item.countryEnabled == 1) {
+            if (!item.country.isNullOrEmpty()) {
+                holder.countryView.text = item.country
+                holder.countryView.visibility = View.VISIBLE
+            }
+        } else {
+            holder.countryView.visibility = View.GONE
+        }
+
+        // Set domain based on setting
+        if (item.domainEnabled == 1) {
+            // A hidden country or domain view may keep an older item's text, but it stays GONE.
+            if (!item.domain.isNullOrEmpty() && item.domain!!.isNotEmpty()) {
+                holder.domainView.text = item.domain
+                holder.domainView.visibility = View.VISIBLE
+            }
+        } else {
+            holder.domainView.visibility = View.GONE
+        }
+
+        // Show the flag image when either flagEnabled or iconEnabled is set
+        val shouldShowFlagImage = item.flagEnabled!! == 1 || item.iconEnabled == 1
+        if (shouldShowFlagImage) {
+            holder.flagView.visibility = View.VISIBLE
+            Glide
+                .with(context)
+                .asBitmap()
+                .load(item.imageUrl)
+                .apply(RequestOptions().transform(BlurTransformation(25)))
+                .into(holder.flagView)
+        } else {
+            holder.flagView.visibility = View.GONE
+        }
+
+        // Set up radio button and click listener
+        holder.radioButton.setOnCheckedChangeListener(RadioCheckedListener(this, item))
+        holder.rootLayout.setOnClickListener(ItemClickListener(holder,0))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+        // attachToRoot is false because RecyclerView attaches the item view itself.
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.ams_merge_apps_list, parent, false)
+        return ItemHolder(view)
+    }
+}

@@ -1,0 +1,212 @@
+package app.ui
+
+import android.util.Patterns
+import com.lantaren.app877.R
+import com.lantaren.app877.network.ApiData
+import com.lantaren.app877.network.models.countries.CountryDataItem
+import com.lantaren.app877.network.models.countries.State
+import com.lantaren.app877.network.models.settings.SettingsDataItem
+import com.lantaren.app877.network.models.userProfile.Billing
+import lf.a_2
+import r0.h1_2
+
+/**
+ * Validates the billing form, turns entered country and state names into codes, then hands the
+ * billing data to the fragment to save or to update the profile.
+ */
+class BillingSubmitAction(
+    private val firstName: h1_2<String>, 
+    private val fragment: BillingDetailsFragment, 
+    private val lastName: h1_2<String>, 
+    private val email: h1_2<String>, 
+    private val phone: h1_2<String>, 
+    private val country: h1_2<String>, 
+    private val address: h1_2<String>, 
+    private val city: h1_2<String>, 
+    private val state: h1_2<String>, 
+    private val zip: h1_2<String>, 
+    private val company: h1_2<String>, 
+    private val address2: h1_2<String>
+) : Function0<Unit> {
+    override fun invoke() {
+        // Checks run in this fixed order. Only the first failing field shows a message, and
+        // nothing is submitted.
+        if (firstName.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.first_name)).show()
+            return
+        }
+        if (lastName.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.last_name)).show()
+            return
+        }
+        if (email.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.email_empty)).show()
+            return
+        }
+        // Matched against the untrimmed value, so leading or trailing spaces fail here even though
+        // the value is trimmed later.
+        if (!Patterns.EMAIL_ADDRESS.matcher(email.getValue()).matches()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string._valid_email)).show()
+            return
+        }
+        if (phone.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.enter_phonenumber)).show()
+            return
+        }
+        val value = phone.getValue()
+        // Counts every character of the untrimmed value, spaces and signs included. The range is
+        // inclusive: "12345" is rejected, "123456" passes, and 15 characters are rejected.
+        if (value.length !in 6..14) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.valid_phone_number)).show()
+            return
+        }
+        if (country.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.billing_country)).show()
+            return
+        }
+        if (address.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.billing_address)).show()
+            return
+        }
+        if (city.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.blilling_city)).show()
+            return
+        }
+        if (state.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.billing_state)).show()
+            return
+        }
+        if (zip.getValue().isEmpty()) {
+            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.billing_zipcode)).show()
+            return
+        }
+        // These stay as the trimmed typed text when no lookup below matches.
+        var countryCode = country.getValue().trim()
+        var stateCode = state.getValue().trim()
+        if (ApiData.instance == null) {
+            ApiData.instance = ApiData()
+        }
+        val billingCountries = ApiData.getBillingCountries(this.fragment.requireContext())
+        val matchingCountries = ArrayList<CountryDataItem>()
+        for (countryItem in billingCountries) {
+            // Case-insensitive match on the untrimmed entry. With duplicates, the first match
+            // wins.
+            if (countryItem.name.equals(country.getValue(), true)) {
+                matchingCountries.add(countryItem)
+            }
+        }
+        // Replace the entered country and state names by their codes
+        if (!matchingCountries.isEmpty()) {
+            val countryDataItem = matchingCountries.first()
+            countryCode = countryDataItem.code
+            val matchingStates = ArrayList<State>()
+            for (stateItem in countryDataItem.states) {
+                // States are searched only within the matched country.
+                if (stateItem.name.equals(this.state.getValue(), true)) {
+                    matchingStates.add(stateItem)
+                }
+            }
+            if (!matchingStates.isEmpty()) {
+                stateCode = matchingStates.first().code
+            }
+        }
+        val trimmedFirstName = firstName.getValue().trim()
+        val trimmedLastName = lastName.getValue().trim()
+        val trimmedCompany = company.getValue().trim()
+        val trimmedEmail = email.getValue().trim()
+        val trimmedPhone = phone.getValue().trim()
+        val trimmedAddress = address.getValue().trim()
+        val trimmedAddress2 = address2.getValue().trim()
+        val trimmedCity = city.getValue().trim()
+        val trimmedZip = zip.getValue().trim()
+        // When settingsData is null the method ends here with no message and no submit.
+        val settingsData = this.fragment.settingsData
+        if (settingsData != null) {
+            val matchingMainCountries = ArrayList<CountryDataItem>()
+            for (countryItem in this.fragment.mainCountriesList) {
+                // Compares names against countryCode. That still holds the typed name only if the
+                // first lookup found nothing; after a match it already holds a code.
+                if (countryItem.name.equals(countryCode, true)) {
+                    matchingMainCountries.add(countryItem)
+                }
+            }
+            if (!matchingMainCountries.isEmpty()) {
+                val mainCountry = matchingMainCountries.first()
+                countryCode = mainCountry.code
+                val matchingMainStates = ArrayList<State>()
+                for (stateItem in mainCountry.states) {
+                    if (stateItem.name.equals(stateCode, true)) {
+                        matchingMainStates.add(stateItem)
+                    }
+                }
+                if (!matchingMainStates.isEmpty()) {
+                    stateCode = matchingMainStates.first().code
+                }
+            }
+            // Built after both lookups so it carries the final country and state codes.
+            val billing = Billing(trimmedAddress, trimmedAddress2, trimmedCity, trimmedCompany, countryCode, trimmedEmail, trimmedFirstName, trimmedLastName, trimmedPhone, trimmedZip, stateCode)
+            val shipToDestinationSettings = ArrayList<SettingsDataItem>()
+            val iterator = settingsData.iterator()
+            while (iterator.hasNext()) {
+                val setting = iterator.next()
+                // Only this setting id is used, and only its first occurrence.
+                if (setting.id == "woocommerce_ship_to_destination") {
+                    shipToDestinationSettings.add(setting)
+                }
+            }
+            if (!shipToDestinationSettings.isEmpty()) {
+                try {
+                    val shipToDestination = shipToDestinationSettings.first().value.toString()
+                    // "shipping" sets initialized to false and "billing" sets it to true (both
+                    // case-insensitive). Any other value, or an exception while reading it, sets
+                    // loading instead.
+                    if (shipToDestination.equals("shipping", true)) {
+                        if (ApiData.instance == null) {
+                            ApiData.instance = ApiData()
+                        }
+                        val apiData = ApiData.instance!!
+                        apiData.initialized = false
+                    } else if (shipToDestination.equals("billing", true)) {
+                        if (ApiData.instance == null) {
+                            ApiData.instance = ApiData()
+                        }
+                        val apiData = ApiData.instance!!
+                        apiData.initialized = true
+                    } else {
+                        if (ApiData.instance == null) {
+                            ApiData.instance = ApiData()
+                        }
+                        val apiData = ApiData.instance!!
+                        apiData.loading = true
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    if (ApiData.instance == null) {
+                        ApiData.instance = ApiData()
+                    }
+                    val apiData = ApiData.instance!!
+                    apiData.loading = true
+                }
+            }
+            // From the cart, a logged-in user's radioDefaultSelection chooses between updating the
+            // profile and saving details. A guest always saves. Outside the cart, the profile is
+            // always updated.
+            if (this.fragment.fromCartScreen) {
+                // Mode 0 is a private preferences file. A missing "isLoggedIn" key counts as
+                // logged out.
+                val sharedPreferences = this.fragment.requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
+                if (sharedPreferences.getBoolean("isLoggedIn", false)) {
+                    if (this.fragment.radioDefaultSelection) {
+                        this.fragment.updateUserProfile(billing, trimmedFirstName, trimmedLastName, trimmedCompany, countryCode, trimmedAddress, trimmedAddress2, trimmedCity, stateCode, trimmedZip)
+                    } else {
+                        this.fragment.saveBillingDetails(billing, trimmedFirstName, trimmedLastName, trimmedCompany, countryCode, trimmedAddress, trimmedAddress2, trimmedCity, stateCode, trimmedZip)
+                    }
+                } else {
+                    this.fragment.saveBillingDetails(billing, trimmedFirstName, trimmedLastName, trimmedCompany, countryCode, trimmedAddress, trimmedAddress2, trimmedCity, stateCode, trimmedZip)
+                }
+            } else {
+                this.fragment.updateUserProfile(billing, trimmedFirstName, trimmedLastName, trimmedCompany, countryCode, trimmedAddress, trimmedAddress2, trimmedCity, stateCode, trimmedZip)
+            }
+        }
+    }
+}

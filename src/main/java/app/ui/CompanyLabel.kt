@@ -1,0 +1,25 @@
+package app.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import com.lantaren.app877.R
+import fonts.AppFonts
+
+/**
+ * Company field label. Unlike the name labels, it is drawn in the warm_grey_two color resource.
+ */
+class CompanyLabel(
+    private val fragment: ShippingDetailsFragment
+) {
+
+    @Composable
+    operator fun invoke() {
+        Text(
+            text = fragment.getString(R.string.companyOption),
+            color = androidx.compose.ui.res.colorResource(R.color.warm_grey_two),
+            fontWeight = FontWeight.q,
+            fontFamily = AppFonts.fontFamily
+        )
+    }
+}

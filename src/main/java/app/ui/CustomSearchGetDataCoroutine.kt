@@ -1,0 +1,30 @@
+package app.ui
+
+import androidx.paging.PagingData
+import app.util.Logger
+import app.viewmodel.ConfigViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+
+class CustomSearchGetDataCoroutine(val fragment: CustomSearchFragment) : suspend (CoroutineScope) -> Unit {
+
+    // Logs each search result page and hands it to the fragment's adapter.
+    class SearchResultCollector(private val fragment: CustomSearchFragment) : FlowCollector<PagingData<Any>> {
+        /**
+         * Each page is logged, then passed to the adapter in emission order.
+         */
+        override suspend fun emit(value: PagingData<Any>) {
+            Logger.log(CustomSearchFragment::class.java.name, value.toString())
+            val adapter = fragment.mAdapter
+            adapter.submitData(value)
+        }
+
+    }
+
+    /**
+     * Suspends until the state flow ends or is cancelled; viewModel must be a ConfigViewModel.
+     */
+    override suspend fun invoke(p1: CoroutineScope) {
+        (fragment.viewModel as ConfigViewModel).state.collect(SearchResultCollector(fragment))
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui
+
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import com.lantaren.app877.R
+import com.lantaren.app877.network.ApiData
+import com.lantaren.app877.network.models.defaultData.DefaultData
+import app.network.api.ApiResult
+import app.util.AppUtils
+import app.util.baseUrl
+import app.util.hide
+import app.util.showMessage
+import app.viewmodel.AppInitViewModel
+import app.viewmodel.GetDefaultDataV1Coroutine
+import kotlinx.coroutines.launch
+
+/**
+ * Handles the first default-data result. A network failure retries once when online, or loads the
+ * stored copy when offline.
+ */
+class DefaultDataObserver2(private val fragment: GettingStartedFragment) :
+    Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        value?.let {
+            when (it) {
+                is ApiResult.Success -> {
+                    fragment.handleDefaultData(it.value as DefaultData)
+                }
+
+                is ApiResult.Failure -> {
+                    // Only network errors retry or fall back; other failures show a generic
+                    // message and hide the progress bar.
+                    if (it.networkError) {
+                        fragment.binding.progressBar.visibility = View.VISIBLE
+                        if (AppUtils.isNetworkAvailable(fragment.requireContext())) {
+                            val viewModel = fragment.viewModel as AppInitViewModel
+                            val url = baseUrl + "/api/wc/default"
+                            // The retry result arrives on defaultDataResult and goes to
+                            // DetailsDataObserver, which never retries again.
+                            viewModel.viewModelScope.launch(block = GetDefaultDataV1Coroutine(viewModel, url, null))
+                            (fragment.viewModel as AppInitViewModel).defaultDataResult.observe(
+                                fragment.viewLifecycleOwner,
+                                DetailsDataObserver(fragment)
+                            )
+                        } else {
+                            // Offline: fall back to the locally stored default data
+                            if (ApiData.instance == null) {
+                                // Create the shared ApiData instance lazily before reading the
+                                // stored defaults.
+                                ApiData.instance = ApiData()
+                            }
+                            ApiData.instance!!.run {
+                                val defaultData = getDefaultData(fragment.requireContext())
+                                fragment.handleDefaultData(defaultData)
+                            }
+                        }
+                    } else {
+                        fragment.showMessage(fragment.getString(R.string.some_error_occured))
+                        fragment.binding.progressBar.hide()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui
+
+class DialogDismissWithAction(
+    private val dialog: ScreenBottomSheetFragment
+) : kotlin.jvm.functions.Function0<Unit> {
+
+    /**
+     * Dismisses first, then calls onConfirm only if a listener is set.
+     */
+    override fun invoke() {
+        dialog.dismiss()
+        dialog.dismissListener?.onConfirm()
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui
+
+class DialogDismissWithCallback(
+    private val dialog: ScreenBottomSheetFragment
+) : kotlin.jvm.functions.Function0<Unit> {
+
+    /**
+     * Dismisses first, then calls onCancel only if a listener is set.
+     */
+    override fun invoke() {
+        dialog.dismiss()
+        dialog.dismissListener?.onCancel()
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import com.lantaren.app877.R
+import fonts.AppFonts
+
+/**
+ * First-name field label, read through the fragment's resources each time it is composed.
+ */
+class FirstNameLabel(
+    private val fragment: ShippingDetailsFragment
+) {
+
+    @Composable
+    operator fun invoke() {
+        Text(
+            text = fragment.getString(R.string.fname_name),
+            fontWeight = FontWeight.q,
+            fontFamily = AppFonts.fontFamily
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import app.common.ColorScheme
+import com.lantaren.app877.R
+
+class NewPasswordContent(
+    private val host: ChangePasswordFragment
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // host.getString throws if the fragment is not attached to a context. The label is read
+        // again on every composition.
+        val value = host.getString(R.string.new_password)
+
+        Text(
+            text = value,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = ColorScheme.fontFamily
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui
+
+import app.viewmodel.PagesViewModel
+import ia.PageListBinding
+
+/**
+ * Collects [PagesViewModel.state] for [PageListFragment2]; each emission only touches the
+ * fragment's list view.
+ */
+class PageListLoader(
+    private val fragment: PageListFragment2,
+) {
+
+    /**
+     * Suspends until the flow completes or the calling coroutine is cancelled.
+     */
+    suspend fun load() {
+        (fragment.getViewModel() as PagesViewModel).state.collect {
+            (fragment.binding as PageListBinding).recyclerView
+        }
+    }
+}

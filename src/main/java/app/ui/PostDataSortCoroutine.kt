@@ -1,0 +1,18 @@
+package app.ui
+
+import app.databinding.PostListFragmentBinding
+import app.viewmodel.ProductListViewModel
+
+/**
+ * Suspends for as long as products keeps emitting, so it stops only when its scope is cancelled or
+ * the flow ends.
+ */
+suspend fun sortPostData(
+    fragment: CustomPostComposeListFragment
+){
+    val viewModel: ProductListViewModel = fragment.viewModel as ProductListViewModel
+    // Hand every emitted page of posts to the list view
+    viewModel.products.collect { pagingData ->
+        (fragment.binding as PostListFragmentBinding).postListView.submitData(pagingData)
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui
+
+import app.viewmodel.DetailsViewModel
+
+/**
+ * Suspends as long as the related-blogs flow keeps emitting pages.
+ */
+suspend fun relatedBlogsCoroutine(fragment: DetailsFragment) {
+    (fragment.viewModel as DetailsViewModel).relatedBlogs.collect(
+        RelatedBlogsCollector(fragment)
+    )
+}

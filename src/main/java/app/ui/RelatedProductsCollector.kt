@@ -1,0 +1,19 @@
+package app.ui
+
+import androidx.paging.PagingData
+import app.extensions.logDebug
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class RelatedProductsCollector(private val fragment: ProductDetailsFragment) : FlowCollector<PagingData<ProductResponse>> {
+    override suspend fun emit(value: PagingData<ProductResponse>) {
+        val collectionProductsList = value
+        val binding = fragment.getBinding()
+        val carouselAdapter = binding.relatedProductsView.postListAdapter
+        // Emissions that arrive while the carousel has no adapter are dropped, not queued.
+        if (carouselAdapter != null) {
+            logDebug("Base Library", "Inside Submit list")
+            carouselAdapter.submitData(collectionProductsList)
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.ui
+
+import com.lantaren.app877.ui.activities.HomeActivity
+import kotlin.jvm.functions.Function0
+
+/**
+ * Opens SettingsFragment; a host other than HomeActivity makes the cast throw.
+ */
+class ShowHomeFragmentAction (val profileFragment2: ProfileFragment2) : Function0<Unit>{
+    override fun invoke() {
+        (profileFragment2.requireActivity() as HomeActivity).replaceFragment(
+            SettingsFragment(), true
+        )
+    }
+}

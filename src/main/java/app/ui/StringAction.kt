@@ -1,0 +1,4 @@
+package app.ui
+
+/** String callback that ignores its argument. */
+internal val noOpStringAction: (String) -> Unit = { }

@@ -1,0 +1,21 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.network.api.ApiResult
+import app.repository.AdditionalFieldRepository
+import com.lantaren.app877.network.models.authCookies.AuthCookiesData
+import com.lantaren.app877.network.models.login.LoginData
+import com.lantaren.app877.network.models.userProfile.UserProfileData
+
+class AdditionalFieldViewModel(
+    val repository: AdditionalFieldRepository
+) : ViewModel() {
+    val userProfile = MutableLiveData<ApiResult<UserProfileData>>()
+    /**
+     * RegisterUserCoroutine writes here, so registration results arrive under login.
+     */
+    val login = MutableLiveData<ApiResult<LoginData>>()
+    val authCookies = MutableLiveData<ApiResult<AuthCookiesData>>()
+    val userProfileUpdate = MutableLiveData<ApiResult<UserProfileData>>()
+}

@@ -1,0 +1,24 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * Plain lists here are not observable. Changing them notifies no one, unlike the MutableLiveData
+ * fields.
+ */
+class CartViewModel : ViewModel() {
+    val items = ArrayList<String>()
+    val filteredItems = ArrayList<String>()
+    val previousItems = HashMap<String, ArrayList<String>>()
+    val recentItems = ArrayList<String>()
+    val selectedItems = ArrayList<String>()
+    val productId = MutableLiveData<String>()
+    val products = MutableLiveData<List<FilterItem>>()
+    val filters = MutableLiveData<Triple<String, String, Boolean>>()
+    val searchInitiated = MutableLiveData<String>()
+    val searchResults = MutableLiveData<Pair<String, List<FilterItem>>>()
+}

@@ -1,0 +1,8 @@
+package app.viewmodel
+
+suspend fun getInitData(viewModel: AppInitViewModel, requestKey: String) {
+    // This replaces any earlier initState, so when calls overlap the one that finishes last wins.
+    viewModel.initState.value = viewModel.repository.safeApiCall {
+        viewModel.repository.getInitData(requestKey)
+    }
+}

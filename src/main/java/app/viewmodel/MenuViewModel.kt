@@ -1,0 +1,22 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.network.api.ApiResult
+import app.repository.MenuRepository
+import com.lantaren.app877.network.models.customMenu.CustomMenu
+
+class MenuViewModel(val repository: MenuRepository
+) : ViewModel() {
+
+    /**
+     * Public mutable holders so the extension fetch functions, which cannot reach private fields,
+     * can assign them.
+     */
+    private val _primaryMenu = MutableLiveData<ApiResult<CustomMenu>?>()
+    val primaryMenu: MutableLiveData<ApiResult<CustomMenu>?> = _primaryMenu
+
+    private val _secondaryMenu = MutableLiveData<ApiResult<CustomMenu>?>()
+    val secondaryMenu: MutableLiveData<ApiResult<CustomMenu>?> = _secondaryMenu
+
+}

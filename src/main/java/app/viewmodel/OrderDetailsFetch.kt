@@ -1,0 +1,12 @@
+package app.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import com.lantaren.app877.network.models.order.GetOrderDetails
+import kotlinx.coroutines.launch
+
+/**
+ * Returns the Job; the request is cancelled once the ViewModel is cleared.
+ */
+fun PaymentsViewModel.getOrderDetails(url: String, params: GetOrderDetails) = viewModelScope.launch {
+    orderDetails.value = repository.getOrderDetails(url, params)
+}

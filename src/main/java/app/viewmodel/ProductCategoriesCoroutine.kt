@@ -1,0 +1,14 @@
+package app.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+fun ProductCategoriesCoroutine(
+    viewModel: ProductCategoryViewModel,
+    currencyCode: String
+) {
+    // If called twice, whichever request finishes last sets categories.
+    viewModel.viewModelScope.launch {
+        viewModel.categories.value = viewModel.repository.getAllCategories(currencyCode)
+    }
+}

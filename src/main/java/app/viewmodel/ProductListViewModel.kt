@@ -1,0 +1,35 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.cachedIn
+import app.paging.ProductListPagingSource
+import app.paging.ProductSearchPagingSource
+import app.repository.PostListRepository
+
+import java.util.HashMap
+
+class ProductListViewModel(
+    val repository: PostListRepository
+) : ViewModel() {
+
+    /**
+     * Must be set before products is collected, because each new source reads it.
+     */
+    lateinit var listener: LoadStateListener
+
+    var query: String = ""
+    var filters: HashMap<String, Any> = HashMap()
+
+    /**
+     * query and filters are read when each source is created, so changes apply on invalidation.
+     */
+    val searchProducts = Pager(n4.z1_2()) {
+        ProductSearchPagingSource(repository, query, filters)
+    }.flow.cachedIn(viewModelScope)
+
+    val products = Pager(n4.z1_2()) {
+        ProductListPagingSource(repository, query, filters, listener)
+    }.flow.cachedIn(viewModelScope)
+}

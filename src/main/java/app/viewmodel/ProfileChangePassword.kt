@@ -1,0 +1,19 @@
+package app.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import app.base.safeApiCall
+import app.repository.PasswordChangeCall
+import kotlinx.coroutines.launch
+import java.util.HashMap
+
+fun ProfileViewModel.changePassword(
+    oldPassword: String,
+    newPassword: String,
+    params: HashMap<String, String>
+) {
+    // Unlike verifyUser, the result is not reset afterwards, so new observers receive it again.
+    viewModelScope.launch {
+        changePasswordResult.value =
+            safeApiCall { PasswordChangeCall(repository, oldPassword, newPassword, params) }
+    }
+}

@@ -1,0 +1,47 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.network.api.ApiResult
+import app.base.safeApiCall
+import app.repository.EditUserProfileCoroutine
+import app.repository.ProfileRepository
+import com.lantaren.app877.network.models.changePassword.ChangePasswordData
+import com.lantaren.app877.network.models.countries.CountryData
+import com.lantaren.app877.network.models.userProfile.UserProfileData
+import kotlinx.coroutines.launch
+
+class ProfileViewModel(val repository: ProfileRepository) : ViewModel() {
+
+    /**
+     * Nullable so the result can be cleared once observers have received it, as userProfileSuspend
+     * does.
+     */
+    val userProfile = MutableLiveData<ApiResult<UserProfileData>?>()
+    val changePasswordResult = MutableLiveData<ApiResult<ChangePasswordData>?>()
+    val editProfileResult = MutableLiveData<ApiResult<UserProfileData>>()
+    val countryData = MutableLiveData<ApiResult<CountryData>>()
+    val deleteUserResult = MutableLiveData<ApiResult<UserProfileData>>()
+
+    /**
+     * The work is handed to ProfileChangePassword inside viewModelScope, so it is cancelled when
+     * the ViewModel is cleared.
+     */
+    fun changePassword(userId: String?, token: String, bodyMap: HashMap<String, Any>?) {
+        viewModelScope.launch {
+            ProfileChangePassword(this@ProfileViewModel, userId, token, bodyMap)
+        }
+    }
+
+    /**
+     * Returns the launched Job. Results land in editProfileResult, and a new call does not cancel
+     * an earlier one.
+     */
+    fun editProfile(userId: String?, token: String, bodyMap: HashMap<String, Any>?) =
+        viewModelScope.launch {
+            editProfileResult.value = safeApiCall {
+                EditUserProfileCoroutine(repository, userId, token, bodyMap)
+            }
+        }
+}

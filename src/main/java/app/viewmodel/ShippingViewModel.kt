@@ -1,0 +1,32 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.network.api.ApiResult
+import app.repository.ShippingRepository
+import com.lantaren.app877.network.models.shipping.ShippingMethodModel
+import com.lantaren.app877.network.models.shipping.ShippingMethodResponse
+import com.lantaren.app877.network.models.userProfile.UserProfileData
+import kotlinx.coroutines.launch
+
+class ShippingViewModel(private val repository: ShippingRepository) : ViewModel() {
+
+    val profileResult = MutableLiveData<ApiResult<UserProfileData>>()
+    /**
+     * The whole method list arrives in one ApiResult, so a failure replaces any list the view was
+     * showing.
+     */
+    val shippingMethodsResult = MutableLiveData<ApiResult<List<ShippingMethodResponse>>>()
+
+    /**
+     * Launched in viewModelScope, so the request is cancelled once this ViewModel is cleared and
+     * nothing is delivered after that.
+     */
+    fun fetchShippingMethods(shippingZone: String, shippingMethod: ShippingMethodModel) {
+        viewModelScope.launch {
+            ShippingMethodsCoroutine(shippingZone, shippingMethod)
+        }
+    }
+
+}

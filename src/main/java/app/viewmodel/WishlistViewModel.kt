@@ -1,0 +1,12 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.repository.WishlistRepository
+
+class WishlistViewModel(private val repository: WishlistRepository) : ViewModel() {
+    /**
+     * Nothing in this class writes wishlistItems, and it starts with no value.
+     */
+    val wishlistItems = MutableLiveData<List<String>>()
+}

@@ -1,0 +1,29 @@
+package app.webview
+
+import android.content.Intent
+
+import com.obvomex.baselibrary.titlebar.AMSTitleBar
+
+interface WebViewListener {
+
+    fun onTitleChanged(title:String)
+
+    fun onKeyboardOpened()
+
+    fun onKeyboardClosed()
+
+    fun onForward()
+
+    fun setProgress(progress:Int)
+
+    fun onPageEnd()
+
+    fun setTitleBarAction(action: AMSTitleBar.TitleBarAction?)
+
+    fun handleIntent(intent: Intent?)
+
+    fun onDismiss()
+
+    fun onLoadError()
+
+}

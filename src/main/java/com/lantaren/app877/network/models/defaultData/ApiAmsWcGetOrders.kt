@@ -1,0 +1,25 @@
+package com.lantaren.app877.network.models.defaultData
+
+import config.Logger
+import java.io.Serializable
+
+data class ApiAmsWcGetOrders(
+    val v1_route: String = "",
+    val v1_status: Int? = 0,
+    val v2_route: String = "",
+    val v2_status: Int? = 0
+) : Serializable {
+    /**
+     * Only a v2_status of exactly 1 selects the v2 base URL, and only while v2 is enabled
+     * globally. Any other status stays on v1.
+     */
+    fun getApiUrl(): String {
+        // A null v2_status fails here once v2 is enabled
+        val v2Active = Logger.isV2Enabled && (v2_status?.let { it == 1 })!!
+        return when {
+            v2Active && v2_route.isNotEmpty() -> "${Logger.v2BaseUrl}/$v2_route"
+            v2Active -> "${Logger.v2BaseUrl}/${v1_route ?: "orders"}"
+            else -> "${Logger.v1BaseUrl}/${v1_route ?: "orders"}"
+        }
+    }
+}

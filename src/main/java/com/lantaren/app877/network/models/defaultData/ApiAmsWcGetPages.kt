@@ -1,0 +1,25 @@
+package com.lantaren.app877.network.models.defaultData
+
+import config.Logger
+import java.io.Serializable
+
+data class ApiAmsWcGetPages(
+    val v1_route: String? = null,
+    val v1_status: Int? = 0,
+    val v2_route: String = "",
+    val v2_status: Int? = 0
+) : Serializable {
+    /**
+     * When v2 is disabled globally, && short-circuits, so a null v2_status is never read.
+     */
+    fun getApiUrl(): String {
+        // A null v2_status fails here once v2 is enabled
+        val v2Active = Logger.isV2Enabled && (v2_status?.let { it == 1 })!!
+        return when {
+            v2Active && v2_route.isNotEmpty() -> "${Logger.v2BaseUrl}/$v2_route"
+            // A null v1_route falls back to "custom-posts" under either base URL.
+            v2Active -> "${Logger.v2BaseUrl}/${v1_route ?: "custom-posts"}"
+            else -> "${Logger.v1BaseUrl}/${v1_route ?: "custom-posts"}"
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.lantaren.app877.services
+
+import android.content.Context
+import android.os.CountDownTimer
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import logging.Logger
+import utils.AppUtils
+import java.util.concurrent.TimeUnit
+
+class PaymentService(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
+
+    val timer: PaymentTimer = PaymentTimer()
+
+    /**
+     * Counts down five minutes (300000 ms), ticking once per second.
+     */
+    class PaymentTimer : CountDownTimer(300000, 1000) {
+        override fun onTick(millisUntilFinished: Long) {
+            // Seconds are the remainder within the current minute. For example, 125000 ms left
+            // gives "2 min:5 sec".
+            val timeLeft = String.format("%d min:%d sec", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))
+            AppUtils.timerLiveData.value = timeLeft
+        }
+
+        override fun onFinish() {
+            Logger.log("jobStatus", "finished")
+        }
+    }
+
+    override fun doWork(): Result {
+        // Reports success right after starting the timer, without waiting for the countdown to
+        // end.
+        timer.start()
+        return Result.success()
+    }
+}

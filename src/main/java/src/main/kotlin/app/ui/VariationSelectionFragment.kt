@@ -1,0 +1,98 @@
+package app.ui
+
+import android.app.Application
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.createViewModelLazy
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.base.BaseFragment
+import app.base.BaseRepository
+import app.base.SimpleListAdapter
+import app.network.ApiProvider
+import app.network.api.ApiService
+import app.repository.ProductDetailsRepository
+import app.titlebar.TitleBarListener
+import app.viewmodel.ProductDetailViewModel
+import app.viewmodel.ProductViewModel
+import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import com.lantaren.app877.R
+import com.lantaren.app877.databinding.FragmentVariationSelectionBinding
+
+class VariationSelectionFragment :
+    BaseFragment<FragmentVariationSelectionBinding, ProductViewModel>() {
+
+    /**
+     * Store, extras and factory all come from the activity, so this ProductDetailViewModel is the
+     * same instance other fragments of that activity get.
+     */
+    private val viewModel2: ProductDetailViewModel by createViewModelLazy(
+        ProductDetailViewModel::class,
+        VariationFragmentViewModelStoreProvider(this),
+        VariationFragmentCreationExtrasProvider(this),
+        VariationFragmentFactoryProvider(this)
+    )
+
+    override fun getApp(): Application {
+        return requireActivity().application
+    }
+
+    override fun createRepository(): BaseRepository {
+        val networkApi = ApiProvider.provide(apiClient) as ApiService
+        return ProductDetailsRepository(networkApi)
+    }
+
+    override fun getViewModelClass(): Class<ProductViewModel> {
+        return ProductViewModel::class.java
+    }
+
+    override fun inflateBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): FragmentVariationSelectionBinding {
+        return FragmentVariationSelectionBinding.inflate(inflater, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // With no arguments the heading is left unchanged; a missing title sets it to empty.
+        arguments?.let { b ->
+            val title = b.getString("title") ?: ""
+            binding.amsTitleBar.setTitleBarHeading(title)
+        }
+        // Each emission builds a new layout manager and adapter. images2.first supplies the rows,
+        // while the renderer gets the whole pair.
+        viewModel2.imagesAndTitle.observe(viewLifecycleOwner) { images2 ->
+            binding.apply {
+                val layoutManager = LinearLayoutManager(requireContext())
+                rvVariations.layoutManager = layoutManager
+                rvVariations.adapter = SimpleListAdapter(
+                    layout = R.layout.layout_item_variation_option,
+                    items = images2.first,
+                    bindItem = OptionRowRenderer(images2, this@VariationSelectionFragment)
+                )
+            }
+
+        }
+
+        binding.amsTitleBar.setTitleBarListener(object : TitleBarListener {
+            override fun onReleaseResources() {}
+
+            override fun onTitleBarClosed() {}
+
+            override fun onTitleBarLeftClick(b: AMSTitleBar.TitleBarAction?) {
+                // Only the left action is handled; the other title bar callbacks do nothing.
+                setTitleBarButton(b, this@VariationSelectionFragment)
+            }
+
+            override fun onTitleBarRightClick(b: AMSTitleBar.TitleBarRightAction?) {}
+
+            override fun onTitleChanged(text: String?) {}
+        })
+    }
+
+    companion object {
+        const val defaultIndex = 0
+    }
+}
