@@ -21,6 +21,13 @@ APP_PACKAGE = "com.lantaren.app877"
 def unpack_aars():
     classes = os.path.join(TARGET, "classes")
     res_root = os.path.join(TARGET, "aar-res")
+    stamp = os.path.join(TARGET, "aar-res.stamp")
+    names = "\n".join(sorted(os.listdir(os.path.join(TARGET, "aar"))))
+    if os.path.isfile(stamp) and os.path.isdir(os.path.join(classes, "androidx")):
+        with open(stamp) as f:
+            saved = f.read().split("\n--\n")
+        if saved[0] == names:
+            return saved[1].split(), saved[2].split()
     shutil.rmtree(res_root, ignore_errors=True)
     packages, res_dirs = [], []
     for name in sorted(os.listdir(os.path.join(TARGET, "aar"))):
@@ -43,6 +50,9 @@ def unpack_aars():
                 res_dirs.append(os.path.join(folder, "res"))
                 if package not in packages and package != APP_PACKAGE:
                     packages.append(package)
+    sanitize(res_dirs)
+    with open(stamp, "w") as f:
+        f.write("\n--\n".join([names, " ".join(packages), " ".join(res_dirs)]))
     return packages, res_dirs
 
 
@@ -239,7 +249,6 @@ def write_test_config():
 
 if __name__ == "__main__":
     packages, res_dirs = unpack_aars()
-    sanitize(res_dirs)
     run_aapt(packages, res_dirs)
     write_bindings()
     link_sources()

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.lantaren.app877.R
 import model.AlphaColorStyle
 import model.MenuItem2
-import utils.CurrencyUtils
+import app.utils.CurrencyUtils
 import utils.ThemeUtils
 
 /**

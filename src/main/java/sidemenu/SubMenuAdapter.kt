@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.lantaren.app877.R
 import model.MenuItem2
-import utils.CurrencyUtils
+import app.utils.CurrencyUtils
 import utils.ThemeUtils
 
 /**

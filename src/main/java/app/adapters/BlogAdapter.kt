@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.asyncDashboard.Value
-import databinding.BlogBinding
-import utils.AppUtils
+import com.lantaren.app877.databinding.BlogBinding
+import app.utils.AppUtils
 
 class BlogAdapter(
     private val blogs: MutableList<Value>,

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.CartItemClickListener
-import app.common.Logger
-import app.currency.CurrencyUtils
+import app.utils.Logger
+import app.utils.CurrencyUtils
 import app.utils.AppUtils
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData

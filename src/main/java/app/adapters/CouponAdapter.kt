@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.currency.CurrencyUtils
+import app.utils.CurrencyUtils
 import app.utils.AppUtils
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData

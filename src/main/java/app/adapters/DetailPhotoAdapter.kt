@@ -11,7 +11,7 @@ import coil.load
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.asyncDashboard.Image
 import com.lantaren.app877.network.models.defaultData.DefaultData
-import databinding.DetailPhotoBinding
+import com.lantaren.app877.databinding.DetailPhotoBinding
 
 /**
  * Adapter for the images for a product on the product detail screen

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.databinding.PageItemBinding
+import com.lantaren.app877.databinding.PageItemBinding
 import sidemenu.MoreInfoClickListener
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.asyncDashboard.Value

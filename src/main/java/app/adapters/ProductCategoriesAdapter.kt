@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.asyncDashboard.Style
 import com.lantaren.app877.network.models.asyncDashboard.Value
-import databinding.ProductCategoriesBinding
+import com.lantaren.app877.databinding.ProductCategoriesBinding
 import extensions.gone
 import extensions.hasItems
 import extensions.isEnabled
 import extensions.show
 import extensions.visible
-import styling.ColorUtils
+import app.utils.ColorUtils
 
 /**
  * Shows category tiles. The single Style is shared by every row and decides the layout, colors and

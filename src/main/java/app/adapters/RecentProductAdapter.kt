@@ -11,7 +11,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.Logger
+import app.utils.Logger
 import app.listeners.ProductClickListener
 import app.utils.AppUtils
 import com.obvomex.baselibrary.composeview.AmsComposeView

@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.lantaren.app877.ui.activities.MainActivity
-import d5.Logger
-import dj.KoinHelper
-import g5.ViewBinding
+import app.utils.Logger
+import app.utils.KoinHelper
+import androidx.viewbinding.ViewBinding
 
 /**
  * [BaseFragment] is the base class of all other fragments of the application

@@ -4,12 +4,12 @@ import android.util.Log
 import app.network.api.ApiResult
 import com.lantaren.app877.network.response.ErrorBody
 import com.google.gson.Gson
-import d5.Logger
+import app.utils.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ah.AppConfig
+import app.utils.AppConfig
 import java.net.SocketTimeoutException
-import rj.HttpException
+import retrofit2.HttpException
 
 /**
  * [BaseRepository] is the base class of all other repositories of the application

@@ -4,7 +4,7 @@ import android.os.Bundle
 import ca.LoginResult
 import com.lantaren.app877.base.BaseActivity
 import com.lantaren.app877.network.models.facebook.FacebookLogin
-import d5.Logger
+import app.utils.Logger
 import d9.FacebookCallback
 import d9.FacebookException
 import d9.GraphRequest

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.text.CurrencyUtils
+import app.utils.CurrencyUtils
 import com.lantaren.app877.R
 
 /**

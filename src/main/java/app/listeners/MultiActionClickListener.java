@@ -23,12 +23,12 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.binding.ApplyCouponBinding;
+import com.lantaren.app877.databinding.ApplyCouponBinding;
 import app.common.AddToCartButtonState;
 import app.common.ViewUtils;
 import app.coroutines.CoroutineScopes;
 import app.text.StringUtils;
-import app.theme.ColorUtils;
+import app.utils.ColorUtils;
 import app.ui.ApplyCouponFragment;
 import app.ui.DashboardFragment;
 import app.ui.ProductListFragment;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.runtime.MutableState
-import app.logging.Logger
+import app.utils.Logger
 import com.obvomex.baselibrary.custompages.AMSPageListComposeView
 
 /**

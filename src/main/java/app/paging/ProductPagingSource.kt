@@ -12,7 +12,7 @@ import app.repository.ProductListRepository
 import com.lantaren.app877.network.models.asyncDashboard.Value
 import com.lantaren.app877.network.models.defaultData.DefaultData
 
-import currency.CurrencyUtils
+import app.utils.CurrencyUtils
 
 import items.ItemPosition
 
@@ -20,7 +20,7 @@ import exceptions.NoNetworkException
 
 import session.AppSession
 
-import utils.AppUtils
+import app.utils.AppUtils
 
 class ProductPagingSource(
     private val repository: ProductListRepository,

@@ -8,7 +8,7 @@ import com.lantaren.app877.network.models.postsData.PostsData
 
 import app.network.api.ApiResult
 
-import app.util.Logger
+import app.utils.Logger
 
 import app.model.ItemPosition
 

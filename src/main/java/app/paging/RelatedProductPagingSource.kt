@@ -14,7 +14,7 @@ import app.exception.NoNetworkException
 
 import app.session.AppSession
 
-import app.helper.AppUtils
+import app.utils.AppUtils
 
 import app.repository.ProductDetailsRepository
 

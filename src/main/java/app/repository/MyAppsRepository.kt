@@ -1,6 +1,6 @@
 package app.repository
 
-import app.base.AppConfig
+import app.utils.AppConfig
 import app.base.BaseRepository
 import app.network.api.ApiService
 

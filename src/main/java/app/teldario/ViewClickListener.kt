@@ -17,9 +17,9 @@ import com.lantaren.app877.network.models.userProfile.Billing
 import com.lantaren.app877.services.LoginService
 import com.lantaren.app877.ui.activities.AuthActivity
 import com.google.gson.Gson
-import config.AppConfig
+import app.utils.AppConfig
 import kotlinx.coroutines.launch
-import search.SearchBinding
+import com.lantaren.app877.databinding.SearchBinding
 import app.ui.AdditionalFieldsFragment
 import ui.CartFragment
 import app.ui.GettingStartedFragment
@@ -27,7 +27,7 @@ import app.ui.PaymentFragment
 import app.ui.PaymentMethodFragment
 import app.ui.RedeemRewardsFragment
 import app.ui.ShippingMethodFragment
-import util.AppUtils
+import app.utils.AppUtils
 import app.viewmodel.LoginViewModel
 
 /**

@@ -22,8 +22,8 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleOwner
 import app.base.BaseFragment
-import app.databinding.AdditionalFieldsBinding
-import app.listeners.TitleBarListener
+import com.lantaren.app877.databinding.AdditionalFieldsBinding
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.teldario.ViewClickListener
 import app.network.api.ApiResult
 import app.network.api.ApiService

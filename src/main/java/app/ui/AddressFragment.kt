@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import app.base.BaseFragment
-import app.base.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.helpers.gradientOf
 import app.network.api.ApiResult
 import app.network.api.ApiService

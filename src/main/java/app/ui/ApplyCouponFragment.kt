@@ -19,8 +19,8 @@ import com.lantaren.app877.network.models.cart.CouponsAppliedProduct
 import com.lantaren.app877.ui.activities.HomeActivity
 import app.adapters.CouponAdapter
 import app.base.BaseFragment
-import app.databinding.ApplyCouponBinding
-import app.listeners.TitleBarListener
+import com.lantaren.app877.databinding.ApplyCouponBinding
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.network.ApiFactory
 import app.network.api.ApiResult
 import app.network.api.ApiService

@@ -12,10 +12,10 @@ import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.databinding.BillingDetailsBinding
-import app.listener.TitleBarListener
+import com.lantaren.app877.databinding.BillingDetailsBinding
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.repository.ApiBackedRepository
-import app.util.ToastUtils
+import app.utils.ToastUtils
 import app.viewmodel.AddressSharedViewModel
 import app.viewmodel.BillingViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar

@@ -13,14 +13,14 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.databinding.PostListFragmentBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.PostListFragmentBinding
+import app.utils.KoinHelper
 import app.listener.LoadStateListener
 import app.network.api.ApiService
 import app.postlist.ItemPosition
 import app.postlist.PostListListener
 import app.repository.PostListRepository
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.ProductListViewModel

@@ -12,7 +12,7 @@ import app.base.BaseFragment
 import app.listeners.ItemPosition
 import app.listeners.LoadStateListener
 import app.listeners.PostListListener
-import app.listeners.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.repository.PostListRepository
 import app.utils.AppUtils
 import app.utils.AdLoader

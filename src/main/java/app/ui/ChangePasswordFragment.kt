@@ -45,7 +45,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.base.BaseFragment
-import app.databinding.FragmentChangePasswordComposeBinding
+import com.lantaren.app877.databinding.FragmentChangePasswordComposeBinding
 import app.listeners.AMSTitleBarListener
 import app.network.api.ApiInterface
 import app.network.api.ApiResult

@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.BaseFragment
 import app.base.BaseRepository
 import app.common.IndexedClickListener
-import app.databinding.ChangePasswordBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.ChangePasswordBinding
+import app.utils.KoinHelper
 import app.network.api.ApiService
 import app.repository.ProfileRepository
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.viewmodel.ProfileViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.network.ApiData

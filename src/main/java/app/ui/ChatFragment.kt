@@ -16,11 +16,11 @@ import androidx.activity.OnBackPressedCallback
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
-import app.databinding.FragmentCustomChatBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.FragmentCustomChatBinding
+import app.utils.KoinHelper
 import app.network.api.ApiService
 import app.repository.ApiBackedRepositoryThree
-import app.util.Logger
+import app.utils.Logger
 import app.viewmodel.ChatViewModel
 import chat.ChatConfig
 import chat.ChatEventsListener
@@ -31,7 +31,7 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.defaultData.CustomerSupportModules
 import com.lantaren.app877.network.models.defaultData.ModuleData
 import com.lantaren.app877.ui.activities.HomeActivity
-import titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 
 class ChatFragment :
     BaseFragment<ChatViewModel, FragmentCustomChatBinding, ApiBackedRepositoryThree>(),

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import app.currency.CurrencyUtils;
-import app.databinding.CartBinding;
-import app.logging.Logger;
-import app.toast.ToastUtils;
-import app.util.AppUtils;
+import app.utils.CurrencyUtils;
+import com.lantaren.app877.databinding.CartBinding;
+import app.utils.Logger;
+import app.utils.ToastUtils;
+import app.utils.AppUtils;
 import app.viewmodel.CartViewModel2;
 import app.viewmodel.ToggleStateViewModel;
 import kotlin.jvm.internal.Intrinsics;

@@ -45,8 +45,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.base.BaseFragment
 import app.base.ContinueClickListener
-import app.base.TitleBarListener
-import app.databinding.RadioBinding
+import com.obvomex.baselibrary.titlebar.TitleBarListener
+import com.lantaren.app877.databinding.RadioBinding
 import app.forgotpassword.AccountClickListener
 import app.forgotpassword.LoginClickListener
 import app.network.api.ApiInterface

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.lantaren.app877.R
-import fonts.AppFonts
+import app.utils.AppFonts
 
 /**
  * Company field label. Unlike the name labels, it is drawn in the warm_grey_two color resource.

@@ -26,8 +26,8 @@ import app.base.BaseFragment
 import app.base.BaseRepository
 import app.consent.ConsentListener
 import app.consent.ConsentViewData
-import app.databinding.FragmentConsentBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.FragmentConsentBinding
+import app.utils.KoinHelper
 import app.network.api.ApiService
 import app.repository.ApiBackedRepositoryThree
 import app.viewmodel.AppInitViewModel

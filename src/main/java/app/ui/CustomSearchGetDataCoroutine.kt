@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.paging.PagingData
-import app.util.Logger
+import app.utils.Logger
 import app.viewmodel.ConfigViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector

@@ -33,16 +33,16 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import app.viewmodel.WebViewViewModel
 import app.ads.AdLoader
 import app.base.BaseFragment
-import app.databinding.FragmentCustomWebBinding
+import com.lantaren.app877.databinding.FragmentCustomWebBinding
 import app.repository.WebviewRepository
-import app.util.ColorUtils
-import app.util.CurrencyUtils
-import app.util.KoinHelper
-import app.util.Logger
+import app.utils.ColorUtils
+import app.utils.CurrencyUtils
+import app.utils.KoinHelper
+import app.utils.Logger
 import app.webview.WebViewConfig
 import app.webview.WebViewListener
 import app.webview.WebViewScrollListener
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 
 /**
  * Hosts an AMSWebView whose look and behaviour come from the stored default data and from fragment

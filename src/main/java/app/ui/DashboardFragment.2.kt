@@ -21,11 +21,11 @@ import app.adapters.DashboardItemListener
 import app.base.BaseFragment
 import app.base.SimpleListAdapter
 import app.callbacks.ComposeBackgroundPostAction
-import app.colors.ColorUtils
-import app.databinding.HomeBinding
-import app.extensions.Logger
+import app.utils.ColorUtils
+import com.lantaren.app877.databinding.HomeBinding
+import app.utils.Logger
 import app.tasks.BlogSectionPostAction
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.ui.settings.ViewAllClickListener
 import app.utils.AppUtils
 import com.obvomex.baselibrary.composeview.AmsComposeView

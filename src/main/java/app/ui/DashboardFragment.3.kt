@@ -17,10 +17,10 @@ import app.base.BaseFragment
 import app.listeners.MultiActionClickListener
 import app.adapters.DashboardClickListener
 import app.handlers.SectionClickListener
-import app.listeners.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.AppUtils
-import app.currency.CurrencyUtils
-import app.extensions.Logger
+import app.utils.CurrencyUtils
+import app.utils.Logger
 
 class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener {
 

@@ -25,11 +25,11 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.asyncDashboard.DashboardDataItem
 import com.lantaren.app877.network.models.asyncDashboard.Value
 import com.lantaren.app877.network.models.defaultData.DefaultData
-import helpers.AppUtils
-import listeners.TitleBarListener
+import app.utils.AppUtils
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import runnables.ScrollToTopRunnable
 import sidemenu.ViewMoreClickListener
-import utils.ColorUtils
+import app.utils.ColorUtils
 import java.util.ArrayList
 
 /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BlogListAdapter
 import app.base.BaseFragment
-import app.listeners.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.tasks.BackgroundRevealRunnable
 import app.utils.ColorUtils
 import com.obvomex.baselibrary.composeview.AmsComposeView

@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.PageAdapter
 import app.base.BaseFragment
 import app.base.SimpleListAdapter
-import app.databinding.HomeBinding
-import app.helpers.Logger
-import app.listeners.TitleBarListener
+import com.lantaren.app877.databinding.HomeBinding
+import app.utils.Logger
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.runnables.ViewRunnable
-import app.theme.ColorUtils
+import app.utils.ColorUtils
 import com.obvomex.baselibrary.composeview.AmsComposeView
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.asyncDashboard.DashboardData

@@ -3,8 +3,8 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import app.base.BaseFragment
-import app.databinding.HomeBinding
-import app.listeners.TitleBarListener
+import com.lantaren.app877.databinding.HomeBinding
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.AppUtils
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R

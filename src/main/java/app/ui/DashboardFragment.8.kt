@@ -17,9 +17,9 @@ import kotlinx.coroutines.launch
 import app.ads.AdsHelper
 import app.base.BaseFragment
 import app.base.SimpleListAdapter
-import app.databinding.HomeBinding
+import com.lantaren.app877.databinding.HomeBinding
 import app.network.api.ApiResult
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.hide
 import app.utils.isEnabled
 import app.utils.isNotNull

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import app.base.BaseFragment
 import app.base.SimpleListAdapter
-import app.listeners.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import com.lantaren.app877.network.models.cart.CartProductItem
 
 class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener {

@@ -22,7 +22,7 @@ import app.network.api.ApiService
 import app.base.BaseFragment
 import app.base.BaseRepository
 import app.base.SimpleListAdapter
-import colors.ColorUtils
+import app.utils.ColorUtils
 import com.obvomex.baselibrary.composeview.AmsComposeView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -34,11 +34,11 @@ import com.lantaren.app877.network.models.cart.CartProductItem
 import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import currency.CurrencyUtils
-import databinding.HomeBinding
+import app.utils.CurrencyUtils
+import com.lantaren.app877.databinding.HomeBinding
 import app.repository.ApiBackedRepositoryAlt
-import titlebar.TitleBarListener
-import utils.AppUtils
+import com.obvomex.baselibrary.titlebar.TitleBarListener
+import app.utils.AppUtils
 import app.viewmodel.HomeViewModel
 import app.viewmodel.ProductDetailViewModel
 

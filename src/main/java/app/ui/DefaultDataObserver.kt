@@ -1,8 +1,8 @@
 package app.ui
 
 import androidx.lifecycle.Observer
-import app.databinding.LaunchBinding
-import app.logging.Logger
+import com.lantaren.app877.databinding.LaunchBinding
+import app.utils.Logger
 import app.network.api.ApiResult
 import com.lantaren.app877.network.models.defaultData.DefaultData
 

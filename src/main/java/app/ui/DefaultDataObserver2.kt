@@ -7,7 +7,7 @@ import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.defaultData.DefaultData
 import app.network.api.ApiResult
-import app.util.AppUtils
+import app.utils.AppUtils
 import app.util.baseUrl
 import app.util.hide
 import app.util.showMessage

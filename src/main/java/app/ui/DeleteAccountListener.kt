@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import app.databinding.ProgressBinding
+import com.lantaren.app877.databinding.ProgressBinding
 import app.listeners.DeleteAccountCallback
 import app.utils.CoroutineScopes
 import app.viewmodel.ProfileViewModel

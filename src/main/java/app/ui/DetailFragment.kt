@@ -25,7 +25,7 @@ import com.lantaren.app877.network.models.defaultData.Location
 import com.lantaren.app877.network.models.postDetailResponse.PostDetailResponseItem
 import com.lantaren.app877.ui.activities.HomeActivity
 import app.base.BaseFragment
-import app.databinding.DetailBinding
+import com.lantaren.app877.databinding.DetailBinding
 import app.extensions.isTrue
 import app.extensions.toDisplayText
 import app.items.ItemPosition
@@ -37,7 +37,7 @@ import app.models.Category
 import app.network.api.ApiService
 import app.network.client.buildApi
 import app.repository.DetailsRepository
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.viewmodel.AccountViewModel
 import app.viewmodel.DetailsViewModel
 import app.utils.AppUtils

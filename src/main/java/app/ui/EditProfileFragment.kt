@@ -58,7 +58,7 @@ import app.theme.primaryFontFamily
 import app.theme.secondaryFontFamily
 import app.viewmodel.ProfileViewModel
 import app.viewmodel.ToggleStateViewModel
-import app.listeners.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.ColorUtils
 import app.utils.KoinHelper
 import app.utils.ToastUtils

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
-import app.listeners.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ProfileRepository
@@ -30,7 +30,7 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
-import app.databinding.EditProfileBinding
+import com.lantaren.app877.databinding.EditProfileBinding
 import com.lantaren.app877.R
 
 class EditProfileFragment2 : BaseFragment<EditProfileBinding, ProfileViewModel, ProfileRepository>(), TitleBarListener {

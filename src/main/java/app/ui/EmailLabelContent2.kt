@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 
 import com.lantaren.app877.R
 
-import fonts.AppFonts
+import app.utils.AppFonts
 
 // Label showing the e-mail caption in the app font.
 internal class EmailLabelContent2(

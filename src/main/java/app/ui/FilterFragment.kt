@@ -12,13 +12,13 @@ import com.obvomex.baselibrary.posts.AMSFilterComposeView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
 import app.base.BaseFragment
-import app.databinding.FilterBinding
+import com.lantaren.app877.databinding.FilterBinding
 import app.di.ServiceLocator
 import app.filters.FilterItem
 import app.filters.FilterListener
 import app.network.api.ApiService
 import app.repository.ProductListRepository
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.viewmodel.CartViewModel
 import app.viewmodel.ProductListViewModel
 

@@ -4,7 +4,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
-import app.common.AppFonts
+import app.utils.AppFonts
 import com.lantaren.app877.R
 import kotlin.jvm.functions.Function2
 

@@ -17,7 +17,7 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.ui.activities.HomeActivity
 import app.base.BaseFragment
-import app.databinding.ForgotPasswordBinding
+import com.lantaren.app877.databinding.ForgotPasswordBinding
 import app.forgotpassword.ForgotPasswordCallbacks
 import app.forgotpassword.ForgotPasswordContent
 import app.forgotpassword.ForgotPasswordState

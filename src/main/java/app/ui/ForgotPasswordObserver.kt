@@ -3,9 +3,9 @@ package app.ui
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import app.databinding.ForgotPasswordBinding
+import com.lantaren.app877.databinding.ForgotPasswordBinding
 import app.network.api.ApiResult
-import app.toast.ToastUtils
+import app.utils.ToastUtils
 import com.lantaren.app877.network.models.forgotPassword.ForgotPasswordData
 
 /**

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.base.SimpleListAdapter
-import app.databinding.GalleryBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.GalleryBinding
+import app.utils.KoinHelper
 import app.repository.ApiBackedRepositoryThree
 import app.ui.settings.NavClickListener
 import app.viewmodel.AppInitViewModel

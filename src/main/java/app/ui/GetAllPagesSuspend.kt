@@ -1,6 +1,6 @@
 package app.ui
 
-import ia.PagesFragmentBinding
+import com.lantaren.app877.databinding.PagesFragmentBinding
 import kotlinx.coroutines.flow.FlowCollector
 import n4.PostDataResult
 import app.viewmodel.PageContentViewModel

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.databinding.GettingStartedBinding
+import com.lantaren.app877.databinding.GettingStartedBinding
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ApiBackedRepositoryThree

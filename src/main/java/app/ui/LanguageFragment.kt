@@ -22,12 +22,12 @@ import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarAction
 import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarEvent
 import com.lantaren.app877.R
 import com.lantaren.app877.ui.activities.AnimationActivity
-import ia.LanguageBinding
+import com.lantaren.app877.databinding.LanguageBinding
 import n7.LanguageComposeContent
 import n7.LanguageDialogHost
 import n7.TitleBarConfig
 import n7.TitleBarEventListener
-import z7.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 
 /**
  * Android View layer for [com.obvomex.baselibrary.language.AMSLanguageView].

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.lantaren.app877.R
-import fonts.AppFonts
+import app.utils.AppFonts
 
 /**
  * Last-name field label, read through the fragment's resources each time it is composed.

@@ -24,11 +24,11 @@ import com.lantaren.app877.network.models.defaultData.AppMonetizationDataItem
 import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.ui.activities.MainActivity
 import com.google.gson.Gson
-import helpers.Logger
-import di.KoinHelper
-import databinding.FragmentDefaultErrorBinding
+import app.utils.Logger
+import app.utils.KoinHelper
+import com.lantaren.app877.databinding.FragmentDefaultErrorBinding
 import utils.Utilities
-import localization.AppUtils
+import app.utils.AppUtils
 import ads.AdUnitHolder
 import java.util.Locale
 

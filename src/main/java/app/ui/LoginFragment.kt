@@ -13,10 +13,10 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.activityViewModels
 import app.base.BaseFragment
 import app.base.LoginCallback
-import app.di.KoinHelper
+import app.utils.KoinHelper
 import app.facebook.FacebookLoginListener
 import app.layout.LoginAlignment
-import app.logging.Logger
+import app.utils.Logger
 import app.login.LoginLayoutUiModel
 import app.login.LoginListener
 import app.network.api.ApiService

@@ -7,8 +7,8 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.login.LoginData
 import com.google.gson.Gson
 import app.network.api.ApiResult
-import databinding.FragmentLoginBinding
-import toast.ToastUtils
+import com.lantaren.app877.databinding.FragmentLoginBinding
+import app.utils.ToastUtils
 
 class LoginResultObserver( private val fragment: LoginFragment): androidx.lifecycle.Observer<app.network.api.ApiResult<com.lantaren.app877.network.models.login.LoginData>?> {
     override public fun onChanged( value: ApiResult<LoginData>?) {

@@ -22,7 +22,7 @@ import com.lantaren.app877.ui.activities.AuthActivity
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.lantaren.app877.databinding.FragmentMenuBinding
 import app.base.BaseFragment
-import app.common.Logger
+import app.utils.Logger
 import app.common.toBoolean
 import app.mappers.toColorList
 import app.network.ServiceManager

@@ -24,7 +24,7 @@ import app.viewmodel.CartViewModel2
 import app.viewmodel.FormViewModel
 import app.viewmodel.OrderViewModel
 import com.lantaren.app877.app.EmptyStateListener
-import com.lantaren.app877.app.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
-import app.theme.AppFonts
+import app.utils.AppFonts
 import com.lantaren.app877.R
 
 class OldPasswordContent(

@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBinding
 import app.adapters.OrderProductsAdapter
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.databinding.OrderDetailsBinding
-import app.helpers.CurrencyUtils
+import com.lantaren.app877.databinding.OrderDetailsBinding
+import app.utils.CurrencyUtils
 import app.network.api.ApiService
 import app.remote.ApiBuilder
 import app.repository.MyOrdersRepository

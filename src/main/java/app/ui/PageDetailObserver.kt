@@ -6,7 +6,7 @@ import app.listeners.ContentList
 import app.listeners.PageContent
 import com.lantaren.app877.network.models.pageDetailResponse.PageDetailResponse
 import com.lantaren.app877.ui.activities.HomeActivity
-import utils.Logger
+import app.utils.Logger
 
 class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> {
     override fun onChanged(value: Any?) {

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.lifecycle.viewModelScope
 import app.ads.AdLoader
 import app.base.BaseFragment
-import app.databinding.FragmentCategoryBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.FragmentCategoryBinding
+import app.utils.KoinHelper
 import app.listeners.PageActionListener
 import app.listeners.PageContent
 import app.listeners.PageNode

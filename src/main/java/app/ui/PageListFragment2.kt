@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.base.BaseFragment
-import app.databinding.PageListBinding
+import com.lantaren.app877.databinding.PageListBinding
 import app.interfaces.PageActionListener
 import app.listeners.MenuItemListener
 import app.listeners.PageNode

@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.base.BaseFragment
 import app.callbacks.PageActionListener
-import app.di.KoinHelper
+import app.utils.KoinHelper
 import app.listeners.MenuItemListener
 import app.listeners.PageNode
 import app.repository.PageListRepository

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.viewmodel.PagesViewModel
-import ia.PageListBinding
+import com.lantaren.app877.databinding.PageListBinding
 
 /**
  * Collects [PagesViewModel.state] for [PageListFragment2]; each emission only touches the

@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.databinding.PageListBinding
+import com.lantaren.app877.databinding.PageListBinding
 import app.listeners.PageNode
 import app.network.api.ApiResult
 import com.lantaren.app877.network.models.customApi.pages.CustomPageList

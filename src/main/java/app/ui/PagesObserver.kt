@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.databinding.PagesFragmentBinding
+import com.lantaren.app877.databinding.PagesFragmentBinding
 import app.listeners.PageNode
 import app.network.api.ApiResult
 import com.lantaren.app877.network.models.pagesData.PagesData

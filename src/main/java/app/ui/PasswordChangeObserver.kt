@@ -1,9 +1,9 @@
 package app.ui
 
 import android.widget.Toast
-import app.databinding.ChangePasswordBinding
+import com.lantaren.app877.databinding.ChangePasswordBinding
 import app.network.api.ApiResult
-import app.util.ToastUtils
+import app.utils.ToastUtils
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
 

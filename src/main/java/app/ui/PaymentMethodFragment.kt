@@ -17,7 +17,7 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.payments.PaymentMethodResponse
 import com.google.gson.Gson
 import app.base.BaseFragment
-import app.databinding.PaymentMethodBinding
+import com.lantaren.app877.databinding.PaymentMethodBinding
 import app.di.ServiceLocator
 import app.network.api.ApiResult
 import app.network.api.ApiService
@@ -25,9 +25,9 @@ import app.payments.PaymentMethodItem
 import app.payments.PaymentMethodListener
 import app.payments.PaymentMethodStyle
 import app.repository.ApiRepositoryOne
-import app.theme.ColorUtils
-import app.titlebar.TitleBarListener
-import app.toast.ToastUtils
+import app.utils.ColorUtils
+import com.obvomex.baselibrary.titlebar.TitleBarListener
+import app.utils.ToastUtils
 import app.utils.CurrencyUtils
 import app.viewmodel.CheckoutViewModel
 

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.paging.PagingData
-import databinding.FragmentCustomPostComposeListBinding
+import com.lantaren.app877.databinding.FragmentCustomPostComposeListBinding
 import kotlinx.coroutines.flow.FlowCollector
 
 class PostDataSortCollector(private val owner: CustomPostComposeListFragment):FlowCollector<PagingData<*>>   {

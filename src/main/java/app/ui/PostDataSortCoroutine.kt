@@ -1,6 +1,6 @@
 package app.ui
 
-import app.databinding.PostListFragmentBinding
+import com.lantaren.app877.databinding.PostListFragmentBinding
 import app.viewmodel.ProductListViewModel
 
 /**

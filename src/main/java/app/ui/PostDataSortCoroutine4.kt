@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.paging.PagingData
-import app.databinding.BlogListBinding
+import com.lantaren.app877.databinding.BlogListBinding
 import app.viewmodel.ProductListViewModel
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -2,7 +2,7 @@ package app.ui
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import app.common.AppUtils
+import app.utils.AppUtils
 import app.extensions.asBoolean
 import app.extensions.fromHtml
 import app.extensions.hasItems

@@ -10,7 +10,7 @@ import app.listeners.ContentList
 import app.listeners.PageContent
 import app.listeners.PageContent.ContentType
 import app.network.api.ApiResult
-import utils.AppUtils
+import app.utils.AppUtils
 
 class PostDetailObserver2(
     private val postDetailFragment: PostDetailFragment

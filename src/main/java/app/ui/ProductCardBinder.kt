@@ -6,8 +6,8 @@ import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.common.CurrencyUtils
-import app.helpers.AppUtils
+import app.utils.CurrencyUtils
+import app.utils.AppUtils
 import app.listeners.IndexedClickListener
 import app.utils.Logger
 import com.lantaren.app877.R

@@ -13,10 +13,10 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
-import app.common.CurrencyUtils
-import app.helpers.AppUtils
+import app.utils.CurrencyUtils
+import app.utils.AppUtils
 import app.adapters.DashboardItemListener
-import app.util.Logger
+import app.utils.Logger
 import coil.imageLoader
 import app.request.ImageRequest
 import com.lantaren.app877.R

@@ -13,7 +13,7 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.productCategory.Children
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.google.gson.Gson
-import app.databinding.FragmentProductCategoryBinding
+import com.lantaren.app877.databinding.FragmentProductCategoryBinding
 import app.base.BaseFragment
 import app.config.AppConfiguration
 import app.listeners.MenuViewListeners

@@ -50,9 +50,9 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.ads.AdManager
 import app.base.BaseFragment
 import app.base.SimpleListAdapter
-import app.currency.CurrencyUtils
-import app.databinding.ProductDetailBinding
-import app.extensions.Logger
+import app.utils.CurrencyUtils
+import com.lantaren.app877.databinding.ProductDetailBinding
+import app.utils.Logger
 import app.listeners.AppSession
 import app.network.api.ApiResult
 import app.network.api.ApiService
@@ -67,7 +67,7 @@ import app.viewmodel.ProductViewModel
 import app.viewmodel.CartViewModel2
 import app.repository.ProductDetailsRepository
 import app.adapters.DetailPhotoAdapter
-import sidemenu.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.ui.settings.GridItemCallback
 import app.ui.settings.GridLoadStateListener
 import app.ui.settings.ListItemCallback

@@ -19,8 +19,8 @@ import d5.visible
 import d5.visibleIf
 import app.listeners.MultiActionClickListener
 import kotlin.jvm.internal.Ref
-import ua.AppUtils
-import a8.CurrencyUtils
+import app.utils.AppUtils
+import app.utils.CurrencyUtils
 
 /**
  * Binds one product tile: image, rating, prices, stock label and cart controls.

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.DashboardClickListener
 import app.base.BaseFragment
 import app.base.SimpleListAdapter
-import app.databinding.HomeBinding
-import app.listeners.TitleBarListener
+import com.lantaren.app877.databinding.HomeBinding
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.AppUtils
 import app.utils.ColorUtils
 import app.utils.CurrencyUtils

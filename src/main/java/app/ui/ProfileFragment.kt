@@ -16,13 +16,13 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseFragment
 import app.base.BaseRepository
 import app.colors.ColorConverter
-import app.databinding.ProfileBinding
+import com.lantaren.app877.databinding.ProfileBinding
 import app.extensions.hide
 import app.extensions.show
 import app.network.api.ApiService
 import app.remote.buildApi
 import app.repository.ProfileRepository
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.ColorUtils
 import app.viewmodel.ProfileViewModel
 import app.viewmodel.ToggleStateViewModel

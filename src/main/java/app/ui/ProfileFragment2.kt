@@ -47,18 +47,18 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import kotlinx.coroutines.launch
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.databinding.ProgressBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.ProgressBinding
+import app.utils.KoinHelper
 import app.network.api.ApiService
 import app.repository.ProfileRepository
 import app.network.api.ApiResult
-import app.theme.AppFonts
+import app.utils.AppFonts
 import app.utils.SharedPrefs
 import app.utils.ToastUtils
 import app.viewmodel.CountryDataSuspend
 import app.viewmodel.ProfileViewModel
 import app.viewmodel.ToggleStateViewModel
-import app.listeners.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 
 class ProfileFragment2 : BaseFragment(), TitleBarListener {
 

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.Composer
-import app.theme.AppFonts
+import app.utils.AppFonts
 import com.lantaren.app877.R
 
 class ReEnterPasswordContent(

@@ -25,15 +25,15 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.di.KoinHelper
+import app.utils.KoinHelper
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ApiRepositoryTwo
-import app.util.color.ColorUtils
-import app.util.common.AppUtils
-import app.util.currency.CurrencyUtils
-import app.util.log.Logger
-import app.util.toast.ToastUtils
+import app.utils.ColorUtils
+import app.utils.AppUtils
+import app.utils.CurrencyUtils
+import app.utils.Logger
+import app.utils.ToastUtils
 import app.viewmodel.CartViewModel2
 import app.viewmodel.RewardsViewModel
 

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.paging.PagingData
 import kotlinx.coroutines.flow.FlowCollector
-import utils.Logger
+import app.utils.Logger
 
 class RelatedProductsCollector(private val fragment: ProductDetailsFragment) {
     /**

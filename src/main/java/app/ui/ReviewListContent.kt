@@ -21,8 +21,8 @@ import androidx.paging.compose.LazyPagingItems
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.reviews.ReviewDataItem
 import kotlin.jvm.internal.Lambda
-import theme.AppFonts
-import utils.AppUtils
+import app.utils.AppFonts
+import app.utils.AppUtils
 import utils.StarRatingBar
 
 /**

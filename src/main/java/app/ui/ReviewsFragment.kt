@@ -47,7 +47,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
-import app.di.KoinHelper
+import app.utils.KoinHelper
 import app.helpers.toGradientColor
 import app.network.api.ApiResult
 import app.network.api.ApiService
@@ -57,8 +57,8 @@ import app.theme.gradientBrush
 import app.utils.formatDecimal
 import app.utils.isNotEmptyList
 import app.viewmodel.ReviewsViewModel
-import app.databinding.ReviewsBinding
-import app.listeners.TitleBarListener
+import com.lantaren.app877.databinding.ReviewsBinding
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData

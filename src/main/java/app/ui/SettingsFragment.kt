@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.activityViewModels
 import app.base.BaseFragment
-import app.databinding.SettingsBinding
+import com.lantaren.app877.databinding.SettingsBinding
 import app.repository.ApiRepositoryThree
 import app.ui.settings.SettingsCallback
 import app.ui.settings.SettingsState

@@ -16,7 +16,7 @@ import app.network.ApiBuilder
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ShippingRepository
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.printLog
 import app.utils.showSnack
 import app.viewmodel.AddressViewModel2

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.util.ToastUtils
+import app.utils.ToastUtils
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.countries.CountryDataItem

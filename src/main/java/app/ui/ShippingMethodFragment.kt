@@ -21,13 +21,13 @@ import com.lantaren.app877.network.models.userProfile.Shipping
 import com.google.gson.Gson
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.base.ViewBinding
-import app.databinding.ShippingMethodBinding
-import app.di.KoinHelper
+import androidx.viewbinding.ViewBinding
+import com.lantaren.app877.databinding.ShippingMethodBinding
+import app.utils.KoinHelper
 import app.repository.ShippingRepository
 import app.shipping.ShippingMethodListener
 import app.shipping.ShippingMethodSelection
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.ColorUtils
 import app.viewmodel.CartViewModel2
 import app.viewmodel.ShippingViewModel

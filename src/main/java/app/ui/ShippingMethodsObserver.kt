@@ -2,12 +2,12 @@ package app.ui
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.config.ColorUtils
-import app.helpers.CurrencyUtils
+import app.utils.ColorUtils
+import app.utils.CurrencyUtils
 import app.network.api.ApiResult
 import app.shipping.BindingAdapterPayload
 import app.shipping.ShippingMethod
-import app.toast.ToastUtils
+import app.utils.ToastUtils
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.shipping.ShippingMethodResponse
 import java.math.BigDecimal

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
-import app.theme.AppFonts
+import app.utils.AppFonts
 import com.lantaren.app877.R
 
 class TitleComposable(private val fragment: EditProfileFragment) : (Composer, Int) -> Unit {

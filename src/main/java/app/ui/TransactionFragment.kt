@@ -11,7 +11,7 @@ import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import app.base.BaseFragment
 import app.base.BaseRepository
-import ia.TransactionBinding
+import com.lantaren.app877.databinding.TransactionBinding
 import j7.FragmentActionListener
 import j7.FragmentClickListener
 import app.network.api.ApiService

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.compose.runtime.MutableState
-import app.databinding.EditProfileBinding
+import com.lantaren.app877.databinding.EditProfileBinding
 import app.viewmodel.ProfileViewModel
 
 /**

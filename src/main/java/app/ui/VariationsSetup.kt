@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.base.SimpleListAdapter
 import com.lantaren.app877.R
-import databinding.ProductDetailBinding
+import com.lantaren.app877.databinding.ProductDetailBinding
 import kotlin.jvm.internal.Ref
-import logging.Logger
+import app.utils.Logger
 import app.viewmodel.ProductViewModel
 
 // Applies the default selection to each variation attribute and shows the variation list.

@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.databinding.FragmentLoginBinding
+import com.lantaren.app877.databinding.FragmentLoginBinding
 import app.network.api.ApiResult
 import com.obvomex.baselibrary.login.AMSLoginComposeView
 import com.lantaren.app877.network.models.login.VerifyUserData

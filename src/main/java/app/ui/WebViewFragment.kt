@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.databinding.FragmentSimpleWebViewBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.FragmentSimpleWebViewBinding
+import app.utils.KoinHelper
 import app.network.api.ApiService
 import app.repository.ApiBackedRepositoryThree
 import app.utils.Logger

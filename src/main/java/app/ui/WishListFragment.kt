@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.databinding.WishListFragmentBinding
-import app.di.KoinHelper
+import com.lantaren.app877.databinding.WishListFragmentBinding
+import app.utils.KoinHelper
 import app.network.api.ApiService
 import app.repository.ApiRepository
 import app.viewmodel.NoOpViewModel

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 
 import com.lantaren.app877.R
 
-import util.Logger
+import app.utils.Logger
 
 import java.io.File
 import java.io.FileOutputStream

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface
 
 import com.obvomex.baselibrary.webview.AMSBrowser
 
-import util.Logger
+import app.utils.Logger
 
 class JsBridge(mActivity: AMSBrowser) {
 

@@ -7,7 +7,7 @@ import com.obvomex.baselibrary.webview.AMSWebView
 
 import kotlin.jvm.internal.Ref
 
-import util.Logger
+import app.utils.Logger
 
 /*Keyboard input*/
 

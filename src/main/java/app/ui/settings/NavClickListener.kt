@@ -8,8 +8,8 @@ import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.titlebar.AMSWebViewTitleBar
 import com.lantaren.app877.R
 import com.lantaren.app877.ui.activities.HomeActivity
-import databinding.ProductDetailBinding
-import databinding.RadioBinding
+import com.lantaren.app877.databinding.ProductDetailBinding
+import com.lantaren.app877.databinding.RadioBinding
 import dialogs.AppDialog
 import fragments.CartFragment
 import app.ui.CheckoutFieldsFragment

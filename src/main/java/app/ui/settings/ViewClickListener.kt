@@ -11,7 +11,7 @@ import com.lantaren.app877.network.models.cart.CartProductItem
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import databinding.ProductDetailBinding
+import com.lantaren.app877.databinding.ProductDetailBinding
 import app.ui.ChatFragment
 import fragments.ProductDetailFragment
 import helpers.PasswordToggleHelper

@@ -6,7 +6,7 @@ import android.os.PersistableBundle
 import androidx.appcompat.app.AppCompatActivity
 import ca.z_2
 import ka.c_2
-import logging.Logger
+import app.utils.Logger
 import s9.d_2
 
 /**

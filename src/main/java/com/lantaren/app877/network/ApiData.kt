@@ -19,7 +19,7 @@ import com.lantaren.app877.network.models.userProfile.Shipping
 import com.lantaren.app877.network.models.userProfile.UserProfileData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import logging.Logger
+import app.utils.Logger
 import app.listeners.PageNode
 
 /**

@@ -10,9 +10,9 @@ import android.graphics.BitmapFactory
 import android.os.Binder
 import android.os.Build
 import android.os.IBinder
-import config.AppConfig
+import app.utils.AppConfig
 import helpers.TokenHelper
-import logging.Logger
+import app.utils.Logger
 import realtime.ChannelBinder
 import realtime.ConnectionCallback
 import realtime.PusherListener

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.CountDownTimer
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import logging.Logger
-import utils.AppUtils
+import app.utils.Logger
+import app.utils.AppUtils
 import java.util.concurrent.TimeUnit
 
 class PaymentService(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {

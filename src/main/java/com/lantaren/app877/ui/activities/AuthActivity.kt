@@ -12,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.databinding.DataBindingUtil
-import config.AppConfig
+import app.utils.AppConfig
 import app.ui.GettingStartedFragment
 import app.ui.MyAppsFragment
 import com.lantaren.app877.services.LoginService
-import databinding.AuthActivityBinding
+import com.lantaren.app877.databinding.AuthActivityBinding
 
 class AuthActivity : AppCompatActivity() {
 

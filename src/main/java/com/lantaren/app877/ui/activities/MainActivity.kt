@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import config.AppConfig
+import app.utils.AppConfig
 import app.listeners.MultiCallback
 import app.ui.SplashFragment
 import com.lantaren.app877.base.BaseActivity
-import logging.Logger
+import app.utils.Logger
 import callbacks.EventProcessor
 import callbacks.InsetsListener
 import monitoring.LayoutInflaterUtils
@@ -22,7 +22,7 @@ import io.sentry.a2_2
 import io.sentry.android.core.AndroidLogger
 import io.sentry.android.core.SentryAndroid
 import kotlin.jvm.internal.Ref
-import utils.AppUtils
+import app.utils.AppUtils
 
 class MainActivity : BaseActivity() {
 

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import app.theme.AppFonts
+import app.utils.AppFonts
 import com.lantaren.app877.R
 
 /**

@@ -13,7 +13,7 @@ import app.base.SimpleListAdapter
 import app.network.ApiProvider
 import app.network.api.ApiService
 import app.repository.ProductDetailsRepository
-import app.titlebar.TitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.viewmodel.ProductDetailViewModel
 import app.viewmodel.ProductViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar

@@ -1,6 +1,6 @@
 package com.lantaren.app877.network.models.defaultData
 
-import config.Logger
+import app.utils.Logger
 import java.io.Serializable
 
 data class ApiAmsWcGetPaymentGateways(
