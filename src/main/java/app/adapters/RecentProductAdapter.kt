@@ -180,7 +180,7 @@ class RecentProductAdapter(
 
         holder.titleView.text = Logger.nonNull(currentProduct.name)
         Logger.setVisible(holder.ratingLayout,reviews)
-        holder.ratingBar.rating = Logger.toRating(currentProduct.average_rating)
+        holder.ratingBar.rating = Logger.parseRating(currentProduct.average_rating)
         // A rating_count of 12 shows "(12)".
         holder.reviewCountView.text = "(" + currentProduct.rating_count + ")"
 

@@ -80,33 +80,33 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
      */
     final override fun onDestroy() {
         super.onDestroy()
-        Logger.logd(this.javaClass.name, "DESTROYED")
+        Logger.log(this.javaClass.name, "DESTROYED")
     }
 
     final override fun onDetach() {
         super.onDetach()
-        Logger.logd(this.javaClass.name, "DETACHED")
+        Logger.log(this.javaClass.name, "DETACHED")
     }
 
     override fun onPause() {
         super.onPause()
-        Logger.logd(this.javaClass.name, "PAUSED")
+        Logger.log(this.javaClass.name, "PAUSED")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.logd(this.javaClass.name, "RESUMED")
+        Logger.log(this.javaClass.name, "RESUMED")
     }
 
     override fun onStop() {
         super.onStop()
-        Logger.logd(this.javaClass.name, "STOPPED")
+        Logger.log(this.javaClass.name, "STOPPED")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Logger.logd(this.javaClass.name, "VIEW CREATED")
+        Logger.log(this.javaClass.name, "VIEW CREATED")
     }
 
     fun getDrawable2(id: Int): Drawable {

@@ -47,14 +47,14 @@ abstract class BaseRepository {
                                 errorBody
                             )
                         } catch (e: Exception) {
-                            Logger.logd("----->", "$throwable")
+                            Logger.log("----->", "$throwable")
                             ApiResult.Failure(false, null, null)
                         }
                     }
 
                     is SocketTimeoutException -> ApiResult.Failure(true, null, null)
                     else -> {
-                        Logger.logd("BaseRepository------>", "$throwable")
+                        Logger.log("BaseRepository------>", "$throwable")
                         ApiResult.Failure(false, null, null)
                     }
                 }

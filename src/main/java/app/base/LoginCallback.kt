@@ -18,7 +18,7 @@ import org.json.JSONObject
 class LoginCallback(private val activity: BaseActivity) : FacebookCallback<LoginResult> {
 
     override fun onSuccess(loginResult: LoginResult) {
-        Logger.logd("LoginScreen", "---onSuccess")
+        Logger.log("LoginScreen", "---onSuccess")
 
         // The profile arrives later through ProfileCallback.
         val request = GraphRequest.newMeRequest(loginResult.accessToken,
@@ -32,11 +32,11 @@ class LoginCallback(private val activity: BaseActivity) : FacebookCallback<Login
     }
 
     override fun onError(error: FacebookException) {
-        Logger.logd("LoginScreen", "----onError: ${error.message}")
+        Logger.log("LoginScreen", "----onError: ${error.message}")
     }
 
     override fun onCancel() {
-        Logger.logd("LoginScreen", "---onCancel")
+        Logger.log("LoginScreen", "---onCancel")
     }
 
     private class ProfileCallback(
@@ -62,7 +62,7 @@ class LoginCallback(private val activity: BaseActivity) : FacebookCallback<Login
                     activity.session?.onLogin(fb)
 
                     // Obtain the FB identity response for the logged in user: JSON
-                    Logger.logd("fbResponseData", "$response")
+                    Logger.log("fbResponseData", "$response")
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

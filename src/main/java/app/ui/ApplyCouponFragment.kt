@@ -199,7 +199,7 @@ class ApplyCouponFragment : BaseFragment<ApplyCouponBinding, ApplyCouponReposito
                                     coupons.clear()
                                     coupons.add(couponModelItem)
                                 } else {
-                                    Logger.d(
+                                    Logger.log(
                                         "IndividualUseCase",
                                         "Only one coupon code this one"
                                     )
@@ -274,7 +274,7 @@ class ApplyCouponFragment : BaseFragment<ApplyCouponBinding, ApplyCouponReposito
                                             if (product.discountedPrice == 0.0) {
                                                 when (coupon.type) {
                                                     "fixed_cart" -> {
-                                                        Logger.d(
+                                                        Logger.log(
                                                             "Coupon Type: ",
                                                             coupon.type
                                                         )
@@ -300,7 +300,7 @@ class ApplyCouponFragment : BaseFragment<ApplyCouponBinding, ApplyCouponReposito
                                                     }
 
                                                     else -> {
-                                                        Logger.d(
+                                                        Logger.log(
                                                             "--------->",
                                                             "Logic is wrong"
                                                         )
@@ -308,7 +308,7 @@ class ApplyCouponFragment : BaseFragment<ApplyCouponBinding, ApplyCouponReposito
                                                 }
                                             } else {
                                                 totalDiscount += product.basePrice
-                                                Logger.d("---------->>>", "$totalDiscount")
+                                                Logger.log("---------->>>", "$totalDiscount")
                                                 coupon.amount = "$totalDiscount"
                                             }
                                         }

@@ -173,7 +173,7 @@ class ChatFragment :
             chatView!!.setChatEventsListener(this)
             chatView!!.loadChat(requireContext(), requireActivity())
         }catch (ex:Exception){
-            Logger.showToast(this,"Please try again later")
+            Logger.showMessage(this,"Please try again later")
             setChatVisible(false)
             ex.printStackTrace()
         }

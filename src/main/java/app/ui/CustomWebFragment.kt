@@ -130,7 +130,7 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
                 }
                 ApiData.instance!!
                 authCookies = ApiData.getAuthCookies(requireContext())
-                Logger.debug(
+                Logger.log(
                     CustomWebFragment::class.java.name,
                     "cookies loaded = ${authCookies != null}"
                 )
@@ -392,7 +392,7 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
     override fun setProgress(totalHeight: Int) {
         if (isNestedWebView) {
             amsWebView.setHeaderVisibility(View.GONE, showFreePlan)
-            Logger.debug(
+            Logger.log(
                 CustomWebFragment::class.java.name,
                 "inside change content height $totalHeight"
             )
@@ -414,13 +414,13 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
 
     fun onGeoPermissionResult(permissions: Array<String>, grantResults: IntArray) {
         val browser = binding.customWebview.browser!!
-        Logger.debug("Base Library", "Geo Permission Called")
+        Logger.log("Base Library", "Geo Permission Called")
         // Only the first grant result is consulted. An empty array counts as denied.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Logger.debug("Base Library", "Geo Permission granted")
+            Logger.log("Base Library", "Geo Permission granted")
             browser.geolocationCallback?.invoke(browser.geolocationOrigin, true, false)
         } else {
-            Logger.debug("Base Library", "Geo Permission Denied")
+            Logger.log("Base Library", "Geo Permission Denied")
             browser.geolocationCallback?.invoke(browser.geolocationOrigin, false, false)
         }
     }
@@ -441,7 +441,7 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
     }
 
     override fun onTitleChanged(url: String) {
-        Logger.debug(
+        Logger.log(
             CustomWebFragment::class.java.name,
             "Redirect Fragment"
         )
@@ -518,7 +518,7 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
         super.onActivityResult(requestCode, resultCode, intent)
         val browser = amsWebView.browser!!
         try {
-            Logger.debug(
+            Logger.log(
                 "Base Library",
                 "Inside Activity Results------------   $resultCode-----  $requestCode"
             )
@@ -537,11 +537,11 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
                         val dataString = intent.dataString
                         val clipData = intent.clipData
 
-                        Logger.debug(
+                        Logger.log(
                             "Base Library",
                             "--------Data String --- " + intent.dataString
                         )
-                        Logger.debug(
+                        Logger.log(
                             "Base Library",
                             "--------clipData String --- " + intent.clipData
                         )
@@ -612,7 +612,7 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        Logger.debug("Base Library", "OnHidden")
+        Logger.log("Base Library", "OnHidden")
         // Pausing while hidden and resuming when shown keeps the browser from running while
         // another fragment covers it. Reflection failures are only printed.
         if (hidden) {

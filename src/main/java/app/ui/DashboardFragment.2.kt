@@ -392,7 +392,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                 Logger.setVisible(tvQuantity, data.originalProduct != null)
                 tvProductTitle.text = Logger.cleanName(data.name)
                 Logger.setVisible(llRating, showRating)
-                rbProduct.rating = Logger.toRating(
+                rbProduct.rating = Logger.parseRating(
                     data.averageRating
                 )
                 tvReviewCount.text = "(" + data.ratingCount + ")"

@@ -59,7 +59,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
         // The whole section is hidden when the product list is null or empty, but the views are
         // still inflated and the button colour and listener below are still applied.
         Logger.setVisible(rlParent, !dashboardData.value.isNullOrEmpty())
-        if (Logger.hasValues(dashboardData.value)) {
+        if (Logger.hasItems(dashboardData.value)) {
             // Rating values are only filled in here; whether the bars are visible is decided later
             // from the store settings.
             if (showRating) {

@@ -17,7 +17,7 @@ class DefaultDataObserver3(private val fragment: SplashFragment) : Observer<ApiR
         when (result) {
             is ApiResult.Success -> {
                 // Logging is switched off before the fragment receives the loaded data.
-                Logger.enabled = false
+                Logger.isLoggingEnabled = false
                 fragment.onDefaultDataLoaded(result.value)
             }
 

@@ -121,7 +121,7 @@ class GettingStartedFragment : BaseFragment() {
 
         // The progress bar is hidden before the null check, so it also stops when an error message
         // is shown.
-        Logger.hideProgress(binding.progressBar)
+        Logger.hide(binding.progressBar)
 
         if (defaultData == null) {
             Logger.showMessage(this, getString(R.string.some_error_occured))
@@ -143,7 +143,7 @@ class GettingStartedFragment : BaseFragment() {
         /* ================= THEME & URLS ================= */
 
         ColorUtils.applyTheme(model)
-        Logger.isApiV2 = model.api_v2_status == 1
+        Logger.apiV2Enabled = model.api_v2_status == 1
         // A null base URL from the server keeps the current value.
         Logger.apiV1BaseUrl = model.api_v1_baseurl ?: Logger.apiV1BaseUrl
         Logger.apiV2BaseUrl = model.api_v2_baseurl ?: Logger.apiV2BaseUrl

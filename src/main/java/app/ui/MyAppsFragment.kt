@@ -135,7 +135,7 @@ class MyAppsFragment :
         requireContext().startActivity(Intent(context, MainActivity::class.java))
     }
     override fun onLoginError() {
-        Logger.debug(MyAppsFragment::class.java.name,"-------------inside on login error------------------")
+        Logger.log(MyAppsFragment::class.java.name,"-------------inside on login error------------------")
         logout()
     }
 
@@ -150,7 +150,7 @@ class MyAppsFragment :
     }
 
     fun logout(){
-        Logger.debug(MyAppsFragment::class.java.name,"Inside logout success")
+        Logger.log(MyAppsFragment::class.java.name,"Inside logout success")
 
         AppConfig.appId = ""
         AppConfig.clientId = ""

@@ -14,9 +14,9 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
         val result = value as app.network.api.ApiResult<*>?
         if (result != null) {
             val binding = fragment.getBinding()
-            Logger.showView(binding.progressBar)
+            Logger.show(binding.progressBar)
             if (result is app.network.api.ApiResult.Success<*>) {
-                Logger.showView(binding.ivTimeout)
+                Logger.show(binding.ivTimeout)
                 // A Success here must carry a PageDetailResponse, or this cast throws.
                 val response = result.value as PageDetailResponse
                 // Only the first entry is used; an empty response renders nothing.
@@ -26,7 +26,7 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
                     // inline view is shown.
                     if (enableWebInterface != null) {
                         // Either open the page link in a web fragment or render the page inline
-                        if (Logger.isFeatureEnabled(enableWebInterface.toInt())) {
+                        if (Logger.isEnabled(enableWebInterface.toInt())) {
                             val webFragment = CustomWebFragment().apply {
                                 arguments = Bundle().apply { putString("url", response[0].link) }
                             }
@@ -36,14 +36,14 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
                             val list = ContentList()
                             val titleContent = PageContent().apply {
                                 type = PageContent.ContentType.TITLE
-                                title = Logger.unescapeHtml(response[0].title.rendered)
+                                title = Logger.parseHtml(response[0].title.rendered)
                             }
                             // The title goes at index 0 and the page body at index 1.
                             list.addContent(0, titleContent)
                             val webview = PageContent().apply {
                                 type = PageContent.ContentType.WEBVIEW
                                 // Without content, the webview item keeps its default title.
-                                if (Logger.hasContent(response))
+                                if (Logger.hasItems(response))
                                     title = response[0].content.rendered
                             }
                             list.addContent(1, webview)
@@ -54,7 +54,7 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
                 }
             } else if (result is app.network.api.ApiResult.Failure) {
                 if (result.networkError) {
-                    Logger.hideView(binding.ivTimeout)
+                    Logger.hide(binding.ivTimeout)
                 }
             }
         }

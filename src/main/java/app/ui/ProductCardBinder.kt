@@ -43,7 +43,7 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
         }
 
         tvProductTitle.text = Logger.parseHtml(item.name)
-        rbProduct.rating = Logger.parseFloat(item.average_rating)
+        rbProduct.rating = Logger.parseRating(item.average_rating)
         tvReviewCount.text = "(${item.rating_count})"
         Logger.setVisible(rbProduct, fragment.showRating)
         Logger.setVisible(tvReviewCount, fragment.showRating)

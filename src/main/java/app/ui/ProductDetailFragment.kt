@@ -838,8 +838,8 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
                 // The header uses the product's average rating, not an average of the listed
                 // reviews.
                 binding.tvTotalRating.text =
-                    Logger.formatToDouble(viewModel.product.average_rating, "%.1f").toString()
-                binding.rbProductRating.rating = Logger.toFloatOrZero(viewModel.product.average_rating)
+                    Logger.formatDecimal(viewModel.product.average_rating, "%.1f").toString()
+                binding.rbProductRating.rating = Logger.parseRating(viewModel.product.average_rating)
 
                 binding.tvReviews.setOnClickListener {
                     val bundle = Bundle().apply {
@@ -945,19 +945,19 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
                 // 40.0 becomes 40.0 / (2 / 1) = 20.0 before rounding. For "2:1" it becomes 40.0 /
                 // (1 / 2) = 80.0.
                 val ratio = pointsConversionRatio.split(":")
-                val oneLeft = Logger.formatToDouble(
+                val oneLeft = Logger.formatDecimal(
                     ratio[0],
                     "%.2f"
                 )
-                val oneRight = Logger.formatToDouble(
+                val oneRight = Logger.formatDecimal(
                     ratio[1],
                     "%.2f"
                 )
                 // Equal sides use the price as is, skipping the division.
-                var rewardPoints = if (oneLeft == oneRight) Logger.calculatePoints(
+                var rewardPoints = if (oneLeft == oneRight) Logger.roundPoints(
                     rewardUsingRoundingOption,
                     productPrice
-                ) else Logger.calculatePoints(
+                ) else Logger.roundPoints(
                     rewardUsingRoundingOption,
                     productPrice / (oneRight / oneLeft),
                 )

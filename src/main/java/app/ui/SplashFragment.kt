@@ -400,7 +400,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
 
         when {
             AppUtils.isConnected(requireContext()) -> {
-                val url = Logger.baseUrl + "/api/default"
+                val url = Logger.wpV2ApiUrl + "/api/default"
 
 
                 viewModel.getDefaultDataV2(url)
@@ -416,7 +416,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
                                 }
                                 // Handle the failure case
                                 is ApiResult.Failure -> {
-                                    val baseUrl = Logger.wcBaseUrl + "/api/wc/default"
+                                    val baseUrl = Logger.wpApiUrl + "/api/wc/default"
 
                                     when {
                                         AppUtils.isConnected(requireContext()) -> {

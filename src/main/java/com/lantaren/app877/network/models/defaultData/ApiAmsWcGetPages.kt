@@ -14,12 +14,12 @@ data class ApiAmsWcGetPages(
      */
     fun getApiUrl(): String {
         // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.isV2Enabled && (v2_status?.let { it == 1 })!!
+        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
         return when {
-            v2Active && v2_route.isNotEmpty() -> "${Logger.v2BaseUrl}/$v2_route"
+            v2Active && v2_route.isNotEmpty() -> "${Logger.apiV2BaseUrl}/$v2_route"
             // A null v1_route falls back to "custom-posts" under either base URL.
-            v2Active -> "${Logger.v2BaseUrl}/${v1_route ?: "custom-posts"}"
-            else -> "${Logger.v1BaseUrl}/${v1_route ?: "custom-posts"}"
+            v2Active -> "${Logger.apiV2BaseUrl}/${v1_route ?: "custom-posts"}"
+            else -> "${Logger.apiV1BaseUrl}/${v1_route ?: "custom-posts"}"
         }
     }
 }

@@ -11,12 +11,12 @@ data class ApiAmsWcGetPaymentGateways(
 ) : Serializable {
     fun getApiUrl(): String {
         // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.isV2Enabled && (v2_status?.let { it == 1 })!!
+        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
         return when {
             // A non-empty v2_route wins. An empty one reuses v1_route under the v2 base URL.
-            v2Active && v2_route.isNotEmpty() -> "${Logger.v2BaseUrl}/$v2_route"
-            v2Active -> "${Logger.v2BaseUrl}/${v1_route ?: "paymentgateways"}"
-            else -> "${Logger.v1BaseUrl}/${v1_route ?: "paymentgateways"}"
+            v2Active && v2_route.isNotEmpty() -> "${Logger.apiV2BaseUrl}/$v2_route"
+            v2Active -> "${Logger.apiV2BaseUrl}/${v1_route ?: "paymentgateways"}"
+            else -> "${Logger.apiV1BaseUrl}/${v1_route ?: "paymentgateways"}"
         }
     }
 }

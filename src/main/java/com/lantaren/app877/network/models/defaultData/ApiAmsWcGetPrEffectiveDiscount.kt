@@ -11,13 +11,13 @@ data class ApiAmsWcGetPrEffectiveDiscount(
 ) : Serializable {
     fun getApiUrl(): String {
         // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.isV2Enabled && (v2_status?.let { it == 1 })!!
+        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
         // Example: with v2 enabled, v2_status 1 and v2_route "", the result is v2BaseUrl, then
         // "/", then v1_route.
         return when {
-            v2Active && !v2_route.isNullOrEmpty() -> "${Logger.v2BaseUrl}/$v2_route"
-            v2Active -> "${Logger.v2BaseUrl}/${v1_route ?: "wc-points-rewards-effective-discount"}"
-            else -> "${Logger.v1BaseUrl}/${v1_route ?: "wc-points-rewards-effective-discount"}"
+            v2Active && !v2_route.isNullOrEmpty() -> "${Logger.apiV2BaseUrl}/$v2_route"
+            v2Active -> "${Logger.apiV2BaseUrl}/${v1_route ?: "wc-points-rewards-effective-discount"}"
+            else -> "${Logger.apiV1BaseUrl}/${v1_route ?: "wc-points-rewards-effective-discount"}"
         }
     }
 }

@@ -11,13 +11,13 @@ data class ApiAmsWcGetPrSettings(
 ) : Serializable {
     fun getApiUrl(): String {
         // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.isV2Enabled && (v2_status?.let { it == 1 })!!
+        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
         // v2_route is ignored unless v2 is active. A null v1_route becomes
         // "wc-points-rewards-settings" under either base URL.
         return when {
-            v2Active && v2_route.isNotEmpty() -> "${Logger.v2BaseUrl}/$v2_route"
-            v2Active -> "${Logger.v2BaseUrl}/${v1_route ?: "wc-points-rewards-settings"}"
-            else -> "${Logger.v1BaseUrl}/${v1_route ?: "wc-points-rewards-settings"}"
+            v2Active && v2_route.isNotEmpty() -> "${Logger.apiV2BaseUrl}/$v2_route"
+            v2Active -> "${Logger.apiV2BaseUrl}/${v1_route ?: "wc-points-rewards-settings"}"
+            else -> "${Logger.apiV1BaseUrl}/${v1_route ?: "wc-points-rewards-settings"}"
         }
     }
 }
