@@ -10,7 +10,7 @@ class MyAppsRepository(val api: ApiService) : BaseRepository(){
      */
     fun buildHeaders():HashMap<String, String>{
         return hashMapOf(
-            "Authorization" to "Bearer ${AppConfig.accessToken}".toString(),
+            "Authorization" to "Bearer ${AppConfig.adminToken}".toString(),
             "key" to "YOUR_API_KEY",
             "Content-Type" to "application/json",
             "X-App-Device-Type" to "Android"

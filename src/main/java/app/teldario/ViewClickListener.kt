@@ -152,7 +152,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 // The device id goes into the sign-in URL. The login service starts after the URL
                 // is opened, and startForegroundService needs API 26 or later.
                 val device_id = Settings.Secure.getString(startFragment.requireActivity().contentResolver, Settings.Secure.ANDROID_ID)
-                AppUtils.openUrl(startFragment.requireContext(), AppConfig.baseUrl + "sign-in" + "?deviceid=" + device_id)
+                AppUtils.openUrl(startFragment.requireContext(), AppConfig.appUrl + "sign-in" + "?deviceid=" + device_id)
                 val activity = startFragment.requireActivity() as AuthActivity
                 activity.startForegroundService(Intent(activity, LoginService::class.java))
             }
