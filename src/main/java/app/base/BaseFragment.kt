@@ -30,11 +30,11 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
 
     lateinit var viewModel: VM
 
-    abstract fun bindingInflater(inflater: LayoutInflater, container: ViewGroup?): B
+    abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): B
 
     abstract fun getViewModelClass(): Class<VM>
-    abstract fun getRepository(): R
-    abstract fun getViewModelFactory(): Application
+    abstract fun createRepository(): R
+    abstract fun getApp(): Application
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
     }
 
     /**
-     * Final so subclasses supply the layout through bindingInflater. binding and viewModel are
+     * Final so subclasses supply the layout through inflateBinding. binding and viewModel are
      * lateinit, so touching either before this runs throws.
      */
     final override fun onCreateView(
@@ -58,11 +58,11 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
         savedInstanceState: Bundle?
     ): View {
 
-        binding = bindingInflater(inflater, container)
+        binding = inflateBinding(inflater, container)
 
         val factory = RepositoryViewModelFactory(
-            getRepository(),
-            getViewModelFactory()
+            createRepository(),
+            getApp()
         )
 
         // The provider is scoped to this fragment and returns the existing instance after a

@@ -102,8 +102,8 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 if (fragment.hasBilling or fragment.hasShipping) {
                     val billingSess: Billing? = ApiData.getLocalBillingData(fragment.requireContext())
                     if (billingSess != null) {
-                        fragment.getBinding().progressBar.visibility = View.VISIBLE
-                        val model: LoginViewModel = fragment.getViewModel() as LoginViewModel
+                        fragment.binding.progressBar.visibility = View.VISIBLE
+                        val model: LoginViewModel = fragment.viewModel as LoginViewModel
                         // Throws NullPointerException when the register endpoint is missing from
                         // the default data.
                         val nonce_login = fragment.defaultData.api_version_info?.api_ams_wc_register?.apiUrl!!

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.app.DatePickerDialog
 import android.content.Context
@@ -80,7 +81,7 @@ class AdditionalFieldsFragment:
 
     override fun createRepository(): AdditionalFieldRepository {
         // The generic built API is cast to ApiService; the cast throws if it is any other type.
-        return AdditionalFieldRepository(remoteDataSource.buildApi() as ApiService)
+        return AdditionalFieldRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun getViewModelClass(): Class<LoginViewModel> {
@@ -395,7 +396,7 @@ class AdditionalFieldsFragment:
         }
         // Login success starts a chain: save login, mark logged in, send locally held billing and
         // shipping with the profile call, then fetch auth cookies.
-        getViewModel().login.observe(viewLifecycleOwner) {
+        viewModel.login.observe(viewLifecycleOwner) {
             binding.progressBar.visibility = View.GONE
             var message: String?
             when (it) {
@@ -416,7 +417,7 @@ class AdditionalFieldsFragment:
                     loginData?.let { login ->
 
                             binding.progressBar.visibility = View.VISIBLE
-                            getViewModel().userProfileApi(
+                            viewModel.userProfileApi(
                                 defaultData?.api_version_info?.api_ams_wc_get_user_profile?.apiUrl!!,
                                 token = login.token_type + " " + login.access_token,
                                 body = HashMap<String, Any>().apply {
@@ -451,7 +452,7 @@ class AdditionalFieldsFragment:
         }
         // Billing and shipping held locally are removed only after the profile has been saved, so
         // they survive a failed profile call. The cookie fetch follows on success only.
-        getViewModel().userProfile.observe(viewLifecycleOwner) {
+        viewModel.userProfile.observe(viewLifecycleOwner) {
             binding.progressBar.visibility = View.GONE
             var message: String?
             when (it) {
@@ -491,7 +492,7 @@ class AdditionalFieldsFragment:
         // "processing", and any other discount goes to PaymentMethodFragment. Otherwise
         // ShippingMethodFragment comes next. A failed cookie call shows nothing and stays on this
         // screen.
-        getViewModel().authCookies.observe(viewLifecycleOwner) {
+        viewModel.authCookies.observe(viewLifecycleOwner) {
             if (it != null) {
                 when (it) {
                     is ApiResult.Success -> {
@@ -520,7 +521,7 @@ class AdditionalFieldsFragment:
 
         // Auth cookies are requested whether or not the profile update succeeded; only a Success
         // result is saved. A null emission is ignored.
-        getViewModel().userProfileUpdate.observe(viewLifecycleOwner) {
+        viewModel.userProfileUpdate.observe(viewLifecycleOwner) {
             binding.progressBar.visibility = View.GONE
             it?.let {
                 if (it is ApiResult.Success) {
@@ -548,7 +549,7 @@ class AdditionalFieldsFragment:
          */
         fun fetchUserAuthCookies(fragment: AdditionalFieldsFragment) {
             fragment.loginData?.let {
-                (fragment.getViewModel() as LoginViewModel).userAuthCookiesApi(
+                (fragment.viewModel as LoginViewModel).userAuthCookiesApi(
                     fragment.defaultData?.api_version_info?.api_ams_wc_get_user_auth_cookies?.apiUrl!!,
                     token = it.token_type + " " + it.access_token
                 )

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -40,7 +41,7 @@ import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.helpers.gradientOf
 import app.network.api.ApiResult
 import app.network.api.ApiService
-import app.network.buildApi
+
 import app.repository.AddressRepository
 import app.theme.appFontFamily
 import app.theme.gradientBrush
@@ -61,7 +62,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 
-class AddressFragment : BaseFragment<AddressComposeBinding, AddressRepository, AddressViewModel>() {
+class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, AddressRepository>() {
     private lateinit var defaultData : DefaultData
     private var settingsData: SettingsData? = null
     private var loginData: LoginData? = null
@@ -88,7 +89,7 @@ class AddressFragment : BaseFragment<AddressComposeBinding, AddressRepository, A
     }
 
     override fun createRepository(): AddressRepository {
-        return AddressRepository(buildApi(apiClient) as ApiService)
+        return AddressRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun getViewModelClass(): Class<AddressViewModel> = AddressViewModel::class.java

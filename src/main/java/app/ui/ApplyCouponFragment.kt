@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.annotation.SuppressLint
 import android.app.Application
 import android.os.Bundle
@@ -21,7 +22,7 @@ import app.adapters.CouponAdapter
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.ApplyCouponBinding
 import com.obvomex.baselibrary.titlebar.TitleBarListener
-import app.network.ApiFactory
+
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ApplyCouponRepository
@@ -30,7 +31,7 @@ import app.viewmodel.CartViewModel2
 import app.viewmodel.CouponViewModel
 import java.util.Locale
 
-class ApplyCouponFragment : BaseFragment<ApplyCouponBinding, ApplyCouponRepository>(),
+class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, ApplyCouponRepository>(),
     TitleBarListener {
 
     private var couponAdapter: CouponAdapter? = null
@@ -86,7 +87,7 @@ class ApplyCouponFragment : BaseFragment<ApplyCouponBinding, ApplyCouponReposito
     }
 
     override fun createRepository(): ApplyCouponRepository {
-        return ApplyCouponRepository(ApiFactory.create(remoteDataSource) as ApiService)
+        return ApplyCouponRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun onViewReady() {

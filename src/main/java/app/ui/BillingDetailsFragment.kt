@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -33,7 +34,7 @@ import kotlinx.coroutines.launch
 import app.network.api.ApiResult
 import app.network.api.ApiService
 
-class BillingDetailsFragment : BaseFragment() {
+class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseRepository>() {
 
     lateinit var defaultData: DefaultData
     var settingsData: SettingsData? = null
@@ -54,10 +55,10 @@ class BillingDetailsFragment : BaseFragment() {
     }
 
     override fun createRepository(): BaseRepository {
-        return ApiBackedRepository(subscriptions.resolve() as ApiService)
+        return ApiBackedRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
-    override fun getViewModelClass(): Class<out BillingViewModel> {
+    override fun getViewModelClass(): Class<BillingViewModel> {
         return BillingViewModel::class.java
     }
 
@@ -86,7 +87,7 @@ class BillingDetailsFragment : BaseFragment() {
         }
         loginData = ApiData.getLoginData(requireContext())
 
-        val binding = getBinding() as BillingDetailsBinding
+        val binding = binding as BillingDetailsBinding
         with(binding) {
             titleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
             titleBar.setTitleBarHeading(getString(R.string.billing))
@@ -118,12 +119,12 @@ class BillingDetailsFragment : BaseFragment() {
             // The cast throws if the returned list is not an ArrayList.
             countries = ApiData.getAllCountries(requireContext()) as ArrayList<CountryDataItem>
 
-            (getViewModel() as BillingViewModel).userProfileData.observe(
+            (viewModel as BillingViewModel).userProfileData.observe(
                 viewLifecycleOwner,
                 Observer<Any?> { result: Any? ->
                     when (result) {
                         is ApiResult.Success<*> -> {
-                            val progressBar = (getBinding() as BillingDetailsBinding).progressBar
+                            val progressBar = (binding as BillingDetailsBinding).progressBar
                             progressBar.visibility = View.GONE
 
                             ToastUtils.showToast(
@@ -149,7 +150,7 @@ class BillingDetailsFragment : BaseFragment() {
                         }
 
                         is ApiResult.Failure<*> -> {
-                            val progressBar = (getBinding() as BillingDetailsBinding).progressBar
+                            val progressBar = (binding as BillingDetailsBinding).progressBar
                             progressBar.visibility = View.GONE
 
                             // When there is no error body, the toast shows the text "null".
@@ -188,10 +189,10 @@ class BillingDetailsFragment : BaseFragment() {
         // Without login data this method does nothing: no progress bar is shown and no request is
         // sent.
         loginData?.let { loginData ->
-            val progressBar = (getBinding() as BillingDetailsBinding).progressBar
+            val progressBar = (binding as BillingDetailsBinding).progressBar
             progressBar.visibility = View.VISIBLE
 
-            val viewModel = getViewModel() as BillingViewModel
+            val viewModel = viewModel as BillingViewModel
             // The profile endpoint must be present in the default data. The non-null assertion
             // throws if any link in this chain is null, and by then the progress bar is already
             // visible.

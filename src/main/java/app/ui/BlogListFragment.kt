@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * Post list screen. It reads the arguments "title", "slug", "url", "fromBottom", "searchValue" and
  * "postTitle", sets up the title bar and ads, and starts loading posts.
  */
-class BlogListFragment : BaseFragment(),
+class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRepository>(),
     TitleBarListener, PostListListener, LoadStateListener {
 
 
@@ -127,7 +127,7 @@ class BlogListFragment : BaseFragment(),
 
     var postType: String = ""
     override fun createRepository(): BaseRepository {
-        return PostListRepository(KoinHelper.getApi(apiClient) as ApiService)
+        return PostListRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
 
@@ -153,12 +153,12 @@ class BlogListFragment : BaseFragment(),
 
         defaultData = ApiData.instance!!.getDefaultData(requireContext())
 
-        (getBinding() as PostListFragmentBinding).amsPostTitleBar.setTitleBarListener(this)
+        (binding as PostListFragmentBinding).amsPostTitleBar.setTitleBarListener(this)
 
         // assign adTopView and AdBottomView
 
-        adTopView = (getBinding() as PostListFragmentBinding).postView.getTopAdView()
-        adBottomView = (getBinding() as PostListFragmentBinding).postView.getBottomAdView()
+        adTopView = (binding as PostListFragmentBinding).postView.getTopAdView()
+        adBottomView = (binding as PostListFragmentBinding).postView.getBottomAdView()
 
 
         requireActivity()
@@ -188,10 +188,10 @@ class BlogListFragment : BaseFragment(),
         val enablePostSearch =
             defaultData.theme?.app_settings?.post_settings?.enable_post_search
         if (enablePostSearch?.toInt() == 1) {
-            (getBinding() as PostListFragmentBinding).amsPostTitleBar.setRightButton(searchButton)
+            (binding as PostListFragmentBinding).amsPostTitleBar.setRightButton(searchButton)
         }
 
-        (getBinding() as PostListFragmentBinding).amsPostTitleBar.setTitleBarListener(this)
+        (binding as PostListFragmentBinding).amsPostTitleBar.setTitleBarListener(this)
 
 
         try {
@@ -199,10 +199,10 @@ class BlogListFragment : BaseFragment(),
             // not a HomeActivity, the cast throws and the catch leaves the title bar unchanged.
             if (b != null) if (b.containsKey("fromBottom")) if (b.getBoolean("fromBottom")) {
                 if ((requireActivity() as HomeActivity).isMenuEnabled()) {
-                    (getBinding() as PostListFragmentBinding).amsPostTitleBar.setLeftButton(TitleBarAction.MENU)
+                    (binding as PostListFragmentBinding).amsPostTitleBar.setLeftButton(TitleBarAction.MENU)
 
                 }else{
-                    (getBinding() as PostListFragmentBinding).amsPostTitleBar.setLeftButton(TitleBarAction.NONE)
+                    (binding as PostListFragmentBinding).amsPostTitleBar.setLeftButton(TitleBarAction.NONE)
                 }
             }
         } catch (e: Exception) {
@@ -227,7 +227,7 @@ class BlogListFragment : BaseFragment(),
         val enableSearch =
             defaultData.theme?.app_settings?.post_settings?.enable_post_search?.toInt() ?: 0
         if (enableSearch == 1) {
-            (getBinding() as PostListFragmentBinding).amsPostTitleBar.setRightButton(searchButton)
+            (binding as PostListFragmentBinding).amsPostTitleBar.setRightButton(searchButton)
         }
 
 
@@ -238,7 +238,7 @@ class BlogListFragment : BaseFragment(),
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        (getBinding() as PostListFragmentBinding).amsPostTitleBar.setTitleBarHeading(postTitle!!)
+        (binding as PostListFragmentBinding).amsPostTitleBar.setTitleBarHeading(postTitle!!)
 
 
         val sharedPreferences = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
@@ -262,8 +262,8 @@ class BlogListFragment : BaseFragment(),
         // Only the exact value "grid" turns on grid mode. Any other value shows a list.
         var changeViewType = blogViewType == "grid"
 
-        (getBinding() as PostListFragmentBinding).postView.setListener(this)
-        (getBinding() as PostListFragmentBinding).postView.setGridMode(changeViewType)
+        (binding as PostListFragmentBinding).postView.setListener(this)
+        (binding as PostListFragmentBinding).postView.setGridMode(changeViewType)
 
         // When offline, no filters are set and nothing is loaded; the view shows the no-internet
         // state.
@@ -277,20 +277,20 @@ class BlogListFragment : BaseFragment(),
                     queryParams["search"] = it
                 }
             }
-            (getViewModel() as ProductListViewModel).filters = queryParams
-            (getViewModel() as ProductListViewModel).query = url
+            (viewModel as ProductListViewModel).filters = queryParams
+            (viewModel as ProductListViewModel).query = url
 
-            (getViewModel() as ProductListViewModel).listener = this
+            (viewModel as ProductListViewModel).listener = this
 
             // Both coroutines run in lifecycleScope, so they are cancelled when the fragment's
             // lifecycle is destroyed.
             lifecycleScope.launch(block = PostDataSortCoroutine(this, null))
             lifecycleScope.launch(block = PostDataSortCoroutine2(this, null))
-            (getBinding() as PostListFragmentBinding).postView.startLoading()
+            (binding as PostListFragmentBinding).postView.startLoading()
 
 
         } else {
-            (getBinding() as PostListFragmentBinding).postView.showNoInternet()
+            (binding as PostListFragmentBinding).postView.showNoInternet()
         }
 
         // load Ad
@@ -346,7 +346,7 @@ class BlogListFragment : BaseFragment(),
 
 
     override fun refreshAdapter() {
-        (getBinding() as PostListFragmentBinding).postView.refreshList()
+        (binding as PostListFragmentBinding).postView.refreshList()
     }
 
     override fun onScrollEnd() {

@@ -26,8 +26,7 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class BlogListFragment3 : BaseFragment<FragmentPostComposeListBinding, ProductListViewModel,
-        PostListRepository>(), TitleBarListener, PostListListener,
+class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostComposeListBinding, PostListRepository>(), TitleBarListener, PostListListener,
     LoadStateListener {
 
     lateinit var adTopView: LinearLayout

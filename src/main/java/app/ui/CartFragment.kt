@@ -43,7 +43,7 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import java.math.BigDecimal
 import java.util.Locale
 
-class CartFragment : BaseFragment(), TitleBarListener {
+class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBackedRepositoryTwo>(), TitleBarListener {
 
     var settings: SettingsData? = null
     private var shipToDisabled = false
@@ -59,13 +59,11 @@ class CartFragment : BaseFragment(), TitleBarListener {
 
     lateinit var defaultData: DefaultData
 
-    private val binding: CartBinding get() = getBinding() as CartBinding
-
     override fun getViewModelClass() = CountryRewardsViewModel::class.java
 
     override fun onTitleClick() {}
 
-    override fun createRepository() = ApiBackedRepositoryTwo(KoinHelper.getService(subscriptions) as ApiService)
+    override fun createRepository() = ApiBackedRepositoryTwo(KoinHelper.get(subscriptions) as ApiService)
 
     override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): CartBinding {
         return CartBinding.bind(inflater.inflate(R.layout.fragment_cart, group, false))
@@ -107,7 +105,7 @@ class CartFragment : BaseFragment(), TitleBarListener {
         binding.tvCartTaxHead.visibility = View.GONE
         binding.tvCartTaxAmount.visibility = View.GONE
 
-        val viewModel = getViewModel() as CountryRewardsViewModel
+        val viewModel = viewModel as CountryRewardsViewModel
 
         val apiVersionInfo = defaultData.api_version_info
         // The rewards settings URL must be present; a missing one throws NullPointerException from
@@ -219,13 +217,13 @@ class CartFragment : BaseFragment(), TitleBarListener {
 
         binding.btnCheckout.setOnClickListener(CheckoutClickListener(checkoutSecond, this, checkoutFirst, settingsData))
 
-        val countriesUrl = (getViewModel() as CountryRewardsViewModel).let { countriesViewModel ->
+        val countriesUrl = (viewModel as CountryRewardsViewModel).let { countriesViewModel ->
             val url = defaultData.api_version_info?.api_ams_wc_get_countries?.apiUrl!!
             countriesViewModel.getCountries(url)
             url
         }
 
-        (getViewModel() as CountryRewardsViewModel).countriesData.observe(viewLifecycleOwner) { result ->
+        (viewModel as CountryRewardsViewModel).countriesData.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
                 if (ApiData.instance == null) ApiData.instance = ApiData()
                 ApiData.saveCountries(requireContext(), result.value)
@@ -437,7 +435,7 @@ class CartFragment : BaseFragment(), TitleBarListener {
 
         binding.cvRedeemRewards.setOnClickListener(ViewClickListener(this, 4))
 
-        (getViewModel() as CountryRewardsViewModel).rewardsData.observe(viewLifecycleOwner) { result ->
+        (viewModel as CountryRewardsViewModel).rewardsData.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
                 for (i in 0 until cartItems.size) {
                     val previousPoints = rewardPoints

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.utils.KoinHelper
+import app.network.api.ApiService
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -47,9 +49,9 @@ import androidx.compose.ui.unit.sp
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.FragmentChangePasswordComposeBinding
 import app.listeners.AMSTitleBarListener
-import app.network.api.ApiInterface
+
 import app.network.api.ApiResult
-import app.network.client.createApi
+
 import app.repository.ProfileRepository
 import app.utils.AppFonts
 import app.utils.ColorUtils
@@ -67,16 +69,16 @@ import com.lantaren.app877.network.models.login.LoginData
  * new password through ProfileViewModel and reports the outcome with a toast.
  */
 class ChangePasswordFragment :
-    BaseFragment<FragmentChangePasswordComposeBinding, ProfileViewModel, ProfileRepository>(),
+    BaseFragment<ProfileViewModel, FragmentChangePasswordComposeBinding, ProfileRepository>(),
     AMSTitleBarListener {
     var loginData: LoginData? = null
     lateinit var defaultData: DefaultData
 
     override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
 
-    override fun getRepository(): ProfileRepository {
+    override fun createRepository(): ProfileRepository {
         // A new ProfileRepository and API instance is built on each call.
-        return ProfileRepository(createApi(remoteDataSource) as ApiInterface)
+        return ProfileRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     /**

@@ -31,7 +31,7 @@ import com.lantaren.app877.R
  * Change-password screen. It inflates its own view binding and listens to title bar callbacks from
  * the layout's title bar.
  */
-class ChangePasswordFragment2 : BaseFragment(), TitleBarListener {
+class ChangePasswordFragment2 : BaseFragment<ProfileViewModel, ViewBinding, BaseRepository>(), TitleBarListener {
     lateinit var defaultData: DefaultData
     lateinit var loginData: LoginData
     override fun inflateBinding(
@@ -108,7 +108,7 @@ class ChangePasswordFragment2 : BaseFragment(), TitleBarListener {
      * any other type.
      */
     override fun createRepository(): BaseRepository =
-        ProfileRepository(KoinHelper.createApi(subscriptions) as ApiService)
+        ProfileRepository(KoinHelper.get(subscriptions) as ApiService)
 
     override fun onViewCreated(
         view: View,

@@ -44,8 +44,8 @@ class ChatFragment :
 
     // chat provider type taken from the enabled customer support module
     private var moduleType = 1
-    override val app: Application
-        get() = requireActivity().application
+    override fun getApp(): Application =
+        requireActivity().application
 
     /**
      * Binds the layout by hand and throws as soon as a required view is absent. The message names
@@ -72,7 +72,7 @@ class ChatFragment :
     }
 
     override fun createRepository(): ApiBackedRepositoryThree =
-        ApiBackedRepositoryThree(KoinHelper.createApi(remoteDataSource) as ApiService)
+        ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
 
     override fun onRefresh() {
     }
@@ -185,12 +185,12 @@ class ChatFragment :
      */
     private fun setChatVisible(isVisible: Boolean) {
         if (isVisible) {
-            getBinding().chatwebview.visibility = View.VISIBLE
-            getBinding().imgNoBlog.visibility = View.GONE
+            binding.chatwebview.visibility = View.VISIBLE
+            binding.imgNoBlog.visibility = View.GONE
         }
         else{
-            getBinding().chatwebview.visibility = View.GONE
-            getBinding().imgNoBlog.visibility = View.VISIBLE
+            binding.chatwebview.visibility = View.GONE
+            binding.imgNoBlog.visibility = View.VISIBLE
         }
     }
 
@@ -368,7 +368,7 @@ class ChatFragment :
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        chatView=   getBinding().chatwebview
+        chatView=   binding.chatwebview
 
         try {
 
@@ -380,17 +380,17 @@ class ChatFragment :
             fromBottom = extras?.getBoolean("fromBottom") ?: false
             val titleText = extras?.getString("chat_title") ?: resources.getString(R.string._chatwithus)
             //code to set the title of the title bar
-            getBinding().titleBarChat.setTitleBarHeading(titleText)
+            binding.titleBarChat.setTitleBarHeading(titleText)
 
             //method to set the title bar listener
-            getBinding().titleBarChat.setTitleBarListener(this)
+            binding.titleBarChat.setTitleBarListener(this)
 
 
             // A bottom-bar tab shows the menu button. A pushed screen shows back.
             if (fromBottom)
-                getBinding().titleBarChat.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
+                binding.titleBarChat.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
             else
-                getBinding().titleBarChat.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
+                binding.titleBarChat.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
 
 
             if (isAdded)

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.utils.KoinHelper
+import app.network.api.ApiService
 import android.annotation.SuppressLint
 import android.app.Application
 import android.app.DatePickerDialog
@@ -49,9 +51,9 @@ import com.obvomex.baselibrary.titlebar.TitleBarListener
 import com.lantaren.app877.databinding.RadioBinding
 import app.forgotpassword.AccountClickListener
 import app.forgotpassword.LoginClickListener
-import app.network.api.ApiInterface
+
 import app.network.api.ApiResult
-import app.network.client.ApiClient
+
 import app.repository.RadioRepository
 import app.ui.profile.ProgressClickListener
 import app.ui.settings.NavClickListener
@@ -67,7 +69,7 @@ import java.util.Calendar
  * adding one view per enabled field in list order. Each field reports its current value through
  * its own onValueChange callback.
  */
-class CheckoutFieldsFragment : BaseFragment<RadioBinding, CheckoutFieldsViewModel, RadioRepository>() {
+class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBinding, RadioRepository>() {
     lateinit var defaultData: DefaultData
     var settingsData: SettingsData? = null
     lateinit var checkoutFields: CheckoutFieldData
@@ -182,7 +184,7 @@ class CheckoutFieldsFragment : BaseFragment<RadioBinding, CheckoutFieldsViewMode
     }
 
     override fun createRepository(): RadioRepository {
-        return RadioRepository(ApiClient.create(remoteDataSource) as ApiInterface)
+        return RadioRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun getViewModelClass(): Class<CheckoutFieldsViewModel> {
@@ -395,7 +397,7 @@ class CheckoutFieldsFragment : BaseFragment<RadioBinding, CheckoutFieldsViewMode
 
         // The first state list comes from whatever country selection the view model holds when
         // this runs. A country field placed earlier in the list supplies that selection.
-        val initialStates = getViewModel().getCountryStates().first as ArrayList<State>?
+        val initialStates = viewModel.getCountryStates().first as ArrayList<State>?
         val stateItems = initialStates?.map { it.name } ?: arrayListOf()
 
         // Set adapter for state AutoCompleteTextView
@@ -407,7 +409,7 @@ class CheckoutFieldsFragment : BaseFragment<RadioBinding, CheckoutFieldsViewMode
 
         // Runs on every change of the shared states list, from either a billing or a shipping
         // country field.
-        getViewModel().states.observe(viewLifecycleOwner) {
+        viewModel.states.observe(viewLifecycleOwner) {
             val states = it as ArrayList<State>?
             if (isCountryTextDefault) {
                 if (initialStates != null) {
@@ -508,11 +510,11 @@ class CheckoutFieldsFragment : BaseFragment<RadioBinding, CheckoutFieldsViewMode
                 onValueChange(country.name)
                 // The selection is set before getCountryStates is called, since that call reads
                 // the state list for it.
-                getViewModel().selectedCountry = Pair(countries, country.name)
-                val s = getViewModel().getCountryStates().first as ArrayList<State>?
+                viewModel.selectedCountry = Pair(countries, country.name)
+                val s = viewModel.getCountryStates().first as ArrayList<State>?
                 s?.let {
                     // A null state list leaves the current LiveData value unchanged.
-                    getViewModel().states.value = it
+                    viewModel.states.value = it
                 }
             }
         }
@@ -536,10 +538,10 @@ class CheckoutFieldsFragment : BaseFragment<RadioBinding, CheckoutFieldsViewMode
                 isCountryTextDefault = false
                 // The typed text, not a picked code, becomes the selection. The states are
                 // recomputed from it and reach any observing state field.
-                getViewModel().selectedCountry = Pair(countries, s.toString())
-                val state = getViewModel().getCountryStates().first as ArrayList<State>?
+                viewModel.selectedCountry = Pair(countries, s.toString())
+                val state = viewModel.getCountryStates().first as ArrayList<State>?
                 state?.let {
-                    getViewModel().states.value = it
+                    viewModel.states.value = it
                 }
                 onValueChange(s.toString())
             }
@@ -898,10 +900,10 @@ class CheckoutFieldsFragment : BaseFragment<RadioBinding, CheckoutFieldsViewMode
         binding.nestedScrollView.visibility = View.GONE
         binding.amsButton.visibility = View.GONE
         // Throws if the checkout-fields endpoint URL is absent from the default data.
-        getViewModel().getCheckoutFields(
+        viewModel.getCheckoutFields(
             defaultData.api_version_info?.api_ams_wc_get_checkout_fields?.apiUrl!!,
         )
-        getViewModel().checkoutFieldsResponse.observe(viewLifecycleOwner) {
+        viewModel.checkoutFieldsResponse.observe(viewLifecycleOwner) {
             when (it) {
                 is ApiResult.Success -> {
                     binding.progressBar.visibility = View.GONE

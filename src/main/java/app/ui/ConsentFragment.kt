@@ -36,11 +36,11 @@ import app.viewmodel.AppInitViewModel
  * Shows the consent form before the main content and routes to login or to a fresh MainActivity
  * once consent is given.
  */
-class ConsentFragment : BaseFragment(), ConsentListener {
+class ConsentFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseRepository>(), ConsentListener {
     lateinit var defaultData: DefaultData
     override fun getApp(): Application = requireActivity().application
     override fun createRepository(): BaseRepository =
-        ApiBackedRepositoryThree(KoinHelper.get(apiProvider) as ApiService)
+        ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
 
     override fun getViewModelClass() = AppInitViewModel::class.java
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {

@@ -48,7 +48,7 @@ import com.obvomex.baselibrary.titlebar.TitleBarListener
  * Hosts an AMSWebView whose look and behaviour come from the stored default data and from fragment
  * arguments. Every cast to HomeActivity assumes that activity is the host.
  */
-class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewRepository, WebViewViewModel>(), WebViewListener, TitleBarListener {
+class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBinding, WebviewRepository>(), WebViewListener, TitleBarListener {
 
     private lateinit var adTopView: LinearLayout
     private lateinit var adBottomView: LinearLayout
@@ -62,13 +62,13 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
 
     override fun getViewModelClass() = WebViewViewModel::class.java
 
-    override fun getApplicationInstance(): Application = requireActivity().application
+    override fun getApp(): Application = requireActivity().application
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentCustomWebBinding.inflate(inflater, container, false)
 
-    override fun onCreateRepository(): WebviewRepository {
-        val apiService: ApiService = KoinHelper.get<ApiService>(subscriptions)
+    override fun createRepository(): WebviewRepository {
+        val apiService: ApiService = KoinHelper.get(subscriptions)
         return WebviewRepository(apiService)
     }
 

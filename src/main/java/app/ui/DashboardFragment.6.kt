@@ -271,7 +271,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
 
                                     }
                                 }
-                                (requireBinding() as HomeBinding).llContainer.addView(webViewContainer)
+                                (binding as HomeBinding).llContainer.addView(webViewContainer)
 
                                 // Every web_view section adds its own fragment under the same tag,
                                 // so a lookup by that tag returns only one of them.
@@ -589,7 +589,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
         // Without social settings the whole icon row is hidden.
         if (defaultData.theme?.app_settings?.app_social_links != null) {
 
-            val binding = requireBinding() as HomeBinding
+            val binding = binding as HomeBinding
             defaultData.theme?.app_settings?.app_social_links?.let { appSocialLinks ->
                 Logger.setVisible(binding.ivFacebook, !appSocialLinks.facebook.isNullOrEmpty())
                 Logger.setVisible(binding.ivGoogle, !appSocialLinks.google.isNullOrEmpty())
@@ -616,7 +616,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                 ) View.VISIBLE
             else View.GONE
         } else {
-            (requireBinding() as HomeBinding).llSocialIcons.visibility = View.GONE
+            (binding as HomeBinding).llSocialIcons.visibility = View.GONE
         }
     }
 

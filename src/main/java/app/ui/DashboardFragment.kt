@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import app.adapters.BlogAdapter
 import android.app.Application
 import android.content.res.ColorStateList
@@ -408,7 +409,7 @@ class DashboardFragment : BaseFragment<HomeViewModel>(), TitleBarListener, View.
     }
 
     override fun createRepository(): BaseRepository? {
-        return ApiBackedRepositoryAlt(dj.l_2.p0(apiClient) as ApiService)
+        return ApiBackedRepositoryAlt(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun onReady() {}

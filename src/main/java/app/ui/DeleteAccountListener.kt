@@ -20,11 +20,11 @@ class DeleteAccountListener(
             ApiData.instance = ApiData()
         }
         val loginAccessToken = ApiData.instance!!.getLoginData(profileFragment2.requireContext())
-        val profileBinding = (profileFragment2.getBinding() as ProgressBinding)
+        val profileBinding = (profileFragment2.binding as ProgressBinding)
 
         profileBinding.progressBar.visibility = View.VISIBLE
 
-        val profileViewModel = profileFragment2.getViewModel() as ProfileViewModel
+        val profileViewModel = profileFragment2.viewModel as ProfileViewModel
         val defaultData = profileFragment2.defaultData
         // toString() turns a missing URL or user id into the text "null" instead of throwing.
         val apiUrl = defaultData.api_version_info?.api_ams_wc_delete_user?.apiUrl.toString()

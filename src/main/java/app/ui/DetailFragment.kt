@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.util.TypedValue
@@ -35,7 +36,7 @@ import app.listeners.PageContent
 import app.listeners.PageNode
 import app.models.Category
 import app.network.api.ApiService
-import app.network.client.buildApi
+
 import app.repository.DetailsRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.viewmodel.AccountViewModel
@@ -47,7 +48,7 @@ import kotlinx.coroutines.launch
  * Fragment to show page or post details or show custom post details
  * */
 
-class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsViewModel>(), TitleBarListener, PageActionListener {
+class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepository>(), TitleBarListener, PageActionListener {
 
     lateinit var defaultData: DefaultData
     private var postSelected = false
@@ -74,7 +75,7 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
 
     }
 
-    override fun getApplicationInstance(): Application {
+    override fun getApp(): Application {
         return requireActivity().application
     }
 
@@ -82,7 +83,7 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
      * inflating the layout and binding its required views
      * */
 
-    override fun setViewBinding(inflater: LayoutInflater, container: ViewGroup?) : DetailBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) : DetailBinding {
         val view = inflater.inflate(R.layout.fragment_details, container, false)
         // missingId is set before each lookup, so the exception names the first required view that
         // was not found.
@@ -118,8 +119,8 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
      * repository initialization
      * */
 
-    override fun getFragmentRepository(): DetailsRepository {
-        return DetailsRepository(subscriptions.buildApi() as ApiService)
+    override fun createRepository(): DetailsRepository {
+        return DetailsRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     /*

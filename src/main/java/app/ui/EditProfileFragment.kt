@@ -67,7 +67,7 @@ import app.utils.ToastUtils
  * Profile editing screen built from a view layout holding a title bar, a Compose form and a
  * progress bar. Only first and last name can be changed; the e-mail is display-only.
  */
-class EditProfileFragment : BaseFragment(),
+class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepository>(),
     TitleBarListener {
 
     lateinit var defaultData: DefaultData
@@ -79,8 +79,8 @@ class EditProfileFragment : BaseFragment(),
      */
     private val profileViewModel: ToggleStateViewModel by activityViewModels()
 
-    override val app: Application
-        get() = requireActivity().application
+    override fun getApp(): Application =
+        requireActivity().application
 
     override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
 
@@ -111,7 +111,7 @@ class EditProfileFragment : BaseFragment(),
      * The cast throws ClassCastException if the created service is not an ApiService.
      */
     override fun createRepository(): BaseRepository =
-        ProfileRepository(apiService = KoinHelper.createService(apiClient) as ApiService)
+        ProfileRepository(apiService = KoinHelper.get(subscriptions) as ApiService)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

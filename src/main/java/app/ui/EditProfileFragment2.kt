@@ -33,7 +33,7 @@ import com.google.gson.Gson
 import com.lantaren.app877.databinding.EditProfileBinding
 import com.lantaren.app877.R
 
-class EditProfileFragment2 : BaseFragment<EditProfileBinding, ProfileViewModel, ProfileRepository>(), TitleBarListener {
+class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, ProfileRepository>(), TitleBarListener {
     /**
      * Scoped to the activity, so a value set here is seen by other screens sharing that activity.
      */
@@ -53,8 +53,8 @@ class EditProfileFragment2 : BaseFragment<EditProfileBinding, ProfileViewModel, 
     }
 
     override fun createRepository(): ProfileRepository {
-        // KoinHelper.provide must return an ApiService, or this cast throws.
-        val api = KoinHelper.provide(apiSource) as ApiService
+        // KoinHelper.get must return an ApiService, or this cast throws.
+        val api = KoinHelper.get(subscriptions) as ApiService
         return ProfileRepository(api)
     }
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.FilterBinding
-import app.di.ServiceLocator
+
 import app.filters.FilterItem
 import app.filters.FilterListener
 import app.network.api.ApiService
@@ -22,7 +23,7 @@ import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.viewmodel.CartViewModel
 import app.viewmodel.ProductListViewModel
 
-class FilterFragment : BaseFragment<ProductListViewModel,FilterBinding, ProductListRepository>(), FilterListener,
+class FilterFragment : BaseFragment<ProductListViewModel, FilterBinding, ProductListRepository>(), FilterListener,
     TitleBarListener {
 
     /**
@@ -56,7 +57,7 @@ class FilterFragment : BaseFragment<ProductListViewModel,FilterBinding, ProductL
     }
 
     override fun createRepository(): ProductListRepository {
-        return ProductListRepository(ServiceLocator.resolve(remoteDataSource) as ApiService)
+        return ProductListRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FilterBinding {

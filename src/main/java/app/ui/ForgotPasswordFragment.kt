@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -21,7 +22,7 @@ import com.lantaren.app877.databinding.ForgotPasswordBinding
 import app.forgotpassword.ForgotPasswordCallbacks
 import app.forgotpassword.ForgotPasswordContent
 import app.forgotpassword.ForgotPasswordState
-import app.network.ApiProvider
+
 import app.network.api.ApiService
 import app.repository.ForgotPasswordRepository
 import app.utils.ColorUtils
@@ -98,7 +99,7 @@ class ForgotPasswordFragment :
 
 
     override fun createRepository(): ForgotPasswordRepository {
-        val forgotPasswordService = ApiProvider.create(apiClient) as ApiService
+        val forgotPasswordService = KoinHelper.get(subscriptions) as ApiService
         return ForgotPasswordRepository(forgotPasswordService)
     }
 
@@ -110,10 +111,10 @@ class ForgotPasswordFragment :
             ApiData.instance = ApiData()
         }
         defaultData = ApiData.getDefaultData(requireContext())
-        getBinding().amsForgotPassword.setListener(this)
+        binding.amsForgotPassword.setListener(this)
 
         // Tied to the view lifecycle, so results stop arriving once the view is destroyed.
-        getViewModel().forgotPasswordResult.observe(viewLifecycleOwner, ForgotPasswordObserver(this))
+        viewModel.forgotPasswordResult.observe(viewLifecycleOwner, ForgotPasswordObserver(this))
 
         // Parts are joined with "/" except background and image, which are concatenated directly;
         // a null part becomes the text "null". Example: "a", 1, 2, "bg/", "x.png" gives
@@ -213,7 +214,7 @@ class ForgotPasswordFragment :
         }
 
         // If composeView is null, no content is set and the screen stays blank.
-        getBinding().amsForgotPassword.apply {
+        binding.amsForgotPassword.apply {
             composeView?.setContent {
                 ForgotPasswordContent(forgotPasswordState, this@apply)
             }
@@ -244,9 +245,9 @@ class ForgotPasswordFragment :
                 imm.hideSoftInputFromWindow(view?.windowToken, 0)
             }
         }
-        val progressBar= getBinding().progressBar
+        val progressBar= binding.progressBar
         progressBar.visibility = View.VISIBLE
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         // Requires the reset-link endpoint in the API info; if it is missing, the non-null
         // assertion throws before anything is launched.
         val apiUrl = defaultData.api_version_info?.api_ams_wc_post_send_password_reset_link?.apiUrl!!

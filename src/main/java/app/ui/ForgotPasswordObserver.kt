@@ -25,7 +25,7 @@ class ForgotPasswordObserver(
         // when `value.message` is read.
         @Suppress("UNCHECKED_CAST")
         (data as ApiResult<ForgotPasswordData>?)?.let { result ->
-            (fragment.getBinding() as ForgotPasswordBinding).progressBar.visibility = View.GONE
+            (fragment.binding as ForgotPasswordBinding).progressBar.visibility = View.GONE
             when (result) {
                 is ApiResult.Success -> {
                     ToastUtils.success(

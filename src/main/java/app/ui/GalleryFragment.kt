@@ -49,7 +49,7 @@ class GalleryFragment : BaseFragment<AppInitViewModel, GalleryBinding, ApiBacked
     override fun createRepository(): ApiBackedRepositoryThree =
         ApiBackedRepositoryThree(KoinHelper.get(subscriptions))
 
-    override val viewModelClass = AppInitViewModel::class.java
+    override fun getViewModelClass() = AppInitViewModel::class.java
 
     override fun getApp(): Application = requireActivity().application
 

@@ -41,7 +41,7 @@ import sidemenu.ViewMoreClickListener
  * Start screen. handleDefaultData stores the default data, then routes through store selection,
  * consent and login to HomeActivity, stopping at the first screen that applies.
  */
-class GettingStartedFragment : BaseFragment() {
+class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseRepository>() {
 
     override fun getApp(): Application = requireActivity().application
 
@@ -96,7 +96,7 @@ class GettingStartedFragment : BaseFragment() {
     }
 
     override fun createRepository(): BaseRepository =
-        ApiBackedRepositoryThree(KoinHelper.get(apiSource) as ApiService)
+        ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
 
     override fun getViewModelClass(): Class<AppInitViewModel> =
         AppInitViewModel::class.java
@@ -117,7 +117,7 @@ class GettingStartedFragment : BaseFragment() {
     fun handleDefaultData(defaultData: DefaultData?) {
 
         val binding =
-            getBinding() as GettingStartedBinding
+            binding as GettingStartedBinding
 
         // The progress bar is hidden before the null check, so it also stops when an error message
         // is shown.
@@ -163,7 +163,7 @@ class GettingStartedFragment : BaseFragment() {
 
         if (defaultData.service == 5) {
 
-            val viewModel = getViewModel() as AppInitViewModel
+            val viewModel = viewModel as AppInitViewModel
 
             // Reads from defaultData, not model. The settings entry and its apiUrl must be
             // non-null here, or !! throws.
@@ -182,7 +182,7 @@ class GettingStartedFragment : BaseFragment() {
 
         /* ================= SETTINGS OBSERVER ================= */
 
-        (getViewModel() as AppInitViewModel)
+        (viewModel as AppInitViewModel)
             .settingsState
             .observe(viewLifecycleOwner) { state ->
 
@@ -385,7 +385,7 @@ class GettingStartedFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val binding = getBinding() as GettingStartedBinding
+        val binding = binding as GettingStartedBinding
 
         binding.btnContinue.setOnClickListener(
             ViewClickListener(this, 5)

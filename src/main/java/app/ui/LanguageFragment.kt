@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -37,13 +38,13 @@ import com.obvomex.baselibrary.titlebar.TitleBarListener
  * - `ams_language_view` — [AMSLanguageView] (title bar and Compose body)
  */
 
-class LanguageFragment : BaseFragment(), Animation.AnimationListener, TitleBarListener,
+class LanguageFragment : BaseFragment<AppInitViewModel, LanguageBinding, BaseRepository>(), Animation.AnimationListener, TitleBarListener,
     LanguageDialogHost {
     override fun onSearchTextChanged(text: String) {}
 
     override fun createRepository(): BaseRepository {
         return ApiBackedRepositoryThree(
-            dj.l_2.p0(subscriptions) as ApiService,
+            KoinHelper.get(subscriptions) as ApiService,
         )
     }
 

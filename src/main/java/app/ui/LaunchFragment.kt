@@ -37,7 +37,7 @@ import java.util.Locale
  * app-open ad, store selection, consent, login or home.
  */
 class LaunchFragment :
-    BaseFragment<FragmentDefaultErrorBinding, DefaultErrorViewModel, BaseRepository>() {
+    BaseFragment<DefaultErrorViewModel, FragmentDefaultErrorBinding, BaseRepository>() {
 
     companion object {
 
@@ -283,12 +283,12 @@ class LaunchFragment :
             // Service 5 first requests settings and requires the settings URL to be present. Other
             // services route immediately.
             if (storeData.service == 5) {
-                getViewModel().settings(
+                viewModel.settings(
                     storeData.api_version_info?.api_ams_wc_get_all_settings?.apiUrl!!
                 )
             } else  onDataFinishedCallback.invoke()
             // The observer receives onDataFinishedCallback and is bound to the view lifecycle.
-            getViewModel().result.observe(viewLifecycleOwner, SaveResultObserver(this, onDataFinishedCallback))
+            viewModel.result.observe(viewLifecycleOwner, SaveResultObserver(this, onDataFinishedCallback))
 
 
         } ?: run {
@@ -314,7 +314,7 @@ class LaunchFragment :
                 // exists.
                 if (data.service == 4 || data.service == 5) {
                     data.api_version_info?.api_ams_wc_get_async_dashboard?.let {
-                        getViewModel().storeAsyncDashboard(it.apiUrl)
+                        viewModel.storeAsyncDashboard(it.apiUrl)
                     }
                 }
                 if (json != null) {
@@ -433,7 +433,7 @@ class LaunchFragment :
 
     override fun createRepository(): BaseRepository {
         return DefaultErrorRepository(
-            KoinHelper.createService(apiClient) as ApiService
+            KoinHelper.get(subscriptions) as ApiService
         )
     }
 
@@ -446,7 +446,7 @@ class LaunchFragment :
             View.GONE
 
         // Refreshing recreates the whole activity rather than reloading data in this fragment.
-        getBinding().swipeRefresh.setOnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener {
             requireActivity().recreate()
         }
     }

@@ -55,11 +55,11 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 	private lateinit var defaultData: DefaultData
 	private lateinit var loginData: LoginData
 
-	override val viewModelClass: Class<LoginViewModel2>
-		get() = LoginViewModel2::class.java
+	override fun getViewModelClass(): Class<LoginViewModel2> =
+		LoginViewModel2::class.java
 
 	override fun createRepository(): LoginRepository {
-		val apiService = KoinHelper.get(remoteDataSource) as ApiService
+		val apiService = KoinHelper.get(subscriptions) as ApiService
 		return LoginRepository(apiService)
 	}
 

@@ -15,7 +15,7 @@ class LoginObserver(private val loginFragment:LoginFragment) : Observer<Any?> {
 
     override fun onChanged(data: Any?) {
         val result = data as ApiResult<Any?>?
-        loginFragment.getBinding().progressBar.visibility = View.GONE
+        loginFragment.binding.progressBar.visibility = View.GONE
         result?.apply {
             if (this is ApiResult.Success) {
                 if(ApiData.instance == null) {

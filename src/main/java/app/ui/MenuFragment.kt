@@ -1,5 +1,7 @@
 package app.ui
 
+import app.utils.KoinHelper
+import app.network.api.ApiService
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -25,7 +27,7 @@ import app.base.BaseFragment
 import app.utils.Logger
 import app.common.toBoolean
 import app.mappers.toColorList
-import app.network.ServiceManager
+
 import app.network.api.ApiResult
 import app.repository.MenuRepository
 import app.utils.AppUtils
@@ -185,7 +187,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                     }
                 } else {
                     binding.progressBar.visibility = View.VISIBLE
-                    val viewModel = getViewModel()
+                    val viewModel = viewModel
 
                     val apiUrl =
                         defaultData.api_version_info?.let { verInfo ->
@@ -287,7 +289,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                     }
                 } else if (menu?.primary_menu_status == 1) {
                     binding.progressBar.visibility = View.VISIBLE
-                    val viewModel = getViewModel()
+                    val viewModel = viewModel
 
                     val apiUrl =
                         defaultData.api_version_info?.let { verInfo ->
@@ -463,7 +465,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                     sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                 } else {
                     binding.progressBar.visibility = View.VISIBLE
-                    val viewModel = getViewModel()
+                    val viewModel = viewModel
 
                     val apiUrl =
                         defaultData.api_version_info?.let { verInfo ->
@@ -689,8 +691,8 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
         }
     }
 
-    override fun getFragmentRepository(): MenuRepository {
-        return MenuRepository(ServiceManager.getService(remoteDataSource))
+    override fun createRepository(): MenuRepository {
+        return MenuRepository(KoinHelper.get(subscriptions))
     }
 
 
@@ -849,7 +851,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
         subSideMenu?.setAMSSideSubMenuListener(this)
     }
 
-    override fun getFragmentBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentMenuBinding {

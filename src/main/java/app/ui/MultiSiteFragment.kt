@@ -34,13 +34,13 @@ import com.lantaren.app877.ui.activities.MainActivity
  * Lists the connected multisite stores. Picking one stores that store's credentials and starts
  * MainActivity.
  */
-class MultiSiteFragment : BaseFragment(), TeldaRioListener, TitleBarListener {
+class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseRepository>(), TeldaRioListener, TitleBarListener {
 
     lateinit var amsmergeapp: AMSTeldaRioView
 
 
     public override fun createRepository(): BaseRepository {
-        return ApiBackedRepositoryThree(KoinHelper.provide(subscriptions) as ApiService)
+        return ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun onLeftButtonClick(action: TitleBarAction?) {

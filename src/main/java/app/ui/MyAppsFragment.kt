@@ -29,10 +29,10 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class MyAppsFragment :
-    BaseFragment<FragmentMyAppsBinding, MyAppsRepository, LogoutViewModel>(),
+    BaseFragment<LogoutViewModel, FragmentMyAppsBinding, MyAppsRepository>(),
     LogoutListener, AppsListener{
-    override val app: Application
-        get() = requireActivity().application
+    override fun getApp(): Application =
+        requireActivity().application
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?
     ): FragmentMyAppsBinding {
@@ -40,9 +40,9 @@ class MyAppsFragment :
     }
 
     override fun createRepository() =
-        MyAppsRepository(KoinHelper.get(Logger.serviceName) as ApiService)
+        MyAppsRepository(KoinHelper.get(subscriptions) as ApiService)
 
-    override val viewModelClass = LogoutViewModel::class.java
+    override fun getViewModelClass() = LogoutViewModel::class.java
 
     override fun refreshItems() {
         // viewModelScope keeps the load running until the ViewModel is cleared, even if this view

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -44,7 +45,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
     override fun inflateBinding(layoutInflater: LayoutInflater, container: ViewGroup?) =
         MyOrdersBinding.inflate(layoutInflater, container, false)
 
-    override fun createRepository() = MyOrdersRepository(ApiService)
+    override fun createRepository() = MyOrdersRepository(KoinHelper.get(subscriptions))
 
     override fun onResumeFragment() {
     }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ import app.base.BaseRepository
 import com.lantaren.app877.databinding.OrderDetailsBinding
 import app.utils.CurrencyUtils
 import app.network.api.ApiService
-import app.remote.ApiBuilder
+
 import app.repository.MyOrdersRepository
 import app.utils.PriceUtils
 import app.viewmodel.FormViewModel
@@ -32,7 +33,7 @@ import java.util.Date
  * Shows one order from the activity-scoped OrderViewModel and handles the title-bar callbacks,
  * most of which do nothing here.
  */
-class OrderDetailsFragment : BaseFragment(), TitleBarListener {
+class OrderDetailsFragment : BaseFragment<FormViewModel, ViewBinding, BaseRepository>(), TitleBarListener {
 
     companion object {
         const val DEFAULT_POSITION = 0
@@ -47,9 +48,9 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
     override fun getApp() = requireActivity().application
 
     override fun createRepository(): BaseRepository {
-        // The ApiBuilder result is cast to ApiService, so a build of any other type fails here
+        // The KoinHelper result is cast to ApiService, so a build of any other type fails here
         // with ClassCastException.
-        return MyOrdersRepository(ApiBuilder.build(apiClient) as ApiService)
+        return MyOrdersRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun onTitleChanged(title: String) {
@@ -137,8 +138,8 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (getBinding() as OrderDetailsBinding).amsTitleBar.setTitleBarListener(this)
-        (getBinding() as OrderDetailsBinding).amsTitleBar.setTitleBarHeading(resources.getString(R.string.myOrdersDetails))
+        (binding as OrderDetailsBinding).amsTitleBar.setTitleBarListener(this)
+        (binding as OrderDetailsBinding).amsTitleBar.setTitleBarHeading(resources.getString(R.string.myOrdersDetails))
         
         // The view model belongs to the activity, so the result may have been set before this view
         // existed; each emission rewrites the fields below while the view lifecycle is active.
@@ -146,12 +147,12 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
 
             val selectedPosition = DEFAULT_POSITION
 
-            (getBinding() as OrderDetailsBinding).tvOrderIdNumber.text = "#${result.id}"
-            (getBinding() as OrderDetailsBinding).tvPaymentStatusText.text = result.status ?: ""
+            (binding as OrderDetailsBinding).tvOrderIdNumber.text = "#${result.id}"
+            (binding as OrderDetailsBinding).tvPaymentStatusText.text = result.status ?: ""
 
             // The comparison is case-sensitive, and a null status also counts as not completed.
             if(result.status != "completed") {
-                (getBinding() as OrderDetailsBinding).tvPaymentStatusText.setTextColor(requireContext().getColor(R.color.my_red))
+                (binding as OrderDetailsBinding).tvPaymentStatusText.setTextColor(requireContext().getColor(R.color.my_red))
             }
 
             // Parsing happens in the device's default time zone and locale, which also sets the
@@ -162,14 +163,14 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
                 val date: Date? = inputFormat.parse(inputString)
                 val outputFormat = SimpleDateFormat("d MMMM yyyy, HH:mm")
                 val formattedString: String = outputFormat.format(date!!)
-                (getBinding() as OrderDetailsBinding).tvDateText.text = formattedString
+                (binding as OrderDetailsBinding).tvDateText.text = formattedString
             } catch (e: Exception) {
                 print("-------Date Exception in MyOrdersAdapter--------")
             }
 
 
 
-            (getBinding() as OrderDetailsBinding).tvPaymentMethodText.text = result.payment_method_title ?: ""
+            (binding as OrderDetailsBinding).tvPaymentMethodText.text = result.payment_method_title ?: ""
 
             // Recycler View code to show the product data
 
@@ -182,7 +183,7 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
                     requireContext(),
                     result.currency_symbol!!
                 )
-                with((getBinding() as OrderDetailsBinding).rvProductDetails) {
+                with((binding as OrderDetailsBinding).rvProductDetails) {
                     layoutManager = LinearLayoutManager(context)
                     adapter = mAdapter
                 }
@@ -203,7 +204,7 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
                     updateLabel += "${result.billing?.phone}\n\n"
                 if (result.billing?.address_1 != null && result.billing?.address_1!!.isNotEmpty())
                     updateLabel += "${result.billing?.address_1} ${result.billing?.address_2} ${result.billing?.city} ${result.billing?.state} ${result.billing?.country} ${result.billing?.postcode}"
-                (getBinding() as OrderDetailsBinding).tvBillingDetailsText.text = updateLabel
+                (binding as OrderDetailsBinding).tvBillingDetailsText.text = updateLabel
             }
             // Name and company come from the shipping object, and the whole block is written only
             // when shipping is non-null.
@@ -215,15 +216,15 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
                 updateLabel += "${result.billing?.phone}\n\n"
                 if (result.shipping?.address_1 != null && result.shipping?.address_1!!.isNotEmpty())
                     updateLabel += "${result.billing?.address_1} ${result.billing?.address_2} ${result.billing?.city} ${result.billing?.state} ${result.billing?.country} ${result.billing?.postcode}"
-                (getBinding() as OrderDetailsBinding).tvShippingDetailsText.text = updateLabel
+                (binding as OrderDetailsBinding).tvShippingDetailsText.text = updateLabel
             }
 
             // A null or empty note hides the whole note section rather than showing an empty
             // label.
             if (!result.customer_note.isNullOrEmpty()) {
-                (getBinding() as OrderDetailsBinding).tvOrderNotesText.text = result.customer_note
+                (binding as OrderDetailsBinding).tvOrderNotesText.text = result.customer_note
             } else {
-                (getBinding() as OrderDetailsBinding).rlOrderNote.visibility = View.GONE
+                (binding as OrderDetailsBinding).rlOrderNote.visibility = View.GONE
             }
 
             // The subtotal is the total with shipping, tax and discount taken off. Null or empty
@@ -248,15 +249,15 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
             // passed through PriceUtils.
             val config = ApiData.getSettingsData(requireContext())
 
-            (getBinding() as OrderDetailsBinding).tvSubtotalAmount.text = PriceUtils.formatPrice(
+            (binding as OrderDetailsBinding).tvSubtotalAmount.text = PriceUtils.formatPrice(
                 grandTotal.toString(),
                 config!!,
                 CurrencyUtils.getSymbol(result.currency_symbol)
             )
-            (getBinding() as OrderDetailsBinding).tvDiscountAmount.text = "${result.currency_symbol}${result.discount_total}"
-            (getBinding() as OrderDetailsBinding).tvShippingAmount.text = "${result.currency_symbol}${result.shipping_total}"
-            (getBinding() as OrderDetailsBinding).tvTaxAmount.text = "${result.currency_symbol}${result.total_tax}"
-            (getBinding() as OrderDetailsBinding).tvTotalAmount.text = "${result.currency_symbol}${result.total}"
+            (binding as OrderDetailsBinding).tvDiscountAmount.text = "${result.currency_symbol}${result.discount_total}"
+            (binding as OrderDetailsBinding).tvShippingAmount.text = "${result.currency_symbol}${result.shipping_total}"
+            (binding as OrderDetailsBinding).tvTaxAmount.text = "${result.currency_symbol}${result.total_tax}"
+            (binding as OrderDetailsBinding).tvTotalAmount.text = "${result.currency_symbol}${result.total}"
 
 
         }

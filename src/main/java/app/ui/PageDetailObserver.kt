@@ -13,7 +13,7 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
         // A null value is ignored; a non-null value that isn't an ApiResult makes this cast throw.
         val result = value as app.network.api.ApiResult<*>?
         if (result != null) {
-            val binding = fragment.getBinding()
+            val binding = fragment.binding
             Logger.show(binding.progressBar)
             if (result is app.network.api.ApiResult.Success<*>) {
                 Logger.show(binding.ivTimeout)

@@ -50,7 +50,7 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
         container: ViewGroup?
     ): FragmentCategoryBinding = FragmentCategoryBinding.inflate(inflater, container, false)
 
-    override fun createRepository(): CategoryRepository = CategoryRepository(KoinHelper.getApi(subscriptions) as ApiService)
+    override fun createRepository(): CategoryRepository = CategoryRepository(KoinHelper.get(subscriptions) as ApiService)
     override fun getViewModelClass(): Class<CategoryViewModel> = CategoryViewModel::class.java
 
     override fun bindData(positionItem: ItemPosition) {}

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,7 +20,7 @@ import app.listeners.MenuItemListener
 import app.listeners.PageNode
 import app.network.api.ApiResult
 import app.network.api.ApiService
-import app.remote.ApiClient
+
 import app.repository.CustomPageRepository
 import app.utils.AdLoader
 import app.utils.AppUtils
@@ -40,7 +41,7 @@ import kotlinx.coroutines.launch
  * Shows a list of pages either as paged custom posts (when custom_api is set) or as a one-shot
  * category list, with optional page-list ads and bottom-navigation title handling.
  */
-class PageListFragment2 : BaseFragment<PagesViewModel, CustomPageRepository, PageListBinding>(),
+class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPageRepository>(),
     MenuItemListener, PageActionListener {
 
     private lateinit var defaultData: DefaultData
@@ -91,7 +92,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, CustomPageRepository, Pag
     override fun getApp(): Application = requireActivity().application
 
     override fun createRepository(): CustomPageRepository =
-        CustomPageRepository(ApiClient.buildApi(remoteDataSource) as ApiService)
+        CustomPageRepository(KoinHelper.get(subscriptions) as ApiService)
 
     // Page list ads are not rendered on this screen.
     private fun ShowAd(

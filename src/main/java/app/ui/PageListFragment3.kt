@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.HashMap
 
-class PageListFragment3 : BaseFragment<FragmentPageListComposeBinding, PageContentViewModel>(),
+class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListComposeBinding, PageListRepository>(),
     MenuItemListener, PageActionListener {
     private lateinit var defaultData: DefaultData
     private lateinit var topAdView: LinearLayout
@@ -73,7 +73,7 @@ class PageListFragment3 : BaseFragment<FragmentPageListComposeBinding, PageConte
         FragmentPageListComposeBinding.inflate(inflater, container, false)
 
     override fun createRepository() =
-        PageListRepository(KoinHelper.createService(apiClient) as ApiService)
+        PageListRepository(KoinHelper.get(subscriptions) as ApiService)
 
     override fun getViewModelClass() =
         PageContentViewModel::class.java

@@ -15,7 +15,7 @@ class PageListLoader(
      * Suspends until the flow completes or the calling coroutine is cancelled.
      */
     suspend fun load() {
-        (fragment.getViewModel() as PagesViewModel).state.collect {
+        (fragment.viewModel as PagesViewModel).state.collect {
             (fragment.binding as PageListBinding).recyclerView
         }
     }

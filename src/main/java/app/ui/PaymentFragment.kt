@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Application
@@ -32,7 +33,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import app.utils.Logger
-import dj.createApi
+
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.FragmentPaymentsBinding
 import kotlinx.coroutines.launch
@@ -51,7 +52,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 @Suppress("DEPRECATION")
-class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel, ApiRepositoryOne>(),
+class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding, ApiRepositoryOne>(),
     TitleBarListener {
     private val shippingMethods = arrayListOf<ShippingMethod>()
     private val paymentViewModel: CartViewModel2 by activityViewModels()
@@ -108,7 +109,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
         }
     }
 
-    override fun app(): Application {
+    override fun getApp(): Application {
         return requireActivity().application
     }
 
@@ -131,7 +132,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
                 orderId
             )
 
-            val viewModel = getViewModel()
+            val viewModel = viewModel
             val url = api_url!!
             viewModel.viewModelScope.launch {
                 viewModel.loadOrderDetails(url, orderDetails)
@@ -413,11 +414,11 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
                 ApiData.instance!!.getLoginData(requireContext())
             // The header value is "<token_type> <access_token>". Guests go to the guest endpoint
             // with an empty token.
-            getViewModel().submitOrder(
+            viewModel.submitOrder(
                 api_url, loginData?.token_type + " " + loginData?.access_token, orderParams
             )
         } else {
-            getViewModel().submitOrder(guest_api_url, "", orderParams)
+            viewModel.submitOrder(guest_api_url, "", orderParams)
         }
 
         // Cash on delivery needs no payment page. The success redirect starts right away, without
@@ -437,7 +438,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
         redirectTimer.start()
         // Detaching the order-detail observer stops polled responses from restarting retryTimer or
         // asking for a second redirect once the outcome is decided.
-        getViewModel().checkoutData.removeObservers(viewLifecycleOwner)
+        viewModel.checkoutData.removeObservers(viewLifecycleOwner)
         binding.llRedirection.visibility = View.VISIBLE
         if (!redirectScheduled) {
             val handler = android.os.Handler(Looper.getMainLooper())
@@ -561,7 +562,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
             submitOrder()
         }
 
-        getViewModel().order.observe(viewLifecycleOwner) {
+        viewModel.order.observe(viewLifecycleOwner) {
             when (it) {
                 is ApiResult.Success -> {
                     AppUtils.pointsRedeemed = ""
@@ -581,7 +582,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
                         )
 
 
-                        val viewModel = getViewModel()
+                        val viewModel = viewModel
                         val profileUrl = defaultData.api_version_info?.api_ams_wc_get_user_profile?.apiUrl!!
                         val token = loginData?.token_type + " " + loginData?.access_token
                         viewModel.viewModelScope.launch {
@@ -659,7 +660,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
         AppUtils.timerText.observe(viewLifecycleOwner) { label ->
             binding.amsTitleBar.setOtherText(label.toString())
         }
-        getViewModel().checkoutData.observe(viewLifecycleOwner) {
+        viewModel.checkoutData.observe(viewLifecycleOwner) {
             when (it) {
                 is ApiResult.Success -> {
                     // With a preset status, a detail response means success: the cart is cleared
@@ -782,7 +783,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
 
         // The stored profile is what later checkouts fall back to for addresses when none were
         // saved.
-        getViewModel().userProfile.observe(viewLifecycleOwner) {
+        viewModel.userProfile.observe(viewLifecycleOwner) {
             when (it) {
                 is ApiResult.Success -> {
                     if (ApiData.instance == null) {
@@ -803,7 +804,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
     }
 
     override fun createRepository(): ApiRepositoryOne {
-        return ApiRepositoryOne(remoteDataSource.createApi() as ApiService)
+        return ApiRepositoryOne(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun inflateBinding(

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +19,7 @@ import com.lantaren.app877.network.models.payments.PaymentMethodResponse
 import com.google.gson.Gson
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.PaymentMethodBinding
-import app.di.ServiceLocator
+
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.payments.PaymentMethodItem
@@ -35,8 +36,7 @@ import app.viewmodel.CheckoutViewModel
  * Shows the payment methods returned for the saved shipping method and stores the chosen one
  * before opening the payment screen.
  */
-class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBinding,
-        ApiRepositoryOne>(), TitleBarListener, PaymentMethodListener{
+class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBinding, ApiRepositoryOne>(), TitleBarListener, PaymentMethodListener{
 
     companion object {
         const val INITIAL_INDEX = 0
@@ -105,7 +105,7 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
     }
 
     override fun createRepository(): ApiRepositoryOne {
-        return ApiRepositoryOne(ServiceLocator.resolve(remoteDataSource) as ApiService)
+        return ApiRepositoryOne(KoinHelper.get(subscriptions) as ApiService)
     }
 
     /**

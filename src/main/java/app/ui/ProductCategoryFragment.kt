@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.text.Html
@@ -29,7 +30,7 @@ import app.utils.AdLoader
 import app.utils.AppUtils
 import java.util.ArrayList
 
-class ProductCategoryFragment : BaseFragment<FragmentProductCategoryBinding, ProductCategoryRepository>(), MenuViewListeners {
+class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentProductCategoryBinding, ProductCategoryRepository>(), MenuViewListeners {
 
     val categoryItems: ArrayList<PageNode> = ArrayList()
 
@@ -390,9 +391,7 @@ class ProductCategoryFragment : BaseFragment<FragmentProductCategoryBinding, Pro
 
     override fun createRepository(): ProductCategoryRepository {
         return ProductCategoryRepository(
-            remoteDataSource.buildApi(
-                ApiService::class.java
-            )
+            KoinHelper.get(subscriptions)
         )
     }
 

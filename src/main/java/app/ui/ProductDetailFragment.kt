@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
@@ -56,7 +57,7 @@ import app.utils.Logger
 import app.listeners.AppSession
 import app.network.api.ApiResult
 import app.network.api.ApiService
-import app.services.ServiceBuilder
+
 import app.style.ColorModel
 import app.style.ColorValue
 import app.utils.AdsHelper
@@ -86,7 +87,7 @@ import java.util.Locale
  * points, and adds to the cart. Most listener callbacks from the implemented interfaces are
  * deliberately empty.
  */
-class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewModel, ProductDetailsRepository>(),
+class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBinding, ProductDetailsRepository>(),
     PostListListener, TitleBarListener, AppSession {
 
     override fun getViewModelClass(): Class<ProductViewModel> =
@@ -255,12 +256,12 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
         return Pair(format, requireContext())
     }
 
-    override fun provideApplication(): Application = requireActivity().application
+    override fun getApp(): Application = requireActivity().application
 
     override fun createRepository(): ProductDetailsRepository {
         // The built service is cast to ApiService; a different type throws ClassCastException
         // here.
-        return ProductDetailsRepository(ServiceBuilder.build(apiClient) as ApiService)
+        return ProductDetailsRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -45,7 +45,7 @@ import com.lantaren.app877.network.models.defaultData.DefaultData
 /**
  * Home dashboard screen; the binding is used as HomeBinding throughout.
  */
-class ProductListFragment2 : BaseFragment(), TitleBarListener, View.OnClickListener {
+class ProductListFragment2 : BaseFragment<HomeViewModel, HomeBinding, BaseRepository>(), TitleBarListener, View.OnClickListener {
 
     val productDetailViewModel by activityViewModels<ProductDetailViewModel>()
     var mRecentlyAddedProductAdapter: SimpleListAdapter<Value>? = null

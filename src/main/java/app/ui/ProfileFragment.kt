@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Application
@@ -20,7 +21,7 @@ import com.lantaren.app877.databinding.ProfileBinding
 import app.extensions.hide
 import app.extensions.show
 import app.network.api.ApiService
-import app.remote.buildApi
+
 import app.repository.ProfileRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.ColorUtils
@@ -39,21 +40,15 @@ import com.lantaren.app877.network.models.login.LoginData
 import com.lantaren.app877.network.models.userProfile.UserProfileData
 import com.lantaren.app877.ui.activities.HomeActivity
 
-class ProfileFragment : BaseFragment(), TitleBarListener, View.OnClickListener {
+class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepository>(), TitleBarListener, View.OnClickListener {
 
-    /**
-     * This cast holds because getViewModelClass returns ProfileViewModel.
-     */
-    private val viewModel get() = mViewModel as ProfileViewModel
+    override fun getApp(): Application = requireActivity().application
 
-    override fun getApplicationInstance(): Application = requireActivity().application
-
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ProfileBinding =
         ProfileBinding.inflate(inflater, container, false)
-    private val binding get() = mBinding as ProfileBinding
 
-    override fun getFragmentRepository(): BaseRepository =
-        ProfileRepository(buildApi(remoteDataSource) as ApiService)
+    override fun createRepository(): BaseRepository =
+        ProfileRepository(KoinHelper.get(subscriptions) as ApiService)
 
     override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
 

@@ -60,7 +60,7 @@ import app.viewmodel.ProfileViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 
-class ProfileFragment2 : BaseFragment(), TitleBarListener {
+class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRepository>(), TitleBarListener {
 
     /**
      * Scoped to the activity, so isVisible, isLoggedIn and isSaved are shared with the activity
@@ -112,7 +112,7 @@ class ProfileFragment2 : BaseFragment(), TitleBarListener {
      * The repository gets its ApiService from KoinHelper rather than from a constructor argument.
      */
     override fun createRepository(): BaseRepository {
-        return ProfileRepository(KoinHelper.create(ApiService::class.java))
+        return ProfileRepository(KoinHelper.get(subscriptions))
     }
 
     override fun getViewModelClass(): Class<ProfileViewModel> {

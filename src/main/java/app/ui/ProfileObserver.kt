@@ -28,7 +28,7 @@ class ProfileObserver(
 
             }
 
-            val viewModel = fragment.getViewModel() as LoginViewModel2
+            val viewModel = fragment.viewModel as LoginViewModel2
             // This throws if the config has no user-profile endpoint.
             val apiUrl = fragment.defaultData.api_version_info?.api_ams_wc_get_user_profile?.apiUrl!!
             // The header value is the token type and access token joined by a space, for example

@@ -37,7 +37,7 @@ import app.utils.ToastUtils
 import app.viewmodel.CartViewModel2
 import app.viewmodel.RewardsViewModel
 
-class RedeemRewardsFragment : BaseFragment<FragmentRewardsComposeBinding, RewardsViewModel>(),
+class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComposeBinding, BaseRepository>(),
     AMSTitleBar.TitleBarListener,
     AMSRedeemRewardsComposeView.TitleBarListener {
 
@@ -83,7 +83,7 @@ class RedeemRewardsFragment : BaseFragment<FragmentRewardsComposeBinding, Reward
     }
 
     override fun createRepository(): BaseRepository {
-        return ApiRepositoryTwo(KoinHelper.createApi(subscriptions) as ApiService)
+        return ApiRepositoryTwo(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun getViewModelClass(): Class<RewardsViewModel> {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class RelatedProductsCollector(private val fragment: ProductDetailsFragment) : FlowCollector<PagingData<ProductResponse>> {
     override suspend fun emit(value: PagingData<ProductResponse>) {
         val collectionProductsList = value
-        val binding = fragment.getBinding()
+        val binding = fragment.binding
         val carouselAdapter = binding.relatedProductsView.postListAdapter
         // Emissions that arrive while the carousel has no adapter are dropped, not queued.
         if (carouselAdapter != null) {

@@ -68,7 +68,7 @@ import com.lantaren.app877.network.models.reviewRating.ReviewRatingData
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
-class ReviewsFragment : BaseFragment<ReviewsBinding, ReviewsRepository, ReviewsViewModel>() {
+class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRepository>() {
 
     // Private fields
     private lateinit var mSelectedProduct: Value
@@ -116,7 +116,7 @@ class ReviewsFragment : BaseFragment<ReviewsBinding, ReviewsRepository, ReviewsV
 
     override fun createRepository(): ReviewsRepository {
         // The ApiService comes from Koin, and each call builds a new repository around it.
-        return ReviewsRepository(KoinHelper.create(ApiService::class) as ApiService)
+        return ReviewsRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun getViewModelClass(): Class<ReviewsViewModel> {
@@ -221,7 +221,7 @@ class ReviewsFragment : BaseFragment<ReviewsBinding, ReviewsRepository, ReviewsV
     // ============================================================
     
     private fun initViewmodel() {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         
         // Throws NullPointerException if any link in this chain is null, so the screen requires
         // the reviews endpoint in the default data.
@@ -242,7 +242,7 @@ class ReviewsFragment : BaseFragment<ReviewsBinding, ReviewsRepository, ReviewsV
         // Show progress bar at start
         binding.progressBar.visibility = View.VISIBLE
         
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         val starRatingApiUrl =
             defaultData.api_version_info?.api_ams_wc_get_product_reviews_star_ratings?.apiUrl!!
         val inputData: MutableMap<String, Int> = HashMap()
@@ -257,7 +257,7 @@ class ReviewsFragment : BaseFragment<ReviewsBinding, ReviewsRepository, ReviewsV
         // Bound to the view lifecycle, so updates stop when the view is destroyed. The progress
         // bar hides on every result, but only Success sets content; any other result leaves the
         // Compose area blank.
-        getViewModel().reviews.observe(viewLifecycleOwner) { apiResult ->
+        viewModel.reviews.observe(viewLifecycleOwner) { apiResult ->
             // Hide progress bar when data loads (success or failure)
             binding.progressBar.visibility = View.GONE
             
@@ -285,7 +285,7 @@ class ReviewsFragment : BaseFragment<ReviewsBinding, ReviewsRepository, ReviewsV
     private fun ReviewSummary(data: ReviewRatingData) {
         // Paged reviews are collected inside this composition, and each success result recomposes
         // with the same paged flow.
-        val reviewItems = getViewModel().pagedReviews.collectAsLazyPagingItems()
+        val reviewItems = viewModel.pagedReviews.collectAsLazyPagingItems()
 
         Column(
             modifier = Modifier

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.utils.KoinHelper
+import app.network.api.ApiService
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -16,7 +18,7 @@ import app.ui.settings.SettingsCallback
 import app.ui.settings.SettingsState
 import app.viewmodel.ToggleStateViewModel
 import app.viewmodel.WishlistViewModel
-import dj.l_2
+
 import com.obvomex.baselibrary.settings.AMSSettingViewCompose
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
@@ -29,7 +31,7 @@ import com.lantaren.app877.ui.activities.HomeActivity
  * Settings screen that fills a shared SettingsState from cached ApiData and routes each settings
  * row callback to another fragment.
  */
-class SettingsFragment : BaseFragment<SettingsBinding, ApiRepositoryThree, WishlistViewModel>(),
+class SettingsFragment : BaseFragment<WishlistViewModel, SettingsBinding, ApiRepositoryThree>(),
     SettingsCallback {
     // Activity-scoped view model shared with the host activity
     private val toggleStateViewModel: ToggleStateViewModel by activityViewModels()
@@ -51,7 +53,7 @@ class SettingsFragment : BaseFragment<SettingsBinding, ApiRepositoryThree, Wishl
         return SettingsBinding(view as android.widget.RelativeLayout, composeSettings)
     }
 
-    override fun createRepository(): ApiRepositoryThree = ApiRepositoryThree(l_2.p0(subscriptions))
+    override fun createRepository(): ApiRepositoryThree = ApiRepositoryThree(KoinHelper.get(subscriptions))
 
     override fun getViewModelClass(): Class<WishlistViewModel> = WishlistViewModel::class.java
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -12,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.network.ApiBuilder
+
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ShippingRepository
@@ -39,7 +40,7 @@ import com.google.gson.Gson
  * Shipping address form. Fills a Shipping from typed fields or from stored billing, then either
  * sends it to the profile API or keeps it locally, depending on the launch arguments.
  */
-class ShippingDetailsFragment : BaseFragment() {
+class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, BaseRepository>() {
     private lateinit var defaultData: DefaultData
     private var loginData: LoginData? = null
     private lateinit var mainCountriesList: ArrayList<CountryDataItem>
@@ -58,7 +59,7 @@ class ShippingDetailsFragment : BaseFragment() {
     }
 
     override fun createRepository(): BaseRepository {
-        val apiService = ApiBuilder.build(subscriptions) as ApiService
+        val apiService = KoinHelper.get(subscriptions) as ApiService
         return ShippingRepository(apiService)
     }
 

@@ -24,6 +24,7 @@ import app.base.BaseRepository
 import androidx.viewbinding.ViewBinding
 import com.lantaren.app877.databinding.ShippingMethodBinding
 import app.utils.KoinHelper
+import app.network.api.ApiService
 import app.repository.ShippingRepository
 import app.shipping.ShippingMethodListener
 import app.shipping.ShippingMethodSelection
@@ -36,7 +37,7 @@ import app.viewmodel.ShippingViewModel
  * Shipping step of checkout. It builds the request from the cart and the chosen address, lists the
  * returned methods, and routes to payment once a method is picked.
  */
-class ShippingMethodFragment :BaseFragment(),TitleBarListener,ShippingMethodListener{
+class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseRepository>(),TitleBarListener,ShippingMethodListener{
     /**
      * Scoped to the activity, so coupons, totals and discount are the ones the cart screen already
      * loaded.
@@ -68,7 +69,7 @@ class ShippingMethodFragment :BaseFragment(),TitleBarListener,ShippingMethodList
     }
 
     override fun createRepository(): BaseRepository {
-        return ShippingRepository(KoinHelper.provide(subscriptions))
+        return ShippingRepository(KoinHelper.get(subscriptions))
     }
 
     override fun onRetry() {
@@ -144,7 +145,7 @@ class ShippingMethodFragment :BaseFragment(),TitleBarListener,ShippingMethodList
                         shippingAddress!!,
                         productItems
                     )
-                    (getViewModel() as ShippingViewModel).fetchShippingMethods(
+                    (viewModel as ShippingViewModel).fetchShippingMethods(
                         ColorUtils.defaultData?.api_version_info?.api_ams_wc_get_applicable_shipping_method?.apiUrl!!,
                        addressModel
                     )
@@ -154,7 +155,7 @@ class ShippingMethodFragment :BaseFragment(),TitleBarListener,ShippingMethodList
                         profileShipping!!,
                         productItems
                     )
-                    (getViewModel() as ShippingViewModel).fetchShippingMethods(
+                    (viewModel as ShippingViewModel).fetchShippingMethods(
                         ColorUtils.defaultData?.api_version_info?.api_ams_wc_get_applicable_shipping_method?.apiUrl!!,
                         addressModel
                     )
@@ -177,7 +178,7 @@ class ShippingMethodFragment :BaseFragment(),TitleBarListener,ShippingMethodList
                         shippingAddress!!,
                         productItems
                     )
-                    (getViewModel() as ShippingViewModel).fetchShippingMethods(
+                    (viewModel as ShippingViewModel).fetchShippingMethods(
                         ColorUtils.defaultData?.api_version_info?.api_ams_wc_get_applicable_shipping_method?.apiUrl!!,
                         addressModel
                     )
@@ -187,7 +188,7 @@ class ShippingMethodFragment :BaseFragment(),TitleBarListener,ShippingMethodList
                         localShipmentInformation!!,
                         productItems
                     )
-                    (getViewModel() as ShippingViewModel).fetchShippingMethods(
+                    (viewModel as ShippingViewModel).fetchShippingMethods(
                         ColorUtils.defaultData?.api_version_info?.api_ams_wc_get_applicable_shipping_method?.apiUrl!!,
                         addressModel
                     )
@@ -195,7 +196,7 @@ class ShippingMethodFragment :BaseFragment(),TitleBarListener,ShippingMethodList
                 }
             }
 
-            (getViewModel() as ShippingViewModel).shippingMethodsResult.observe(viewLifecycleOwner, ShippingMethodsObserver(this))
+            (viewModel as ShippingViewModel).shippingMethodsResult.observe(viewLifecycleOwner, ShippingMethodsObserver(this))
         }
         viewModel.totalPrice.observe(
             viewLifecycleOwner

@@ -7,6 +7,6 @@ import android.view.View
  */
 class ShowBottomViewAction(private val owner: ProductDetailFragment) : () -> Unit {
     override fun invoke() {
-        owner.getBinding().bottomView.root.visibility = View.VISIBLE
+        owner.binding.bottomView.root.visibility = View.VISIBLE
     }
 }

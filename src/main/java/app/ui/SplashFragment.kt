@@ -54,7 +54,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             SplashBinding.inflate(inflater, container, false)
 
     override fun createRepository(): BaseRepository {
-        val apiService = KoinHelper.resolve<ApiService>()
+        val apiService = KoinHelper.get(subscriptions)
         return ApiBackedRepositoryThree(apiService)
     }
 

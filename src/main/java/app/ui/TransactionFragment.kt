@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,14 +21,14 @@ import app.viewmodel.AppInitViewModel
 import app.viewmodel.CartViewModel2
 import app.viewmodel.ProductDetailViewModel
 
-class TransactionFragment : BaseFragment() {
+class TransactionFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseRepository>() {
     override fun getApp(): Application = requireActivity().application
 
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding =
         TransactionBinding.inflate(inflater, parent, false)
 
     override fun createRepository(): BaseRepository =
-        ApiBackedRepositoryThree(dj.l_2.p0(subscriptions) as ApiService)
+        ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
 
     override fun getViewModelClass(): Class<AppInitViewModel> =
         AppInitViewModel::class.java

@@ -23,11 +23,11 @@ import com.lantaren.app877.R
  * Hosts a single web view titled "Terms & Conditions" that loads the "url" argument. Any failure
  * while loading is printed and swallowed, leaving the page blank.
  */
-class WebViewFragment : BaseFragment<FragmentSimpleWebViewBinding, AppInitViewModel>() {
+class WebViewFragment : BaseFragment<AppInitViewModel, FragmentSimpleWebViewBinding, BaseRepository>() {
     private lateinit var webView: AMSSimpleWebView
 
-    override val app: Application
-        get() = requireActivity().application
+    override fun getApp(): Application =
+        requireActivity().application
 
     override fun getViewModelClass() = AppInitViewModel::class.java
 
@@ -44,7 +44,7 @@ class WebViewFragment : BaseFragment<FragmentSimpleWebViewBinding, AppInitViewMo
     }
 
     override fun createRepository(): BaseRepository {
-        return ApiBackedRepositoryThree(KoinHelper.get(dataSource) as ApiService)
+        return ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import app.repository.ApiRepository
 import app.viewmodel.NoOpViewModel
 import com.lantaren.app877.R
 
-class WishListFragment: BaseFragment() {
+class WishListFragment: BaseFragment<NoOpViewModel, ViewBinding, BaseRepository>() {
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         // The layout root must be a FrameLayout, or the cast below fails.
         val view = inflater.inflate(R.layout.fragment_wish_list, container, false)
@@ -26,7 +26,7 @@ class WishListFragment: BaseFragment() {
 
     override fun createRepository(): BaseRepository {
         // The API is created with this fragment's subscriptions and wrapped in an ApiRepository.
-        return ApiRepository(KoinHelper.createApi(subscriptions) as ApiService)
+        return ApiRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     /**

@@ -26,9 +26,6 @@ object Logger {
     var apiV1BaseUrl = ""
     var apiV2BaseUrl = ""
 
-    /** Base URL of the admin API's Retrofit service. */
-    val serviceName get() = adminApiUrl
-
     /** Debug logging runs until the default data has loaded. */
     var isLoggingEnabled = true
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.base.BaseRepository
 import app.base.SimpleListAdapter
-import app.network.ApiProvider
+
 import app.network.api.ApiService
 import app.repository.ProductDetailsRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
@@ -21,7 +22,7 @@ import com.lantaren.app877.R
 import com.lantaren.app877.databinding.FragmentVariationSelectionBinding
 
 class VariationSelectionFragment :
-    BaseFragment<FragmentVariationSelectionBinding, ProductViewModel>() {
+    BaseFragment<ProductViewModel, FragmentVariationSelectionBinding, BaseRepository>() {
 
     /**
      * Store, extras and factory all come from the activity, so this ProductDetailViewModel is the
@@ -39,7 +40,7 @@ class VariationSelectionFragment :
     }
 
     override fun createRepository(): BaseRepository {
-        val networkApi = ApiProvider.provide(apiClient) as ApiService
+        val networkApi = KoinHelper.get(subscriptions) as ApiService
         return ProductDetailsRepository(networkApi)
     }
 
