@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
-import androidx.activity.s
+import callbacks.InsetsListener
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
@@ -71,7 +71,7 @@ class AuthActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val rect = Rect()
         window.decorView.getWindowVisibleDisplayFrame(rect)
-        val listener = s()
+        val listener = InsetsListener(1)
         ViewCompat.setOnApplyWindowInsetsListener(parent, listener)
     }
 }

@@ -18,7 +18,7 @@ import app.utils.Logger
 import callbacks.EventProcessor
 import callbacks.InsetsListener
 import monitoring.LayoutInflaterUtils
-import io.sentry.a2_2
+import io.sentry.Sentry
 import io.sentry.android.core.AndroidLogger
 import io.sentry.android.core.SentryAndroid
 import kotlin.jvm.internal.Ref
@@ -135,9 +135,9 @@ class MainActivity : BaseActivity() {
                 MultiCallback(value)
         )
         val layoutInfoParser = LayoutInflaterUtils()
-        a2_2.b().g(layoutInfoParser)
+        Sentry.configureScope { it.addEventProcessor(layoutInfoParser) }
         val processor = EventProcessor(1)
-        a2_2.b().g(processor)
+        Sentry.configureScope { it.addEventProcessor(processor) }
 
         // On Android 12+ the starting theme and splash screen are installed before setContentView,
         // which the splash screen API requires.
