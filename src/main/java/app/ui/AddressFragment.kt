@@ -129,13 +129,13 @@ class AddressFragment : BaseFragment<AddressComposeBinding, AddressRepository, A
         else{
             titleBar.setTitleBarHeading(getString(R.string.address))
         }
-        titleBar.setLeftButton(AMSTitleBar.LeftButton.BACK)
+        titleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
         titleBar.setTitleBarListener(object : TitleBarListener {
             override fun onTitleClick() {
 
             }
 
-            override fun onLeftButtonClick(leftButton: AMSTitleBar.LeftButton?) {
+            override fun onLeftButtonClick(leftButton: AMSTitleBar.TitleBarAction?) {
                 handleLeftButtonClick(leftButton, this@AddressFragment)
             }
 

@@ -53,7 +53,7 @@ class ApplyCouponFragment : BaseFragment<ApplyCouponBinding, ApplyCouponReposito
     override fun onTextClick(text: String) {
     }
 
-    override fun onMenuClick(menuAction: AMSTitleBar.MenuAction) {
+    override fun onMenuClick(menuAction: AMSTitleBar.RightButton) {
     }
 
     override fun onRightButtonClick() {

@@ -99,7 +99,7 @@ class BillingDetailsFragment : BaseFragment() {
 
                 }
 
-                override fun onMenuItemSelected(item: AMSTitleBar.TitleTextAction) {
+                override fun onMenuItemSelected(item: AMSTitleBar.RightButton) {
 
                 }
 

@@ -26,7 +26,7 @@ import app.utils.AppUtils
 import app.viewmodel.ProductListViewModel
 import com.obvomex.baselibrary.custompost.AMSPostListComposeView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
-import com.obvomex.baselibrary.titlebar.AMSTitleBar.RightButtonAction
+import com.obvomex.baselibrary.titlebar.AMSTitleBar.RightButton as RightButtonAction
 import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarAction
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData

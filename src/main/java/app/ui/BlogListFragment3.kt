@@ -70,8 +70,8 @@ class BlogListFragment3 : BaseFragment<FragmentPostComposeListBinding, ProductLi
 
     }
 
-    override fun onRightButtonClick(button: AMSTitleBar.TitleBarButton) {
-        if (button == AMSTitleBar.TitleBarButton.SEARCH) {
+    override fun onRightButtonClick(button: AMSTitleBar.RightButton) {
+        if (button == AMSTitleBar.RightButton.SEARCH) {
             val fragment = SearchFragment()
             val bundle = Bundle()
             bundle.putBoolean("fromSearch", true)
@@ -112,7 +112,7 @@ class BlogListFragment3 : BaseFragment<FragmentPostComposeListBinding, ProductLi
         defaultData?.theme?.app_settings?.post_settings?.enable_post_search.apply {
             // The search button is added only when enable_post_search equals 1.
             if (this?.toInt() == 1) {
-                binding.amsPostTitleBar.setRightButton(AMSTitleBar.TitleBarButton.SEARCH)
+                binding.amsPostTitleBar.setRightButton(AMSTitleBar.RightButton.SEARCH)
             }
         }
 

@@ -46,7 +46,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.FragmentChangePasswordComposeBinding
-import app.listeners.AMSTitleBarListener
+import com.obvomex.baselibrary.titlebar.TitleBarListener as AMSTitleBarListener
 import app.network.api.ApiInterface
 import app.network.api.ApiResult
 import app.network.client.createApi
@@ -99,7 +99,7 @@ class ChangePasswordFragment :
      */
     override fun onTextEntered(edittext: String) {}
 
-    override fun onTitleBarEvent(event: AMSTitleBar.TitleBarEvent) {}
+    override fun onTitleBarEvent(event: AMSTitleBar.RightButton) {}
 
     override fun onReleaseResources() {}
 

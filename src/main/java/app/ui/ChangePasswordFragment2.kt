@@ -132,7 +132,7 @@ class ChangePasswordFragment2 : BaseFragment(), TitleBarListener {
             this.setTitleBarHeading(getString(R.string.change_password))
             // Title bar events come back to this fragment. Only left-button clicks are acted on.
             setTitleBarListener(this@ChangePasswordFragment2)
-            this.setLeftButton(AMSTitleBar.LeftButton.BACK)
+            this.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
         }
         (binding as ChangePasswordBinding).btnSave.setOnClickListener(IndexedClickListener(this, 2))
         (viewModel as ProfileViewModel).changePasswordResult.observe(
@@ -148,7 +148,7 @@ class ChangePasswordFragment2 : BaseFragment(), TitleBarListener {
 
     }
 
-    override fun onTitleBarButtonClick(leftButton: AMSTitleBar.LeftButton) {
+    override fun onTitleBarButtonClick(leftButton: AMSTitleBar.TitleBarAction) {
         // The left button, which is set to BACK above, is handed to setTitleBarButton.
         setTitleBarButton(leftButton, this)
     }

@@ -705,12 +705,12 @@ class CheckoutFieldsFragment : BaseFragment<RadioBinding, CheckoutFieldsViewMode
         }
         settingsData = ApiData.instance!!.getSettingsData(requireContext())
         binding.amsTitleBar.setTitleBarListener(object : TitleBarListener {
-            override fun onTitleBarButtonClick(button: AMSTitleBar.b) {
+            override fun onTitleBarButtonClick(button: AMSTitleBar.TitleBarAction) {
                 setTitleBarButton(button, this@CheckoutFieldsFragment)
             }
 
             override fun onSearchOpened() {}
-            override fun onTitleBarIconClick(icon: AMSTitleBar.c) {
+            override fun onTitleBarIconClick(icon: AMSTitleBar.RightButton) {
             }
 
             override fun onSearchClosed() {}

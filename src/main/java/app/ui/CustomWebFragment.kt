@@ -292,25 +292,25 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
 
                 binding.amsTitleBar.setTitleBarListener(this)
 
-                val buttons: MutableList<AMSTitleBar.TitleBarButton> = ArrayList()
+                val buttons: MutableList<AMSTitleBar.RightButton> = ArrayList()
                 // Service 4 offers post search only. Otherwise product search, the cart and then
                 // post search are considered. Post search is added only when product search was
                 // not, so at most one SEARCH button appears.
                 if (defaultData?.service == 4) {
                     if (defaultData?.theme?.dashboard_screen?.is_enable_posts_search()?.toInt() == 1) {
-                        buttons.add(AMSTitleBar.TitleBarButton.SEARCH)
+                        buttons.add(AMSTitleBar.RightButton.SEARCH)
                     }
                 } else {
                     if (defaultData?.theme?.dashboard_screen?.is_enable_products_search()?.toInt() == 1) {
                         showProductSearch = true
-                        buttons.add(AMSTitleBar.TitleBarButton.SEARCH)
+                        buttons.add(AMSTitleBar.RightButton.SEARCH)
                     }
                     if ((defaultData?.theme?.app_settings?.product_settings?.enable_cart_badge?.toInt() ?: 0) == 1) {
-                        buttons.add(AMSTitleBar.TitleBarButton.CART)
+                        buttons.add(AMSTitleBar.RightButton.CART)
                     }
 
                     if (!showProductSearch && defaultData?.theme?.dashboard_screen?.is_enable_posts_search()?.toInt() == 1) {
-                        buttons.add(AMSTitleBar.TitleBarButton.SEARCH)
+                        buttons.add(AMSTitleBar.RightButton.SEARCH)
                     }
                 }
                 binding.amsTitleBar.setRightButton(buttons)
@@ -482,7 +482,7 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
     override fun onPageRefresh() {
     }
 
-    override fun onRightButtonClicked(c: AMSTitleBar.TitleBarButton) {
+    override fun onRightButtonClicked(c: AMSTitleBar.RightButton) {
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
@@ -491,12 +491,12 @@ class CustomWebFragment : BaseFragment<FragmentCustomWebBinding, WebviewReposito
             ApiData.getDefaultData(requireContext()).theme?.app_settings?.product_settings?.show_product_search_bool?.toInt() == 1
 
         when (c) {
-            AMSTitleBar.TitleBarButton.CART -> {
+            AMSTitleBar.RightButton.CART -> {
                 val fragment: Fragment = CartFragment()
                 showFragment(fragment)
             }
 
-            AMSTitleBar.TitleBarButton.SEARCH -> {
+            AMSTitleBar.RightButton.SEARCH -> {
                 val fragment = SearchFragment()
                 val bundle = Bundle()
                 bundle.putBoolean("fromSearch", true)

@@ -420,7 +420,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
         addSeparator()
     }
 
-    override fun onTitleBarAction(action: AMSTitleBar.b_2) {
+    override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
         setTitleBarButton(action, this)
     }
 

@@ -120,7 +120,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
     }
 
     /*Title Bar Action*/
-    override fun onTitleBarAction(action: AMSTitleBar.ButtonType) {
+    override fun onTitleBarAction(action: AMSTitleBar.RightButton) {
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
@@ -130,8 +130,8 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
             .theme?.app_settings?.product_settings?.show_product_search_bool == 1
         when (action) {
             // Back and login buttons need no action here.
-            AMSTitleBar.ButtonType.BACK_BUTTON -> Unit
-            AMSTitleBar.ButtonType.SEARCH_BUTTON -> {
+            AMSTitleBar.RightButton.NONE -> Unit
+            AMSTitleBar.RightButton.SEARCH -> {
                 val searchFragment = SearchFragment()
                 val bundle = Bundle()
                 bundle.putBoolean("fromSearch", true)
@@ -144,8 +144,8 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                 showFragment(searchFragment)
             }
 
-            AMSTitleBar.ButtonType.LOGIN_BUTTON -> Unit
-            AMSTitleBar.ButtonType.SHOPPING_CART -> {
+            AMSTitleBar.RightButton.SIGN_IN, AMSTitleBar.RightButton.OTHER_TEXT, AMSTitleBar.RightButton.WISH -> Unit
+            AMSTitleBar.RightButton.CART -> {
                 showFragment(CartFragment())
             }
         }

@@ -53,21 +53,21 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding>(), TitleBarLi
         }
         defaultData = ApiData.Companion.getDefaultData(requireContext())
 
-        val buttons = ArrayList<AMSTitleBar.c_2>()
+        val buttons = ArrayList<AMSTitleBar.RightButton>()
         if (defaultData.service == 4) {
             if (defaultData.theme?.dashboard_screen?.is_enable_posts_search != null && defaultData.theme?.dashboard_screen?.is_enable_posts_search?.toInt() == 1) {
-                buttons.add(AMSTitleBar.c_2.SEARCH)
+                buttons.add(AMSTitleBar.RightButton.SEARCH)
             }
         } else {
             if (defaultData.theme?.dashboard_screen?.is_enable_products_search != null && defaultData.theme?.dashboard_screen?.is_enable_products_search?.toInt() == 1) {
                 // Setting isLoaded makes the posts-search check below skip, so a non-4 service
                 // never gets two SEARCH buttons even when both search flags are 1.
                 isLoaded = true
-                buttons.add(AMSTitleBar.c_2.SEARCH)
+                buttons.add(AMSTitleBar.RightButton.SEARCH)
             }
             if (!isLoaded) {
                 if (defaultData.theme?.dashboard_screen?.is_enable_posts_search != null && defaultData.theme?.dashboard_screen?.is_enable_posts_search?.toInt() == 1) {
-                    buttons.add(AMSTitleBar.c_2.SEARCH)
+                    buttons.add(AMSTitleBar.RightButton.SEARCH)
                 }
             }
         }
@@ -76,7 +76,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding>(), TitleBarLi
         if (!isLoginDisabled) {
             // The cart button needs login to be enabled and a service other than 4 or 2.
             if (defaultData.service != 4 && defaultData.service != 2) {
-                buttons.add(AMSTitleBar.c_2.CART)
+                buttons.add(AMSTitleBar.RightButton.CART)
             }
         }
         binding.titleBar.setRightButton(buttons)
@@ -114,14 +114,14 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding>(), TitleBarLi
                 if (args.containsKey("fromBottom")) {
                     if (args.getBoolean("fromBottom")) {
                         if (defaultData.theme?.dashboard_screen?.is_enable_header == null) {
-                            binding.titleBar.setLeftButton(AMSTitleBar.b_2.MENU)
+                            binding.titleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                         } else {
                             if (defaultData.theme?.dashboard_screen?.is_enable_header?.toInt() == 1) {
                                 val homeActivity = requireActivity() as HomeActivity
                                 if (homeActivity.hasSideMenu()) {
-                                    binding.titleBar.setLeftButton(AMSTitleBar.b_2.MENU)
+                                    binding.titleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                                 } else {
-                                    binding.titleBar.setLeftButton(AMSTitleBar.b_2.NONE)
+                                    binding.titleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                                 }
                             } else {
                                 binding.titleBar.setTitleVisibility(View.GONE)

@@ -465,7 +465,7 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
         }
     }
 
-    override fun setTitleBarOptions(titleOptions: AMSTitleBar.TitleBarOptions) {
+    override fun setTitleBarOptions(titleOptions: AMSTitleBar.RightButton) {
 
     }
 

@@ -370,7 +370,7 @@ class EditProfileFragment : BaseFragment(),
 
     override fun onTitleChanged(title: String) {}
 
-    override fun onTitleBarRightClick(action: AMSTitleBar.RightButtonAction) {}
+    override fun onTitleBarRightClick(action: AMSTitleBar.RightButton) {}
 
     override fun onDestroy2() {
 

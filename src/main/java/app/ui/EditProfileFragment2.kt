@@ -22,7 +22,7 @@ import app.viewmodel.ProfileViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarAction
-import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarOptions
+import com.obvomex.baselibrary.titlebar.AMSTitleBar.RightButton as TitleBarOptions
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.network.models.login.LoginData

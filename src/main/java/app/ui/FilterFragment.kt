@@ -97,7 +97,7 @@ class FilterFragment : BaseFragment<ProductListViewModel,FilterBinding, ProductL
 
     }
 
-    override fun onActionClicked(action: AMSTitleBar.TitleBarRightAction) {
+    override fun onActionClicked(action: AMSTitleBar.RightButton) {
 
     }
 

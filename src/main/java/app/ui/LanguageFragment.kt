@@ -19,7 +19,7 @@ import app.repository.ApiBackedRepositoryThree
 import app.viewmodel.AppInitViewModel
 import com.obvomex.baselibrary.language.AMSLanguageView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarAction
-import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarEvent
+import com.obvomex.baselibrary.titlebar.AMSTitleBar.RightButton as TitleBarEvent
 import com.lantaren.app877.R
 import com.lantaren.app877.ui.activities.AnimationActivity
 import com.lantaren.app877.databinding.LanguageBinding

@@ -83,9 +83,9 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
     override fun onTitleChanged(str: String?) {
     }
 
-    override fun onTitleBarRightClick(rightButton: AMSTitleBar.RightAction?) {
+    override fun onTitleBarRightClick(rightButton: AMSTitleBar.RightButton?) {
         when (rightButton) {
-            AMSTitleBar.RightAction.CART -> {
+            AMSTitleBar.RightButton.CART -> {
                 showFragment(CartFragment())
             }
             else -> {
@@ -135,7 +135,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
         // The cart button and badge appear only when the theme's enable_cart_badge setting
         // converts to 1.
         if (defaultData.theme?.app_settings?.product_settings?.enable_cart_badge?.toInt() == 1) {
-            binding.amsTitleBar.setRightButton(AMSTitleBar.RightAction.CART)
+            binding.amsTitleBar.setRightButton(AMSTitleBar.RightButton.CART)
             updateCartBadge()
         }
 

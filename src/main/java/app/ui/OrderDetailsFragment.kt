@@ -60,7 +60,7 @@ class OrderDetailsFragment : BaseFragment(), TitleBarListener {
         setTitleBarButton(action, this)
     }
 
-    override fun onTitleBarRightClick(action: AMSTitleBar.TitleBarRightAction) {
+    override fun onTitleBarRightClick(action: AMSTitleBar.RightButton) {
     }
 
     override fun onTitleBarReset() {

@@ -54,7 +54,7 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
     override fun getViewModelClass(): Class<CategoryViewModel> = CategoryViewModel::class.java
 
     override fun bindData(positionItem: ItemPosition) {}
-    override fun setTitleBarAction(action: AMSTitleBar.b_2) {
+    override fun setTitleBarAction(action: AMSTitleBar.TitleBarAction) {
         super.setTitleBarButton(action, this)
     }
 
@@ -163,9 +163,9 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
             if (arguments!!.getBoolean("fromBottom")) {
 
                 if ((requireActivity() as HomeActivity).isMenuEnabled) {
-                    binding.amsPageListView.setLeftButton(AMSTitleBar.b_2.MENU)
+                    binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                 } else {
-                    binding.amsPageListView.setLeftButton(AMSTitleBar.b_2.NONE)
+                    binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                 }
 
             }

@@ -188,9 +188,9 @@ class PageListFragment3 : BaseFragment<FragmentPageListComposeBinding, PageConte
                     // The menu button is shown only on the bottom-navigation path, and only when
                     // HomeActivity allows it.
                     if ((requireActivity() as HomeActivity).shouldShowMenuButton()) {
-                        binding.amsPageListView.setLeftButton(AMSTitleBar.b_2.MENU)
+                        binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                     } else {
-                        binding.amsPageListView.setLeftButton(AMSTitleBar.b_2.NONE)
+                        binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                     }
                 }
             }
@@ -307,7 +307,7 @@ class PageListFragment3 : BaseFragment<FragmentPageListComposeBinding, PageConte
         TODO("Not yet implemented")
     }
 
-    override fun onTitleBarAction(action: AMSTitleBar.b_2) {
+    override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
         (requireActivity() as HomeActivity).handleTitleBarAction(
             action,
             this

@@ -511,7 +511,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
         alertDialog.show()
     }
 
-    override fun onTitleBarRightClick(button: AMSTitleBar.TitleBarButton) {
+    override fun onTitleBarRightClick(button: AMSTitleBar.RightButton) {
 
     }
 
@@ -653,7 +653,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentsBinding, CheckoutViewModel,
         }
 
         binding.amsTitleBar.setTitleBarListener(this)
-        binding.amsTitleBar.setRightButton(AMSTitleBar.TitleBarButton.OTHER_TEXT)
+        binding.amsTitleBar.setRightButton(AMSTitleBar.RightButton.OTHER_TEXT)
 
         // Shows timeoutTimer's remaining time in the title bar. startRedirectCountdown blanks it.
         AppUtils.timerText.observe(viewLifecycleOwner) { label ->

@@ -69,7 +69,7 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
 
     }
 
-    override fun onActionClicked(action: AMSTitleBar.TitleBarRightAction) {
+    override fun onActionClicked(action: AMSTitleBar.RightButton) {
 
     }
 

@@ -72,11 +72,11 @@ class ProductCategoryFragment : BaseFragment<FragmentProductCategoryBinding, Pro
                         // left button unchanged.
                         var activity = requireActivity() as HomeActivity
                         if (activity.isSideMenuEnabled()) {
-                            binding.custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.MENU)
+                            binding.custAllPagesView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                         } else {
-                            binding.custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.NONE)
+                            binding.custAllPagesView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                         }
-                    } else binding.custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.BACK)
+                    } else binding.custAllPagesView.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -327,7 +327,7 @@ class ProductCategoryFragment : BaseFragment<FragmentProductCategoryBinding, Pro
         }
     }
 
-    override fun setTitleBarAction(type: AMSTitleBar.LeftButton?) {
+    override fun setTitleBarAction(type: AMSTitleBar.TitleBarAction?) {
         setTitleBarButton(type, this)
     }
 

@@ -109,13 +109,13 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
      */
     private lateinit var defaultData: DefaultData
 
-    override fun onTitleBarAction(action: AMSTitleBar.c_2) {
-        if (action == AMSTitleBar.c_2.CART) {
+    override fun onTitleBarAction(action: AMSTitleBar.RightButton) {
+        if (action == AMSTitleBar.RightButton.CART) {
             showFragment(CartFragment())
         }
     }
 
-    override fun onLeftButtonClick(button: AMSTitleBar.b_2) {
+    override fun onLeftButtonClick(button: AMSTitleBar.TitleBarAction) {
         handleTitleBarLeftButton(button, this)
     }
 
@@ -395,9 +395,9 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
                 // exception and keeps the default left button.
                 if (args.containsKey("fromBottom") && args.getBoolean("fromBottom")) {
                     if ((requireActivity() as HomeActivity).hasSideMenu()) {
-                        binding.amsTitleBar.setLeftButton(AMSTitleBar.b_2.MENU)
+                        binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                     } else {
-                        binding.amsTitleBar.setLeftButton(AMSTitleBar.b_2.NONE)
+                        binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                     }
                 }
             } catch (e: Exception) {

@@ -28,7 +28,7 @@ import app.viewmodel.ProfileViewModel
 import app.viewmodel.ToggleStateViewModel
 import coil.load
 import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarAction
-import com.obvomex.baselibrary.titlebar.AMSTitleBar.TitleBarRightButton
+import com.obvomex.baselibrary.titlebar.AMSTitleBar.RightButton as TitleBarRightButton
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.defaultData.AppDataHeader

@@ -127,7 +127,7 @@ class ProfileFragment2 : BaseFragment(), TitleBarListener {
         setTitleBarButton(buttonClicked, this)
     }
 
-    override fun onRightButtonClick(buttonClicked: AMSTitleBar.RightButtonAction?) {
+    override fun onRightButtonClick(buttonClicked: AMSTitleBar.RightButton?) {
 
     }
 

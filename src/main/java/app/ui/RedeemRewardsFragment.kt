@@ -11,6 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import com.obvomex.baselibrary.redeemRewards.AMSRedeemRewardsComposeView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import com.obvomex.baselibrary.titlebar.TitleBarListener
 import com.lantaren.app877.R
 import com.lantaren.app877.databinding.FragmentRewardsComposeBinding
 import com.lantaren.app877.network.ApiData
@@ -38,7 +39,7 @@ import app.viewmodel.CartViewModel2
 import app.viewmodel.RewardsViewModel
 
 class RedeemRewardsFragment : BaseFragment<FragmentRewardsComposeBinding, RewardsViewModel>(),
-    AMSTitleBar.TitleBarListener,
+    TitleBarListener,
     AMSRedeemRewardsComposeView.TitleBarListener {
 
     private var rewardsData: RewardsData? = null
@@ -106,7 +107,7 @@ class RedeemRewardsFragment : BaseFragment<FragmentRewardsComposeBinding, Reward
         userId = userData?.id!!
         minimumPointsLabel = resources.getString(R.string.minimum_pointsto_redeem)
 
-        binding.amsTitleBar.setRightButton(AMSTitleBar.RightButtonType.OTHER_TEXT)
+        binding.amsTitleBar.setRightButton(AMSTitleBar.RightButton.OTHER_TEXT)
         binding.amsTitleBar.setTitleBarHeading("Redeem Rewards")
         // The balance is an Int turned into text, so it is never empty here; a zero balance shows
         // as "0pts".
@@ -474,7 +475,7 @@ class RedeemRewardsFragment : BaseFragment<FragmentRewardsComposeBinding, Reward
     override fun onSearchText(text: String?) {
     }
 
-    override fun onRightButtonClick(buttonType: AMSTitleBar.RightButtonType?) {
+    override fun onRightButtonClick(buttonType: AMSTitleBar.RightButton?) {
     }
 
     override fun getAppCompatActivity(): Application {

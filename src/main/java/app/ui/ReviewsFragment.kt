@@ -208,7 +208,7 @@ class ReviewsFragment : BaseFragment<ReviewsBinding, ReviewsRepository, ReviewsV
             override fun onSearchTextChanged(query: String) {
             }
             
-            override fun onRightButtonClick(rightButton: AMSTitleBar.RightButtonType) {
+            override fun onRightButtonClick(rightButton: AMSTitleBar.RightButton) {
             }
             
             override fun onSearchClick() {

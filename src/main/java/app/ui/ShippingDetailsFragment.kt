@@ -295,7 +295,7 @@ class ShippingDetailsFragment : BaseFragment() {
             override fun onRssUrlChange(rssUrl: String) {
             }
 
-            override fun onUpdateAction(updateAction: AMSTitleBar.UpdateAction) {
+            override fun onUpdateAction(updateAction: AMSTitleBar.RightButton) {
             }
 
             override fun onCloseClick() {

@@ -213,7 +213,7 @@ class ShippingMethodFragment :BaseFragment(),TitleBarListener,ShippingMethodList
 
     }
 
-    override fun onTitleBarMenuClick(menu: AMSTitleBar.TitleBarMenuAction) {
+    override fun onTitleBarMenuClick(menu: AMSTitleBar.RightButton) {
 
     }
 

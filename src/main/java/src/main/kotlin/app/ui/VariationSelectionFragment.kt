@@ -86,7 +86,7 @@ class VariationSelectionFragment :
                 setTitleBarButton(b, this@VariationSelectionFragment)
             }
 
-            override fun onTitleBarRightClick(b: AMSTitleBar.TitleBarRightAction?) {}
+            override fun onTitleBarRightClick(b: AMSTitleBar.RightButton?) {}
 
             override fun onTitleChanged(text: String?) {}
         })
