@@ -1,0 +1,39 @@
+package com.obvomex.baselibrary.composeview
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.platform.AbstractComposeView
+
+/** Paints a section's background, a solid colour or a gradient, behind the views laid over it. */
+class AmsComposeView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AbstractComposeView(context, attrs, defStyleAttr) {
+
+    private var brush by mutableStateOf<Brush?>(null)
+
+    /** Sets the background to paint. */
+    fun a(background: Brush?) {
+        brush = background
+    }
+
+    fun applyBackground(background: Brush?) = a(background)
+
+    fun setBackgroundColors(background: Brush?) = a(background)
+
+    @Composable
+    override fun Content() {
+        val current = brush
+        Box(if (current == null) Modifier.fillMaxSize() else Modifier.fillMaxSize().background(current))
+    }
+}
