@@ -12,6 +12,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.AbstractComposeView
+import model.ColorStyle
+import util.toBrush
 
 /** Paints a section's background, a solid colour or a gradient, behind the views laid over it. */
 class AmsComposeView @JvmOverloads constructor(
@@ -22,14 +24,14 @@ class AmsComposeView @JvmOverloads constructor(
 
     private var brush by mutableStateOf<Brush?>(null)
 
-    /** Sets the background to paint. */
-    fun a(background: Brush?) {
-        brush = background
+    /** Sets the theme colour or gradient to paint. */
+    fun a(background: ColorStyle?) {
+        brush = background.toBrush()
     }
 
-    fun applyBackground(background: Brush?) = a(background)
+    fun applyBackground(background: ColorStyle?) = a(background)
 
-    fun setBackgroundColors(background: Brush?) = a(background)
+    fun setBackgroundColors(background: ColorStyle?) = a(background)
 
     @Composable
     override fun Content() {
