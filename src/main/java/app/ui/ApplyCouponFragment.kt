@@ -54,7 +54,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
     override fun onTextClick(text: String) {
     }
 
-    override fun onMenuClick(menuAction: AMSTitleBar.MenuAction) {
+    override fun onMenuClick(menuAction: AMSTitleBar.RightButton) {
     }
 
     override fun onRightButtonClick() {

@@ -98,7 +98,7 @@ class FilterFragment : BaseFragment<ProductListViewModel, FilterBinding, Product
 
     }
 
-    override fun onActionClicked(action: AMSTitleBar.TitleBarRightAction) {
+    override fun onActionClicked(action: AMSTitleBar.RightButton) {
 
     }
 

@@ -512,7 +512,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
         alertDialog.show()
     }
 
-    override fun onTitleBarRightClick(button: AMSTitleBar.TitleBarButton) {
+    override fun onTitleBarRightClick(button: AMSTitleBar.RightButton) {
 
     }
 
@@ -654,7 +654,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
         }
 
         binding.amsTitleBar.setTitleBarListener(this)
-        binding.amsTitleBar.setRightButton(AMSTitleBar.TitleBarButton.OTHER_TEXT)
+        binding.amsTitleBar.setRightButton(AMSTitleBar.RightButton.OTHER_TEXT)
 
         // Shows timeoutTimer's remaining time in the title bar. startRedirectCountdown blanks it.
         AppUtils.timerText.observe(viewLifecycleOwner) { label ->

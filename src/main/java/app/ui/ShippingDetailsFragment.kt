@@ -296,7 +296,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
             override fun onRssUrlChange(rssUrl: String) {
             }
 
-            override fun onUpdateAction(updateAction: AMSTitleBar.UpdateAction) {
+            override fun onUpdateAction(updateAction: AMSTitleBar.RightButton) {
             }
 
             override fun onCloseClick() {
