@@ -59,7 +59,7 @@ class LoginCallback(private val activity: BaseActivity) : FacebookCallback<Login
                     fb.token = loginResult.accessToken.token
 
                     // With no session, the login result is dropped.
-                    activity.session?.onLogin(fb)
+                    activity.session?.onFacebookLoginSuccess(fb)
 
                     // Obtain the FB identity response for the logged in user: JSON
                     Logger.log("fbResponseData", "$response")

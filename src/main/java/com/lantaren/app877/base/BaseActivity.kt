@@ -4,10 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.PersistableBundle
 import androidx.appcompat.app.AppCompatActivity
-import ca.z_2
-import ka.c_2
+import app.facebook.FacebookLoginListener
 import app.utils.Logger
-import s9.d_2
+import com.facebook.CallbackManager
+import com.facebook.login.LoginManager
 
 /**
  * Only onResume and onActivityResult stay open; the other lifecycle callbacks are final, so every
@@ -15,11 +15,11 @@ import s9.d_2
  */
 open class BaseActivity : AppCompatActivity() {
 
-    var resultListener: d_2? = null
+    var resultListener: CallbackManager? = null
 
-    var analyticsTracker: z_2? = null
+    var loginManager: LoginManager? = null
 
-    var session: c_2? = null
+    var session: FacebookLoginListener? = null
 
     final override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
@@ -55,7 +55,7 @@ open class BaseActivity : AppCompatActivity() {
         Logger.log(javaClass.name, "Inside Activuty Result home");
         // The listener sees the result before the superclass handles it; with no listener set,
         // only the superclass does.
-        resultListener?.a(requestCode, resultCode, data)
+        resultListener?.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 }
