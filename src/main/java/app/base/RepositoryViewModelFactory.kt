@@ -6,38 +6,39 @@ import androidx.lifecycle.ViewModelProvider
 import app.repository.AddressRepository
 import app.repository.AdditionalFieldRepository
 import app.repository.ApplyCouponRepository
-import app.repository.BillingRepository
-import app.repository.CartRepository
+import app.repository.ApiBackedRepository
+import app.repository.ApiBackedRepositoryAlt
+import app.repository.ApiBackedRepositoryThree
+import app.repository.ApiBackedRepositoryTwo
+import app.repository.ApiRepository
+import app.repository.ApiRepositoryOne
+import app.repository.ApiRepositoryThree
+import app.repository.ApiRepositoryTwo
 import app.repository.CategoryRepository
 import app.repository.CustomPageRepository
-import app.repository.CustomSearchRepository
+import app.repository.GenericApiRepository
 import app.repository.DefaultErrorRepository
 import app.repository.DetailsRepository
 import app.repository.FieldEditorRepository
 import app.repository.ForgotPasswordRepository
-import app.repository.HomeRepository
 import app.repository.LoginRepository
 import app.repository.MenuRepository
 import app.repository.MyAppsRepository
 import app.repository.MyOrdersRepository
 import app.repository.PageListRepository
-import app.repository.PaymentsRepository
 import app.repository.PostListRepository
 import app.repository.ProductCategoryRepository
 import app.repository.ProductDetailsRepository
 import app.repository.ProductListRepository
 import app.repository.ProfileRepository
 import app.repository.ReviewsRepository
-import app.repository.RewardsRepository
-import app.repository.SettingsRepository
 import app.repository.ShippingRepository
-import app.repository.SplashRepository
 import app.repository.WebviewRepository
-import app.repository.WishListRepository
+import app.viewmodel.AdditionalFieldViewModel
 import app.viewmodel.AddressViewModel
+import app.viewmodel.AppInitViewModel
 import app.viewmodel.BillingViewModel
 import app.viewmodel.CategoryViewModel
-import app.viewmodel.CheckoutFieldsViewModel
 import app.viewmodel.CheckoutViewModel
 import app.viewmodel.ConfigViewModel
 import app.viewmodel.CouponViewModel
@@ -45,12 +46,12 @@ import app.viewmodel.CountryRewardsViewModel
 import app.viewmodel.DefaultErrorViewModel
 import app.viewmodel.DetailsViewModel
 import app.viewmodel.ForgotPasswordViewModel
+import app.viewmodel.FieldEditorViewModel
 import app.viewmodel.FormViewModel
 import app.viewmodel.HomeViewModel
-import app.viewmodel.LogoutViewModel
 import app.viewmodel.LoginViewModel
-import app.viewmodel.LoginViewModel2
 import app.viewmodel.MenuViewModel
+import app.viewmodel.MyAppsViewModel
 import app.viewmodel.PageContentViewModel
 import app.viewmodel.PagesViewModel
 import app.viewmodel.ProductCategoryViewModel
@@ -61,8 +62,7 @@ import app.viewmodel.ProfileViewModel
 import app.viewmodel.ReviewsViewModel
 import app.viewmodel.RewardsViewModel
 import app.viewmodel.ShippingViewModel
-import app.viewmodel.SplashViewModel
-import app.viewmodel.WebViewViewModel
+import app.viewmodel.WebViewModel
 import app.viewmodel.WishListItemsViewModel
 import app.viewmodel.WishlistViewModel
 
@@ -86,11 +86,11 @@ class RepositoryViewModelFactory (
             // The application may be null only for view models that never dereference it. This
             // branch and the DefaultErrorViewModel branch throw a NullPointerException when it is
             // null.
-            modelClass.isAssignableFrom(SplashViewModel::class.java) ->
-                SplashViewModel(repository as SplashRepository, application!!) as T
+            modelClass.isAssignableFrom(AppInitViewModel::class.java) ->
+                AppInitViewModel(repository as ApiBackedRepositoryThree, application!!) as T
 
-            modelClass.isAssignableFrom(LogoutViewModel::class.java) ->
-                LogoutViewModel(repository as MyAppsRepository) as T
+            modelClass.isAssignableFrom(MyAppsViewModel::class.java) ->
+                MyAppsViewModel(repository as MyAppsRepository) as T
 
             modelClass.isAssignableFrom(MenuViewModel::class.java) ->
                 MenuViewModel(repository as MenuRepository) as T
@@ -105,8 +105,8 @@ class RepositoryViewModelFactory (
             modelClass.isAssignableFrom(ProductListViewModel::class.java) ->
                 ProductListViewModel(repository as PostListRepository) as T
 
-            modelClass.isAssignableFrom(LoginViewModel2::class.java) ->
-                LoginViewModel2(repository as LoginRepository) as T
+            modelClass.isAssignableFrom(LoginViewModel::class.java) ->
+                LoginViewModel(repository as LoginRepository) as T
 
             modelClass.isAssignableFrom(ForgotPasswordViewModel::class.java) ->
                 ForgotPasswordViewModel(repository as ForgotPasswordRepository) as T
@@ -114,25 +114,25 @@ class RepositoryViewModelFactory (
             modelClass.isAssignableFrom(ProfileViewModel::class.java) ->
                 ProfileViewModel(repository as ProfileRepository) as T
 
-            // WishlistViewModel is built from a SettingsRepository, while WishListItemsViewModel
-            // takes a WishListRepository.
+            // WishlistViewModel is built from a settings repository (ApiRepositoryThree), while
+            // WishListItemsViewModel takes a wish-list repository (ApiRepository).
             modelClass.isAssignableFrom(WishlistViewModel::class.java) ->
-                WishlistViewModel(repository as SettingsRepository) as T
+                WishlistViewModel(repository as ApiRepositoryThree) as T
 
             modelClass.isAssignableFrom(DetailsViewModel::class.java) ->
                 DetailsViewModel(repository as DetailsRepository) as T
 
-            modelClass.isAssignableFrom(WebViewViewModel::class.java) ->
-                WebViewViewModel(repository as WebviewRepository) as T
+            modelClass.isAssignableFrom(WebViewModel::class.java) ->
+                WebViewModel(repository as WebviewRepository) as T
 
             modelClass.isAssignableFrom(PagesViewModel::class.java) ->
                 PagesViewModel(repository as CustomPageRepository) as T
 
             modelClass.isAssignableFrom(ConfigViewModel::class.java) ->
-                ConfigViewModel(repository as CustomSearchRepository) as T
+                ConfigViewModel(repository as GenericApiRepository) as T
 
             modelClass.isAssignableFrom(HomeViewModel::class.java) ->
-                HomeViewModel(repository as HomeRepository) as T
+                HomeViewModel(repository as ApiBackedRepositoryAlt) as T
 
             modelClass.isAssignableFrom(CategoryViewModel::class.java) ->
                 CategoryViewModel(repository as CategoryRepository) as T
@@ -150,45 +150,45 @@ class RepositoryViewModelFactory (
                 ReviewsViewModel(repository as ReviewsRepository) as T
 
             modelClass.isAssignableFrom(BillingViewModel::class.java) ->
-                BillingViewModel(repository as BillingRepository) as T
+                BillingViewModel(repository as ApiBackedRepository) as T
 
             modelClass.isAssignableFrom(ShippingViewModel::class.java) ->
                 ShippingViewModel(repository as ShippingRepository) as T
 
-            // CountryRewardsViewModel is paired with CartRepository rather than RewardsRepository,
-            // which goes to RewardsViewModel.
+            // CountryRewardsViewModel is paired with the cart repository (ApiBackedRepositoryTwo) rather
+            // than the rewards repository (ApiRepositoryTwo), which goes to RewardsViewModel.
             modelClass.isAssignableFrom(CountryRewardsViewModel::class.java) ->
-                CountryRewardsViewModel(repository as CartRepository) as T
+                CountryRewardsViewModel(repository as ApiBackedRepositoryTwo) as T
 
             modelClass.isAssignableFrom(CouponViewModel::class.java) ->
                 CouponViewModel(repository as ApplyCouponRepository) as T
 
             modelClass.isAssignableFrom(RewardsViewModel::class.java) ->
-                RewardsViewModel(repository as RewardsRepository) as T
+                RewardsViewModel(repository as ApiRepositoryTwo) as T
 
-            modelClass.isAssignableFrom(CheckoutFieldsViewModel::class.java) ->
-                CheckoutFieldsViewModel(repository as FieldEditorRepository) as T
+            modelClass.isAssignableFrom(FieldEditorViewModel::class.java) ->
+                FieldEditorViewModel(repository as FieldEditorRepository) as T
 
             modelClass.isAssignableFrom(AddressViewModel::class.java) ->
                 AddressViewModel(repository as AddressRepository) as T
 
-            // LoginViewModel is built from an AdditionalFieldRepository, while LoginViewModel2
+            // AdditionalFieldViewModel is built from an AdditionalFieldRepository, while LoginViewModel
             // takes a LoginRepository.
-            modelClass.isAssignableFrom(LoginViewModel::class.java) ->
-                LoginViewModel(repository as AdditionalFieldRepository) as T
+            modelClass.isAssignableFrom(AdditionalFieldViewModel::class.java) ->
+                AdditionalFieldViewModel(repository as AdditionalFieldRepository) as T
 
-            modelClass.isAssignableFrom(LoginViewModel::class.java) ->
-                LoginViewModel(repository as AdditionalFieldRepository) as T
+            modelClass.isAssignableFrom(AdditionalFieldViewModel::class.java) ->
+                AdditionalFieldViewModel(repository as AdditionalFieldRepository) as T
 
             modelClass.isAssignableFrom(CheckoutViewModel::class.java) ->
-                CheckoutViewModel(repository as PaymentsRepository) as T
+                CheckoutViewModel(repository as ApiRepositoryOne) as T
 
             // FormViewModel is paired with MyOrdersRepository.
             modelClass.isAssignableFrom(FormViewModel::class.java) ->
                 FormViewModel(repository as MyOrdersRepository) as T
 
             modelClass.isAssignableFrom(WishListItemsViewModel::class.java) ->
-                WishListItemsViewModel(repository as WishListRepository) as T
+                WishListItemsViewModel(repository as ApiRepository) as T
 
             modelClass.isAssignableFrom(DefaultErrorViewModel::class.java) ->
                 DefaultErrorViewModel(repository as DefaultErrorRepository, application!!) as T

@@ -1,7 +1,11 @@
 package app.repository
 
 import app.base.BaseRepository
+import app.network.api.ApiResult
 import app.network.api.ApiService
+import com.lantaren.app877.network.models.authCookies.AuthCookiesData
+import com.lantaren.app877.network.models.login.LoginData
+import com.lantaren.app877.network.models.userProfile.UserProfileData
 
 class AdditionalFieldRepository(
     private val apiInterface: ApiService
@@ -12,31 +16,31 @@ class AdditionalFieldRepository(
         baseUrl: String,
         customerId: String,
         profileModel: HashMap<String, Any>
-    ): Any {
+    ): ApiResult<UserProfileData> {
         // The headers for a profile edit are built from customerId, as in
-        // PaymentsRepository.getUserProfile.
+        // ApiRepositoryOne.getUserProfile.
         val additionalHeadersMap = buildHeaders(customerId)
 
-        return apiInterface.updateUserProfile(baseUrl, additionalHeadersMap, profileModel)
+        return safeApiCall { apiInterface.updateUserProfile(baseUrl, additionalHeadersMap, profileModel) }
     }
 
 
     suspend fun registerUser(
         baseUrl: String,
         registerModel: HashMap<String, Any>
-    ): Any {
+    ): ApiResult<LoginData> {
 
         val additionalHeadersMap = buildHeaders()
         // Registration is sent through ApiService.login, with the given map as its payload.
-        return apiInterface.login(baseUrl, additionalHeadersMap, registerModel)
+        return safeApiCall { apiInterface.login(baseUrl, additionalHeadersMap, registerModel) }
     }
 
     suspend fun getUserAuthCookies(
         baseUrl: String,
         registerModel: String
-    ): Any {
+    ): ApiResult<AuthCookiesData> {
         // The string argument goes only into the headers, and no body is sent.
         val additionalHeadersMap = buildHeaders(registerModel)
-        return apiInterface.getAuthCookies(baseUrl, additionalHeadersMap)
+        return safeApiCall { apiInterface.getAuthCookies(baseUrl, additionalHeadersMap) }
     }
 }

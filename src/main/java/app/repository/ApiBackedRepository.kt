@@ -4,8 +4,10 @@ import app.base.BaseRepository
 import app.network.api.ApiService
 
 /**
- * Wraps an ApiService on top of BaseRepository and adds no members.
+ * Billing repository: saves the billing address to the user's profile.
  */
-class ApiBackedRepository(private val apiInterface: ApiService) : BaseRepository() {
+class ApiBackedRepository(val api: ApiService) : BaseRepository() {
 
+    suspend fun updateBillingDetails(path: String, billingId: String, body: HashMap<String, Any>) =
+        BillingUpdateLambda(this, path, billingId, body)()
 }

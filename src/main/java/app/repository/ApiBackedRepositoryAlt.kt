@@ -4,8 +4,11 @@ import app.base.BaseRepository
 import app.network.api.ApiService
 
 /**
- * Wraps an ApiService on top of BaseRepository and adds no members.
+ * Home repository: the async dashboard and the signed-in user's profile.
  */
-class ApiBackedRepositoryAlt(private val apiInterface: ApiService) : BaseRepository() {
+class ApiBackedRepositoryAlt(val api: ApiService) : BaseRepository() {
 
+    suspend fun getHomeDashboard(path: String) = HomeAsyncDashboardLambda(this, path)()
+
+    suspend fun getHomeUserProfile(path: String, userId: String) = HomeUserProfileLambda(this, path, userId)()
 }

@@ -4,23 +4,25 @@ import app.base.BaseRepository
 import app.network.api.ApiService
 
 /**
- * Splash repository: default data, init data and the async dashboard.
+ * Splash repository: default data, init data, settings and the async dashboard.
  */
-class SplashRepository(private val api: ApiService) : BaseRepository() {
+class ApiBackedRepositoryThree(val api: ApiService) : BaseRepository() {
 
     /**
-     * All three calls share one pattern: the url plus getHeaders(), without a token, wrapped in
+     * All four calls share one pattern: the url plus buildHeaders(), without a token, wrapped in
      * safeApiCall.
      */
     suspend fun getDefaultData(url: String) = safeApiCall {
-        api.getDefaultData(url, getHeaders())
+        api.getDefaultData(url, buildHeaders())
     }
 
     suspend fun getInitData(url: String) = safeApiCall {
-        api.getInitData(url, getHeaders())
+        api.getInit(url, buildHeaders())
     }
 
     suspend fun getAsyncDashboard(url: String) = safeApiCall {
-        api.getAsyncDashboard(url, getHeaders())
+        api.getDashboard(url, buildHeaders())
     }
+
+    suspend fun getSettings(url: String) = safeApiCall { SplashAppSettingsLambda(this, url)() }
 }

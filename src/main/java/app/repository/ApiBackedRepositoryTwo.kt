@@ -6,16 +6,16 @@ import app.network.api.ApiService
 /**
  * Cart repository: countries lookup and rewards/points.
  */
-class CartRepository(private val apiInterface: ApiService) : BaseRepository() {
+class ApiBackedRepositoryTwo(private val apiInterface: ApiService) : BaseRepository() {
 
     /**
-     * Each call sends the url with getHeaders() inside safeApiCall, using no user token.
+     * Each call sends the url with buildHeaders() inside safeApiCall, using no user token.
      */
     suspend fun getAllCountries(url: String) = safeApiCall {
-        apiInterface.getAllCountries(url, getHeaders())
+        apiInterface.getCountries(url, buildHeaders())
     }
 
     suspend fun getRewardsAndPoints(url: String) = safeApiCall {
-        apiInterface.getRewardsAndPoints(url, getHeaders())
+        apiInterface.getRewards(url, buildHeaders())
     }
 }

@@ -3,7 +3,7 @@ package app.repository
 import java.util.HashMap
 
 class BillingUpdateLambda(
-    private val repository: BillingRepository,
+    private val repository: ApiBackedRepository,
     private val path: String,
     private val billingId: String,
     private val body: HashMap<String, Any>

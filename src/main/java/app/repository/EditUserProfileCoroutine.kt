@@ -3,6 +3,6 @@ package app.repository
 /**
  * The payload map is passed as-is; headers are built for the given userId.
  */
-private suspend fun ProfileRepository.editUserProfile(
+suspend fun ProfileRepository.editUserProfile(
     path: String, userId: String, profilePayload: HashMap<String, Any>
-) = apiInterface.updateUserProfile(path = path, headers = buildHeaders(userId), data = profilePayload)
+) = apiInterface.updateUserProfile(path = path, headers = buildHeaders(userId), body = profilePayload)

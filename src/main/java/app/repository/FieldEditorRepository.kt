@@ -6,4 +6,7 @@ import app.network.api.ApiService
 /**
  * FieldEditorCheckoutFieldsLambda calls through apiInterface, so the property must stay public.
  */
-class FieldEditorRepository(val apiInterface: ApiService): BaseRepository()
+class FieldEditorRepository(val apiInterface: ApiService): BaseRepository() {
+
+    suspend fun getCustomFields(path: String) = safeApiCall { FieldEditorCheckoutFieldsLambda(this, path)() }
+}

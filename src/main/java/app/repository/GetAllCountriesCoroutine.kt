@@ -3,5 +3,5 @@ package app.repository
 /**
  * Unlike the profile calls, headers here are built without a userId.
  */
-private suspend fun ProfileRepository.getAllCountries( path: String
+suspend fun ProfileRepository.getAllCountries( path: String
 ) = apiInterface.getCountries(path , headers = buildHeaders())

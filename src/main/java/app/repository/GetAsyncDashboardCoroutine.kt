@@ -3,6 +3,6 @@ package app.repository
 /**
  * Suspends until the dashboard response arrives, so call it from a coroutine.
  */
-private suspend fun DefaultErrorRepository.getAsyncDashboard(
+suspend fun DefaultErrorRepository.getAsyncDashboard(
     endPoint: String
 ) = api.getDashboard(endPoint,headers = buildHeaders())

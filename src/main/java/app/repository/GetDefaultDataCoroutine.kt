@@ -3,6 +3,6 @@ package app.repository
 /**
  * Same header set as settings and dashboard; only the endpoint differs.
  */
-private suspend fun DefaultErrorRepository.getDefaultData(
+suspend fun DefaultErrorRepository.getDefaultData(
     endPoint: String
 )= api.getDefaultData(endPoint,headers = buildHeaders())

@@ -3,5 +3,5 @@ package app.repository
 /**
  * Headers are built per call from userId; path is passed unchanged.
  */
-private suspend fun ProfileRepository.getUserProfile(path: String, userId: String) =
+suspend fun ProfileRepository.getUserProfile(path: String, userId: String) =
     apiInterface.getUserProfile(path = path, headers = buildHeaders(userId))

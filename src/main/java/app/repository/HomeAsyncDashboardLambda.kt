@@ -1,7 +1,7 @@
 package app.repository
 
 class HomeAsyncDashboardLambda(
-    private val repository: HomeRepository,
+    private val repository: ApiBackedRepositoryAlt,
     private val path: String
 ) {
     /**

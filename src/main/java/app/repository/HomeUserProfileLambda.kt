@@ -1,7 +1,7 @@
 package app.repository
 
 class HomeUserProfileLambda(
-    private val repository: HomeRepository,
+    private val repository: ApiBackedRepositoryAlt,
     private val path: String,
     private val userId: String
 ) {

@@ -3,4 +3,4 @@ package app.repository
 /**
  * Headers are built at call time, so the current token authorizes logout.
  */
-private suspend fun MyAppsRepository.logout() = api.logout(buildHeaders())
+suspend fun MyAppsRepository.logout() = api.logout(buildHeaders())

@@ -1,5 +1,7 @@
 package app.repository
 
+import com.lantaren.app877.network.response.AllAppsResponse
+import retrofit2.Response
 import java.util.HashMap
 
 class MyAppsFetch(
@@ -7,11 +9,11 @@ class MyAppsFetch(
     private val params: HashMap<String, Any>
 ) {
     /**
-     * There is no endpoint here; headers come from appsHeaders(), not buildHeaders().
+     * There is no endpoint here; headers come from MyAppsRepository's own buildHeaders().
      */
-    suspend operator fun invoke(): Any {
-        val api = repository.apiInterface
-        val headers = repository.appsHeaders()
+    suspend operator fun invoke(): Response<AllAppsResponse> {
+        val api = repository.api
+        val headers = repository.buildHeaders()
         return api.registerApp(headers, params)
     }
 }

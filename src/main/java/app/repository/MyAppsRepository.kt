@@ -16,4 +16,6 @@ class MyAppsRepository(val api: ApiService) : BaseRepository(){
             "X-App-Device-Type" to "Android"
         )
     }
+
+    suspend fun getAllApps(params: HashMap<String, Any>) = MyAppsFetch(this, params)()
 }

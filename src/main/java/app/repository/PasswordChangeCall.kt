@@ -1,5 +1,6 @@
 package app.repository
 
+import com.lantaren.app877.network.models.changePassword.ChangePasswordData
 import java.util.HashMap
 
 class PasswordChangeCall(
@@ -8,7 +9,7 @@ class PasswordChangeCall(
     private val userKey: String,
     private val formFields: HashMap<String, String>
 ) {
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): ChangePasswordData {
         val api = repository.apiInterface
         // Headers use the userKey overload, unlike the no-argument buildHeaders used by other
         // fetchers.

@@ -1,7 +1,7 @@
 package app.repository
 
 class SplashAppSettingsLambda(
-    private val repository: SplashRepository,
+    private val repository: ApiBackedRepositoryThree,
     private val path: String
 ) {
     /**

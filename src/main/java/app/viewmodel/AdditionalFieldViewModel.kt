@@ -18,4 +18,7 @@ class AdditionalFieldViewModel(
     val login = MutableLiveData<ApiResult<LoginData>>()
     val authCookies = MutableLiveData<ApiResult<AuthCookiesData>>()
     val userProfileUpdate = MutableLiveData<ApiResult<UserProfileData>>()
+
+    /** Saves [body] (billing, shipping) to the profile; the result arrives in userProfile. */
+    fun userProfileApi(url: String, token: String, body: HashMap<String, Any>) = editProfile(url, token, body)
 }

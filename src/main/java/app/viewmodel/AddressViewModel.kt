@@ -15,6 +15,7 @@ class AddressViewModel(
      * AddressUserProfileCoroutine sets this and then resets it to null, so observers must handle
      * null.
      */
-    val userProfile = MutableLiveData<ApiResult<UserProfileData>>()
+    val liveData = MutableLiveData<ApiResult<UserProfileData>>()
 
+    fun loadUserProfile(url: String, token: String) = AddressUserProfileCoroutine(this, url, token)
 }

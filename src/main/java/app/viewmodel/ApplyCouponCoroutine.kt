@@ -3,9 +3,9 @@ package app.viewmodel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-fun ApplyCouponCoroutine(viewModel: ApplyCouponViewModel, couponCode: String) {
-    // Each call overwrites couponResult. Nothing cancels a pending earlier check.
+fun ApplyCouponCoroutine(viewModel: CouponViewModel, couponCode: String) {
+    // Each call overwrites couponsResult. Nothing cancels a pending earlier check.
     viewModel.viewModelScope.launch {
-        viewModel.couponResult.value = viewModel.repository.checkCoupon(couponCode)
+        viewModel.couponsResult.value = viewModel.repository.checkCoupon(couponCode)
     }
 }

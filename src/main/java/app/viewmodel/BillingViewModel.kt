@@ -12,4 +12,7 @@ import com.lantaren.app877.network.models.userProfile.UserProfileData
  */
 class BillingViewModel(val repository: ApiBackedRepository) : ViewModel() {
     val userProfileData = MutableLiveData<ApiResult<UserProfileData>>()
+
+    suspend fun updateUserProfileData(url: String, token: String, body: HashMap<String, Any>) =
+        updateBillingDetails(this, url, token, body)
 }

@@ -17,4 +17,8 @@ class CategoryViewModel(val repository: CategoryRepository) : ViewModel() {
 
     private val _blogCategories = MutableLiveData<ApiResult<BlogCategories>?>()
     val blogCategories: MutableLiveData<ApiResult<BlogCategories>?> = _blogCategories
+
+    fun loadCustomCategories(url: String) = getCustomCategories(url)
+
+    fun loadBlogCategories(url: String) = getBlogCategories(url)
 }

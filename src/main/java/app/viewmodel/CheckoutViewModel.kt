@@ -4,8 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.network.api.ApiResult
-import app.repository.CheckoutRepository
+import app.repository.ApiRepositoryOne
 import com.lantaren.app877.network.models.order.CreateOrderResponse
+import com.lantaren.app877.network.models.order.GetOrderDetails
 import com.lantaren.app877.network.models.payments.PaymentMethodResponse
 import com.lantaren.app877.network.models.userProfile.UserProfileData
 import com.google.gson.JsonElement
@@ -14,10 +15,11 @@ import kotlinx.coroutines.launch
 import java.util.HashMap
 
 /**
- * Each LiveData holds the latest ApiResult of one request. Only order is written in this class.
+ * Each LiveData holds the latest ApiResult of one request. Only order is written in this class;
+ * the others are written by the extension pieces the members below call.
  */
 class CheckoutViewModel(
-    val repository: CheckoutRepository
+    val repository: ApiRepositoryOne
 ) : ViewModel() {
     val paymentMethods = MutableLiveData<ApiResult<List<PaymentMethodResponse>>>()
     val order = MutableLiveData<ApiResult<CreateOrderResponse>>()
@@ -29,8 +31,14 @@ class CheckoutViewModel(
         params: HashMap<String, Any>
     ) {
         viewModelScope.launch {
-            // The repository takes params before token, unlike this method's parameter order.
-            order.value = repository.createOrder(type, params, token)
+            // The repository builds the order's headers from token.
+            order.value = repository.createOrder(type.orEmpty(), token, params)
         }
     }
+
+    fun getPaymentMethods(url: String) = getPaymentsMethods(url)
+
+    fun loadOrderDetails(url: String, params: GetOrderDetails) = getOrderDetails(url, params)
+
+    fun loadUserProfile(url: String, token: String) = getUserProfile(url, token)
 }

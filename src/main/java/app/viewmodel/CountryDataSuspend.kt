@@ -1,11 +1,10 @@
 package app.viewmodel
 
-import app.base.safeApiCall
-import app.repository.GetAllCountriesCoroutine
+import app.repository.getAllCountries
 
  suspend fun countryDataSuspend(vm: ProfileViewModel, authorization: String) {
     // Sets LiveData.value directly, so this must run on the main thread.
-    vm.countryData.value = safeApiCall {
-        GetAllCountriesCoroutine(vm.repository, authorization)
+    vm.countryData.value = vm.repository.safeApiCall {
+        vm.repository.getAllCountries(authorization)
     }
 }

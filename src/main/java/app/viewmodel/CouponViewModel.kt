@@ -6,11 +6,13 @@ import app.network.api.ApiResult
 import app.repository.ApplyCouponRepository
 import com.lantaren.app877.network.models.cart.CouponModelElement
 
-class CouponViewModel(private val repository: ApplyCouponRepository) : ViewModel() {
+class CouponViewModel(val repository: ApplyCouponRepository) : ViewModel() {
 
     /**
      * Wrapped in ApiResult so a failed coupon request stays distinct from an empty coupon list.
      */
     val couponsResult = MutableLiveData<ApiResult<List<CouponModelElement>>>()
 
+    /** [couponCode] is sent as the request's path. */
+    fun getCoupons(couponCode: String) = ApplyCouponCoroutine(this, couponCode)
 }

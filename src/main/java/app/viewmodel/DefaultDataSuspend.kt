@@ -1,11 +1,10 @@
 package app.viewmodel
 
-import app.base.safeApiCall
-import app.repository.GetDefaultDataCoroutine
+import app.repository.getDefaultData
 
  suspend fun defaultDataSuspend(vm: DefaultErrorViewModel, authorization: String) {
     // Writes defaultDataResult directly, so the caller must be on the main thread.
-    vm.defaultDataResult.value = safeApiCall {
-        GetDefaultDataCoroutine(vm.repository, authorization)
+    vm.defaultDataResult.value = vm.repository.safeApiCall {
+        vm.repository.getDefaultData(authorization)
     }
 }

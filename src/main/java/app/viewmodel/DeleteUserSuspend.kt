@@ -1,12 +1,11 @@
 package app.viewmodel
 
-import app.base.safeApiCall
 import app.repository.UserDeletionCall
 
  suspend fun deleteUserSuspend(vm: ProfileViewModel,
 userId: String, authorization: String, password: String) {
     // Setting LiveData.value needs the main thread, so call this from a main-dispatcher coroutine.
-    vm.deleteUserResult.value = safeApiCall {
-        UserDeletionCall(vm.repository, userId, password, authorization)
+    vm.deleteUserResult.value = vm.repository.safeApiCall {
+        UserDeletionCall(vm.repository, userId, password, authorization)()
     }
 }

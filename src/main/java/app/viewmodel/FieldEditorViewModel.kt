@@ -13,19 +13,19 @@ import java.util.ArrayList
 class FieldEditorViewModel(
     val repository: FieldEditorRepository
 ) : ViewModel() {
-    val checkoutFields = MutableLiveData<ApiResult<CheckoutFieldData>>()
+    val checkoutFieldsResponse = MutableLiveData<ApiResult<CheckoutFieldData>>()
     val states = MutableLiveData<ArrayList<State>>()
     /**
      * first holds the countries; second is the name whose states are looked up.
      */
-    lateinit var _countryData: Pair<List<CountryDataItem>, String>
+    lateinit var selectedCountry: Pair<List<CountryDataItem>, String>
     /**
      * Unset data gives (null, ""). A name with no matching country gives (null, name).
      */
-    fun getStatesForCountry(): Pair<ArrayList<State>?, String> {
-        if (this::_countryData.isInitialized) {
-            val set = _countryData.second
-            val filteredList = _countryData.first.filter { it.name == set }
+    fun getCountryStates(): Pair<ArrayList<State>?, String> {
+        if (this::selectedCountry.isInitialized) {
+            val set = selectedCountry.second
+            val filteredList = selectedCountry.first.filter { it.name == set }
             return if (filteredList.isNotEmpty()) {
                 // If names repeat, only the first match counts.
                 Pair(filteredList.first().states as ArrayList<State>, set)
@@ -33,4 +33,6 @@ class FieldEditorViewModel(
         }
         return Pair(null, "")
     }
+
+    fun getCheckoutFields(url: String) = CustomFieldsCoroutine(this, url)
 }

@@ -1,13 +1,13 @@
 package app.viewmodel
 
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 
-fun ForgotPasswordCoroutine(viewModel: ForgotPasswordViewModel, str: String, str2: String) {
-    viewModel.viewModelScope.launch {
+/**
+ * The block the caller launches in viewModelScope.
+ */
+fun ForgotPasswordCoroutine(viewModel: ForgotPasswordViewModel, str: String, str2: String): suspend CoroutineScope.() -> Unit = {
         // Active observers get the response then null, while later ones see only null.
-        viewModel.forgotPasswordResponse.value = viewModel.repository.forgotPassword(str, str2)
+        viewModel.forgotPasswordResult.value = viewModel.repository.forgotPassword(str, str2)
         // Clear the result right after it has been posted
-        viewModel.forgotPasswordResponse.value = null
-    }
+        viewModel.forgotPasswordResult.value = null
 }

@@ -10,7 +10,7 @@ import com.lantaren.app877.network.models.forgotPassword.ForgotPasswordData
  * Exposes the forgot-password outcome to the view; it holds only the result and keeps no form
  * state.
  */
-class ForgotPasswordViewModel(private val repository: ForgotPasswordRepository) : ViewModel() {
+class ForgotPasswordViewModel(val repository: ForgotPasswordRepository) : ViewModel() {
 
     /**
      * Observers receive an ApiResult, so they have to handle both the success and the failure

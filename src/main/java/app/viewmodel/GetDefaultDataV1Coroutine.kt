@@ -5,7 +5,5 @@ package app.viewmodel
  */
 suspend fun getDefaultDataV1(viewModel: AppInitViewModel, requestKey: String) {
     // Same repository request as getDefaultDataV2, published to a separate LiveData
-    viewModel.defaultDataRefresh.value = viewModel.repository.safeApiCall {
-        viewModel.repository.getDefaultDataV2(requestKey)
-    }
+    viewModel.defaultDataRefresh.value = viewModel.repository.getDefaultData(requestKey)
 }

@@ -2,7 +2,5 @@ package app.viewmodel
 
 suspend fun getDefaultDataV2(viewModel: AppInitViewModel, requestKey: String) {
     // Call from the main thread, because the LiveData setValue throws on background threads.
-    viewModel.defaultDataState.value = viewModel.repository.safeApiCall {
-        viewModel.repository.getDefaultDataV2(requestKey)
-    }
+    viewModel.defaultDataState.value = viewModel.repository.getDefaultData(requestKey)
 }

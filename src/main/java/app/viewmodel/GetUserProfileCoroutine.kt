@@ -1,9 +1,7 @@
 package app.viewmodel
 
-suspend fun getUserProfile(viewModel: LoginViewModel2, username: String, password: String) {
-    viewModel.userProfileResult.value = viewModel.repository.safeApiCall {
-        viewModel.repository.getUserProfile(username,password)
-    }
+suspend fun getUserProfile(viewModel: LoginViewModel, username: String, password: String) {
+    viewModel._userProfileResult.value = viewModel.repository.getUserProfile(username, password)
     // Resetting to null keeps a later observer from receiving this response again.
-    viewModel.userProfileResult.value = null
+    viewModel._userProfileResult.value = null
 }

@@ -21,22 +21,22 @@ class LoginViewModel (val repository: LoginRepository) :
      * Public and mutable so verifyUser, an extension function without access to private members,
      * can set and reset it.
      */
-    private val _verifyUserResult = MutableLiveData<ApiResult<VerifyUserData>?>()
+    internal val _verifyUserResult = MutableLiveData<ApiResult<VerifyUserData>?>()
     val verifyUserResult: MutableLiveData<ApiResult<VerifyUserData>?> = _verifyUserResult
 
-    private val _loginResult = MutableLiveData<ApiResult<LoginData>?>()
+    internal val _loginResult = MutableLiveData<ApiResult<LoginData>?>()
     /**
-     * Read-only to observers; only members of this class can set these results.
+     * Read-only to observers; only this class and its extension pieces set these results.
      */
     val loginResult: LiveData<ApiResult<LoginData>?> = _loginResult
 
-    private val _loginData= MutableLiveData<ApiResult<LoginData>?>()
+    internal val _loginData= MutableLiveData<ApiResult<LoginData>?>()
     val loginData: LiveData<ApiResult<LoginData>?> = _loginData
 
-    private val _userProfileResult = MutableLiveData<ApiResult<UserProfileData>?>()
+    internal val _userProfileResult = MutableLiveData<ApiResult<UserProfileData>?>()
     val userProfileResult: LiveData<ApiResult<UserProfileData>?> = _userProfileResult
 
-    private val _authCookiesResult= MutableLiveData<ApiResult<AuthCookiesData>?>()
+    internal val _authCookiesResult= MutableLiveData<ApiResult<AuthCookiesData>?>()
     val authCookiesResult: LiveData<ApiResult<AuthCookiesData>?> = _authCookiesResult
 
 
@@ -47,8 +47,16 @@ class LoginViewModel (val repository: LoginRepository) :
       * cancels the job.
       */
      fun login(username: String, params: HashMap<String, String>) {
-             viewModelScope.launch {
-                 PerformLoginCoroutine(username, params)
-             }
+             performLogin(username, params)
      }
+
+    fun register(url: String, email: String, password: String) = registerUser(url, email, password)
+
+    fun verifyUserEmail(url: String, email: String) = verifyUser(url, email)
+
+    fun getUserAuthCookies(url: String, token: String) =
+        viewModelScope.launch { app.viewmodel.getUserAuthCookies(this@LoginViewModel, url, token) }
+
+    fun getUserProfile(url: String?, headers: String?) =
+        viewModelScope.launch { app.viewmodel.getUserProfile(this@LoginViewModel, url.orEmpty(), headers.orEmpty()) }
 }

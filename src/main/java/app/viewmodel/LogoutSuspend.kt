@@ -1,11 +1,10 @@
 package app.viewmodel
 
-import app.base.safeApiCall
-import app.repository.LogoutCoroutine
+import app.repository.logout
 
  suspend fun logoutSuspend(vm: MyAppsViewModel) {
     // LiveData.value is set directly here, so this must run on the main thread.
-    vm.logoutResult.value = safeApiCall {
-        LogoutCoroutine(vm.repository)
+    vm.logoutResult.value = vm.repository.safeApiCall {
+        vm.repository.logout()
     }
 }

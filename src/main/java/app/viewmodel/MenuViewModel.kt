@@ -13,10 +13,10 @@ class MenuViewModel(val repository: MenuRepository
      * Public mutable holders so the extension fetch functions, which cannot reach private fields,
      * can assign them.
      */
-    private val _primaryMenu = MutableLiveData<ApiResult<CustomMenu>?>()
-    val primaryMenu: MutableLiveData<ApiResult<CustomMenu>?> = _primaryMenu
+    private val _primaryMenuResponse = MutableLiveData<ApiResult<CustomMenu>?>()
+    val primaryMenuResponse: MutableLiveData<ApiResult<CustomMenu>?> = _primaryMenuResponse
 
-    private val _secondaryMenu = MutableLiveData<ApiResult<CustomMenu>?>()
-    val secondaryMenu: MutableLiveData<ApiResult<CustomMenu>?> = _secondaryMenu
+    private val _secondaryMenuResponse = MutableLiveData<ApiResult<CustomMenu>?>()
+    val secondaryMenuResponse: MutableLiveData<ApiResult<CustomMenu>?> = _secondaryMenuResponse
 
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.launch
 /**
  * Returns the Job; the request is cancelled once the ViewModel is cleared.
  */
-fun PaymentsViewModel.getOrderDetails(url: String, params: GetOrderDetails) = viewModelScope.launch {
-    orderDetails.value = repository.getOrderDetails(url, params)
+fun CheckoutViewModel.getOrderDetails(url: String, params: GetOrderDetails) = viewModelScope.launch {
+    checkoutData.value = repository.getOrderDetails(url, params)
 }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.launch
 /**
  * The returned Job can cancel the fetch; clearing the ViewModel also cancels it.
  */
-fun PaymentsViewModel.getPaymentsMethods(url: String) = viewModelScope.launch {
-    paymentMethods.value = repository.getPaymentsMethods(url)
+fun CheckoutViewModel.getPaymentsMethods(url: String) = viewModelScope.launch {
+    paymentMethods.value = repository.getPaymentMethods(url)
 }

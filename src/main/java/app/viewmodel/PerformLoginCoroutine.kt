@@ -9,6 +9,6 @@ import kotlinx.coroutines.launch
  */
 fun LoginViewModel.performLogin(email: String, password: HashMap<String, String>){
     viewModelScope.launch{
-        _loginResult.value = repository.performLogin(email, password)
+        _loginResult.value = repository.userLogin(email, password)
     }
 }

@@ -7,5 +7,5 @@ import kotlinx.coroutines.launch
  * Runs in viewModelScope, so clearing the ViewModel cancels the fetch.
  */
 fun RewardsViewModel.getPointsAndRewards(url: String) = viewModelScope.launch {
-    rewards.value = repository.getPointsAndRewards(url)
+    rewards.value = repository.getRewardsAndPoints(url)
 }

@@ -1,12 +1,11 @@
 package app.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import app.base.safeApiCall
 import app.repository.PasswordChangeCall
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
-fun ProfileViewModel.changePassword(
+fun ProfileViewModel.profileChangePassword(
     oldPassword: String,
     newPassword: String,
     params: HashMap<String, String>
@@ -14,6 +13,6 @@ fun ProfileViewModel.changePassword(
     // Unlike verifyUser, the result is not reset afterwards, so new observers receive it again.
     viewModelScope.launch {
         changePasswordResult.value =
-            safeApiCall { PasswordChangeCall(repository, oldPassword, newPassword, params) }
+            repository.safeApiCall { PasswordChangeCall(repository, oldPassword, newPassword, params)() }
     }
 }

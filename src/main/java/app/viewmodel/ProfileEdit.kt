@@ -8,5 +8,5 @@ import java.util.HashMap
  * The result replaces userProfile; the launch stops when the ViewModel is cleared.
  */
 fun AdditionalFieldViewModel.editProfile(url: String, token: String, params: HashMap<String,Any>) = viewModelScope.launch {
-    userProfile.value = repository.editProfile(url, token, params)
+    userProfile.value = repository.editUserProfile(url, token, params)
 }

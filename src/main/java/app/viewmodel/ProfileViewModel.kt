@@ -4,8 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.network.api.ApiResult
-import app.base.safeApiCall
-import app.repository.EditUserProfileCoroutine
+import app.repository.editUserProfile
 import app.repository.ProfileRepository
 import com.lantaren.app877.network.models.changePassword.ChangePasswordData
 import com.lantaren.app877.network.models.countries.CountryData
@@ -25,23 +24,28 @@ class ProfileViewModel(val repository: ProfileRepository) : ViewModel() {
     val deleteUserResult = MutableLiveData<ApiResult<UserProfileData>>()
 
     /**
-     * The work is handed to ProfileChangePassword inside viewModelScope, so it is cancelled when
+     * The work is handed to profileChangePassword inside viewModelScope, so it is cancelled when
      * the ViewModel is cleared.
      */
-    fun changePassword(userId: String?, token: String, bodyMap: HashMap<String, Any>?) {
-        viewModelScope.launch {
-            ProfileChangePassword(this@ProfileViewModel, userId, token, bodyMap)
-        }
-    }
+    fun changePassword(url: String, token: String, bodyMap: HashMap<String, String>) =
+        profileChangePassword(url, token, bodyMap)
 
     /**
      * Returns the launched Job. Results land in editProfileResult, and a new call does not cancel
      * an earlier one.
      */
-    fun editProfile(userId: String?, token: String, bodyMap: HashMap<String, Any>?) =
+    fun editProfile(url: String, token: String, bodyMap: HashMap<String, Any>) =
         viewModelScope.launch {
-            editProfileResult.value = safeApiCall {
-                EditUserProfileCoroutine(repository, userId, token, bodyMap)
+            editProfileResult.value = repository.safeApiCall {
+                repository.editUserProfile(url, token, bodyMap)
             }
         }
+
+    fun countryData(url: String) = viewModelScope.launch { countryDataSuspend(this@ProfileViewModel, url) }
+
+    fun userProfile(url: String, token: String) = viewModelScope.launch { userProfileSuspend(this@ProfileViewModel, url, token) }
+
+    /** [token] authorizes the request; [userId] goes with it in the headers. */
+    fun deleteUser(url: String, userId: String, token: String) =
+        viewModelScope.launch { deleteUserSuspend(this@ProfileViewModel, url, userId, token) }
 }

@@ -3,16 +3,21 @@ package app.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.network.api.ApiResult
-import app.repository.RewardsRepository
+import app.repository.ApiRepositoryTwo
+import com.lantaren.app877.network.models.rewards.EffectiveRewardsDiscountModel
 import com.lantaren.app877.network.models.rewards.RewardDiscountModel
 import com.lantaren.app877.network.models.rewards.RewardsData
 
 /**
- * No method here writes these fields; they are filled from outside this class.
+ * The fields are written by the extension pieces getPointsAndRewards and getEffectiveDiscount.
  */
 class RewardsViewModel(
-    val repository: RewardsRepository
+    val repository: ApiRepositoryTwo
 ) : ViewModel() {
     val rewards = MutableLiveData<ApiResult<RewardsData>>()
     val discounts = MutableLiveData<ApiResult<List<RewardDiscountModel>>>()
+
+    fun fetchRewards(url: String) = getPointsAndRewards(url)
+
+    fun fetchDiscounts(url: String, params: EffectiveRewardsDiscountModel) = getEffectiveDiscount(url, params)
 }

@@ -1,11 +1,10 @@
 package app.viewmodel
 
-import app.base.safeApiCall
-import app.repository.GetAppSettingsCoroutine
+import app.repository.getAppSettings
 
  suspend fun settingsSuspend(vm: DefaultErrorViewModel, authorization: String) {
-    // Sets settingsResult directly, so this must be called on the main thread.
-    vm.settingsResult.value = safeApiCall {
-        GetAppSettingsCoroutine(vm.repository, authorization)
+    // Sets result directly, so this must be called on the main thread.
+    vm.result.value = vm.repository.safeApiCall {
+        vm.repository.getAppSettings(authorization)
     }
 }

@@ -11,7 +11,7 @@ fun ShippingMethodsCoroutine(
 ) {
     // Posts on the main dispatcher. The job is cancelled if the view model is cleared first.
     viewModel.viewModelScope.launch {
-        viewModel.shippingMethods.value =
+        viewModel.shippingMethodsResult.value =
             viewModel.repository.getShippingMethods(str, shippingMethodModel)
     }
 }

@@ -2,15 +2,13 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import app.network.api.ApiResult
 import app.repository.ShippingRepository
 import com.lantaren.app877.network.models.shipping.ShippingMethodModel
 import com.lantaren.app877.network.models.shipping.ShippingMethodResponse
 import com.lantaren.app877.network.models.userProfile.UserProfileData
-import kotlinx.coroutines.launch
 
-class ShippingViewModel(private val repository: ShippingRepository) : ViewModel() {
+class ShippingViewModel(val repository: ShippingRepository) : ViewModel() {
 
     val profileResult = MutableLiveData<ApiResult<UserProfileData>>()
     /**
@@ -24,9 +22,11 @@ class ShippingViewModel(private val repository: ShippingRepository) : ViewModel(
      * nothing is delivered after that.
      */
     fun fetchShippingMethods(shippingZone: String, shippingMethod: ShippingMethodModel) {
-        viewModelScope.launch {
-            ShippingMethodsCoroutine(shippingZone, shippingMethod)
-        }
+        ShippingMethodsCoroutine(this, shippingZone, shippingMethod)
     }
+
+    /** Saves the shipping address; the result arrives in profileResult. */
+    fun updateUserProfile(url: String, token: String, body: HashMap<String, Any>) =
+        UpdateShippingCoroutine(this, url, token, body)
 
 }

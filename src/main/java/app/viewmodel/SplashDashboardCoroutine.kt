@@ -1,15 +1,12 @@
 package app.viewmodel
 
-import app.base.BaseRepository
 import app.network.api.ApiResult
 import com.lantaren.app877.network.ApiData
 
-suspend fun SplashViewModel.splashDashboardCoroutine(
+suspend fun AppInitViewModel.splashDashboardCoroutine(
         token: String
 ) {
-        val dashboardData = BaseRepository.safeApiCall {
-                repository.getSplashDashboard(token)
-        }
+        val dashboardData = repository.getAsyncDashboard(token)
         // Only a successful result is cached; on failure, whatever ApiData already holds stays as
         // it was.
         if (dashboardData is ApiResult.Success) {
@@ -18,6 +15,6 @@ suspend fun SplashViewModel.splashDashboardCoroutine(
                 ApiData.instance?:run {
                         ApiData.instance = ApiData()
                 }
-                ApiData.instance!!.saveDashboardData(application, dashboardData.value)
+                ApiData.saveDashboardData(getApplication(), dashboardData.value)
         }
 }

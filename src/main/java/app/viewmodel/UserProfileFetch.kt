@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 /**
  * Active observers get the profile, then null; treat null as no update.
  */
-fun PaymentsViewModel.getUserProfile(url: String, params: String) = viewModelScope.launch {
+fun CheckoutViewModel.getUserProfile(url: String, params: String) = viewModelScope.launch {
     userProfile.value = repository.getUserProfile(url, params)
     // Reset so the result is delivered only once
     userProfile.value = null
