@@ -2,7 +2,6 @@ package app.paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.base.safeApiCall
 import app.network.api.ApiResult
 import app.repository.GenericApiRepository
 
@@ -24,7 +23,7 @@ class CustomSearchPagingSource(
             queryMap.put("per_page", 20)
             queryMap.put("page", page)
 
-            val response = safeApiCall {
+            val response = repository.safeApiCall {
                 repository.customSearch(
                     apiUrl,
                     queryMap

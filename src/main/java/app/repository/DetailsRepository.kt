@@ -1,17 +1,21 @@
 package app.repository
 
 import app.base.BaseRepository
+import app.network.api.ApiResult
 import app.network.api.ApiService
+import com.lantaren.app877.network.models.pageDetailResponse.PageDetailResponse
+import com.lantaren.app877.network.models.postDetailResponse.PostDetailResponse
+import com.lantaren.app877.network.models.postsData.PostsData
 
 class DetailsRepository(
-    private val apiInterface: ApiService
+    val apiInterface: ApiService
 ) : BaseRepository() {
 
     suspend fun getPageDetails(
         baseUrl: String,
         pageId: String,
         post: String
-    ): Any {
+    ): ApiResult<PageDetailResponse> {
 
         val additionalHeadersMap = buildHeaders()
 
@@ -27,24 +31,24 @@ class DetailsRepository(
             }
 
         }
-        return apiInterface.getPageDetail(baseUrl, additionalHeadersMap, queryMap)
+        return safeApiCall { apiInterface.getPageDetail(baseUrl, additionalHeadersMap, queryMap) }
     }
 
     suspend fun getPostDetails(
         baseUrl: String,
         postModel: HashMap<String, Any>
-    ): Any {
+    ): ApiResult<PostDetailResponse> {
 
         val additionalHeadersMap = buildHeaders()
 
-        return apiInterface.getPostDetail(baseUrl, additionalHeadersMap, postModel)
+        return safeApiCall { apiInterface.getPostDetail(baseUrl, additionalHeadersMap, postModel) }
     }
 
     suspend fun getRelatedPosts(
         baseUrl: String,
         relatedPostsModel: HashMap<String, Any>
-    ): Any {
+    ): ApiResult<PostsData> {
         val additionalHeadersMap = buildHeaders()
-        return apiInterface.getPostsByQuery(baseUrl, additionalHeadersMap, relatedPostsModel)
+        return safeApiCall { apiInterface.getPostsByQuery(baseUrl, additionalHeadersMap, relatedPostsModel) }
     }
 }

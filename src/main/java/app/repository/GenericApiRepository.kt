@@ -4,8 +4,12 @@ import app.base.BaseRepository
 import app.network.api.ApiService
 
 /**
- * Adds no members; the public apiInterface is the only state held.
+ * Custom search repository; the public apiInterface is the only state held.
  */
 class GenericApiRepository(
     val apiInterface: ApiService
-) : BaseRepository()
+) : BaseRepository() {
+
+    suspend fun customSearch(endpoint: String, queryParams: HashMap<String, Any>) =
+        CustomSearchFetch(this, endpoint, queryParams)()
+}

@@ -3,6 +3,6 @@ package app.repository
     /**
      * Map values are Int here, unlike the HashMap<String, Any> used by getAllReviews.
      */
-    private suspend fun ReviewsRepository.getReviewRating(
+    suspend fun ReviewsRepository.getReviewRating(
         path: String, map: HashMap<String, Int>
-    ) = api.getReviewRating(path, map, headers = buildHeaders())
+    ) = apiInterface.getReviewRating(path, map, headers = buildHeaders())

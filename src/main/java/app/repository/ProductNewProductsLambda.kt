@@ -10,5 +10,5 @@ class ProductNewProductsLambda(
     /**
      * Uses getValueList; the params map is read only when invoke runs.
      */
-    suspend operator fun invoke() = repository.apiService.getValueList(path, repository.buildHeaders(), params)
+    suspend operator fun invoke() = repository.apiInterface.getValueList(path, repository.buildHeaders(), params)
 }

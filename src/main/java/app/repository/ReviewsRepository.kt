@@ -1,18 +1,20 @@
 package app.repository
 
 import app.base.BaseRepository
+import app.network.api.ApiResult
 import app.network.api.ApiService
+import com.lantaren.app877.network.models.submitReview.SubmitReviewData
 
 class ReviewsRepository(
-    private val apiInterface: ApiService
+    val apiInterface: ApiService
 ) : BaseRepository() {
     suspend fun submitReview(
         baseUrl: String,
         submitReview: HashMap<String, Any>
-    ): Any {
+    ): ApiResult<SubmitReviewData> {
 
         val additionalHeadersMap = buildHeaders()
         // This call takes the review map before the headers, the reverse of the other calls.
-        return apiInterface.submitReview(baseUrl, submitReview, additionalHeadersMap)
+        return safeApiCall { apiInterface.submitReview(baseUrl, submitReview, additionalHeadersMap) }
     }
 }

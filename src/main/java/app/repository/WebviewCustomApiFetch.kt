@@ -1,5 +1,7 @@
 package app.repository
 
+import com.lantaren.app877.network.models.customApi.webview.CustomApiWebview
+
 class WebviewCustomApiFetch(
     private val repository: WebviewRepository,
     private val endpoint: String
@@ -7,7 +9,7 @@ class WebviewCustomApiFetch(
     /**
      * Each call rebuilds headers and passes the endpoint unchanged to getCustomApiWebview.
      */
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): CustomApiWebview {
         val api = repository.apiInterface
         val headers = repository.buildHeaders()
         return api.getCustomApiWebview(endpoint, headers)

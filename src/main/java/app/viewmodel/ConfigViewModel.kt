@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.paging.CustomSearchPagingSource
 import app.repository.GenericApiRepository
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope

@@ -9,9 +9,11 @@ import androidx.paging.cachedIn
 import app.network.api.ApiResult
 import app.paging.RelatedPostPagingSource
 import app.repository.DetailsRepository
+import app.repository.getCustomApiData
 import com.lantaren.app877.network.models.pageDetailResponse.PageDetailResponse
 import com.lantaren.app877.network.models.postDetailResponse.PostDetailResponse
 import com.lantaren.app877.network.models.postDetailResponse.PostDetailResponseItem
+import kotlinx.coroutines.launch
 
 class DetailsViewModel(val repository: DetailsRepository) : ViewModel() {
     var excludedPostId = 0
@@ -33,4 +35,13 @@ class DetailsViewModel(val repository: DetailsRepository) : ViewModel() {
         .cachedIn(viewModelScope)
 
     val postDetailItem = MutableLiveData<ApiResult<PostDetailResponseItem>>()
+
+    fun pageDetailsFetch(url: String, pageId: String, pageTitle: String) = getPageDetails(url, pageId, pageTitle)
+
+    fun blogPostsFetch(url: String, params: HashMap<String, Any>) = getPostDetails(url, params)
+
+    /** A custom post: the url already carries its parameters. */
+    fun customPostsFetch(url: String) = viewModelScope.launch {
+        postDetailItem.value = repository.safeApiCall { repository.getCustomApiData(url) }
+    }
 }

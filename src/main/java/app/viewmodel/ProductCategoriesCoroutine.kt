@@ -7,8 +7,8 @@ fun ProductCategoriesCoroutine(
     viewModel: ProductCategoryViewModel,
     currencyCode: String
 ) {
-    // If called twice, whichever request finishes last sets categories.
+    // If called twice, whichever request finishes last sets categoriesResult.
     viewModel.viewModelScope.launch {
-        viewModel.categories.value = viewModel.repository.getAllCategories(currencyCode)
+        viewModel.categoriesResult.value = viewModel.repository.getAllCategories(currencyCode)
     }
 }

@@ -6,7 +6,7 @@ import app.network.api.ApiResult
 import app.repository.ProductCategoryRepository
 import com.lantaren.app877.network.models.productCategory.ProductCategoryResponse
 
-class ProductCategoryViewModel(private val repository: ProductCategoryRepository) : ViewModel() {
+class ProductCategoryViewModel(val repository: ProductCategoryRepository) : ViewModel() {
 
     /**
      * Wrapped in ApiResult so the view can tell a failed request apart from an empty category
@@ -14,4 +14,5 @@ class ProductCategoryViewModel(private val repository: ProductCategoryRepository
      */
     val categoriesResult = MutableLiveData<ApiResult<List<ProductCategoryResponse>>>()
 
+    fun getProductCategories(url: String) = ProductCategoriesCoroutine(this, url)
 }

@@ -1,13 +1,11 @@
 package app.viewmodel
 
-import app.base.BaseRepository
-
-suspend fun ProductDetailsViewModel.productDetailsCoroutine(
+suspend fun ProductViewModel.productDetailsCoroutine(
         productId: String
 ) {
         // productState receives the ApiResult. Because this assigns LiveData.value, it must run on
         // the main thread.
-        productState.value = BaseRepository.safeApiCall {
+        productState.value = repository.safeApiCall {
                 repository.getProductDetails(productId)
         }
 }

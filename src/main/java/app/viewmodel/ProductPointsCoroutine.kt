@@ -1,13 +1,11 @@
 package app.viewmodel
 
-import app.base.BaseRepository
-
-suspend fun ProductDetailsViewModel.productPointsCoroutine(
+suspend fun ProductViewModel.productPointsCoroutine(
         customerId: String
 ) {
         // Sets LiveData.value directly, so callers need to run this from a main-dispatched scope
         // such as viewModelScope.
-        rewardsState.value = BaseRepository.safeApiCall {
+        rewardsState.value = repository.safeApiCall {
                 repository.getRewardsAndPoints(customerId)
         }
 }

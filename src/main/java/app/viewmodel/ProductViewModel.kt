@@ -18,12 +18,13 @@ import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.network.models.reviews.ReviewData
 import com.lantaren.app877.network.models.rewards.RewardsData
 import com.lantaren.app877.network.models.variations.VariationsData
+import kotlinx.coroutines.launch
 
 /**
  * Holds product detail state. Set product before calling validateAttributes or
  * getVariationAttributes, or the lateinit read throws.
  */
-class ProductViewModel(private val repository: ProductDetailsRepository) : ViewModel() {
+class ProductViewModel(val repository: ProductDetailsRepository) : ViewModel() {
 
     val productState = MutableLiveData<ApiResult<Value>>()
     val variationsState = MutableLiveData<ApiResult<VariationsData>>()
@@ -50,6 +51,19 @@ class ProductViewModel(private val repository: ProductDetailsRepository) : ViewM
     val variantRows: ArrayList<HashMap<String, Any>> = ArrayList()
 
     val selectedAttributes = ArrayList<Pair<String, String>>()
+
+    fun isProductInitialized() = this::product.isInitialized
+
+    fun getProduct(url: String) = viewModelScope.launch { productDetailsCoroutine(url) }
+
+    fun getPointsSettings(url: String) = viewModelScope.launch { productPointsCoroutine(url) }
+
+    fun getProductVariations(url: String) = viewModelScope.launch { app.viewmodel.getProductVariations(this@ProductViewModel, url) }
+
+    fun getRelatedProducts(url: String) = viewModelScope.launch { app.viewmodel.getRelatedProducts(this@ProductViewModel, url) }
+
+    fun getProductReviewData(url: String, params: HashMap<String, Any>) =
+        viewModelScope.launch { getProductReviews(this@ProductViewModel, url, params) }
 
     /**
      * Returns false with the name of the first attribute whose value is empty or matches the

@@ -1,7 +1,6 @@
 package app.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import app.base.safeApiCall
 import app.repository.WebviewCustomApiFetch
 import kotlinx.coroutines.launch
 
@@ -10,10 +9,10 @@ fun WebViewModel.getCustomApiData(appLang:String) {
     // customApiWebview.
     viewModelScope.launch {
         customApiWebview.value =
-            safeApiCall {
+            repository.safeApiCall {
                 WebviewCustomApiFetch(
                     repository, appLang
-                )
+                )()
             }
     }
 }
