@@ -31,7 +31,7 @@ import com.lantaren.app877.R
  * Change-password screen. It inflates its own view binding and listens to title bar callbacks from
  * the layout's title bar.
  */
-class ChangePasswordFragment2 : BaseFragment(), TitleBarListener {
+class ChangePasswordFragment2 : BaseFragment<ProfileViewModel, ViewBinding, BaseRepository>(), TitleBarListener {
     lateinit var defaultData: DefaultData
     lateinit var loginData: LoginData
     override fun inflateBinding(
@@ -108,7 +108,7 @@ class ChangePasswordFragment2 : BaseFragment(), TitleBarListener {
      * any other type.
      */
     override fun createRepository(): BaseRepository =
-        ProfileRepository(KoinHelper.createApi(subscriptions) as ApiService)
+        ProfileRepository(KoinHelper.get(subscriptions) as ApiService)
 
     override fun onViewCreated(
         view: View,
@@ -132,7 +132,7 @@ class ChangePasswordFragment2 : BaseFragment(), TitleBarListener {
             this.setTitleBarHeading(getString(R.string.change_password))
             // Title bar events come back to this fragment. Only left-button clicks are acted on.
             setTitleBarListener(this@ChangePasswordFragment2)
-            this.setLeftButton(AMSTitleBar.LeftButton.BACK)
+            this.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
         }
         (binding as ChangePasswordBinding).btnSave.setOnClickListener(IndexedClickListener(this, 2))
         (viewModel as ProfileViewModel).changePasswordResult.observe(
@@ -148,7 +148,7 @@ class ChangePasswordFragment2 : BaseFragment(), TitleBarListener {
 
     }
 
-    override fun onTitleBarButtonClick(leftButton: AMSTitleBar.LeftButton) {
+    override fun onTitleBarButtonClick(leftButton: AMSTitleBar.TitleBarAction) {
         // The left button, which is set to BACK above, is handed to setTitleBarButton.
         setTitleBarButton(leftButton, this)
     }

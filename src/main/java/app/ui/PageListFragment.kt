@@ -50,11 +50,11 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
         container: ViewGroup?
     ): FragmentCategoryBinding = FragmentCategoryBinding.inflate(inflater, container, false)
 
-    override fun createRepository(): CategoryRepository = CategoryRepository(KoinHelper.getApi(subscriptions) as ApiService)
+    override fun createRepository(): CategoryRepository = CategoryRepository(KoinHelper.get(subscriptions) as ApiService)
     override fun getViewModelClass(): Class<CategoryViewModel> = CategoryViewModel::class.java
 
     override fun bindData(positionItem: ItemPosition) {}
-    override fun setTitleBarAction(action: AMSTitleBar.b_2) {
+    override fun setTitleBarAction(action: AMSTitleBar.TitleBarAction) {
         super.setTitleBarButton(action, this)
     }
 
@@ -163,9 +163,9 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
             if (arguments!!.getBoolean("fromBottom")) {
 
                 if ((requireActivity() as HomeActivity).isMenuEnabled) {
-                    binding.amsPageListView.setLeftButton(AMSTitleBar.b_2.MENU)
+                    binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                 } else {
-                    binding.amsPageListView.setLeftButton(AMSTitleBar.b_2.NONE)
+                    binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                 }
 
             }

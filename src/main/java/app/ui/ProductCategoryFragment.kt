@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.text.Html
@@ -29,7 +30,7 @@ import app.utils.AdLoader
 import app.utils.AppUtils
 import java.util.ArrayList
 
-class ProductCategoryFragment : BaseFragment<FragmentProductCategoryBinding, ProductCategoryRepository>(), MenuViewListeners {
+class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentProductCategoryBinding, ProductCategoryRepository>(), MenuViewListeners {
 
     val categoryItems: ArrayList<PageNode> = ArrayList()
 
@@ -72,11 +73,11 @@ class ProductCategoryFragment : BaseFragment<FragmentProductCategoryBinding, Pro
                         // left button unchanged.
                         var activity = requireActivity() as HomeActivity
                         if (activity.isSideMenuEnabled()) {
-                            binding.custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.MENU)
+                            binding.custAllPagesView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                         } else {
-                            binding.custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.NONE)
+                            binding.custAllPagesView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                         }
-                    } else binding.custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.BACK)
+                    } else binding.custAllPagesView.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -327,7 +328,7 @@ class ProductCategoryFragment : BaseFragment<FragmentProductCategoryBinding, Pro
         }
     }
 
-    override fun setTitleBarAction(type: AMSTitleBar.LeftButton?) {
+    override fun setTitleBarAction(type: AMSTitleBar.TitleBarAction?) {
         setTitleBarButton(type, this)
     }
 
@@ -390,9 +391,7 @@ class ProductCategoryFragment : BaseFragment<FragmentProductCategoryBinding, Pro
 
     override fun createRepository(): ProductCategoryRepository {
         return ProductCategoryRepository(
-            remoteDataSource.buildApi(
-                ApiService::class.java
-            )
+            KoinHelper.get(subscriptions)
         )
     }
 

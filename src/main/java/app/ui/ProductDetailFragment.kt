@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
@@ -56,7 +57,7 @@ import app.utils.Logger
 import app.listeners.AppSession
 import app.network.api.ApiResult
 import app.network.api.ApiService
-import app.services.ServiceBuilder
+
 import app.style.ColorModel
 import app.style.ColorValue
 import app.utils.AdsHelper
@@ -86,7 +87,7 @@ import java.util.Locale
  * points, and adds to the cart. Most listener callbacks from the implemented interfaces are
  * deliberately empty.
  */
-class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewModel, ProductDetailsRepository>(),
+class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBinding, ProductDetailsRepository>(),
     PostListListener, TitleBarListener, AppSession {
 
     override fun getViewModelClass(): Class<ProductViewModel> =
@@ -109,13 +110,13 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
      */
     private lateinit var defaultData: DefaultData
 
-    override fun onTitleBarAction(action: AMSTitleBar.c_2) {
-        if (action == AMSTitleBar.c_2.CART) {
+    override fun onTitleBarAction(action: AMSTitleBar.RightButton) {
+        if (action == AMSTitleBar.RightButton.CART) {
             showFragment(CartFragment())
         }
     }
 
-    override fun onLeftButtonClick(button: AMSTitleBar.b_2) {
+    override fun onLeftButtonClick(button: AMSTitleBar.TitleBarAction) {
         handleTitleBarLeftButton(button, this)
     }
 
@@ -255,12 +256,12 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
         return Pair(format, requireContext())
     }
 
-    override fun provideApplication(): Application = requireActivity().application
+    override fun getApp(): Application = requireActivity().application
 
     override fun createRepository(): ProductDetailsRepository {
         // The built service is cast to ApiService; a different type throws ClassCastException
         // here.
-        return ProductDetailsRepository(ServiceBuilder.build(apiClient) as ApiService)
+        return ProductDetailsRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -395,9 +396,9 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
                 // exception and keeps the default left button.
                 if (args.containsKey("fromBottom") && args.getBoolean("fromBottom")) {
                     if ((requireActivity() as HomeActivity).hasSideMenu()) {
-                        binding.amsTitleBar.setLeftButton(AMSTitleBar.b_2.MENU)
+                        binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                     } else {
-                        binding.amsTitleBar.setLeftButton(AMSTitleBar.b_2.NONE)
+                        binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                     }
                 }
             } catch (e: Exception) {
