@@ -2,7 +2,6 @@ package app.paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.base.safeApiCall
 import app.callbacks.PageActionListener
 import app.listeners.PageNode
 import app.network.api.ApiResult
@@ -27,7 +26,7 @@ class CustomPagePagingSource(
             queryMap.put("per_page", 20)
             queryMap.put("page", page)
 
-            val response = safeApiCall {
+            val response = repository.safeApiCall {
                 repository.getPaginatedPages(
                     apiUrl,
                     queryMap

@@ -2,11 +2,11 @@ package app.paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.base.safeApiCall
 import app.callbacks.EmptyStateListener
 import app.exceptions.NoNetworkException
 import app.network.api.ApiResult
 import app.repository.MyOrdersRepository
+import app.repository.getOrderDetails
 
 class MyOrdersPagingSource(
     private val repository: MyOrdersRepository,
@@ -29,7 +29,7 @@ class MyOrdersPagingSource(
             queryMap.put("per_page", 20)
             queryMap.put("page", page)
 
-            val response = safeApiCall {
+            val response = repository.safeApiCall {
                 repository.getOrderDetails(
                     apiUrl,
                     token,

@@ -2,11 +2,11 @@ package app.paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.base.safeApiCall
 import app.callbacks.PageActionListener
 import app.listeners.PageNode
 import app.network.api.ApiResult
 import app.repository.PageListRepository
+import app.repository.getPaginatedPages
 
 class PagesPagingSource(
     private val repository: PageListRepository,
@@ -27,7 +27,7 @@ class PagesPagingSource(
             queryMap.put("per_page", 20)
             queryMap.put("page", page)
 
-            val response = safeApiCall {
+            val response = repository.safeApiCall {
                 repository.getPaginatedPages(
                     apiUrl,
                     queryMap

@@ -1,5 +1,7 @@
 package app.repository
 
+import com.lantaren.app877.network.models.customApi.pages.CustomPageList
+
 class BlogCategoriesFetch(
     private val repository: CustomPageRepository,
     private val endpoint: String
@@ -7,7 +9,7 @@ class BlogCategoriesFetch(
     /**
      * Despite the class name, this calls getCustomPages with the given endpoint.
      */
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): CustomPageList {
         val api = repository.apiInterface
         val headers = repository.buildHeaders()
         return api.getCustomPages(endpoint, headers)

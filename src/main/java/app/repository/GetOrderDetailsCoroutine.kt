@@ -3,7 +3,7 @@ package app.repository
 /**
  * The query map is forwarded unchanged after the userId-specific headers.
  */
-private suspend fun MyOrdersRepository.getOrderDetails(
+suspend fun MyOrdersRepository.getOrderDetails(
     path: String,userId: String,map: HashMap<String, Any>
 )= api.getOrders(path, buildHeaders(
     userId

@@ -3,5 +3,5 @@ package app.repository
 /**
  * Headers are passed positionally between endPoint and params, matching getPages order.
  */
-private suspend fun PageListRepository.getPaginatedPages(endPoint: String,params: HashMap<String,Any>
+suspend fun PageListRepository.getPaginatedPages(endPoint: String,params: HashMap<String,Any>
 )  = api.getPages(endPoint,buildHeaders(),params)

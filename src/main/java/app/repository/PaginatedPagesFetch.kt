@@ -1,5 +1,6 @@
 package app.repository
 
+import com.lantaren.app877.network.models.pagesData.PagesData
 import java.util.HashMap
 
 class PaginatedPagesFetch(
@@ -10,7 +11,7 @@ class PaginatedPagesFetch(
     /**
      * The caller's map is stored, not copied, so edits made before invoke change the query.
      */
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): PagesData {
         val api = repository.apiInterface
         val headers = repository.buildHeaders()
         return api.getPages(endpoint, headers, getParams)

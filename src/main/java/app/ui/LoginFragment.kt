@@ -22,7 +22,7 @@ import app.login.LoginListener
 import app.network.api.ApiService
 import app.repository.LoginRepository
 import app.utils.ColorUtils
-import app.viewmodel.LoginViewModel2
+import app.viewmodel.LoginViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.facebook.FacebookSdk
 import com.facebook.internal.CallbackManagerImpl

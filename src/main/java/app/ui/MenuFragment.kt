@@ -32,6 +32,8 @@ import app.network.api.ApiResult
 import app.repository.MenuRepository
 import app.utils.AppUtils
 import app.viewmodel.MenuViewModel
+import app.viewmodel.getPrimaryMenuData
+import app.viewmodel.getSecondaryMenuData
 import menumodel.MenuItem2
 import sidemenu.ComposeMenuValue
 import sidemenu.SideMenuListener

@@ -24,7 +24,7 @@ import app.utils.AppUtils
 import app.utils.Logger
 import app.utils.AppConfig
 import app.listener.LogoutListener
-import app.viewmodel.LogoutViewModel
+import app.viewmodel.MyAppsViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 

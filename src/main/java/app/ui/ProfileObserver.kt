@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.network.api.ApiResult
 import app.viewmodel.GetUserProfileCoroutine
-import app.viewmodel.LoginViewModel2
+import app.viewmodel.LoginViewModel
 import com.lantaren.app877.network.ApiData
 import com.google.gson.Gson
 import kotlinx.coroutines.launch

@@ -10,6 +10,7 @@ import app.utils.Logger
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import kotlin.jvm.internal.Ref
+import app.viewmodel.submitReview
 import kotlinx.coroutines.launch
 import java.util.HashMap
 

@@ -2,9 +2,9 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.repository.WishlistRepository
+import app.repository.ApiRepositoryThree
 
-class WishlistViewModel(private val repository: WishlistRepository) : ViewModel() {
+class WishlistViewModel(private val repository: ApiRepositoryThree) : ViewModel() {
     /**
      * Nothing in this class writes wishlistItems, and it starts with no value.
      */
