@@ -18,7 +18,7 @@ class DefaultDataObserver3(private val fragment: SplashFragment) : Observer<ApiR
             is ApiResult.Success -> {
                 // Logging is switched off before the fragment receives the loaded data.
                 Logger.isLoggingEnabled = false
-                fragment.onDefaultDataLoaded(result.value)
+                fragment.onDefaultData(result.value)
             }
 
             else -> {

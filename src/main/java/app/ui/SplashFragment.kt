@@ -340,7 +340,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
 
     /**
      * Default data is fetched only after init succeeds, or directly when offline. An init failure
-     * does not fall through to fetchDefaultData.
+     * does not fall through to fetchDefaultData: it shows LaunchFragment.
      */
     fun fetchInitConfig() {
 
@@ -378,8 +378,9 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
 
 
                         }
-                        // Handle the failure case
+                        // Handle the failure case: the error screen, whose refresh starts again
                         is ApiResult.Failure -> {
+                            replaceFragment(LaunchFragment())
                         }
                     }
                 })
