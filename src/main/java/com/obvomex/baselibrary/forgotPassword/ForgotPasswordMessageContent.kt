@@ -6,7 +6,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import androidx.core.graphics.ColorUtils
-import j1.v_2
+import androidx.compose.ui.graphics.Color as ComposeColor
 import kotlin.math.roundToInt
 import model.AlphaColorStyle
 
@@ -38,7 +38,7 @@ internal fun ForgotPasswordMessageContent(
                     }
                 }
             }
-            v_2.e
+            ComposeColor.White
         }
 
         Text(text = "", style = style.copy(color = color))
