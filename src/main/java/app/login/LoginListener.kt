@@ -1,0 +1,14 @@
+package app.login
+
+/** What the login screen asks its host to do. */
+interface LoginListener {
+    /** First step: does an account exist for this e-mail? */
+    fun checkEmail(email: String)
+    fun loginWithEmail(email: String, password: String)
+    fun register(email: String, password: String)
+    fun loginWithFacebook()
+    /** Forgot password. */
+    fun openNextScreen()
+    /** Skip sign-in (guest browsing). */
+    fun navigateToHome()
+}
