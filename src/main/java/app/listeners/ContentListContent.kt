@@ -6,7 +6,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import app.items.FilterItem
+import app.filters.FilterItem
 import app.layout.FlowRowLayout
 
 import com.obvomex.baselibrary.custompages.AMSCustomPageView

@@ -1,6 +1,6 @@
 package app.listeners
 
-import app.items.FilterItem
+import app.filters.FilterItem
 
 import com.obvomex.baselibrary.custompages.AMSCustomPageView
 

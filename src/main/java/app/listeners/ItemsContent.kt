@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import app.items.FilterItem
+import app.filters.FilterItem
 
 import com.obvomex.baselibrary.custompages.AMSCustomPageView
 

@@ -1,6 +1,6 @@
 package app.listeners
 
-import app.items.FilterItem
+import app.filters.FilterItem
 
 /**
  * One content block of a page. The defaults make an enabled TEXT block with empty text.
