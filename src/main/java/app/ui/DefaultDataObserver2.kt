@@ -8,9 +8,9 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.defaultData.DefaultData
 import app.network.api.ApiResult
 import app.utils.AppUtils
-import app.util.baseUrl
-import app.util.hide
-import app.util.showMessage
+import app.utils.Logger
+import app.utils.hide
+import app.utils.showMessage
 import app.viewmodel.AppInitViewModel
 import app.viewmodel.GetDefaultDataV1Coroutine
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class DefaultDataObserver2(private val fragment: GettingStartedFragment) :
                         fragment.binding.progressBar.visibility = View.VISIBLE
                         if (AppUtils.isNetworkAvailable(fragment.requireContext())) {
                             val viewModel = fragment.viewModel as AppInitViewModel
-                            val url = baseUrl + "/api/wc/default"
+                            val url = Logger.wpApiUrl + "/api/wc/default"
                             // The retry result arrives on defaultDataResult and goes to
                             // DetailsDataObserver, which never retries again.
                             viewModel.viewModelScope.launch(block = GetDefaultDataV1Coroutine(viewModel, url, null))

@@ -27,8 +27,8 @@ import com.lantaren.app877.network.models.postDetailResponse.PostDetailResponseI
 import com.lantaren.app877.ui.activities.HomeActivity
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.DetailBinding
-import app.extensions.isTrue
-import app.extensions.toDisplayText
+import app.utils.isEnabled
+import app.utils.parseHtml
 import app.items.ItemPosition
 import app.listeners.ContentList
 import app.listeners.PageActionListener
@@ -291,17 +291,17 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                         objectPost.setType(PageContent.ContentType.POST_HEADING)
 
                         //set heading
-                        objectPost.setTitle(positionItem.title.toDisplayText())
+                        objectPost.setTitle(parseHtml(positionItem.title))
                         //set date
-                        if(postSettingsData.show_publish_date?.isTrue()!!) {
+                        if(postSettingsData.show_publish_date?.isEnabled()!!) {
                             objectPost.setVideoUrl(positionItem.videoUrl)
                         }
                         //set author name
-                        if(postSettingsData.show_author?.isTrue()!!) {
+                        if(postSettingsData.show_author?.isEnabled()!!) {
                             objectPost.setLink(positionItem.author)
                         }
                         //set list of categories
-                        if(postSettingsData.show_categories?.isTrue()!!) {
+                        if(postSettingsData.show_categories?.isEnabled()!!) {
                             if (positionItem.categories != null)
                                 objectPost.setItemsList(positionItem.categories)
                         }
@@ -326,7 +326,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                             // a "2:1" ratio.
                             objectImage.setCode(it.imageShapeOnPostDetailPage ?: "soft_corner")
                             objectImage.setAspectRatio(it.imageRatioOnPostDetailPage ?: "2:1")
-                            objectImage.setEnabled(it.showCenterCropImagesOnPostDetailPage.isTrue())
+                            objectImage.setEnabled(it.showCenterCropImagesOnPostDetailPage.isEnabled())
                         }
 
                         stringList.add(1, objectImage)
@@ -345,7 +345,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                         if (tagList != null) {
 
                             //add tags according to setting
-                            if(postSettingsData.show_tags?.isTrue()!!){
+                            if(postSettingsData.show_tags?.isEnabled()!!){
                                 //set tag list to object
                                 val tagObject = PageContent()
                                 tagObject.setType(PageContent.ContentType.TAG_LIST)

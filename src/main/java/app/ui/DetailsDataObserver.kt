@@ -2,8 +2,8 @@ package app.ui
 
 import androidx.lifecycle.Observer
 import app.network.api.ApiResult
-import app.util.hide
-import app.util.showMessage
+import app.utils.hide
+import app.utils.showMessage
 import com.lantaren.app877.network.models.defaultData.DefaultData
 
 /**

@@ -2,8 +2,8 @@ package app.ui
 
 import androidx.compose.runtime.MutableState
 import app.listener.DeleteAccountCallback
-import app.util.putBooleanPref
-import app.util.removePref
+import app.utils.putBooleanPref
+import app.utils.removePref
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity

@@ -19,8 +19,8 @@ import app.teldario.model.TeldaRioItem
 import app.network.api.ApiService
 import app.repository.ApiBackedRepositoryThree
 import com.obvomex.baselibrary.titlebar.TitleBarListener
-import app.util.putBoolean
-import app.util.putString
+import app.utils.putBooleanPref
+import app.utils.putString
 import app.viewmodel.AppInitViewModel
 import com.obvomex.baselibrary.teldario.AMSTeldaRioView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -71,13 +71,13 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
         try {
             val clientid = requireContext()
             val typhoon = item.clientId!!
-            putString(clientid, "client_id", typhoon)
+            clientid.putString("client_id", typhoon)
             val clientSid = requireContext()
             val secret = item.clientSecret!!
-            putString(clientSid, "client_secret", secret)
-            putBoolean(requireContext(), "multiSite", true)
+            clientSid.putString("client_secret", secret)
+            requireContext().putBooleanPref("multiSite", true)
             // A missing app name is stored as an empty string.
-            putString(requireContext(), "TeldaRioName", item.appName ?: "")
+            requireContext().putString("TeldaRioName", item.appName ?: "")
             AppConfig.clientId = item.clientId!!
             AppConfig.clientSecret = item.clientSecret!!
             // Runs only after both preferences and AppConfig hold the new credentials.

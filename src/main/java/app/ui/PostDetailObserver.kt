@@ -3,11 +3,11 @@ package app.ui
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import app.utils.AppUtils
-import app.extensions.asBoolean
-import app.extensions.fromHtml
-import app.extensions.hasItems
-import app.extensions.hideView
-import app.extensions.showView
+import app.utils.isEnabled
+import app.utils.parseHtml
+import app.utils.hasItems
+import app.utils.hide
+import app.utils.show
 import app.filters.FilterItem
 import app.listeners.ContentList
 import app.listeners.PageContent
@@ -22,17 +22,17 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
     override fun onChanged(value: Any?) {
         // A null value returns before the progress bar is hidden, so the spinner stays visible.
         val result = value as ApiResult<*>? ?: return
-        hideView(fragment.binding.progressBar)
+        fragment.binding.progressBar.hide()
         when (result) {
             is ApiResult.Success -> {
-                hideView(fragment.binding.ivTimeout)
+                fragment.binding.ivTimeout.hide()
                 val response = result.value as PostDetailResponse
                 // An empty response returns before the adapter is set and before related posts are
                 // fetched.
                 if (response.isEmpty()) return
                 val lis = ContentList()
                 fragment.defaultData.theme?.app_settings?.post_settings?.let { postSettings ->
-                    val enable = postSettings.enable_web_view_interface_bool?.asBoolean()
+                    val enable = postSettings.enable_web_view_interface_bool?.isEnabled()
                     // When the web interface is on, the list stays empty but is still set on the
                     // view below.
                     if (enable!!) {
@@ -44,13 +44,13 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
                     } else {
                         val headingData = PageContent()
                         headingData.type = PageContent.ContentType.POST_HEADING
-                        headingData.title = fromHtml(response[0].title.rendered)
-                        if (postSettings.show_publish_date?.asBoolean()!!) {
+                        headingData.title = parseHtml(response[0].title.rendered)
+                        if (postSettings.show_publish_date?.isEnabled()!!) {
                             // The heading reuses generic fields: date in videoUrl, author name in
                             // link, avatar in buttonLabel.
                             headingData.videoUrl = AppUtils.formatDate(response[0].date)
                         }
-                        if (postSettings.show_author?.asBoolean()!!) {
+                        if (postSettings.show_author?.isEnabled()!!) {
                             response[0]._embedded?.author?.let {
                                 if (it.hasItems()) {
                                     headingData.link = it[0].name
@@ -60,7 +60,7 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
                                 }
                             }
                         }
-                        if (postSettings.show_categories?.asBoolean()!!) {
+                        if (postSettings.show_categories?.isEnabled()!!) {
                             // Categories come only from the first term group. Tags below scan
                             // every group and keep only the "post_tag" taxonomy.
                             response[0]._embedded?.wp_term?.get(0)?.let {
@@ -135,7 +135,7 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
                 // The timeout image shows only for network errors and only while no post is
                 // selected.
                 if (result.networkError && !fragment.postSelected) {
-                    showView(fragment.binding.ivTimeout)
+                    fragment.binding.ivTimeout.show()
                 }
             }
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.asyncDashboard.Value
-import d5.gone
-import d5.loadAsync
-import d5.parseRating
-import d5.strikeThrough
-import d5.toDisplayText
-import d5.visible
-import d5.visibleIf
+import app.utils.hide
+import app.utils.loadImage
+import app.utils.parseRating
+import app.utils.setStrikeThroughText
+import app.utils.parseHtml
+import app.utils.show
+import app.utils.visibleIf
 import app.listeners.MultiActionClickListener
 import kotlin.jvm.internal.Ref
 import app.utils.AppUtils
@@ -72,7 +72,7 @@ class ProductItemBinder(
         }
 
         // The favourite icon is always hidden on this tile.
-        ivHeart.gone()
+        ivHeart.hide()
 
 
         /* --------------------------------------------------
@@ -86,7 +86,7 @@ class ProductItemBinder(
         product.images?.let {
             // Only the first image is loaded. A null or empty image list starts no load.
             if (it.isNotEmpty()){
-                ivProduct.loadAsync(it[0].src)
+                ivProduct.loadImage(it[0].src)
             }
         }
 
@@ -100,7 +100,7 @@ class ProductItemBinder(
         /* --------------------------------------------------
            5.  Titles & price strings
         -------------------------------------------------- */
-        tvTitle.text = toDisplayText(product.name)
+        tvTitle.text = parseHtml(product.name)
         // The review count is shown in brackets, so 12 becomes "(12)".
         tvRating.text = "(${product.rating_count})"
 
@@ -127,8 +127,8 @@ class ProductItemBinder(
         // The struck-through old price appears only for an on-sale product whose regular price is
         // non-empty and not "0.0". The new-price field is always filled with the sale price.
         if (regularPrice.isNotEmpty() && product.on_sale && regularPrice != "0.0") {
-            tvOldPrice.visible()
-            tvOldPrice.strikeThrough(priceInCurrency)
+            tvOldPrice.show()
+            tvOldPrice.setStrikeThroughText(priceInCurrency)
         }
         tvNewPrice.text = priceWithCartInfo
 

@@ -24,12 +24,12 @@ import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.AppUtils
 import app.utils.ColorUtils
 import app.utils.CurrencyUtils
-import app.utils.hideView
 import app.utils.loadImage
-import app.utils.parseFloatOrZero
+import app.utils.parseRating
 import app.utils.parseHtml
 import app.utils.setStrikeThroughText
-import app.utils.showView
+import app.utils.show
+import app.utils.hide
 import app.utils.visibleIf
 import app.viewmodel.HomeViewModel
 import app.viewmodel.ProductDetailViewModel
@@ -188,7 +188,7 @@ class ProductListFragment2 : BaseFragment<HomeViewModel, HomeBinding, BaseReposi
 
                 // The rating row follows `showRating` as it stands when each row is bound.
                 llRatingBar.visibleIf(showRating)
-                ratingBar.rating = parseFloatOrZero(value.average_rating)
+                ratingBar.rating = parseRating(value.average_rating)
                 // Review count in parentheses, e.g. 12 gives "(12)".
                 tvReview.text = "(${value.rating_count})"
 
@@ -219,10 +219,10 @@ class ProductListFragment2 : BaseFragment<HomeViewModel, HomeBinding, BaseReposi
                 // string, the item is on sale, and that price parses to a non-zero value, so a
                 // zero regular price never shows a strike-through.
                 if (priceInfo.first.isNotEmpty() && value.on_sale && percentage != 0.0) {
-                    tvOldProductPrice.showView()
+                    tvOldProductPrice.show()
                     tvOldProductPrice.setStrikeThroughText(regularPriceText)
                 } else {
-                    tvOldProductPrice.hideView()
+                    tvOldProductPrice.hide()
                 }
 
                 // The sale price text is shown on every item, including items with no sale.
@@ -262,7 +262,7 @@ class ProductListFragment2 : BaseFragment<HomeViewModel, HomeBinding, BaseReposi
     }
 
     fun loadDashboard() {
-        (binding as HomeBinding).llSocialIcons.hideView()
+        (binding as HomeBinding).llSocialIcons.hide()
 
         // Offline, the no-internet image replaces the content and any refresh spinner is stopped.
         if (AppUtils.isNetworkAvailable(
@@ -270,19 +270,19 @@ class ProductListFragment2 : BaseFragment<HomeViewModel, HomeBinding, BaseReposi
             )
         ) {
             (binding as HomeBinding).shimmerViewContainer.a()
-            (binding as HomeBinding).shimmerViewContainer.showView()
-            (binding as HomeBinding).ivTimeout.hideView()
-            (binding as HomeBinding).llContainer.showView()
+            (binding as HomeBinding).shimmerViewContainer.show()
+            (binding as HomeBinding).ivTimeout.hide()
+            (binding as HomeBinding).llContainer.show()
             (binding as HomeBinding).shimmerViewContainer.a()
             val homeViewModel = viewModel as HomeViewModel
             // This throws if any part of the async-dashboard API URL chain is missing from the
             // default data.
             homeViewModel.loadDashboard(defaultData.api_version_info?.api_ams_wc_get_async_dashboard?.apiUrl!!)
         } else {
-            (binding as HomeBinding).ivTimeout.showView()
+            (binding as HomeBinding).ivTimeout.show()
             (binding as HomeBinding).ivTimeout.setImageResource(R.drawable.img_no_internet)
-            (binding as HomeBinding).llContainer.hideView()
-            (binding as HomeBinding).shimmerViewContainer.hideView()
+            (binding as HomeBinding).llContainer.hide()
+            (binding as HomeBinding).shimmerViewContainer.hide()
             (binding as HomeBinding).swipeToRefreshLayout.isRefreshing = false
         }
     }

@@ -18,8 +18,8 @@ import app.base.BaseFragment
 import app.base.BaseRepository
 import app.colors.ColorConverter
 import com.lantaren.app877.databinding.ProfileBinding
-import app.extensions.hide
-import app.extensions.show
+import app.utils.hide
+import app.utils.show
 import app.network.api.ApiService
 
 import app.repository.ProfileRepository
@@ -291,16 +291,16 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
                 binding.vwRewards.visibility = View.VISIBLE
                 binding.vwAddress.visibility = View.VISIBLE
             }
-            show(binding.clProfile)
-            show(binding.vwProfile)
-            show(binding.clLogout)
-            show(binding.vwLogout)
-            show(binding.clSettings)
-            show(binding.vwSettings)
-            show(binding.clPassword)
-            show(binding.vwPassword)
-            hide(binding.clLogin)
-            hide(binding.vwLogin)
+            binding.clProfile.show()
+            binding.vwProfile.show()
+            binding.clLogout.show()
+            binding.vwLogout.show()
+            binding.clSettings.show()
+            binding.vwSettings.show()
+            binding.clPassword.show()
+            binding.vwPassword.show()
+            binding.clLogin.hide()
+            binding.vwLogin.hide()
         } else {
             // The !! throws if any link in this chain is null. The login row is hidden only when
             // the flag equals 1.
@@ -311,18 +311,18 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
                 binding.clLogin.visibility = View.VISIBLE
                 binding.vwLogin.visibility = View.VISIBLE
             }
-            show(binding.clSettings)
-            show(binding.vwSettings)
-            hide(binding.clProfile)
-            hide(binding.vwProfile)
-            hide(binding.clLogout)
-            hide(binding.vwLogout)
-            hide(binding.clPassword)
-            hide(binding.vwPassword)
-            hide(binding.clAddress)
-            hide(binding.vwAddress)
-            hide(binding.clOrders)
-            hide(binding.clRewards)
+            binding.clSettings.show()
+            binding.vwSettings.show()
+            binding.clProfile.hide()
+            binding.vwProfile.hide()
+            binding.clLogout.hide()
+            binding.vwLogout.hide()
+            binding.clPassword.hide()
+            binding.vwPassword.hide()
+            binding.clAddress.hide()
+            binding.vwAddress.hide()
+            binding.clOrders.hide()
+            binding.clRewards.hide()
 
         }
 

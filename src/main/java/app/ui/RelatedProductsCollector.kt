@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.paging.PagingData
-import app.extensions.logDebug
+import app.utils.printLog
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RelatedProductsCollector(private val fragment: ProductDetailsFragment) : FlowCollector<PagingData<ProductResponse>> {
@@ -11,7 +11,7 @@ internal class RelatedProductsCollector(private val fragment: ProductDetailsFrag
         val carouselAdapter = binding.relatedProductsView.postListAdapter
         // Emissions that arrive while the carousel has no adapter are dropped, not queued.
         if (carouselAdapter != null) {
-            logDebug("Base Library", "Inside Submit list")
+            printLog("Base Library", "Inside Submit list")
             carouselAdapter.submitData(collectionProductsList)
         }
     }

@@ -55,7 +55,7 @@ import app.repository.ReviewsRepository
 import app.theme.buttonFontFamily
 import app.theme.gradientBrush
 import app.utils.formatDecimal
-import app.utils.isNotEmptyList
+import app.utils.hasItems
 import app.viewmodel.ReviewsViewModel
 import com.lantaren.app877.databinding.ReviewsBinding
 import com.obvomex.baselibrary.titlebar.TitleBarListener
@@ -388,7 +388,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
                 // Only the first color in the list is used. parseColor throws
                 // IllegalArgumentException if the hex text is not a valid color.
                 val textColors = defaultData.theme?.base_style?.button_text_color_object?.app_data?.colors
-                val buttonTextColor = if (textColors != null && isNotEmptyList(textColors)) {
+                val buttonTextColor = if (textColors != null && textColors.hasItems()) {
                     Color(android.graphics.Color.parseColor(textColors.first().hex.toString()))
                 } else {
                     defaultButtonColor

@@ -19,7 +19,7 @@ import app.network.api.ApiService
 import app.repository.ShippingRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.printLog
-import app.utils.showSnack
+import app.utils.showMessage
 import app.viewmodel.AddressViewModel2
 import app.viewmodel.ShippingViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -258,7 +258,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
                 updateShippingDetails()
             }
         } else {
-            showSnack(getString(R.string.some_error_occured))
+            showMessage(getString(R.string.some_error_occured))
         }
     }
 
