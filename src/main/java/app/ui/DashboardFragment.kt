@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.activityViewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -50,25 +51,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BlogCategoryAdapter
 import app.adapters.BlogCategoryGridAdapter
 import app.adapters.DashboardItemListener
-import app.callbacks.ComposeBackgroundPostAction
 import app.utils.Logger
-import app.tasks.BlogSectionPostAction
 import app.ui.settings.ViewAllClickListener
 import com.lantaren.app877.network.models.settings.SettingsDataItem
 import app.listeners.MultiActionClickListener
 import app.adapters.DashboardClickListener
-import app.handlers.SectionClickListener
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
-import actions.MoreInfoClickListener
 import adapters.PopularBlogsAdapter
 import app.adapters.ProductCategoriesAdapter
-import runnables.ScrollToTopRunnable
 import sidemenu.ViewMoreClickListener
 import java.util.ArrayList
 import app.adapters.BlogListAdapter
-import app.tasks.BackgroundRevealRunnable
 import sidemenu.MoreInfoClickListener
 import android.graphics.Typeface
 import android.view.Gravity
@@ -84,20 +78,8 @@ import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import app.ads.AdsHelper
 import app.network.api.ApiResult
-import app.utils.hide
-import app.utils.isEnabled
-import app.utils.isNotNull
-import app.utils.printLog
-import app.utils.show
 import android.app.ActionBar
 import androidx.core.content.ContextCompat
-import app.utils.hideView
-import app.utils.loadImage
-import app.utils.parseFloatOrZero
-import app.utils.parseHtml
-import app.utils.setStrikeThroughText
-import app.utils.showView
-import app.utils.visibleIf
 import app.views.ViewPostRunnable
 import com.lantaren.app877.network.models.asyncDashboard.Image
 
@@ -184,7 +166,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             }
             // Runs after add, update and removal alike, so the fragment always refreshes after a
             // cart change.
-            fragment.onCartUpdated()
+            fragment.updateCartBadge()
         }
 
         /**
@@ -266,76 +248,57 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
      * Views are checked in a fixed order. The first missing one throws NullPointerException with
      * its resource name, so a layout change surfaces as a crash naming that id.
      */
-    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): g5.a_2 {
-        val root = inflater.inflate(R.layout.fragment_home, parent, false)
-        val ams_title_bar = bg.d0_2.h(root, R.id.ams_title_bar) as AMSTitleBar?
+    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): HomeBinding {
+        val root = inflater.inflate(R.layout.home, parent, false)
+        val ams_title_bar = ViewBindings.findChildViewById<View>(root, R.id.ams_title_bar) as AMSTitleBar?
         if (ams_title_bar != null) {
-            val iv_facebook = bg.d0_2.h(root, R.id.iv_facebook) as ImageView?
+            val iv_facebook = ViewBindings.findChildViewById<View>(root, R.id.iv_facebook) as ImageView?
             if (iv_facebook != null) {
-                val iv_google = bg.d0_2.h(root, R.id.iv_google) as ImageView?
+                val iv_google = ViewBindings.findChildViewById<View>(root, R.id.iv_google) as ImageView?
                 if (iv_google != null) {
-                    val iv_instagram = bg.d0_2.h(root, R.id.iv_instagram) as ImageView?
+                    val iv_instagram = ViewBindings.findChildViewById<View>(root, R.id.iv_instagram) as ImageView?
                     if (iv_instagram != null) {
-                        val iv_linkedin = bg.d0_2.h(root, R.id.iv_linkedin) as ImageView?
+                        val iv_linkedin = ViewBindings.findChildViewById<View>(root, R.id.iv_linkedin) as ImageView?
                         if (iv_linkedin != null) {
-                            val iv_pinterest = bg.d0_2.h(root, R.id.iv_pinterest) as ImageView?
+                            val iv_pinterest = ViewBindings.findChildViewById<View>(root, R.id.iv_pinterest) as ImageView?
                             if (iv_pinterest != null) {
-                                val iv_timeout = bg.d0_2.h(root, R.id.iv_timeout) as ImageView?
+                                val iv_timeout = ViewBindings.findChildViewById<View>(root, R.id.iv_timeout) as ImageView?
                                 if (iv_timeout != null) {
-                                    val iv_tumblr = bg.d0_2.h(root, R.id.iv_tumblr) as ImageView?
+                                    val iv_tumblr = ViewBindings.findChildViewById<View>(root, R.id.iv_tumblr) as ImageView?
                                     if (iv_tumblr != null) {
-                                        val iv_twitter = bg.d0_2.h(root, R.id.iv_twitter) as ImageView?
+                                        val iv_twitter = ViewBindings.findChildViewById<View>(root, R.id.iv_twitter) as ImageView?
                                         if (iv_twitter != null) {
-                                            val iv_youtube = bg.d0_2.h(root, R.id.iv_youtube) as ImageView?
+                                            val iv_youtube = ViewBindings.findChildViewById<View>(root, R.id.iv_youtube) as ImageView?
                                             if (iv_youtube != null) {
-                                                val ll_ad_bottom = bg.d0_2.h(root, R.id.ll_ad_bottom) as LinearLayout?
+                                                val ll_ad_bottom = ViewBindings.findChildViewById<View>(root, R.id.ll_ad_bottom) as LinearLayout?
                                                 if (ll_ad_bottom != null) {
-                                                    val ll_ad_top = bg.d0_2.h(root, R.id.ll_ad_top) as LinearLayout?
+                                                    val ll_ad_top = ViewBindings.findChildViewById<View>(root, R.id.ll_ad_top) as LinearLayout?
                                                     if (ll_ad_top != null) {
-                                                        val ll_container = bg.d0_2.h(root, R.id.ll_container) as LinearLayout?
+                                                        val ll_container = ViewBindings.findChildViewById<View>(root, R.id.ll_container) as LinearLayout?
                                                         if (ll_container != null) {
-                                                            val ll_social_icons = bg.d0_2.h(
+                                                            val ll_social_icons = ViewBindings.findChildViewById<View>(
                                                                 root,
                                                                 R.id.ll_social_icons
                                                             ) as LinearLayout?
                                                             if (ll_social_icons != null) {
-                                                                val progress_bar = bg.d0_2.h(
+                                                                val progress_bar = ViewBindings.findChildViewById<View>(
                                                                     root,
                                                                     R.id.progress_bar
                                                                 ) as ProgressBar?
                                                                 if (progress_bar != null) {
                                                                     val shimmer_view_container =
-                                                                        bg.d0_2.h(
+                                                                        ViewBindings.findChildViewById<View>(
                                                                             root,
                                                                             R.id.shimmer_view_container
                                                                         ) as ShimmerFrameLayout?
                                                                     if (shimmer_view_container != null) {
                                                                         val swipe_refresh =
-                                                                            bg.d0_2.h(
+                                                                            ViewBindings.findChildViewById<View>(
                                                                                 root,
                                                                                 R.id.swipe_refresh
                                                                             ) as SwipeRefreshLayout?
                                                                         if (swipe_refresh != null) {
-                                                                            return HomeBinding(
-                                                                                root as RelativeLayout,
-                                                                                ams_title_bar,
-                                                                                iv_facebook,
-                                                                                iv_google,
-                                                                                iv_instagram,
-                                                                                iv_linkedin,
-                                                                                iv_pinterest,
-                                                                                iv_timeout,
-                                                                                iv_tumblr,
-                                                                                iv_twitter,
-                                                                                iv_youtube,
-                                                                                ll_ad_bottom,
-                                                                                ll_ad_top,
-                                                                                ll_container,
-                                                                                ll_social_icons,
-                                                                                progress_bar,
-                                                                                shimmer_view_container,
-                                                                                swipe_refresh
-                                                                            )
+                                                                            return HomeBinding.bind(root)
                                                                         }
                                                                         throw java.lang.NullPointerException(
                                                                             "Missing required view with ID: ".plus(
@@ -467,11 +430,11 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         return HomeViewModel::class.java
     }
 
-    override fun createRepository(): BaseRepository? {
+    override fun createRepository(): BaseRepository {
         return ApiBackedRepositoryAlt(KoinHelper.get(subscriptions) as ApiService)
     }
 
-    override fun onReady() {}
+    fun onReady() {}
 
     fun bindBlogBanner(item: DashboardDataItem) {
         val view: View = inflateSection(R.layout.layout_blog_banner)
@@ -543,7 +506,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 webViewFragment.arguments = arg
                 showFragment(webViewFragment)
             } else {
-                val postDetailFragment = PostDetailFragment()
+                val postDetailFragment = DetailFragment()
                 val arg = Bundle()
                 arg.putString("postId", blog.id.toString())
                 arg.putString("postTitle", blog.title.rendered)
@@ -555,7 +518,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         viewPager.adapter = blogAdapter
         // Posting defers the background setup to a later message on the UI thread instead of
         // running it during this bind.
-        viewPager.post(BackgroundRunnable(acvBlogBannerBackground, rlParent, 1))
+        viewPager.post(MinHeightRunnable(acvBlogBannerBackground, rlParent, 1))
         // attach() requires the pager to already have an adapter, so this must stay after the
         // adapter assignment above. The empty configuration block leaves every tab without text,
         // so the tabs act only as one indicator per page.
@@ -563,9 +526,9 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             tabLayout,
             viewPager
         ) { tab: TabLayout.Tab?, position: Int -> }.attach()
-        cvMoreInfo.setOnClickListener(j7.t_2(this, 4))
+        cvMoreInfo.setOnClickListener(ViewAllClickListener(this, 4))
         // Called last, after the section's views, colors, adapter and listeners are all in place.
-        onSectionAdded()
+        addSeparator()
     }
 
     lateinit var mCartLayoutParent: RelativeLayout
@@ -736,7 +699,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         // Posting defers the action until after the current layout pass, once the list has been
         // measured.
         rvBlogCategories.post(
-            BlogSectionPostAction(
+            ViewRunnable(
                 2, composeView, rlBlogCategoriesParent
             )
         )
@@ -842,8 +805,8 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         // Kept in cartItems so the adapter can be reached after this method returns.
         cartItems = SimpleListAdapter(
-            layout = R.layout.layout_item_recent_products,
-            list = cartProductList,
+            layoutId = R.layout.layout_item_recent_products,
+            items = cartProductList,
             onBind = { item, data, _, v ->
                 val acvBackground = v.findViewById<AmsComposeView>(R.id.comp_view)
                 val ivRecentProduct = v.findViewById<ImageView>(R.id.iv_recent_product)
@@ -859,6 +822,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 val tvDiscountPercent = v.findViewById<TextView>(R.id.tv_discount_percent)
 
                 updateDiscountBadge(
+                    this,
                     data.originalProduct!!,
                     cvProductPercentage,
                     tvDiscountPercent
@@ -929,13 +893,13 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 }
                 tvNewPrice.text = data.price
                 cvParent.setOnClickListener(
-                    RecentProductClickListener(data, this)
+                    ProductClickListener(data, this)
                 )
             })
 
         rvRecentProducts.adapter = cartItems
         rvRecentProducts.post(
-            ComposeBackgroundPostAction(3, composeView, this)
+            ViewPostRunnable(3, composeView, this)
         )
         // An empty product list hides the section after the adapter is set, and the separator is
         // still added.
@@ -943,7 +907,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         addSeparator()
     }
 
-    override fun onTitleBarAction(action: AMSTitleBar.b_2) {
+    override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
         setTitleBarButton(action, this)
     }
 
@@ -953,13 +917,13 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     fun inflateSection(layoutId: Int): View {
         // attachToRoot is false so the view gets rlParent's layout params without being attached
         // twice; addView then appends it, so sections appear in inflation order.
-        val view = layoutInflater.inflate(layoutId, (binding as HomeBinding).rlParent, false)
-        (binding as HomeBinding).rlParent.addView(view)
+        val view = layoutInflater.inflate(layoutId, (binding as HomeBinding).llContainer, false)
+        (binding as HomeBinding).llContainer.addView(view)
         return view
     }
 
     fun bindNewProducts(dashboardData: DashboardDataItem) {
-        val view1 = inflateSectionLayout(R.layout.layout_home_new_products)
+        val view1 = inflateSection(R.layout.layout_home_new_products)
         val rlParent = view1.findViewById<RelativeLayout>(R.id.rl_parent)
         val cvMore = view1.findViewById<CardView>(R.id.cv_more_info)
         val tvLabel = view1.findViewById<TextView>(R.id.tv_header_label)
@@ -1197,7 +1161,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         // Product taps are wired only when there are products. All three listeners are attached
         // even if the second or third slot was not filled.
         if (!dashboardData.value.isNullOrEmpty()) {
-            rlMain.setOnClickListener(RecentProductClickListener(this, dashboardData))
+            rlMain.setOnClickListener(ProductClickListener(this, dashboardData))
             rlSecond.setOnClickListener(MultiActionClickListener(2, this, dashboardData))
             rlThird.setOnClickListener(DashboardClickListener(1, this, dashboardData))
         }
@@ -1206,7 +1170,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     }
 
     fun renderPopularBlogs(item: DashboardDataItem) {
-        val view = inflateSectionLayout(R.layout.layout_popular_blogs)
+        val view = inflateSection(R.layout.layout_popular_blogs)
         val rlPopularBlogsParent = view.findViewById(R.id.rl_parent) as RelativeLayout
 
         val popularBlogsBg = view.findViewById(R.id.acv_popular_blogs_background) as AmsComposeView
@@ -1283,7 +1247,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         rvPopularBlog.adapter = PopularBlogsAdapter(item.value ?: ArrayList()) { value ->
             if (ApiData.instance == null) ApiData.instance = ApiData()
             val apiData = ApiData.instance!!
-            val reactFragment: Fragment
+            val reactFragment: BaseFragment<*, *, *>
             // This setting decides whether a tapped post opens its link in a web view or opens the
             // in-app post detail screen.
             if (apiData.isWebViewInterfaceEnabled(defaultData)) {
@@ -1300,14 +1264,14 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 args.putString("postId", value.id.toString())
                 args.putString("postTitle", value.title.rendered)
                 args.putBoolean("fromPost", true)
-                val postDetailFragment = PostDetailFragment()
+                val postDetailFragment = DetailFragment()
                 postDetailFragment.arguments = args
                 reactFragment = postDetailFragment
             }
             showFragment(reactFragment)
         }
         // The runnable is posted so that it runs after the list has been laid out.
-        rvPopularBlog.post(ScrollToTopRunnable(3, popularBlogsBg, rlPopularBlogsParent))
+        rvPopularBlog.post(ViewRunnable(3, popularBlogsBg, rlPopularBlogsParent))
         // Adding both a horizontal and a vertical divider draws grid lines between columns and
         // between rows.
         rvPopularBlog.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL).apply {
@@ -1326,7 +1290,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     }
 
     fun renderProductCategories(item: DashboardDataItem) {
-        val view = inflateSectionLayout(R.layout.layout_product_categories)
+        val view = inflateSection(R.layout.layout_product_categories)
         val rlProductCategoryParent = view.findViewById(R.id.rl_product_category_parent) as RelativeLayout
         val productsCategories = view.findViewById(R.id.tv_header_label) as TextView
         val productCategoriesRecyclerView =
@@ -1351,7 +1315,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             acvProductCategoryParent.applyBackground(ColorUtils.toComposeBackground(item.style.section_bg_color_object?.app_data))
         }
 
-        cvPopularBlogsInfo.setOnClickListener(MoreInfoClickListener(this, 4))
+        cvPopularBlogsInfo.setOnClickListener(actions.MoreInfoClickListener(this, 4))
 
         productsCategories.text =
             Html.fromHtml(if (item.label != null) item.label else "", Html.FROM_HTML_MODE_LEGACY).toString()
@@ -1448,7 +1412,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         // on its own.
         productCategoriesRecyclerView.isNestedScrollingEnabled = false
         // This is posted so that it runs after the grid has been laid out.
-        productCategoriesRecyclerView.post(SectionBackgroundRunnable(0, acvProductCategoryParent, rlProductCategoryParent))
+        productCategoriesRecyclerView.post(ViewRunnable(0, acvProductCategoryParent, rlProductCategoryParent))
         addSeparator()
     }
 
@@ -1456,7 +1420,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
      * Builds the recent blogs section from the style and posts of one dashboard item.
      */
     fun bindRecentBlogs(item: DashboardDataItem) {
-        val layoutView = inflateSectionLayout(R.layout.layout_recent_blogs)
+        val layoutView = inflateSection(R.layout.layout_recent_blogs)
         val parent = layoutView.findViewById<RelativeLayout>(R.id.rl_parent)
         val background = layoutView.findViewById<AmsComposeView>(R.id.acv_recent_blog_background)
         val label = layoutView.findViewById<TextView>(R.id.tv_header_label)
@@ -1560,7 +1524,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         // Posted to the view's queue, so it runs after this method has returned rather than during
         // binding.
-        recyclerView.post(BackgroundRevealRunnable(1, background, parent))
+        recyclerView.post(ViewRunnable(1, background, parent))
 
         // An empty or missing value hides the section, but it stays inflated and the separator
         // below is still added.
@@ -1662,7 +1626,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                             }
 
                             rvPages.layoutManager = LinearLayoutManager(requireContext())
-                            val adapter = PageAdapter(pagesList, PageClickListener(this))
+                            val adapter = PageAdapter(pagesList, PageOpenHandler(this))
                             rvPages.adapter = adapter
 
                             if (pagesList.isEmpty())
@@ -1926,13 +1890,13 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                             rv.adapter = SimpleListAdapter(
                                 R.layout.layout_item_featured_product,
                                 itemsList,
-                                FeaturedProductsListener(this)
+                                ProductCardBinder(this)
                             )
 
 
                             // Posted so the background work runs after this build returns, once
                             // the list has been given its adapter.
-                            rv.post(BackgroundRunnable(acvBackground, rlParent, 0))
+                            rv.post(MinHeightRunnable(acvBackground, rlParent, 0))
 
                             val divider = DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL)
                             divider.setDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.bg_grid_divider)!!)
@@ -2000,7 +1964,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                             val ivMoreInfo: ImageView = view.findViewById(R.id.iv_more_info)
                             // Unlike prod_4x1, this section's more-info card uses
                             // MoreInfoClickListener.
-                            cvMoreInfo.setOnClickListener(MoreInfoClickListener(this, section, 1))
+                            cvMoreInfo.setOnClickListener(SectionClickListener(1, this, section))
 
 
                             // A colour object without app_data is still passed to
@@ -2085,7 +2049,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                                 SimpleListAdapter(
                                     R.layout.layout_item_sale_product,
                                     itemsList,
-                                    SaleProductsClickListener(this, rv)
+                                    ProductItemBinder(this, rv)
                                 )
                             rv.post(ViewRunnable(2, acvBackground, rlParent))
 
@@ -2232,12 +2196,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         // An empty cart hides the badge but still passes "0" as its text; the activity badge gets
         // the same count in both branches.
         if (cartProducts.size == 0) {
-            (binding as HomeBinding).cartBadge.update(
+            (binding as HomeBinding).amsTitleBar.setCartBadge(
                 View.GONE, cartProducts.size.toString()
             )
             (activity as HomeActivity).updateCartBadge(cartProducts.size.toString())
         } else {
-            (binding as HomeBinding).cartBadge.update(
+            (binding as HomeBinding).amsTitleBar.setCartBadge(
                 View.VISIBLE, cartProducts.size.toString()
             )
             (activity as HomeActivity).updateCartBadge(cartProducts.size.toString())
@@ -2245,7 +2209,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     }
 
     /*Title Bar Action*/
-    override fun onTitleBarAction(action: AMSTitleBar.ButtonType) {
+    override fun onTitleBarAction(action: AMSTitleBar.RightButton) {
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
@@ -2255,8 +2219,8 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             .theme?.app_settings?.product_settings?.show_product_search_bool == 1
         when (action) {
             // Back and login buttons need no action here.
-            AMSTitleBar.ButtonType.BACK_BUTTON -> Unit
-            AMSTitleBar.ButtonType.SEARCH_BUTTON -> {
+            AMSTitleBar.RightButton.NONE -> Unit
+            AMSTitleBar.RightButton.SEARCH -> {
                 val searchFragment = SearchFragment()
                 val bundle = Bundle()
                 bundle.putBoolean("fromSearch", true)
@@ -2269,8 +2233,8 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 showFragment(searchFragment)
             }
 
-            AMSTitleBar.ButtonType.LOGIN_BUTTON -> Unit
-            AMSTitleBar.ButtonType.SHOPPING_CART -> {
+            AMSTitleBar.RightButton.SIGN_IN, AMSTitleBar.RightButton.OTHER_TEXT, AMSTitleBar.RightButton.WISH -> Unit
+            AMSTitleBar.RightButton.CART -> {
                 showFragment(CartFragment())
             }
         }
@@ -2331,21 +2295,21 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         }
         defaultData = ApiData.Companion.getDefaultData(requireContext())
 
-        val buttons = ArrayList<AMSTitleBar.c_2>()
+        val buttons = ArrayList<AMSTitleBar.RightButton>()
         if (defaultData.service == 4) {
             if (defaultData.theme?.dashboard_screen?.is_enable_posts_search != null && defaultData.theme?.dashboard_screen?.is_enable_posts_search?.toInt() == 1) {
-                buttons.add(AMSTitleBar.c_2.SEARCH)
+                buttons.add(AMSTitleBar.RightButton.SEARCH)
             }
         } else {
             if (defaultData.theme?.dashboard_screen?.is_enable_products_search != null && defaultData.theme?.dashboard_screen?.is_enable_products_search?.toInt() == 1) {
                 // Setting isLoaded makes the posts-search check below skip, so a non-4 service
                 // never gets two SEARCH buttons even when both search flags are 1.
                 isLoaded = true
-                buttons.add(AMSTitleBar.c_2.SEARCH)
+                buttons.add(AMSTitleBar.RightButton.SEARCH)
             }
             if (!isLoaded) {
                 if (defaultData.theme?.dashboard_screen?.is_enable_posts_search != null && defaultData.theme?.dashboard_screen?.is_enable_posts_search?.toInt() == 1) {
-                    buttons.add(AMSTitleBar.c_2.SEARCH)
+                    buttons.add(AMSTitleBar.RightButton.SEARCH)
                 }
             }
         }
@@ -2354,15 +2318,15 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         if (!isLoginDisabled) {
             // The cart button needs login to be enabled and a service other than 4 or 2.
             if (defaultData.service != 4 && defaultData.service != 2) {
-                buttons.add(AMSTitleBar.c_2.CART)
+                buttons.add(AMSTitleBar.RightButton.CART)
             }
         }
-        binding.titleBar.setRightButton(buttons)
+        binding.amsTitleBar.setRightButton(buttons)
 
 
         if (!defaultData.theme?.base_style?.header_app_name.isNullOrEmpty()) {
             // The !! relies on the non-empty check just above.
-            binding.titleBar.setTitleBarHeading(defaultData.theme?.base_style?.header_app_name!!)
+            binding.amsTitleBar.setTitleBarHeading(defaultData.theme?.base_style?.header_app_name!!)
         }
 
         if (ApiData.Companion.instance == null) {
@@ -2392,17 +2356,17 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 if (args.containsKey("fromBottom")) {
                     if (args.getBoolean("fromBottom")) {
                         if (defaultData.theme?.dashboard_screen?.is_enable_header == null) {
-                            binding.titleBar.setLeftButton(AMSTitleBar.b_2.MENU)
+                            binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                         } else {
                             if (defaultData.theme?.dashboard_screen?.is_enable_header?.toInt() == 1) {
                                 val homeActivity = requireActivity() as HomeActivity
                                 if (homeActivity.hasSideMenu()) {
-                                    binding.titleBar.setLeftButton(AMSTitleBar.b_2.MENU)
+                                    binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                                 } else {
-                                    binding.titleBar.setLeftButton(AMSTitleBar.b_2.NONE)
+                                    binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                                 }
                             } else {
-                                binding.titleBar.setTitleVisibility(View.GONE)
+                                binding.amsTitleBar.setTitleVisibility(View.GONE)
                             }
                         }
 
@@ -2414,9 +2378,9 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         }
 
 
-        binding.titleBar.setTitleBarListener(this)
-        binding.shimmerViewContainer.a()
-        binding.shimmerViewContainer.show()
+        binding.amsTitleBar.setTitleBarListener(this)
+        binding.shimmerViewContainer.startShimmer()
+        Logger.show(binding.shimmerViewContainer)
 
         if (ApiData.Companion.instance == null) {
             ApiData.Companion.instance = ApiData()
@@ -2424,20 +2388,20 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         // A cached dashboard is shown at once with no request; loadDashboard runs only when
         // nothing is cached, or later on swipe-to-refresh.
         var dashboardData = ApiData.Companion.getDashboardData(requireContext())
-        if (!dashboardData.isNotNull()) {
+        if (dashboardData == null) {
             loadDashboard()
         } else {
-            binding.swipeRefreshLayout.isRefreshing = false
-            binding.shimmerViewContainer.b()
-            binding.shimmerViewContainer.hide()
-            binding.llContainer.show()
+            binding.swipeRefresh.isRefreshing = false
+            binding.shimmerViewContainer.stopShimmer()
+            Logger.hide(binding.shimmerViewContainer)
+            Logger.show(binding.llContainer)
             populateDashboard(dashboardData!!)
         }
         viewModel.dashboardData.observe(viewLifecycleOwner) { result ->
 
             result?.let { result ->
-                binding.swipeRefreshLayout.isRefreshing = false
-                binding.shimmerViewContainer.b()
+                binding.swipeRefresh.isRefreshing = false
+                binding.shimmerViewContainer.stopShimmer()
                 binding.shimmerViewContainer.visibility = View.GONE
                 binding.llContainer.visibility = View.VISIBLE
                 when (result) {
@@ -2466,7 +2430,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         }
 
-        binding.swipeRefreshLayout.setOnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener {
             loadDashboard()
         }
 
@@ -2535,10 +2499,10 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 val cartProducts = ApiData.Companion.getCartProducts(requireContext())
                 var size = cartProducts.size
                 if (size == 0) {
-                    binding.titleBar.b(View.GONE, size.toString())
+                    binding.amsTitleBar.b(View.GONE, size.toString())
                     (activity as HomeActivity).updateCartCount(size.toString())
                 } else {
-                    binding.titleBar.b(View.VISIBLE, size.toString())
+                    binding.amsTitleBar.b(View.VISIBLE, size.toString())
                     (activity as HomeActivity).updateCartCount(size.toString())
                 }
 
@@ -2556,9 +2520,9 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             val androidMonetization = defaultData.theme?.app_monetization?.android
             if (androidMonetization != null) {
                 val dashboardPageToggle = androidMonetization.dashboard_page_toggle
-                if (dashboardPageToggle != null && dashboardPageToggle.toInt().isEnabled()) {
+                if (dashboardPageToggle != null && Logger.isEnabled(dashboardPageToggle.toInt())) {
                     val dashboardPageAds = androidMonetization.dashboard_page_ads
-                    if (dashboardPageAds != null && dashboardPageAds.isNotNull()) {
+                    if (dashboardPageAds != null) {
                         val listItemAd = dashboardPageAds.first()
                         // The first dashboard page ad is read but not displayed here
                         requireActivity()
@@ -2607,7 +2571,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     }
 
                     else -> {
-                        printLog("UserProfileError-------->", "Error")
+                        Logger.log("UserProfileError-------->", "Error")
                     }
                 }
             }
@@ -2628,7 +2592,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
     @SuppressLint("SetTextI18n")
     fun addRecentProducts(dashBoardItem: DashboardDataItem) {
-        val response: View = inflateSectionLayout(R.layout.layout_recent_products)
+        val response: View = inflateSection(R.layout.layout_recent_products)
         mRecentlyAddedProductLayoutParent =
             response.findViewById<View>(R.id.rl_parent) as RelativeLayout
         val imbBackground = response
@@ -2720,7 +2684,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     itemView.findViewById<CardView>(R.id.cv_product_percentage)
                 val tvDiscountPercent =
                     itemView.findViewById<TextView>(R.id.tv_discount_percent)
-                updateDiscountBadge(value, cvProductPercentage, tvDiscountPercent)
+                updateDiscountBadge(this, value, cvProductPercentage, tvDiscountPercent)
 
                 // A flat card colour is applied only when the string is non-empty; with a colour
                 // object the colours go to the compose view instead.
@@ -2738,7 +2702,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
                 // Only the first image is shown; the cast throws if that element is not an Image.
                 if (value.images?.isNotEmpty() == true) {
-                    ivBackground.loadImage((value.images[0] as Image).src)
+                    Logger.loadImage(ivBackground, (value.images[0] as Image).src)
                 }
                 val (qtyText, isStock) = AppUtils.getStockStatus(requireContext(), value, currency)
                 // Text and stock colour are set only for a non-empty label, and the visibility
@@ -2751,12 +2715,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                         tvProductQuantity.setTextColor(requireContext().getColor(R.color.out_of_stock))
                     }
                 }
-                tvProductQuantity.visibleIf(!(qtyText.isNullOrEmpty()))
-                tvProductName.text = parseHtml(value.name)
+                Logger.setVisible(tvProductQuantity, !(qtyText.isNullOrEmpty()))
+                tvProductName.text = Logger.parseHtml(value.name)
 
                 // The rating row follows `showRating` as it stands when each row is bound.
-                llRatingBar.visibleIf(showRating)
-                ratingBar.rating = parseFloatOrZero(value.average_rating)
+                Logger.setVisible(llRatingBar, showRating)
+                ratingBar.rating = Logger.parseRating(value.average_rating)
                 // Review count in parentheses, e.g. 12 gives "(12)".
                 tvReview.text = "(${value.rating_count})"
 
@@ -2787,10 +2751,11 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 // string, the item is on sale, and that price parses to a non-zero value, so a
                 // zero regular price never shows a strike-through.
                 if (priceInfo.first.isNotEmpty() && value.on_sale && percentage != 0.0) {
-                    tvOldProductPrice.showView()
-                    tvOldProductPrice.setStrikeThroughText(regularPriceText)
+                    Logger.show(tvOldProductPrice)
+                    Logger.applyStrikeThrough(tvOldProductPrice)
+                    Logger.setOldPrice(tvOldProductPrice, regularPriceText)
                 } else {
-                    tvOldProductPrice.hideView()
+                    Logger.hide(tvOldProductPrice)
                 }
 
                 // The sale price text is shown on every item, including items with no sale.
@@ -2830,28 +2795,28 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     }
 
     fun loadDashboard() {
-        (binding as HomeBinding).llSocialIcons.hideView()
+        Logger.hide((binding as HomeBinding).llSocialIcons)
 
         // Offline, the no-internet image replaces the content and any refresh spinner is stopped.
         if (AppUtils.isNetworkAvailable(
                 requireContext()
             )
         ) {
-            (binding as HomeBinding).shimmerViewContainer.a()
-            (binding as HomeBinding).shimmerViewContainer.showView()
-            (binding as HomeBinding).ivTimeout.hideView()
-            (binding as HomeBinding).llContainer.showView()
-            (binding as HomeBinding).shimmerViewContainer.a()
+            (binding as HomeBinding).shimmerViewContainer.startShimmer()
+            Logger.show((binding as HomeBinding).shimmerViewContainer)
+            Logger.hide((binding as HomeBinding).ivTimeout)
+            Logger.show((binding as HomeBinding).llContainer)
+            (binding as HomeBinding).shimmerViewContainer.startShimmer()
             val homeViewModel = viewModel as HomeViewModel
             // This throws if any part of the async-dashboard API URL chain is missing from the
             // default data.
             homeViewModel.loadDashboard(defaultData.api_version_info?.api_ams_wc_get_async_dashboard?.apiUrl!!)
         } else {
-            (binding as HomeBinding).ivTimeout.showView()
+            Logger.show((binding as HomeBinding).ivTimeout)
             (binding as HomeBinding).ivTimeout.setImageResource(R.drawable.img_no_internet)
-            (binding as HomeBinding).llContainer.hideView()
-            (binding as HomeBinding).shimmerViewContainer.hideView()
-            (binding as HomeBinding).swipeToRefreshLayout.isRefreshing = false
+            Logger.hide((binding as HomeBinding).llContainer)
+            Logger.hide((binding as HomeBinding).shimmerViewContainer)
+            (binding as HomeBinding).swipeRefresh.isRefreshing = false
         }
     }
 }
