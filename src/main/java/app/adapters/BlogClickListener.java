@@ -4,12 +4,15 @@ import android.view.View;
 
 import com.lantaren.app877.network.models.asyncDashboard.Value;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BlogClickListener implements View.OnClickListener {
     public final int type;
-    public final ag.l_2 callback;
+    public final Function1 callback;
     public final Value blog;
 
-    public BlogClickListener(ag.l_2 function1, Value value, int i) {
+    public BlogClickListener(Function1 function1, Value value, int i) {
         this.type = i;
         this.callback = function1;
         this.blog = value;
@@ -21,18 +24,18 @@ public final class BlogClickListener implements View.OnClickListener {
         // Only the label passed with each check differs.
         switch (this.type) {
             case 0:
-                ag.l_2 function1 = this.callback;
+                Function1 function1 = this.callback;
                 Value value = this.blog;
-                bg.l_2.g(function1, "$onBlogSelected");
-                bg.l_2.g(value, "$blog");
+                Intrinsics.checkNotNullParameter(function1, "$onBlogSelected");
+                Intrinsics.checkNotNullParameter(value, "$blog");
                 function1.invoke(value);
                 return;
             default:
                 int viewType = BlogListAdapter.ViewType.RECENT;
-                ag.l_2 function12 = this.callback;
+                Function1 function12 = this.callback;
                 Value value2 = this.blog;
-                bg.l_2.g(function12, "$onBlogSelected");
-                bg.l_2.g(value2, "$recentBlog");
+                Intrinsics.checkNotNullParameter(function12, "$onBlogSelected");
+                Intrinsics.checkNotNullParameter(value2, "$recentBlog");
                 function12.invoke(value2);
                 return;
         }

@@ -1,7 +1,7 @@
 package app.adapters
 
-import app.request.ImageRequest
-import app.request.SuccessResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 
 class BlogImageLoadListener(
     val viewHolder: BlogAdapter.BlogViewHolder

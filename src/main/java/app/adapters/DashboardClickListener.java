@@ -6,6 +6,7 @@ import com.lantaren.app877.network.models.asyncDashboard.DashboardDataItem;
 import com.lantaren.app877.network.models.asyncDashboard.Value;
 
 import app.ui.DashboardFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DashboardClickListener implements View.OnClickListener {
     public final int type;
@@ -28,17 +29,17 @@ public final class DashboardClickListener implements View.OnClickListener {
             case 0:
                 SearchAdapter searchAdapter = (SearchAdapter) obj;
                 String str = (String) obj2;
-                bg.l_2.g(searchAdapter, "this$0");
-                bg.l_2.g(str, "$item");
+                Intrinsics.checkNotNullParameter(searchAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$item");
                 // Passes the chosen search text to the adapter's callback.
                 searchAdapter.onSearchSelected.invoke(str);
                 return;
             case 1:
                 DashboardFragment dashboardFragment = (DashboardFragment) obj;
                 DashboardDataItem dashboardDataItem = (DashboardDataItem) obj2;
-                int companion = DashboardFragment.Companion;
-                bg.l_2.g(dashboardFragment, "this$0");
-                bg.l_2.g(dashboardDataItem, "$dashboardData");
+                int companion = DashboardFragment.BLOG_LIST_VIEW_TYPE;
+                Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
+                Intrinsics.checkNotNullParameter(dashboardDataItem, "$dashboardData");
 
                 // Opens the third entry of the item's value list. That list needs at least three
                 // entries, with a Value at that index.
@@ -47,9 +48,9 @@ public final class DashboardClickListener implements View.OnClickListener {
             default:
                 DashboardFragment dashboardFragment2 = (DashboardFragment) obj;
                 Value value = (Value) obj2;
-                int companion2 = DashboardFragment.Companion;
-                bg.l_2.g(dashboardFragment2, "this$0");
-                bg.l_2.g(value, "$product");
+                int companion2 = DashboardFragment.BLOG_LIST_VIEW_TYPE;
+                Intrinsics.checkNotNullParameter(dashboardFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(value, "$product");
                 // Both product cases pass an empty string as the second argument.
                 dashboardFragment2.openProductDetail(value, "");
                 return;

@@ -13,6 +13,8 @@ import app.base.BaseFragment;
 import app.ui.DashboardFragment;
 import app.ui.PageListFragment;
 import app.ui.ProductDetailFragment;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DashboardItemListener implements View.OnClickListener {
     public final int type;
@@ -33,10 +35,10 @@ public final class DashboardItemListener implements View.OnClickListener {
         // ClassCastException.
         switch (this.type) {
             case 0:
-                ag.p_2 function2 = (ag.p_2) obj;
+                Function2 function2 = (Function2) obj;
                 Value value = (Value) obj2;
-                bg.l_2.g(function2, "$onProductSelected");
-                bg.l_2.g(value, "$product");
+                Intrinsics.checkNotNullParameter(function2, "$onProductSelected");
+                Intrinsics.checkNotNullParameter(value, "$product");
                 String id = String.valueOf(value.getId());
                 String name = value.getName();
                 // The id is sent as text. A missing name is sent as an empty string.
@@ -45,9 +47,9 @@ public final class DashboardItemListener implements View.OnClickListener {
             case 1:
                 BaseFragment dashboardFragment = (DashboardFragment) obj;
                 DashboardDataItem dashboardDataItem = (DashboardDataItem) obj2;
-                int companion = DashboardFragment.Companion;
-                bg.l_2.g(dashboardFragment, "this$0");
-                bg.l_2.g(dashboardDataItem, "$dashboardData");
+                int companion = DashboardFragment.BLOG_LIST_VIEW_TYPE;
+                Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
+                Intrinsics.checkNotNullParameter(dashboardDataItem, "$dashboardData");
 
                 PageListFragment pageListFragment = new PageListFragment();
                 Bundle bundle = new Bundle();
@@ -62,16 +64,16 @@ public final class DashboardItemListener implements View.OnClickListener {
             default:
                 ProductDetailFragment productDetailFragment = (ProductDetailFragment) obj;
                 Value value2 = (Value) obj2;
-                bg.l_2.g(productDetailFragment, "this$0");
-                bg.l_2.g(value2, "$item");
+                Intrinsics.checkNotNullParameter(productDetailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(value2, "$item");
 
                 if (ApiData.instance == null) {
                     ApiData.instance = new ApiData();
                 }
                 ApiData apiData = ApiData.instance;
-                bg.l_2.d(apiData);
+                Intrinsics.checkNotNull(apiData);
                 Context requireContext = productDetailFragment.requireContext();
-                bg.l_2.f(requireContext, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                 // The product is recorded as recently viewed before the new detail screen opens.
                 apiData.addRecentlyViewedProduct(requireContext, value2, "");
 

@@ -13,11 +13,7 @@ import com.lantaren.app877.R
 import com.lantaren.app877.network.models.asyncDashboard.Style
 import com.lantaren.app877.network.models.asyncDashboard.Value
 import com.lantaren.app877.databinding.ProductCategoriesBinding
-import extensions.gone
-import extensions.hasItems
-import extensions.isEnabled
-import extensions.show
-import extensions.visible
+import app.utils.Logger
 import app.utils.ColorUtils
 
 /**
@@ -60,17 +56,17 @@ class ProductCategoriesAdapter(
             // visibility or text color, so the row keeps whatever the recycled view last had.
             when (style.product_categories_type) {
                 1 -> {
-                    binding.ivProduct.show(item.image?.src ?: "")
+                    Logger.loadImage(binding.ivProduct, item.image?.src ?: "")
                     binding.cvImage.strokeWidth = 0
 
                     // In image tiles only tvCategory2 is ever shown; tvCategory1 stays hidden
                     // either way.
-                    if (isEnabled(style.show_product_category_name)) {
-                        binding.tvCategory1.gone()
-                        binding.tvCategory2.visible()
+                    if (Logger.isEnabled(style.show_product_category_name)) {
+                        Logger.hide(binding.tvCategory1)
+                        Logger.show(binding.tvCategory2)
                     } else {
-                        binding.tvCategory1.gone()
-                        binding.tvCategory2.gone()
+                        Logger.hide(binding.tvCategory1)
+                        Logger.hide(binding.tvCategory2)
                     }
 
                     // When the color object has app_data it takes precedence over the plain
@@ -80,7 +76,7 @@ class ProductCategoriesAdapter(
                         binding.tvCategory1.setTextColor(Color.parseColor(style.categories_text_font_color ?: ""))
                         binding.tvCategory2.setTextColor(Color.parseColor(style.categories_text_font_color ?: ""))
                     } else {
-                        if (hasItems(style.categories_text_font_color_object?.app_data?.colors)) {
+                        if (Logger.hasItems(style.categories_text_font_color_object?.app_data?.colors)) {
                             binding.tvCategory1.setTextColor(Color.parseColor(style.categories_text_font_color_object!!.app_data!!.colors!![0].hex ?: "#000000"))
                             binding.tvCategory2.setTextColor(Color.parseColor(style.categories_text_font_color_object!!.app_data!!.colors!![0].hex ?: "#000000"))
                         }

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import com.lantaren.app877.databinding.ApplyCouponBinding;
-import app.common.AddToCartButtonState;
 import app.common.ViewUtils;
 import app.coroutines.CoroutineScopes;
 import app.text.StringUtils;
@@ -36,6 +35,7 @@ import app.utils.AppUtils;
 import app.viewmodel.ApplyCouponCoroutine;
 import app.viewmodel.CouponViewModel;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Click listener that runs one of several handlers, chosen by {@code kind}.
@@ -188,15 +188,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             break;
             case 3: {
-                AddToCartButtonState addToCart = (AddToCartButtonState) context;
+                Ref.ObjectRef addToCart = (Ref.ObjectRef) context;
                 RelativeLayout lvAddToCart = (RelativeLayout) payload;
                 Intrinsics.checkNotNullParameter(addToCart, "$addToCart");
                 // Visibility 0 is View.VISIBLE. A visible image receives the click itself;
                 // otherwise the layout is disabled.
-                boolean cart = ((ImageView) addToCart.value).getVisibility() == 0;
+                boolean cart = ((ImageView) addToCart.element).getVisibility() == 0;
 
                 if (cart) {
-                    ((ImageView) addToCart.value).performClick();
+                    ((ImageView) addToCart.element).performClick();
                 } else {
                     lvAddToCart.setEnabled(false);
                 }

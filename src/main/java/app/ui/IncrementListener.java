@@ -12,18 +12,19 @@ import com.lantaren.app877.R;
 import com.lantaren.app877.network.models.asyncDashboard.Value;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
- * Dashboard plus button. It raises the quantity in quantityText.k by one if stock allows.
+ * Dashboard plus button. It raises the quantity in quantityText.element by one if stock allows.
  */
 public final class IncrementListener implements View.OnClickListener {
-    public final bg.z_2 quantityText;
+    public final Ref.ObjectRef quantityText;
     public final Value product;
     public final RecyclerView recycler;
     public final RelativeLayout layout;
     public final DashboardFragment fragment;
 
-    public IncrementListener(bg.z_2 quantityText, Value value, RecyclerView recyclerView, RelativeLayout relativeLayout, DashboardFragment dashboardFragment) {
+    public IncrementListener(Ref.ObjectRef quantityText, Value value, RecyclerView recyclerView, RelativeLayout relativeLayout, DashboardFragment dashboardFragment) {
         this.quantityText = quantityText;
         this.product = value;
         this.recycler = recyclerView;
@@ -33,7 +34,7 @@ public final class IncrementListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        bg.z_2 quantityText = this.quantityText;
+        Ref.ObjectRef quantityText = this.quantityText;
         Intrinsics.checkNotNullParameter(quantityText, "$quantityText");
         Value product = this.product;
         Intrinsics.checkNotNullParameter(product, "$product");
@@ -41,7 +42,7 @@ public final class IncrementListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // The current text must parse as an integer, or parseInt throws NumberFormatException.
-        int newQuantity = Integer.parseInt(((TextView) quantityText.k).getText().toString()) + 1;
+        int newQuantity = Integer.parseInt(((TextView) quantityText.element).getText().toString()) + 1;
         Integer stockQuantity = product.getStock_quantity();
         // A null stock quantity throws here instead of being treated as 0.
         Intrinsics.checkNotNull(stockQuantity);
@@ -55,7 +56,7 @@ public final class IncrementListener implements View.OnClickListener {
             // The cart is updated before the text, so the text only changes once the new count has
             // been passed on.
             DashboardFragment.updateCartQuantity(fragment, product, newQuantity);
-            ((TextView) quantityText.k).setText(String.valueOf(newQuantity));
+            ((TextView) quantityText.element).setText(String.valueOf(newQuantity));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.utils.CurrencyUtils
 import app.utils.AppUtils
-import app.listeners.IndexedClickListener
+import app.adapters.DashboardClickListener
 import app.utils.Logger
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
@@ -32,7 +32,7 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
         val cardPercentage = view.findViewById<CardView>(R.id.cv_product_percentage)
         val tvPercentOff = view.findViewById<TextView>(R.id.tv_discount_percent)
 
-        fragment.showDiscountPercentage(item, cardPercentage, tvPercentOff)
+        DashboardFragment.updateDiscountBadge(fragment, item, cardPercentage, tvPercentOff)
         Logger.hide(ivHeart)
 
         // Loads only the first image. A null or empty image list skips loading entirely.
@@ -100,10 +100,10 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
             }
         }
 
-        // Tapping the card hands 3, the fragment and this item to IndexedClickListener.
+        // Tapping the card opens this item's product detail.
         llProduct.setOnClickListener(
-            IndexedClickListener(
-                3,
+            DashboardClickListener(
+                2,
                 fragment,
                 item
             )

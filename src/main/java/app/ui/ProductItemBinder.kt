@@ -10,17 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.asyncDashboard.Value
-import d5.gone
-import d5.loadAsync
-import d5.parseRating
-import d5.strikeThrough
-import d5.toDisplayText
-import d5.visible
-import d5.visibleIf
+import app.adapters.DashboardClickListener
 import app.listeners.MultiActionClickListener
 import kotlin.jvm.internal.Ref
 import app.utils.AppUtils
 import app.utils.CurrencyUtils
+import app.utils.Logger
 
 /**
  * Binds one product tile: image, rating, prices, stock label and cart controls.
@@ -72,7 +67,7 @@ class ProductItemBinder(
         }
 
         // The favourite icon is always hidden on this tile.
-        ivHeart.gone()
+        Logger.hide(ivHeart)
 
 
         /* --------------------------------------------------
@@ -86,7 +81,7 @@ class ProductItemBinder(
         product.images?.let {
             // Only the first image is loaded. A null or empty image list starts no load.
             if (it.isNotEmpty()){
-                ivProduct.loadAsync(it[0].src)
+                Logger.loadImage(ivProduct, it[0].src)
             }
         }
 
@@ -94,19 +89,19 @@ class ProductItemBinder(
            4.  Rating
         -------------------------------------------------- */
 
-        val rating = parseRating(product.average_rating)
+        val rating = Logger.parseRating(product.average_rating)
         rbProduct.rating = rating
 
         /* --------------------------------------------------
            5.  Titles & price strings
         -------------------------------------------------- */
-        tvTitle.text = toDisplayText(product.name)
+        tvTitle.text = Logger.cleanName(product.name)
         // The review count is shown in brackets, so 12 becomes "(12)".
         tvRating.text = "(${product.rating_count})"
 
         // Stars and review count follow one setting, so they show or hide together.
-        rbProduct.visibleIf(fragment.showRating)
-        tvRating.visibleIf(fragment.showRating)
+        Logger.setVisible(rbProduct, fragment.showRating)
+        Logger.setVisible(tvRating, fragment.showRating)
 
         // first is the regular price and second the sale price, both as strings.
         val priceDetail = AppUtils.getPrices(product, fragment.defaultData)
@@ -127,8 +122,9 @@ class ProductItemBinder(
         // The struck-through old price appears only for an on-sale product whose regular price is
         // non-empty and not "0.0". The new-price field is always filled with the sale price.
         if (regularPrice.isNotEmpty() && product.on_sale && regularPrice != "0.0") {
-            tvOldPrice.visible()
-            tvOldPrice.strikeThrough(priceInCurrency)
+            Logger.show(tvOldPrice)
+            Logger.applyStrikeThrough(tvOldPrice)
+            Logger.setOldPrice(tvOldPrice, priceInCurrency)
         }
         tvNewPrice.text = priceWithCartInfo
 
@@ -202,16 +198,16 @@ class ProductItemBinder(
         }
 
         (addToCartBtnState.element as ImageView).setOnClickListener(
-            AddToCartClickListener(product, fragment, addToCartBtnState, cartCountState, plusCartBtnState, minusCartBtnState)
+            AddToCartListener(product, fragment, addToCartBtnState, cartCountState, plusCartBtnState, minusCartBtnState)
         )
 
         (plusCartBtnState.element as ImageView).setOnClickListener(
-            PlusCartClickListener(cartCountState, product, recyclerView, rlCart, fragment)
+            IncrementListener(cartCountState, product, recyclerView, rlCart, fragment)
         )
 
         (minusCartBtnState.element as ImageView).setOnClickListener(
-            MinusCartClickListener(product, fragment, cartCountState, addToCartBtnState, plusCartBtnState, minusCartBtnState))
-        rlProduct.setOnClickListener(OpenCartListener(1, fragment, product))
+            DecrementListener(product, fragment, cartCountState, addToCartBtnState, plusCartBtnState, minusCartBtnState))
+        rlProduct.setOnClickListener(DashboardClickListener(2, fragment, product))
         return
     }
 }
