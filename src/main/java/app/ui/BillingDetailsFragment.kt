@@ -100,7 +100,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
 
                 }
 
-                override fun onMenuItemSelected(item: AMSTitleBar.TitleTextAction) {
+                override fun onMenuItemSelected(item: AMSTitleBar.RightButton) {
 
                 }
 

@@ -466,7 +466,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
         }
     }
 
-    override fun setTitleBarOptions(titleOptions: AMSTitleBar.TitleBarOptions) {
+    override fun setTitleBarOptions(titleOptions: AMSTitleBar.RightButton) {
 
     }
 

@@ -61,7 +61,7 @@ class OrderDetailsFragment : BaseFragment<FormViewModel, ViewBinding, BaseReposi
         setTitleBarButton(action, this)
     }
 
-    override fun onTitleBarRightClick(action: AMSTitleBar.TitleBarRightAction) {
+    override fun onTitleBarRightClick(action: AMSTitleBar.RightButton) {
     }
 
     override fun onTitleBarReset() {

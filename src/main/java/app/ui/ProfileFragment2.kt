@@ -127,7 +127,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
         setTitleBarButton(buttonClicked, this)
     }
 
-    override fun onRightButtonClick(buttonClicked: AMSTitleBar.RightButtonAction?) {
+    override fun onRightButtonClick(buttonClicked: AMSTitleBar.RightButton?) {
 
     }
 

@@ -214,7 +214,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseR
 
     }
 
-    override fun onTitleBarMenuClick(menu: AMSTitleBar.TitleBarMenuAction) {
+    override fun onTitleBarMenuClick(menu: AMSTitleBar.RightButton) {
 
     }
 
