@@ -9,6 +9,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.obvomex.baselibrary.custompages.AMSCustomPageView
 import com.lantaren.app877.R
+import com.facebook.internal.FeatureManager
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.errorreport.ErrorReportData
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -27,14 +30,14 @@ import kotlin.jvm.internal.Ref
  * so a mismatched target throws ClassCastException only when that method runs.
  */
 class MultiCallback(val target: Any?) :
-    SwipeRefreshLayout.OnRefreshListener, s9.m_2.a_2, Sentry.OptionsConfiguration<SentryOptions>,
+    SwipeRefreshLayout.OnRefreshListener, FeatureManager.Callback, Sentry.OptionsConfiguration<SentryAndroidOptions>,
     Continuation<Any?, Any?>, OnCompleteListener<Any?> {
 
     /**
      * target must be a Ref holding the environment name. Its element is read when Sentry calls
      * configure, not when this object is built.
      */
-    override fun configure(options: SentryOptions) {
+    override fun configure(options: SentryAndroidOptions) {
         @Suppress("UNCHECKED_CAST")
         val environment = target as Ref.ObjectRef<String?>
         (options as SentryAndroidOptions).environment = environment.element
@@ -43,13 +46,13 @@ class MultiCallback(val target: Any?) :
     /**
      * target must be a String. Nothing happens when enabled is false.
      */
-    override fun d(enabled: Boolean) {
+    override fun onCompleted(enabled: Boolean) {
         val value = target as String
         if (enabled) {
             try {
-                val parsed = y9.a_2(value)
-                if (parsed.b != null && parsed.c != null) {
-                    a3.b_2.l0(parsed.a, parsed.toString())
+                val parsed = ErrorReportData(value)
+                if (parsed.errorMessage != null && parsed.timestamp != null) {
+                    InstrumentUtility.writeFile(parsed.filename, parsed.toString())
                 }
             } catch (e: Exception) {
                 // Values that cannot be parsed are ignored.
