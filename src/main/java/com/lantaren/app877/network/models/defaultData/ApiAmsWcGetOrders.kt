@@ -13,7 +13,7 @@ data class ApiAmsWcGetOrders(
      * Only a v2_status of exactly 1 selects the v2 base URL, and only while v2 is enabled
      * globally. Any other status stays on v1.
      */
-    fun getApiUrl(): String {
+    val apiUrl: String get() {
         // A null v2_status fails here once v2 is enabled
         val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
         return when {

@@ -12,7 +12,7 @@ data class ApiAmsWcGetPages(
     /**
      * When v2 is disabled globally, && short-circuits, so a null v2_status is never read.
      */
-    fun getApiUrl(): String {
+    val apiUrl: String get() {
         // A null v2_status fails here once v2 is enabled
         val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
         return when {

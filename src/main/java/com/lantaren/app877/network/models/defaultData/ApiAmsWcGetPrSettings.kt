@@ -9,7 +9,7 @@ data class ApiAmsWcGetPrSettings(
     val v2_route: String = "",
     val v2_status: Int? = 0
 ) : Serializable {
-    fun getApiUrl(): String {
+    val apiUrl: String get() {
         // A null v2_status fails here once v2 is enabled
         val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
         // v2_route is ignored unless v2 is active. A null v1_route becomes

@@ -1,0 +1,3 @@
+package com.lantaren.app877.network.models.checkoutFields
+
+class MetaData : ArrayList<MetaDataField>()

@@ -1,0 +1,7 @@
+package com.lantaren.app877.network.models.countries
+
+data class CountryDataItem(
+    val code: String = "",
+    val name: String = "",
+    val states: ArrayList<State> = arrayListOf()
+)

@@ -1,0 +1,5 @@
+package com.lantaren.app877.network.models.customApi.webview
+
+data class CustomApiWebview(
+    val link: String? = null
+)

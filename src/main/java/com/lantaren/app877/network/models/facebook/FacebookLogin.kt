@@ -1,0 +1,7 @@
+package com.lantaren.app877.network.models.facebook
+
+data class FacebookLogin(
+    var id: String? = null,
+    var email: String? = null,
+    var token: String? = null
+)

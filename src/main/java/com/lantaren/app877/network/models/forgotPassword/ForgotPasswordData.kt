@@ -1,0 +1,5 @@
+package com.lantaren.app877.network.models.forgotPassword
+
+data class ForgotPasswordData(
+    val message: String? = null
+)

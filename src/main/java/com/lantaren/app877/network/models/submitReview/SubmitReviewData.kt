@@ -1,0 +1,5 @@
+package com.lantaren.app877.network.models.submitReview
+
+data class SubmitReviewData(
+    val id: Int? = null
+)
