@@ -7,6 +7,7 @@
    Robolectric loads (src/test/resources names it in test_config.properties).
 3. Writes a view binding class for each layout, as the Android build would.
 4. Links every source under src/main/java into target/src, but for those in excluded-sources.txt.
+5. Makes the stand-in store server's TLS key store (target/stub-tls/store.p12), which the tests trust.
 """
 import os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
@@ -247,9 +248,27 @@ def write_test_config():
         f.write("android_custom_package=%s\n" % APP_PACKAGE)
 
 
+def make_stub_tls():
+    """A self-signed key for every host in stubs/server/hosts, kept until that file changes."""
+    store = os.path.join(TARGET, "stub-tls", "store.p12")
+    hosts_file = os.path.join(ROOT, "stubs/server/hosts")
+    if os.path.isfile(store) and os.path.getmtime(store) >= os.path.getmtime(hosts_file):
+        return
+    if os.path.isfile(store):
+        os.remove(store)
+    os.makedirs(os.path.dirname(store), exist_ok=True)
+    with open(hosts_file) as f:
+        hosts = [l.split()[1] for l in f if l.strip() and not l.startswith("#")]
+    subprocess.run(["keytool", "-genkeypair", "-alias", "store", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "3650", "-dname", "CN=Store stand-in", "-ext", "SAN=" + ",".join("dns:" + h for h in hosts),
+                    "-storetype", "PKCS12", "-keystore", store, "-storepass", "changeit", "-keypass", "changeit"],
+                   check=True, capture_output=True)
+
+
 if __name__ == "__main__":
     packages, res_dirs = unpack_aars()
     run_aapt(packages, res_dirs)
     write_bindings()
     link_sources()
     write_test_config()
+    make_stub_tls()

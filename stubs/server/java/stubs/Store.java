@@ -1,0 +1,284 @@
+/* Stand-in (stubs/): the store backend's data (stubs/server/data) and the answers computed from it. */
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Currency;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/** Reads the data files afresh on each call, so edits show without a restart. */
+public final class Store {
+    private final Path folder;
+
+    Store(Path folder) {
+        this.folder = folder;
+    }
+
+    public JsonElement read(String name) {
+        try {
+            return JsonParser.parseString(Files.readString(folder.resolve(name + ".json")));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private List<JsonObject> list(String name) {
+        List<JsonObject> items = new ArrayList<>();
+        read(name).getAsJsonArray().forEach(item -> items.add(item.getAsJsonObject()));
+        return items;
+    }
+
+    private String siteUrl() {
+        return read("default").getAsJsonObject().get("site_url").getAsString();
+    }
+
+    // ---- Routes ----
+
+    /** The init reply: who the store is and the server's time. */
+    JsonElement init(StoreServer.Call call) {
+        JsonObject data = read("default").getAsJsonObject();
+        JsonObject init = new JsonObject();
+        init.addProperty("status", 1);
+        for (String key : new String[] {"app_id", "app_name", "service", "site_url", "api_v2_status"}) {
+            init.add(key, data.get(key));
+        }
+        init.addProperty("server_time", Instant.now().toString());
+        return init;
+    }
+
+    /**
+     * The app configuration: default.json with the base URLs on the host that was called (v1 and v2
+     * of the same environment), each api_version_info route expanded to its entry, and the currency
+     * symbol of the settings' currency.
+     */
+    JsonElement defaultData(StoreServer.Call call) {
+        JsonObject data = read("default").getAsJsonObject();
+        String v1Host = call.host().replace("v2.wordpress.api.", "wordpress.api.");
+        String v2Host = v1Host.replace("wordpress.api.", "v2.wordpress.api.");
+        data.addProperty("api_v1_baseurl", "https://" + v1Host + "/api/wc");
+        data.addProperty("api_v2_baseurl", "https://" + v2Host + "/api");
+        JsonObject versions = new JsonObject();
+        for (Map.Entry<String, JsonElement> route : data.getAsJsonObject("api_version_info").entrySet()) {
+            JsonObject entry = new JsonObject();
+            entry.add("v1_route", route.getValue());
+            entry.addProperty("v1_status", 1);
+            entry.add("v2_route", route.getValue());
+            entry.addProperty("v2_status", 1);
+            versions.add(route.getKey(), entry);
+        }
+        data.add("api_version_info", versions);
+        String currency = read("settings").getAsJsonObject().get("woocommerce_currency").getAsString();
+        data.addProperty("currency_symbol", Currency.getInstance(currency).getSymbol(Locale.ENGLISH));
+        return data;
+    }
+
+    /** WooCommerce settings as [{id, value}], with the cart URL on the store's site. */
+    JsonElement settings(StoreServer.Call call) {
+        JsonArray settings = new JsonArray();
+        JsonObject stored = read("settings").getAsJsonObject();
+        stored.addProperty("ams_wc_cart_url", siteUrl() + "/cart/");
+        for (Map.Entry<String, JsonElement> setting : stored.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", setting.getKey());
+            item.add("value", setting.getValue());
+            settings.add(item);
+        }
+        return settings;
+    }
+
+    /** The dashboard layout's sections, each filled with the products, categories or posts its source asks for. */
+    JsonElement dashboard(StoreServer.Call call) {
+        JsonArray sections = new JsonArray();
+        for (JsonObject layout : list("dashboard")) {
+            JsonObject section = layout.deepCopy();
+            JsonObject source = (JsonObject) section.remove("source");
+            section.add("value", sectionValues(source));
+            sections.add(section);
+        }
+        return sections;
+    }
+
+    private JsonArray sectionValues(JsonObject source) {
+        int limit = source.has("limit") ? source.get("limit").getAsInt() : Integer.MAX_VALUE;
+        JsonArray values = new JsonArray();
+        switch (source.get("from").getAsString()) {
+            case "banners" -> values = source.getAsJsonArray("items");
+            case "products" -> {
+                Predicate<JsonObject> wanted = p -> (!flag(source, "featured") || flag(p, "featured"))
+                        && (!flag(source, "on_sale") || flag(p, "on_sale"));
+                boolean byDate = source.has("orderby") && source.get("orderby").getAsString().equals("date");
+                products().stream().filter(wanted).sorted(byDate ? newest("date_created") : (a, b) -> 0)
+                        .limit(limit).forEach(values::add);
+            }
+            case "categories" -> categories().stream()
+                    .filter(c -> !source.has("parent") || c.get("parent").equals(source.get("parent")))
+                    .limit(limit).forEach(values::add);
+            case "posts" -> posts().stream().sorted(newest("date")).limit(limit).forEach(values::add);
+            case "pages" -> pages().stream().limit(limit).forEach(values::add);
+            default -> throw new IllegalArgumentException("Unknown dashboard source " + source);
+        }
+        return values;
+    }
+
+    private static Comparator<JsonObject> newest(String field) {
+        return Comparator.comparing((JsonObject item) -> item.get(field).getAsString()).reversed();
+    }
+
+    private static boolean flag(JsonObject object, String key) {
+        return object.has(key) && object.get(key).getAsBoolean();
+    }
+
+    // ---- Store items, as the API sends them ----
+
+    /** Products with their price, sale, stock, discount, images, categories and related products worked out. */
+    public List<JsonObject> products() {
+        List<JsonObject> stored = list("products");
+        List<JsonObject> categories = list("categories");
+        String site = siteUrl();
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonObject p : stored) {
+            JsonObject out = p.deepCopy();
+            int id = p.get("id").getAsInt();
+            String regular = p.get("regular_price").getAsString();
+            String sale = p.get("sale_price").getAsString();
+            boolean onSale = !sale.isEmpty();
+            String price = onSale ? sale : regular;
+            out.addProperty("type", "simple");
+            out.addProperty("status", "publish");
+            out.addProperty("permalink", site + "/product/" + p.get("slug").getAsString() + "/");
+            out.addProperty("price", price);
+            out.addProperty("ams_price_to_display", price);
+            out.addProperty("on_sale", onSale);
+            out.addProperty("purchasable", !price.isEmpty());
+            out.addProperty("ams_product_discount_percentage", onSale
+                    ? new BigDecimal(regular).subtract(new BigDecimal(sale)).multiply(BigDecimal.valueOf(100))
+                            .divide(new BigDecimal(regular), 0, RoundingMode.HALF_UP).doubleValue()
+                    : 0.0);
+            int stock = p.get("stock_quantity").getAsInt();
+            out.addProperty("manage_stock", true);
+            out.addProperty("stock_status", stock > 0 ? "instock" : "outofstock");
+            if (!out.has("average_rating")) out.addProperty("average_rating", "0.00");
+            if (!out.has("rating_count")) out.addProperty("rating_count", 0);
+            JsonArray images = new JsonArray();
+            JsonArray urls = p.getAsJsonArray("images");
+            for (int i = 0; i < urls.size(); i++) {
+                images.add(image(id * 100 + i, urls.get(i).getAsString()));
+            }
+            out.add("images", images);
+            out.add("categories", refs(p.getAsJsonArray("categories"), categories));
+            JsonArray related = new JsonArray();
+            for (JsonObject other : stored) {
+                if (other != p && shares(p.getAsJsonArray("categories"), other.getAsJsonArray("categories"))) {
+                    related.add(other.get("id"));
+                }
+            }
+            out.add("related_ids", related);
+            out.add("attributes", new JsonArray());
+            out.add("variations", new JsonArray());
+            products.add(out);
+        }
+        return products;
+    }
+
+    /** Product categories with their product count and image. */
+    public List<JsonObject> categories() {
+        List<JsonObject> products = list("products");
+        List<JsonObject> categories = new ArrayList<>();
+        for (JsonObject c : list("categories")) {
+            JsonObject out = c.deepCopy();
+            long count = products.stream().filter(p -> p.getAsJsonArray("categories").contains(c.get("id"))).count();
+            out.addProperty("count", count);
+            String image = c.get("image").getAsString();
+            out.add("image", image.isEmpty() ? null : image(c.get("id").getAsInt(), image));
+            categories.add(out);
+        }
+        return categories;
+    }
+
+    /** Blog posts, WordPress-style: rendered title, excerpt and content, link, image and category names. */
+    public List<JsonObject> posts() {
+        List<JsonObject> blogCategories = list("blog_categories");
+        String site = siteUrl();
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject p : list("posts")) {
+            JsonObject out = p.deepCopy();
+            out.addProperty("type", "post");
+            out.addProperty("status", "publish");
+            out.addProperty("link", site + "/" + p.get("slug").getAsString() + "/");
+            for (String key : new String[] {"title", "excerpt", "content"}) {
+                out.add(key, rendered(p.get(key).getAsString()));
+            }
+            out.add("featured_image_src", p.get("featured_image"));
+            out.add("categories", refs(p.getAsJsonArray("categories"), blogCategories));
+            posts.add(out);
+        }
+        return posts;
+    }
+
+    /** Pages, WordPress-style. */
+    public List<JsonObject> pages() {
+        String site = siteUrl();
+        List<JsonObject> pages = new ArrayList<>();
+        for (JsonObject p : list("pages")) {
+            JsonObject out = p.deepCopy();
+            out.addProperty("type", "page");
+            out.addProperty("status", "publish");
+            out.addProperty("link", site + "/" + p.get("slug").getAsString() + "/");
+            out.add("title", rendered(p.get("title").getAsString()));
+            out.add("content", rendered(p.get("content").getAsString()));
+            pages.add(out);
+        }
+        return pages;
+    }
+
+    private static JsonObject image(int id, String url) {
+        JsonObject image = new JsonObject();
+        image.addProperty("id", id);
+        image.addProperty("src", url);
+        image.addProperty("thumbnail", url);
+        image.addProperty("medium", url);
+        return image;
+    }
+
+    private static JsonObject rendered(String text) {
+        JsonObject object = new JsonObject();
+        object.addProperty("rendered", text);
+        return object;
+    }
+
+    /** The {id, name, slug} of each id, looked up in terms. */
+    private static JsonArray refs(JsonArray ids, List<JsonObject> terms) {
+        JsonArray refs = new JsonArray();
+        for (JsonObject term : terms) {
+            if (ids.contains(term.get("id"))) {
+                JsonObject ref = new JsonObject();
+                ref.add("id", term.get("id"));
+                ref.add("name", term.get("name"));
+                ref.add("slug", term.get("slug"));
+                refs.add(ref);
+            }
+        }
+        return refs;
+    }
+
+    private static boolean shares(JsonArray a, JsonArray b) {
+        for (JsonElement id : a) {
+            if (b.contains(id)) return true;
+        }
+        return false;
+    }
+}

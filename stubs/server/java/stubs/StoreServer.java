@@ -1,0 +1,145 @@
+/*
+ * Stand-in (stubs/): the store backend the app calls (https, hosts *.storebuilder.example and
+ * *.quillbase.example, which stubs/server/hosts points at this machine). It serves the store in
+ * stubs/server/data, computing each answer from those files.
+ */
+package stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/** The HTTPS server: routes each call by verb and path (any host) to an answer from {@link Store}. */
+public final class StoreServer {
+
+    /** Paths start with /api/ (v2) or /api/wc/ (v1); the rest names the route on either host. */
+    private static final String[] PREFIXES = {"/api/wc/", "/api/"};
+    private static final Path KEY_STORE = Path.of("target/stub-tls/store.p12");
+    private static final char[] PASSWORD = "changeit".toCharArray();
+
+    /** One request as the routes see it. */
+    public record Call(String method, String route, String host, Map<String, String> query, JsonElement body) {}
+
+    public interface Route {
+        JsonElement answer(Store store, Call call);
+    }
+
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Store store = new Store(Path.of("stubs/server/data"));
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private HttpsServer server;
+
+    private StoreServer() {
+        routes.put("GET init", Store::init);
+        routes.put("GET default", Store::defaultData);
+        routes.put("GET settings", Store::settings);
+        routes.put("GET async-dashboard", Store::dashboard);
+    }
+
+    /** Starts a server on 127.0.0.1:443 (run from the project root, after tools/prepare.py). */
+    public static StoreServer start() throws Exception {
+        StoreServer stub = new StoreServer();
+        stub.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        stub.server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        stub.server.setExecutor(stub.executor);
+        stub.server.createContext("/", stub::handle);
+        stub.server.start();
+        return stub;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdown();
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("Store stand-in listening on https://127.0.0.1:443");
+        Thread.currentThread().join();
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE.toFile())) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonElement answer;
+        try {
+            Call call = call(exchange);
+            Route route = routes.get(call.method() + " " + call.route());
+            if (route == null) {
+                status = 404;
+                answer = message("No route for " + call.method() + " " + exchange.getRequestURI().getPath());
+            } else {
+                answer = route.answer(store, call);
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            answer = message(String.valueOf(e));
+        }
+        byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    private static Call call(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String route = path;
+        for (String prefix : PREFIXES) {
+            if (path.startsWith(prefix)) {
+                route = path.substring(prefix.length());
+                break;
+            }
+        }
+        route = route.replaceAll("^/+|/+$", "");
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] parts = pair.split("=", 2);
+                query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+                        parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.replaceAll(":\\d+$", "");
+        JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        return new Call(exchange.getRequestMethod(), route, host, query, body);
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject object = new JsonObject();
+        object.addProperty("message", text);
+        return object;
+    }
+}
