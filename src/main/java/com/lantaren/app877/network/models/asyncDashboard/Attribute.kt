@@ -4,8 +4,8 @@ data class Attribute(
     val id: Int? = null,
     val name: String? = null,
     val option: String? = null,
-    val options: List<String>? = null,
-    val visible: Boolean? = null,
+    val options: List<String> = emptyList(),
+    val visible: Boolean = false,
     val variation: Boolean = false,
     var defaultSelectedValue: String? = null
 )

@@ -5,5 +5,5 @@ package com.lantaren.app877.network.models.settings
  */
 data class SettingsDataItem(
     val id: String? = null,
-    val value: Any? = null
+    val value: Any = ""
 )
