@@ -17,8 +17,8 @@ class DefaultDataObserver3(private val fragment: SplashFragment) : Observer<ApiR
         when (result) {
             is ApiResult.Success -> {
                 // Logging is switched off before the fragment receives the loaded data.
-                Logger.enabled = false
-                fragment.onDefaultDataLoaded(result.value)
+                Logger.isLoggingEnabled = false
+                fragment.onDefaultData(result.value)
             }
 
             else -> {

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.app.Application
 import android.os.Bundle
 import android.util.TypedValue
@@ -26,8 +27,8 @@ import com.lantaren.app877.network.models.postDetailResponse.PostDetailResponseI
 import com.lantaren.app877.ui.activities.HomeActivity
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.DetailBinding
-import app.extensions.isTrue
-import app.extensions.toDisplayText
+import app.utils.isEnabled
+import app.utils.parseHtml
 import app.items.ItemPosition
 import app.listeners.ContentList
 import app.listeners.PageActionListener
@@ -35,7 +36,7 @@ import app.listeners.PageContent
 import app.listeners.PageNode
 import app.models.Category
 import app.network.api.ApiService
-import app.network.client.buildApi
+
 import app.repository.DetailsRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.viewmodel.AccountViewModel
@@ -47,7 +48,7 @@ import kotlinx.coroutines.launch
  * Fragment to show page or post details or show custom post details
  * */
 
-class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsViewModel>(), TitleBarListener, PageActionListener {
+class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepository>(), TitleBarListener, PageActionListener {
 
     lateinit var defaultData: DefaultData
     private var postSelected = false
@@ -74,7 +75,7 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
 
     }
 
-    override fun getApplicationInstance(): Application {
+    override fun getApp(): Application {
         return requireActivity().application
     }
 
@@ -82,7 +83,7 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
      * inflating the layout and binding its required views
      * */
 
-    override fun setViewBinding(inflater: LayoutInflater, container: ViewGroup?) : DetailBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) : DetailBinding {
         val view = inflater.inflate(R.layout.fragment_details, container, false)
         // missingId is set before each lookup, so the exception names the first required view that
         // was not found.
@@ -118,8 +119,8 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
      * repository initialization
      * */
 
-    override fun getFragmentRepository(): DetailsRepository {
-        return DetailsRepository(subscriptions.buildApi() as ApiService)
+    override fun createRepository(): DetailsRepository {
+        return DetailsRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     /*
@@ -290,17 +291,17 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
                         objectPost.setType(PageContent.ContentType.POST_HEADING)
 
                         //set heading
-                        objectPost.setTitle(positionItem.title.toDisplayText())
+                        objectPost.setTitle(parseHtml(positionItem.title))
                         //set date
-                        if(postSettingsData.show_publish_date?.isTrue()!!) {
+                        if(postSettingsData.show_publish_date?.isEnabled()!!) {
                             objectPost.setVideoUrl(positionItem.videoUrl)
                         }
                         //set author name
-                        if(postSettingsData.show_author?.isTrue()!!) {
+                        if(postSettingsData.show_author?.isEnabled()!!) {
                             objectPost.setLink(positionItem.author)
                         }
                         //set list of categories
-                        if(postSettingsData.show_categories?.isTrue()!!) {
+                        if(postSettingsData.show_categories?.isEnabled()!!) {
                             if (positionItem.categories != null)
                                 objectPost.setItemsList(positionItem.categories)
                         }
@@ -325,7 +326,7 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
                             // a "2:1" ratio.
                             objectImage.setCode(it.imageShapeOnPostDetailPage ?: "soft_corner")
                             objectImage.setAspectRatio(it.imageRatioOnPostDetailPage ?: "2:1")
-                            objectImage.setEnabled(it.showCenterCropImagesOnPostDetailPage.isTrue())
+                            objectImage.setEnabled(it.showCenterCropImagesOnPostDetailPage.isEnabled())
                         }
 
                         stringList.add(1, objectImage)
@@ -344,7 +345,7 @@ class DetailFragment : BaseFragment<DetailsRepository, DetailBinding, DetailsVie
                         if (tagList != null) {
 
                             //add tags according to setting
-                            if(postSettingsData.show_tags?.isTrue()!!){
+                            if(postSettingsData.show_tags?.isEnabled()!!){
                                 //set tag list to object
                                 val tagObject = PageContent()
                                 tagObject.setType(PageContent.ContentType.TAG_LIST)

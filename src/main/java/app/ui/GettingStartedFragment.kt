@@ -41,7 +41,7 @@ import sidemenu.ViewMoreClickListener
  * Start screen. handleDefaultData stores the default data, then routes through store selection,
  * consent and login to HomeActivity, stopping at the first screen that applies.
  */
-class GettingStartedFragment : BaseFragment() {
+class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseRepository>() {
 
     override fun getApp(): Application = requireActivity().application
 
@@ -96,7 +96,7 @@ class GettingStartedFragment : BaseFragment() {
     }
 
     override fun createRepository(): BaseRepository =
-        ApiBackedRepositoryThree(KoinHelper.get(apiSource) as ApiService)
+        ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
 
     override fun getViewModelClass(): Class<AppInitViewModel> =
         AppInitViewModel::class.java
@@ -117,11 +117,11 @@ class GettingStartedFragment : BaseFragment() {
     fun handleDefaultData(defaultData: DefaultData?) {
 
         val binding =
-            getBinding() as GettingStartedBinding
+            binding as GettingStartedBinding
 
         // The progress bar is hidden before the null check, so it also stops when an error message
         // is shown.
-        Logger.hideProgress(binding.progressBar)
+        Logger.hide(binding.progressBar)
 
         if (defaultData == null) {
             Logger.showMessage(this, getString(R.string.some_error_occured))
@@ -143,7 +143,7 @@ class GettingStartedFragment : BaseFragment() {
         /* ================= THEME & URLS ================= */
 
         ColorUtils.applyTheme(model)
-        Logger.isApiV2 = model.api_v2_status == 1
+        Logger.apiV2Enabled = model.api_v2_status == 1
         // A null base URL from the server keeps the current value.
         Logger.apiV1BaseUrl = model.api_v1_baseurl ?: Logger.apiV1BaseUrl
         Logger.apiV2BaseUrl = model.api_v2_baseurl ?: Logger.apiV2BaseUrl
@@ -163,7 +163,7 @@ class GettingStartedFragment : BaseFragment() {
 
         if (defaultData.service == 5) {
 
-            val viewModel = getViewModel() as AppInitViewModel
+            val viewModel = viewModel as AppInitViewModel
 
             // Reads from defaultData, not model. The settings entry and its apiUrl must be
             // non-null here, or !! throws.
@@ -182,7 +182,7 @@ class GettingStartedFragment : BaseFragment() {
 
         /* ================= SETTINGS OBSERVER ================= */
 
-        (getViewModel() as AppInitViewModel)
+        (viewModel as AppInitViewModel)
             .settingsState
             .observe(viewLifecycleOwner) { state ->
 
@@ -385,7 +385,7 @@ class GettingStartedFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val binding = getBinding() as GettingStartedBinding
+        val binding = binding as GettingStartedBinding
 
         binding.btnContinue.setOnClickListener(
             ViewClickListener(this, 5)

@@ -22,7 +22,7 @@ import app.login.LoginListener
 import app.network.api.ApiService
 import app.repository.LoginRepository
 import app.utils.ColorUtils
-import app.viewmodel.LoginViewModel2
+import app.viewmodel.LoginViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.facebook.FacebookSdk
 import com.facebook.internal.CallbackManagerImpl
@@ -55,11 +55,11 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 	private lateinit var defaultData: DefaultData
 	private lateinit var loginData: LoginData
 
-	override val viewModelClass: Class<LoginViewModel2>
-		get() = LoginViewModel2::class.java
+	override fun getViewModelClass(): Class<LoginViewModel2> =
+		LoginViewModel2::class.java
 
 	override fun createRepository(): LoginRepository {
-		val apiService = KoinHelper.get(remoteDataSource) as ApiService
+		val apiService = KoinHelper.get(subscriptions) as ApiService
 		return LoginRepository(apiService)
 	}
 

@@ -24,15 +24,15 @@ import app.utils.AppUtils
 import app.utils.Logger
 import app.utils.AppConfig
 import app.listener.LogoutListener
-import app.viewmodel.LogoutViewModel
+import app.viewmodel.MyAppsViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 class MyAppsFragment :
-    BaseFragment<FragmentMyAppsBinding, MyAppsRepository, LogoutViewModel>(),
+    BaseFragment<LogoutViewModel, FragmentMyAppsBinding, MyAppsRepository>(),
     LogoutListener, AppsListener{
-    override val app: Application
-        get() = requireActivity().application
+    override fun getApp(): Application =
+        requireActivity().application
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?
     ): FragmentMyAppsBinding {
@@ -40,9 +40,9 @@ class MyAppsFragment :
     }
 
     override fun createRepository() =
-        MyAppsRepository(KoinHelper.get(Logger.serviceName) as ApiService)
+        MyAppsRepository(KoinHelper.get(subscriptions) as ApiService)
 
-    override val viewModelClass = LogoutViewModel::class.java
+    override fun getViewModelClass() = LogoutViewModel::class.java
 
     override fun refreshItems() {
         // viewModelScope keeps the load running until the ViewModel is cleared, even if this view
@@ -135,7 +135,7 @@ class MyAppsFragment :
         requireContext().startActivity(Intent(context, MainActivity::class.java))
     }
     override fun onLoginError() {
-        Logger.debug(MyAppsFragment::class.java.name,"-------------inside on login error------------------")
+        Logger.log(MyAppsFragment::class.java.name,"-------------inside on login error------------------")
         logout()
     }
 
@@ -150,7 +150,7 @@ class MyAppsFragment :
     }
 
     fun logout(){
-        Logger.debug(MyAppsFragment::class.java.name,"Inside logout success")
+        Logger.log(MyAppsFragment::class.java.name,"Inside logout success")
 
         AppConfig.appId = ""
         AppConfig.clientId = ""

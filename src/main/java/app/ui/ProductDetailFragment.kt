@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
@@ -56,7 +57,7 @@ import app.utils.Logger
 import app.listeners.AppSession
 import app.network.api.ApiResult
 import app.network.api.ApiService
-import app.services.ServiceBuilder
+
 import app.style.ColorModel
 import app.style.ColorValue
 import app.utils.AdsHelper
@@ -86,7 +87,7 @@ import java.util.Locale
  * points, and adds to the cart. Most listener callbacks from the implemented interfaces are
  * deliberately empty.
  */
-class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewModel, ProductDetailsRepository>(),
+class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBinding, ProductDetailsRepository>(),
     PostListListener, TitleBarListener, AppSession {
 
     override fun getViewModelClass(): Class<ProductViewModel> =
@@ -255,12 +256,12 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
         return Pair(format, requireContext())
     }
 
-    override fun provideApplication(): Application = requireActivity().application
+    override fun getApp(): Application = requireActivity().application
 
     override fun createRepository(): ProductDetailsRepository {
         // The built service is cast to ApiService; a different type throws ClassCastException
         // here.
-        return ProductDetailsRepository(ServiceBuilder.build(apiClient) as ApiService)
+        return ProductDetailsRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -838,8 +839,8 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
                 // The header uses the product's average rating, not an average of the listed
                 // reviews.
                 binding.tvTotalRating.text =
-                    Logger.formatToDouble(viewModel.product.average_rating, "%.1f").toString()
-                binding.rbProductRating.rating = Logger.toFloatOrZero(viewModel.product.average_rating)
+                    Logger.formatDecimal(viewModel.product.average_rating, "%.1f").toString()
+                binding.rbProductRating.rating = Logger.parseRating(viewModel.product.average_rating)
 
                 binding.tvReviews.setOnClickListener {
                     val bundle = Bundle().apply {
@@ -945,19 +946,19 @@ class ProductDetailFragment : BaseFragment<ProductDetailBinding, ProductViewMode
                 // 40.0 becomes 40.0 / (2 / 1) = 20.0 before rounding. For "2:1" it becomes 40.0 /
                 // (1 / 2) = 80.0.
                 val ratio = pointsConversionRatio.split(":")
-                val oneLeft = Logger.formatToDouble(
+                val oneLeft = Logger.formatDecimal(
                     ratio[0],
                     "%.2f"
                 )
-                val oneRight = Logger.formatToDouble(
+                val oneRight = Logger.formatDecimal(
                     ratio[1],
                     "%.2f"
                 )
                 // Equal sides use the price as is, skipping the division.
-                var rewardPoints = if (oneLeft == oneRight) Logger.calculatePoints(
+                var rewardPoints = if (oneLeft == oneRight) Logger.roundPoints(
                     rewardUsingRoundingOption,
                     productPrice
-                ) else Logger.calculatePoints(
+                ) else Logger.roundPoints(
                     rewardUsingRoundingOption,
                     productPrice / (oneRight / oneLeft),
                 )

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.KoinHelper
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Application
@@ -17,10 +18,10 @@ import app.base.BaseFragment
 import app.base.BaseRepository
 import app.colors.ColorConverter
 import com.lantaren.app877.databinding.ProfileBinding
-import app.extensions.hide
-import app.extensions.show
+import app.utils.hide
+import app.utils.show
 import app.network.api.ApiService
-import app.remote.buildApi
+
 import app.repository.ProfileRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.ColorUtils
@@ -39,21 +40,15 @@ import com.lantaren.app877.network.models.login.LoginData
 import com.lantaren.app877.network.models.userProfile.UserProfileData
 import com.lantaren.app877.ui.activities.HomeActivity
 
-class ProfileFragment : BaseFragment(), TitleBarListener, View.OnClickListener {
+class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepository>(), TitleBarListener, View.OnClickListener {
 
-    /**
-     * This cast holds because getViewModelClass returns ProfileViewModel.
-     */
-    private val viewModel get() = mViewModel as ProfileViewModel
+    override fun getApp(): Application = requireActivity().application
 
-    override fun getApplicationInstance(): Application = requireActivity().application
-
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ProfileBinding =
         ProfileBinding.inflate(inflater, container, false)
-    private val binding get() = mBinding as ProfileBinding
 
-    override fun getFragmentRepository(): BaseRepository =
-        ProfileRepository(buildApi(remoteDataSource) as ApiService)
+    override fun createRepository(): BaseRepository =
+        ProfileRepository(KoinHelper.get(subscriptions) as ApiService)
 
     override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
 
@@ -296,16 +291,16 @@ class ProfileFragment : BaseFragment(), TitleBarListener, View.OnClickListener {
                 binding.vwRewards.visibility = View.VISIBLE
                 binding.vwAddress.visibility = View.VISIBLE
             }
-            show(binding.clProfile)
-            show(binding.vwProfile)
-            show(binding.clLogout)
-            show(binding.vwLogout)
-            show(binding.clSettings)
-            show(binding.vwSettings)
-            show(binding.clPassword)
-            show(binding.vwPassword)
-            hide(binding.clLogin)
-            hide(binding.vwLogin)
+            binding.clProfile.show()
+            binding.vwProfile.show()
+            binding.clLogout.show()
+            binding.vwLogout.show()
+            binding.clSettings.show()
+            binding.vwSettings.show()
+            binding.clPassword.show()
+            binding.vwPassword.show()
+            binding.clLogin.hide()
+            binding.vwLogin.hide()
         } else {
             // The !! throws if any link in this chain is null. The login row is hidden only when
             // the flag equals 1.
@@ -316,18 +311,18 @@ class ProfileFragment : BaseFragment(), TitleBarListener, View.OnClickListener {
                 binding.clLogin.visibility = View.VISIBLE
                 binding.vwLogin.visibility = View.VISIBLE
             }
-            show(binding.clSettings)
-            show(binding.vwSettings)
-            hide(binding.clProfile)
-            hide(binding.vwProfile)
-            hide(binding.clLogout)
-            hide(binding.vwLogout)
-            hide(binding.clPassword)
-            hide(binding.vwPassword)
-            hide(binding.clAddress)
-            hide(binding.vwAddress)
-            hide(binding.clOrders)
-            hide(binding.clRewards)
+            binding.clSettings.show()
+            binding.vwSettings.show()
+            binding.clProfile.hide()
+            binding.vwProfile.hide()
+            binding.clLogout.hide()
+            binding.vwLogout.hide()
+            binding.clPassword.hide()
+            binding.vwPassword.hide()
+            binding.clAddress.hide()
+            binding.vwAddress.hide()
+            binding.clOrders.hide()
+            binding.clRewards.hide()
 
         }
 

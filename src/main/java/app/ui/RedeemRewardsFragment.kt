@@ -38,7 +38,7 @@ import app.utils.ToastUtils
 import app.viewmodel.CartViewModel2
 import app.viewmodel.RewardsViewModel
 
-class RedeemRewardsFragment : BaseFragment<FragmentRewardsComposeBinding, RewardsViewModel>(),
+class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComposeBinding, BaseRepository>(),
     TitleBarListener,
     AMSRedeemRewardsComposeView.TitleBarListener {
 
@@ -84,7 +84,7 @@ class RedeemRewardsFragment : BaseFragment<FragmentRewardsComposeBinding, Reward
     }
 
     override fun createRepository(): BaseRepository {
-        return ApiRepositoryTwo(KoinHelper.createApi(subscriptions) as ApiService)
+        return ApiRepositoryTwo(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun getViewModelClass(): Class<RewardsViewModel> {

@@ -54,7 +54,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             SplashBinding.inflate(inflater, container, false)
 
     override fun createRepository(): BaseRepository {
-        val apiService = KoinHelper.resolve<ApiService>()
+        val apiService = KoinHelper.get(subscriptions)
         return ApiBackedRepositoryThree(apiService)
     }
 
@@ -340,7 +340,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
 
     /**
      * Default data is fetched only after init succeeds, or directly when offline. An init failure
-     * does not fall through to fetchDefaultData.
+     * does not fall through to fetchDefaultData: it shows LaunchFragment.
      */
     fun fetchInitConfig() {
 
@@ -378,8 +378,9 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
 
 
                         }
-                        // Handle the failure case
+                        // Handle the failure case: the error screen, whose refresh starts again
                         is ApiResult.Failure -> {
+                            replaceFragment(LaunchFragment())
                         }
                     }
                 })
@@ -400,7 +401,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
 
         when {
             AppUtils.isConnected(requireContext()) -> {
-                val url = Logger.baseUrl + "/api/default"
+                val url = Logger.wpV2ApiUrl + "/api/default"
 
 
                 viewModel.getDefaultDataV2(url)
@@ -416,7 +417,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
                                 }
                                 // Handle the failure case
                                 is ApiResult.Failure -> {
-                                    val baseUrl = Logger.wcBaseUrl + "/api/wc/default"
+                                    val baseUrl = Logger.wpApiUrl + "/api/wc/default"
 
                                     when {
                                         AppUtils.isConnected(requireContext()) -> {

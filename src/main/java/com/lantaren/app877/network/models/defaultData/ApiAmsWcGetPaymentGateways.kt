@@ -9,14 +9,14 @@ data class ApiAmsWcGetPaymentGateways(
     val v2_route: String = "",
     val v2_status: Int? = 0
 ) : Serializable {
-    fun getApiUrl(): String {
+    val apiUrl: String get() {
         // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.isV2Enabled && (v2_status?.let { it == 1 })!!
+        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
         return when {
             // A non-empty v2_route wins. An empty one reuses v1_route under the v2 base URL.
-            v2Active && v2_route.isNotEmpty() -> "${Logger.v2BaseUrl}/$v2_route"
-            v2Active -> "${Logger.v2BaseUrl}/${v1_route ?: "paymentgateways"}"
-            else -> "${Logger.v1BaseUrl}/${v1_route ?: "paymentgateways"}"
+            v2Active && v2_route.isNotEmpty() -> "${Logger.apiV2BaseUrl}/$v2_route"
+            v2Active -> "${Logger.apiV2BaseUrl}/${v1_route ?: "paymentgateways"}"
+            else -> "${Logger.apiV1BaseUrl}/${v1_route ?: "paymentgateways"}"
         }
     }
 }
