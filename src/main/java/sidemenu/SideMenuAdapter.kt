@@ -70,7 +70,7 @@ class SideMenuAdapter(
         val menuItem = items[position]
         val defaultColor = ThemeUtils.defaultColor()
         val currency = CurrencyUtils.symbols
-        val title = CurrencyUtils.convert(menuItem.title)
+        val title = CurrencyUtils.processHtmlText(menuItem.title)
         holder.title.text = title
         holder.title.visibility = if (showLabel) View.VISIBLE else View.GONE
         // The last row drops its bottom margin. The cast requires the root's parent in the layout

@@ -53,7 +53,7 @@ class SubMenuAdapter(
 
         val subItem = itemList[position]
         val currency = CurrencyUtils.symbols
-        val title = CurrencyUtils.convert(subItem.title)
+        val title = CurrencyUtils.processHtmlText(subItem.title)
         val defaultColor = ThemeUtils.defaultColor()
         holder.title.text = title
         // Nested rows always use the theme default color and take no tint options.

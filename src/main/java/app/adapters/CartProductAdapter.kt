@@ -77,17 +77,17 @@ class CartProductAdapter(private val context: Context, private val list: ArrayLi
         var costPrice = 0.0
         var normalPrice = 0.0
 
-        val currency = CurrencyUtils.symbolFor(data.currency_symbol)
+        val currency = CurrencyUtils.getCurrencySymbol(data.currency_symbol)
         try {
             costPrice = if (productDetailsCart.price.length > 0) {
-                AppUtils.parsePrice(
+                AppUtils.parsePriceValue(
                     productDetailsCart.price, s, currency
                 )
             } else {
                 0.0
             }
             normalPrice = if (productDetailsCart.oldPrice.length > 0) {
-                AppUtils.parsePrice(
+                AppUtils.parsePriceValue(
                     productDetailsCart.oldPrice, s, currency
                 )
             } else {

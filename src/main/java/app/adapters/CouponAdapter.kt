@@ -57,7 +57,7 @@ class CouponAdapter(private val context: Context, private val list: ArrayList<Co
         holder.nameView.text = couponsAppliedProduct.code
         // The saved amount is formatted with the store settings and currency symbol, then prefixed
         // with the you_saved string.
-        holder.savedAmountView.text = "${context.resources.getString(R.string.you_saved)}: ${AppUtils.formatPrice(couponsAppliedProduct.amount,s!!,CurrencyUtils.symbolFor(data.currency_symbol))}"
+        holder.savedAmountView.text = "${context.resources.getString(R.string.you_saved)}: ${AppUtils.formatPrice(couponsAppliedProduct.amount,s!!,CurrencyUtils.getCurrencySymbol(data.currency_symbol))}"
 
         holder.codeView.text =
                 Html.fromHtml("<font color=#e4e4e4>Code:</font> <font color=#58d16c>${couponsAppliedProduct.code}</font>", Html.FROM_HTML_MODE_COMPACT)

@@ -97,9 +97,9 @@ class RecentProductAdapter(
                 // text colour (third). Only the text colour is checked for emptiness before
                 // Color.parseColor, which throws IllegalArgumentException on an unparseable
                 // string.
-                val discountTextColour = AppUtils.badgeStyle(currentProduct, data).third
-                val discountPercentageValue = AppUtils.badgeStyle(currentProduct, data).first
-                val discountPercentageBackgroundColour = AppUtils.badgeStyle(currentProduct, data).second
+                val discountTextColour = AppUtils.getDiscountDetails(currentProduct, data).third
+                val discountPercentageValue = AppUtils.getDiscountDetails(currentProduct, data).first
+                val discountPercentageBackgroundColour = AppUtils.getDiscountDetails(currentProduct, data).second
 
                 holder.discountBadge.background.setTint(Color.parseColor(discountPercentageBackgroundColour))
 
@@ -163,7 +163,7 @@ class RecentProductAdapter(
 
         // first is the stock text and second the in-stock flag. Empty text hides quantityView
         // entirely.
-        val stockStatus = AppUtils.stockText(holder.quantityView.context,currentProduct,stockFormat)
+        val stockStatus = AppUtils.getStockStatus(holder.quantityView.context,currentProduct,stockFormat)
 
         if (!stockStatus.first.isNullOrEmpty()){
             holder.quantityView.text = stockStatus.first
@@ -186,7 +186,7 @@ class RecentProductAdapter(
 
 
         // first is used as the old price and second as the current price.
-        val stockPair = AppUtils.stockStatus(currentProduct,defaultData)
+        val stockPair = AppUtils.getProductPrices(currentProduct,defaultData)
 
         val oldPrice = stockPair.first
         // The old price is shown only when it is non-empty and the product is on sale, so an old
@@ -194,12 +194,12 @@ class RecentProductAdapter(
         val oldPriceLength = oldPrice.isNotEmpty() and currentProduct.on_sale
         if (oldPriceLength){
             Logger.show(holder.oldPriceView)
-            Logger.setText(holder.oldPriceView, AppUtils.localize(context,oldPrice))
+            Logger.setText(holder.oldPriceView, AppUtils.formatDisplayPrice(context,oldPrice))
         }else{
             Logger.hide(holder.oldPriceView)
         }
 
-        val newPrice = AppUtils.localize(context,stockPair.second)
+        val newPrice = AppUtils.formatDisplayPrice(context,stockPair.second)
         holder.newPriceView.text = newPrice
 
         val clickListener = ProductClickListener(1,this,currentProduct)

@@ -41,10 +41,10 @@ class MenuAdapter(val items: List<PageNode>,
             withTab += item.label
 
             viewHolder.nameView.text=
-                CurrencyUtils.decodeChars(withTab)
+                CurrencyUtils.processHtmlText(withTab)
         }else{
             viewHolder.nameView.text=
-                item.label?.let { CurrencyUtils.decodeChars(it) }
+                item.label?.let { CurrencyUtils.processHtmlText(it) }
 
         }
 

@@ -134,7 +134,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dashboardData, "$dashboardData");
                 ProductListFragment productListFragment = new ProductListFragment();
                 Bundle bundle = new Bundle();
-                String tag = AppUtils.TAG;
+                String tag = AppUtils.appTag;
                 // Creates the shared ApiData instance on first use.
                 if (ApiData.instance == null) {
                     ApiData.instance = new ApiData();
@@ -142,7 +142,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(ApiData.instance);
                 Context requireContext = dashboard.requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                String order = (String) AppUtils.unwrap(ApiData.getSettingsData(requireContext)).value;
+                String order = AppUtils.getSortOrder(ApiData.getSettingsData(requireContext)).getSecond();
                 String label = dashboardData.getLabel();
                 // A null label becomes an empty title. HTML in the label is reduced to plain text.
                 bundle.putString("postTitle", Html.fromHtml(label == null ? "" : label, 0).toString());

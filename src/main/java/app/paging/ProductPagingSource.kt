@@ -141,17 +141,17 @@ class ProductPagingSource(
                         item.showOutOfStock = defaultData.theme?.app_settings?.product_settings?.show_out_of_stock_bool!!
                         // The normalized currency symbol is stripped from the prices because it is
                         // stored on its own in currencySymbol.
-                        item.regularPrice = AppUtils.getPrices(it, defaultData).first.replace(CurrencyUtils.normalizeSymbol(defaultData.currency_symbol), "")
-                        item.salePrice = AppUtils.getPrices(it, defaultData).second.replace(CurrencyUtils.normalizeSymbol(defaultData.currency_symbol), "")
-                        val priceData = AppUtils.getPrices(it, defaultData)
+                        item.regularPrice = AppUtils.getProductPrices(it, defaultData).first.replace(CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol), "")
+                        item.salePrice = AppUtils.getProductPrices(it, defaultData).second.replace(CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol), "")
+                        val priceData = AppUtils.getProductPrices(it, defaultData)
 
                         if (com.lantaren.app877.network.ApiData.instance == null)
                             com.lantaren.app877.network.ApiData.instance = com.lantaren.app877.network.ApiData()
 
                         val settingsData = com.lantaren.app877.network.ApiData.instance!!.getSettingsData(viewModel.getContextPair().second)
 
-                        val priceNew = AppUtils.formatPrice(priceData.first, settingsData!!, CurrencyUtils.normalizeSymbol(defaultData.currency_symbol))
-                        val salePriceNew = AppUtils.formatPrice(priceData.second, settingsData, CurrencyUtils.normalizeSymbol(defaultData.currency_symbol))
+                        val priceNew = AppUtils.formatPrice(priceData.first, settingsData!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
+                        val salePriceNew = AppUtils.formatPrice(priceData.second, settingsData, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
 
                         // An empty formatted price is shown as "0.0" rather than left blank.
                         item.formattedRegularPrice = if (priceNew.isEmpty()) "0.0" else priceNew

@@ -100,13 +100,13 @@ class RelatedProductPagingSource(
 
                         item.showOutOfStock = defaultData.theme?.app_settings?.product_settings?.show_out_of_stock_bool!!
 
-                        val data = AppUtils.getPrices(listings.get(i), defaultData)
+                        val data = AppUtils.getProductPrices(listings.get(i), defaultData)
                         val newPrice = data.first
-                        val currency = AppUtils.formatPrice(session.getContextPair().second, newPrice)
+                        val currency = AppUtils.formatDisplayPrice(session.getContextPair().second, newPrice)
 
-                        val oldPriceData = AppUtils.getPrices(listings.get(i), defaultData)
+                        val oldPriceData = AppUtils.getProductPrices(listings.get(i), defaultData)
                         val oldPrice = oldPriceData.second
-                        val oldCurrency = AppUtils.formatPrice(session.getContextPair().second, oldPrice)
+                        val oldCurrency = AppUtils.formatDisplayPrice(session.getContextPair().second, oldPrice)
 
                         // An empty formatted price is shown as "0.0".
                         item.price = if (currency.isEmpty()) "0.0" else currency

@@ -128,7 +128,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                             model.registerUser(nonce_login, postData)
                         }
                     }
-                } else if (AppUtils.isPremium) {
+                } else if (AppUtils.updated) {
                     // A total of exactly 0.0 skips method choice and opens payment with
                     // order_status "processing".
                     if (fragment.cartTotal == 0.0f) {
@@ -152,7 +152,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 // The device id goes into the sign-in URL. The login service starts after the URL
                 // is opened, and startForegroundService needs API 26 or later.
                 val device_id = Settings.Secure.getString(startFragment.requireActivity().contentResolver, Settings.Secure.ANDROID_ID)
-                AppUtils.openUrl(startFragment.requireContext(), AppConfig.appUrl + "sign-in" + "?deviceid=" + device_id)
+                AppUtils.openLink(startFragment.requireContext(), AppConfig.appUrl + "sign-in" + "?deviceid=" + device_id)
                 val activity = startFragment.requireActivity() as AuthActivity
                 activity.startForegroundService(Intent(activity, LoginService::class.java))
             }

@@ -443,7 +443,7 @@ class AdditionalFieldsFragment:
 
                 is ApiResult.Failure -> {
                     message = if (it.errorBody != null) it.errorBody?.message else null
-                    ToastUtils.makeText(
+                    ToastUtils.makeToast(
                         requireContext(), message.toString()
                     ).show()
                 }
@@ -479,7 +479,7 @@ class AdditionalFieldsFragment:
 
                 is ApiResult.Failure -> {
                     message = it.errorBody?.message
-                    ToastUtils.makeText(
+                    ToastUtils.makeToast(
                         requireContext(), message.toString()
                     ).show()
                 }

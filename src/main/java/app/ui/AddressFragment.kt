@@ -38,13 +38,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import app.base.BaseFragment
 import com.obvomex.baselibrary.titlebar.TitleBarListener
-import app.helpers.gradientOf
+import app.utils.ColorUtils
 import app.network.api.ApiResult
 import app.network.api.ApiService
 
 import app.repository.AddressRepository
-import app.theme.appFontFamily
-import app.theme.gradientBrush
+import app.utils.AppFonts
 import app.utils.AddressUtils
 import app.viewmodel.AddressSharedViewModel
 import app.viewmodel.AddressViewModel
@@ -526,7 +525,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                 color = colorResource(R.color.black_four),
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Medium,
-                                fontFamily = appFontFamily()
+                                fontFamily = AppFonts.defaultFontFamily
                             )
                             Image(
                                 painter = painterResource(R.drawable.ic_edit_new),
@@ -575,7 +574,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                             color = colorResource(R.color.warm_grey_two),
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight.Normal,
-                                            fontFamily = appFontFamily()
+                                            fontFamily = AppFonts.defaultFontFamily
                                         )
                                     }
                                     if (billing.company.isNotEmpty()) {
@@ -585,7 +584,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                             color = colorResource(R.color.warm_grey_two),
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight.Normal,
-                                            fontFamily = appFontFamily()
+                                            fontFamily = AppFonts.defaultFontFamily
                                         )
                                     }
                                     if (billing.email.isNotEmpty()) {
@@ -595,7 +594,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                             color = colorResource(R.color.warm_grey_two),
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight.Normal,
-                                            fontFamily = appFontFamily()
+                                            fontFamily = AppFonts.defaultFontFamily
                                         )
                                     }
                                     if (billing.phone.isNotEmpty()) {
@@ -605,7 +604,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                             color = colorResource(R.color.warm_grey_two),
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight.Normal,
-                                            fontFamily = appFontFamily()
+                                            fontFamily = AppFonts.defaultFontFamily
                                         )
                                     }
                                     if (AddressUtils.isAnyNotEmpty(
@@ -670,7 +669,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                                 color = colorResource(R.color.warm_grey_two),
                                                 fontSize = 12.sp,
                                                 fontWeight = FontWeight.Normal,
-                                                fontFamily = appFontFamily()
+                                                fontFamily = AppFonts.defaultFontFamily
                                             )
                                         }
                                     }
@@ -698,7 +697,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                 color = colorResource(R.color.black_four),
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Medium,
-                                fontFamily = appFontFamily()
+                                fontFamily = AppFonts.defaultFontFamily
                             )
                             Image(
                                 painter = painterResource(R.drawable.ic_edit_new),
@@ -741,7 +740,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                             color = colorResource(R.color.warm_grey_two),
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight.Normal,
-                                            fontFamily = appFontFamily()
+                                            fontFamily = AppFonts.defaultFontFamily
                                         )
                                     }
                                     if (shipping.company.isNotEmpty()) {
@@ -751,7 +750,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                             color = colorResource(R.color.warm_grey_two),
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight.Normal,
-                                            fontFamily = appFontFamily()
+                                            fontFamily = AppFonts.defaultFontFamily
                                         )
                                     }
                                     if (AddressUtils.isAnyNotEmpty(
@@ -811,7 +810,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                                 color = colorResource(R.color.warm_grey_two),
                                                 fontSize = 12.sp,
                                                 fontWeight = FontWeight.Normal,
-                                                fontFamily = appFontFamily()
+                                                fontFamily = AppFonts.defaultFontFamily
                                             )
                                         }
                                     }
@@ -857,7 +856,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                 color = colorResource(R.color.black_three),
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Normal,
-                                fontFamily = appFontFamily()
+                                fontFamily = AppFonts.defaultFontFamily
                             )
                         }
                     }
@@ -874,10 +873,10 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                         color = buttonTextColor,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = appFontFamily()
+                        fontFamily = AppFonts.defaultFontFamily
                     )
                     val buttonGradient = defaultData.theme?.base_style?.button_color_object?.app_data?.let {
-                        gradientOf(it)
+                        ColorUtils.getGradient(it)
                     }
                     val buttonColor: Color? = defaultData.theme?.base_style?.button_color?.let {
                         Color(android.graphics.Color.parseColor(it))
@@ -887,7 +886,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                     // With neither a gradient nor a plain colour configured, the button is filled
                     // white.
                     if (buttonGradient != null) {
-                        buttonBrush = gradientBrush(buttonGradient)
+                        buttonBrush = ColorUtils.toBrush(buttonGradient)
                     } else if (buttonColor != null) {
                         buttonBrush = SolidColor(buttonColor)
                     }

@@ -127,7 +127,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
                             val progressBar = (binding as BillingDetailsBinding).progressBar
                             progressBar.visibility = View.GONE
 
-                            ToastUtils.showToast(
+                            ToastUtils.makeToast(
                                 requireContext(),
                                 getString(R.string.profile_update_success),
                                 Toast.LENGTH_LONG
@@ -154,7 +154,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
                             progressBar.visibility = View.GONE
 
                             // When there is no error body, the toast shows the text "null".
-                            ToastUtils.showToast(
+                            ToastUtils.makeToast(
                                 requireContext(),
                                 result.errorBody?.message.toString()
                             ).show()

@@ -723,22 +723,22 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                         // The message reflects which cancel icons are visible. When neither is
                         // visible, the combined message is shown.
                         if (binding.ivRewardsCancel.visibility == View.VISIBLE && binding.ivCouponDiscount.visibility == View.VISIBLE) {
-                            ToastUtils.makeText(
+                            ToastUtils.makeToast(
                                 requireContext(),
                                 resources.getString(R.string.applied_coupon_rewards_remove)
                             ).show()
                         } else if (binding.ivRewardsCancel.visibility == View.VISIBLE) {
-                            ToastUtils.makeText(
+                            ToastUtils.makeToast(
                                 requireContext(),
                                 resources.getString(R.string.applied_rewards_remove)
                             ).show()
                         } else if (binding.ivCouponDiscount.visibility == View.VISIBLE) {
-                            ToastUtils.makeText(
+                            ToastUtils.makeToast(
                                 requireContext(),
                                 resources.getString(R.string.applied_coupon_remove)
                             ).show()
                         } else {
-                            ToastUtils.makeText(
+                            ToastUtils.makeToast(
                                 requireContext(),
                                 resources.getString(R.string.applied_coupon_rewards_remove)
                             ).show()

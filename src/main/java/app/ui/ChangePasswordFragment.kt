@@ -54,7 +54,6 @@ import app.network.api.ApiResult
 import app.repository.ProfileRepository
 import app.utils.AppFonts
 import app.utils.ColorUtils
-import app.utils.GradientUtils
 import app.utils.ToastUtils
 import app.viewmodel.ProfileViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -143,7 +142,7 @@ class ChangePasswordFragment :
                 binding.progressBar.visibility = View.GONE
                 when (it) {
                     is ApiResult.Success -> {
-                        ToastUtils.success(
+                        ToastUtils.makeToast(
                             requireContext(),
                             getString(R.string.password_change_success_message),
                             Toast.LENGTH_SHORT,
@@ -154,7 +153,7 @@ class ChangePasswordFragment :
                     }
                     is ApiResult.Failure -> {
                         // The server's message is shown as the error text.
-                        ToastUtils.error(requireContext(), it.errorBody?.message.toString()).show()
+                        ToastUtils.makeToast(requireContext(), it.errorBody?.message.toString()).show()
                     }
                 }
             }
@@ -192,7 +191,7 @@ class ChangePasswordFragment :
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = AppFonts.primary,
+                        fontFamily = AppFonts.defaultFontFamily,
                     ),
                     label = { Text(text = getString(R.string.old_password)) },
                     placeholder = {},
@@ -226,7 +225,7 @@ class ChangePasswordFragment :
                     color = Color.Red,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = AppFonts.secondary,
+                    fontFamily = AppFonts.defaultFontFamily,
                 )
             }
 
@@ -242,7 +241,7 @@ class ChangePasswordFragment :
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = AppFonts.primary,
+                        fontFamily = AppFonts.defaultFontFamily,
                     ),
                     label = { Text(text = getString(R.string.new_password)) },
                     placeholder = {},
@@ -277,7 +276,7 @@ class ChangePasswordFragment :
                     color = Color.Red,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = AppFonts.secondary,
+                    fontFamily = AppFonts.defaultFontFamily,
                 )
             }
 
@@ -293,7 +292,7 @@ class ChangePasswordFragment :
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = AppFonts.secondary,
+                        fontFamily = AppFonts.defaultFontFamily,
                     ),
                     label = { Text(text = getString(R.string.confirm_password)) },
                     placeholder = {},
@@ -329,7 +328,7 @@ class ChangePasswordFragment :
                     color = Color.Red,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = AppFonts.secondary,
+                    fontFamily = AppFonts.defaultFontFamily,
                 )
             }
 
@@ -346,7 +345,7 @@ class ChangePasswordFragment :
             // A configured gradient wins over a plain button colour; black is the fallback
             var buttonBrush: Brush = SolidColor(Color.Black)
             if (buttonGradient != null) {
-                buttonBrush = GradientUtils.toBrush(buttonGradient)
+                buttonBrush = ColorUtils.toBrush(buttonGradient)
             } else if (buttonColor != null) {
                 buttonBrush = SolidColor(buttonColor)
             }
@@ -407,7 +406,7 @@ class ChangePasswordFragment :
                         color = buttonTextColor,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = AppFonts.secondary,
+                        fontFamily = AppFonts.defaultFontFamily,
                     ),
                 )
             }

@@ -51,7 +51,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
 
         // When loggedIn is true, checkout stops here with a login prompt, before any other check.
         if (this.loggedIn) {
-            ToastUtils.makeText(fragment.requireContext(), "Please login and proceed to checkout", 0).show();
+            ToastUtils.makeToast(fragment.requireContext(), "Please login and proceed to checkout", 0).show();
             return;
         }
 
@@ -68,14 +68,14 @@ public final class CheckoutClickListener implements View.OnClickListener {
         }
 
         if (fragment.cartItems.isEmpty()) {
-            ToastUtils.makeText(fragment.requireContext(), "Add Products to cart", 0).show();
+            ToastUtils.makeToast(fragment.requireContext(), "Add Products to cart", 0).show();
             return;
         }
 
         SettingsData settingsData = this.settings;
         // A null settings object shows the same toast as an empty cart.
         if (settingsData == null) {
-            ToastUtils.makeText(fragment.requireContext(), "Add Products to cart", 0).show();
+            ToastUtils.makeToast(fragment.requireContext(), "Add Products to cart", 0).show();
             return;
         }
 
@@ -130,7 +130,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
         if (defaultData != null) {
             // The coupon text, the settings and the currency from the default data's symbol go
             // into parseAmount. The result is stored as the discount.
-            float totalSavings = (float) AppUtils.parseAmount(couponCode, settingsData, CurrencyUtils.fromSymbol(defaultData.getCurrency_symbol()));
+            float totalSavings = (float) AppUtils.parsePriceValue(couponCode, settingsData, CurrencyUtils.getCurrencySymbol(defaultData.getCurrency_symbol()));
             fragment.getCartViewModel().discountAmount.setValue(totalSavings);
         } else {
             // defaultData must be initialised by now, or the uninitialised-property exception is

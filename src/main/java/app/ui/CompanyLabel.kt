@@ -19,7 +19,7 @@ class CompanyLabel(
             text = fragment.getString(R.string.companyOption),
             color = androidx.compose.ui.res.colorResource(R.color.warm_grey_two),
             fontWeight = FontWeight.q,
-            fontFamily = AppFonts.fontFamily
+            fontFamily = AppFonts.defaultFontFamily
         )
     }
 }

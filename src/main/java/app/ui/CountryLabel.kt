@@ -19,7 +19,7 @@ class CountryLabel(
             text = fragment.getString(R.string.country),
             color = androidx.compose.ui.res.colorResource(R.color.warm_grey_two),
             fontWeight = FontWeight.q,
-            fontFamily = AppFonts.fontFamily
+            fontFamily = AppFonts.defaultFontFamily
         )
     }
 }

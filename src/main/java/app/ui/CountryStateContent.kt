@@ -54,10 +54,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
-import app.ui.theme.brushFromGradient
-import app.ui.theme.mediumFont
-import app.ui.theme.regularFont
-import app.util.gradientOf
+import app.utils.ColorUtils
+import app.utils.AppFonts
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.countries.CountryDataItem
@@ -261,7 +259,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.first_name)) },
                     placeholder = { Text(text = stringResource(R.string.first_name)) },
@@ -292,7 +290,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.last_name)) },
                     placeholder = { Text(text = stringResource(R.string.last_name)) },
@@ -323,7 +321,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.company)) },
                     placeholder = { Text(text = stringResource(R.string.company)) },
@@ -369,7 +367,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.address_1)) },
                     placeholder = { Text(text = stringResource(R.string.address_1)) },
@@ -402,7 +400,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.address_2)) },
                     placeholder = { Text(text = stringResource(R.string.address_2)) },
@@ -450,7 +448,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                             color = colorResource(R.color.black),
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Normal,
-                            fontFamily = regularFont()
+                            fontFamily = AppFonts.defaultFontFamily
                         ),
                         label = { Text(text = fragment.getString(R.string.country)) },
                         placeholder = { Text(text = stringResource(R.string.country)) },
@@ -481,7 +479,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                             color = colorResource(R.color.black),
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Normal,
-                            fontFamily = regularFont()
+                            fontFamily = AppFonts.defaultFontFamily
                         ),
                         label = { Text(text = fragment.getString(R.string.country)) },
                         placeholder = { Text(text = stringResource(R.string.country)) },
@@ -550,7 +548,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.city)) },
                     placeholder = { Text(text = stringResource(R.string.city)) },
@@ -581,7 +579,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.email)) },
                     placeholder = { Text(text = stringResource(R.string.email)) },
@@ -612,7 +610,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.phone)) },
                     placeholder = { Text(text = stringResource(R.string.phone)) },
@@ -647,7 +645,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                             color = colorResource(R.color.black),
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Normal,
-                            fontFamily = regularFont()
+                            fontFamily = AppFonts.defaultFontFamily
                         ),
                         label = { Text(text = fragment.getString(R.string.state)) },
                         placeholder = { Text(text = stringResource(R.string.state)) },
@@ -677,7 +675,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                             color = colorResource(R.color.black),
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Normal,
-                            fontFamily = regularFont()
+                            fontFamily = AppFonts.defaultFontFamily
                         ),
                         label = { Text(text = fragment.getString(R.string.state)) },
                         placeholder = { Text(text = stringResource(R.string.state)) },
@@ -743,7 +741,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         color = colorResource(R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = regularFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(text = fragment.getString(R.string.postcode)) },
                     placeholder = { Text(text = stringResource(R.string.postcode)) },
@@ -787,7 +785,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                         modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = mediumFont()
+                        fontFamily = AppFonts.defaultFontFamily
                     )
                 }
             }
@@ -812,14 +810,14 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                 color = buttonTextColor,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = mediumFont()
+                fontFamily = AppFonts.defaultFontFamily
             )
 
 
             // The result is null when any link in the theme chain is null. In that case no
             // gradient is used.
             val buttonColor = fragment.defaultData.theme?.base_style?.button_color_object?.app_data?.let {
-                gradientOf(it)
+                ColorUtils.getGradient(it)
             }
 
 
@@ -833,7 +831,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
             var buttonBrush: Brush = SolidColor(ComposeColor.Black)
             // Precedence is the gradient first, then button_color, then black.
             if (buttonColor != null) {
-                buttonBrush = brushFromGradient(buttonColor)
+                buttonBrush = ColorUtils.toBrush(buttonColor)
             } else if (buttonBorderColor != null) {
                 buttonBrush = SolidColor(buttonBorderColor)
             }

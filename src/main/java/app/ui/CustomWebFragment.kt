@@ -227,7 +227,7 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
                     if ((webSettings?.title_alignment ?: "left") == "center") CurrencyUtils.Alignment.CENTER else CurrencyUtils.Alignment.START
                 )
                 if (webSettings?.background_color?.app_data != null) {
-                    config.setBackgroundColor(ColorUtils.getBackgroundColor(webSettings.background_color!!.app_data!!))
+                    config.setBackgroundColor(ColorUtils.getColor(webSettings.background_color!!.app_data!!))
                 }
                 if (webSettings?.border_color?.app_data != null) {
                     config.setBorderColor(ColorUtils.getColor(webSettings.border_color!!.app_data!!))

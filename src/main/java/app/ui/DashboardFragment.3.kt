@@ -67,7 +67,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                 rbMain.rating = Logger.parseRating(dashboardData.value!![0].average_rating)
             }
             val stockInfo =
-                AppUtils.getStockInfo(requireContext(), dashboardData.value!![0], currency)
+                AppUtils.getStockStatus(requireContext(), dashboardData.value!![0], currency)
             // The quantity line is left untouched when no stock text comes back; the boolean picks
             // the in-stock or out-of-stock colour.
             if (!stockInfo.first.isNullOrEmpty()) {
@@ -101,8 +101,8 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
             }
             // Settings and the currency symbol are read once and reused for all three slots.
             val mainSettings = ApiData.getSettingsData(requireContext())
-            val symbol = CurrencyUtils.formatSymbol(defaultData.currency_symbol)
-            val price = AppUtils.getPriceInfo(dashboardData.value[0], defaultData)
+            val symbol = CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
+            val price = AppUtils.getProductPrices(dashboardData.value[0], defaultData)
             // This throws if no settings data is available, which stops the rest of the section
             // from binding.
             val r = AppUtils.formatPrice(price.first, mainSettings!!, symbol)
@@ -128,7 +128,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                     tvReviewSecond.text = "(${dashboardData.value[1].rating_count})"
                 }
                 val stockInfo2 =
-                    AppUtils.getStockInfo(
+                    AppUtils.getStockStatus(
                         requireContext(),
                         dashboardData.value[1],
                         currency
@@ -153,7 +153,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                     }
                 }
                 tvSecondTitle.text = dashboardData.value[1].name
-                val prices = AppUtils.getPriceInfo(dashboardData.value[1], defaultData)
+                val prices = AppUtils.getProductPrices(dashboardData.value[1], defaultData)
                 val r11 = AppUtils.formatPrice(prices.first, mainSettings, symbol)
                 val r21 =
                     AppUtils.formatPrice(prices.second, mainSettings, symbol)
@@ -176,7 +176,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                     rbThird.rating = Logger.parseRating(dashboardData.value[2].average_rating)
                     tvReviewThird.text = "(${dashboardData.value[2].rating_count})"
                 }
-                val stockInfo3 = AppUtils.getStockInfo(
+                val stockInfo3 = AppUtils.getStockStatus(
                     requireContext(),
                     dashboardData.value[2],
                     currency
@@ -201,7 +201,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                     }
                 }
                 tvThirdTitle.text = dashboardData.value[2].name
-                val prices1 = AppUtils.getPriceInfo(dashboardData.value[2], defaultData)
+                val prices1 = AppUtils.getProductPrices(dashboardData.value[2], defaultData)
                 val r12 = AppUtils.formatPrice(prices1.first, mainSettings, symbol)
                 val r22 =
                     AppUtils.formatPrice(prices1.second, mainSettings, symbol)

@@ -171,7 +171,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                                 // A colour object with app_data wins over the plain hex string; if
                                 // neither is set, the background stays as inflated.
                                 if (section.style.main_banner_solid_color_object != null && section.style.main_banner_solid_color_object?.app_data != null) {
-                                    composeView.a(ColorUtils.fromAppData(section.style.main_banner_solid_color_object?.app_data))
+                                    composeView.a(ColorUtils.toComposeBackground(section.style.main_banner_solid_color_object?.app_data))
                                 } else if (!section.style.main_banner_solid_color.isNullOrEmpty()) {
                                     llBanner.setBackgroundColor(Color.parseColor(section.style.main_banner_solid_color))
                                 }
@@ -326,7 +326,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                                 rlParent.setBackgroundColor(Color.parseColor(section.style.section_bg_color ?: "#FFFFFF"))
                             } else {
                                 section.style.section_bg_color_object?.app_data?.let { appData ->
-                                    acvBackground.a(ColorUtils.fromAppData(appData))
+                                    acvBackground.a(ColorUtils.toComposeBackground(appData))
                                 }
                             }
 
@@ -484,7 +484,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                             if (section.style.section_bg_color_object == null) {
                                 rlParent.setBackgroundColor(Color.parseColor(section.style.section_bg_color ?: "#FFFFFF"))
                             } else {
-                                acvBackground.a(ColorUtils.fromAppData(section.style.section_bg_color_object?.app_data))
+                                acvBackground.a(ColorUtils.toComposeBackground(section.style.section_bg_color_object?.app_data))
                             }
 
 
@@ -494,7 +494,7 @@ class DashboardFragment : BaseFragment(), TitleBarListener, View.OnClickListener
                                 cvProduct.setCardBackgroundColor(Color.parseColor(section.style.section_button_color
                                     ?: "#FFFFFF"))
                             } else if (section.style.section_button_color_object?.app_data != null) {
-                                acvItemBackground.a(ColorUtils.fromAppData(section.style.section_button_color_object?.app_data))
+                                acvItemBackground.a(ColorUtils.toComposeBackground(section.style.section_button_color_object?.app_data))
                             }
 
 

@@ -86,10 +86,10 @@ class DashboardFragment : BaseFragment<HomeViewModel>(), TitleBarListener, View.
                     val fir = AppUtils.formatPrice(
                         prices.first,
                         settingsData!!,
-                        CurrencyUtils.getSymbol(defaultData.currency_symbol)
+                        CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
                     )
                     item.oldPrice = fir
-                    item.price = AppUtils.formatPrice(prices.second, settingsData, CurrencyUtils.getSymbol(defaultData.currency_symbol))
+                    item.price = AppUtils.formatPrice(prices.second, settingsData, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
                     item.quantity = "$quantity"
                     if (!value.images.isNullOrEmpty()) {
                         // Uses the medium size of the first image; products without images get an
@@ -436,7 +436,7 @@ class DashboardFragment : BaseFragment<HomeViewModel>(), TitleBarListener, View.
                 rlParent.setBackgroundColor(Color.parseColor(item.style.section_bg_color))
             }
         } else {
-            acvBlogBannerBackground.setBackgroundColors(ColorUtils.toBackgroundColors(item.style.section_bg_color_object.app_data))
+            acvBlogBannerBackground.setBackgroundColors(ColorUtils.toComposeBackground(item.style.section_bg_color_object.app_data))
         }
         // Legacy HTML parsing followed by toString keeps only the plain text of the label; a null
         // label gives an empty header.

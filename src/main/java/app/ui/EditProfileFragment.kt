@@ -53,9 +53,7 @@ import app.base.BaseRepository
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ProfileRepository
-import app.theme.gradientToBrush
-import app.theme.primaryFontFamily
-import app.theme.secondaryFontFamily
+import app.utils.AppFonts
 import app.viewmodel.ProfileViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.obvomex.baselibrary.titlebar.TitleBarListener
@@ -144,7 +142,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                 // just hides it and shows nothing.
                 when (it) {
                     is ApiResult.Success -> {
-                        ToastUtils.success(requireContext(), getString(R.string.profile_update_success), Toast.LENGTH_SHORT).show()
+                        ToastUtils.makeToast(requireContext(), getString(R.string.profile_update_success), Toast.LENGTH_SHORT).show()
                         if (ApiData.instance == null) {
                             ApiData.instance = ApiData()
                         }
@@ -157,7 +155,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                         profileViewModel.isSaved.value = true
                         (requireActivity() as HomeActivity).onProfileUpdated(this)
                     }
-                    is ApiResult.Failure -> ToastUtils.error(requireContext(),it.errorBody?.message.toString()).show()
+                    is ApiResult.Failure -> ToastUtils.makeToast(requireContext(),it.errorBody?.message.toString()).show()
                     else -> {}
                 }
             }
@@ -194,7 +192,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                         color = colorResource(id = R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = primaryFontFamily
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(getString(R.string.first_name), fontSize = 14.sp) },
                     placeholder = { Text(stringResource(id = R.string.first_name), fontSize = 14.sp) },
@@ -218,7 +216,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                     color = Color.Red,
                     fontSize = (10).sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = secondaryFontFamily
+                    fontFamily = AppFonts.defaultFontFamily
                 )
             }
 
@@ -233,7 +231,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                         color = colorResource(id = R.color.black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = primaryFontFamily
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(getString(R.string.last_name), fontSize = 14.sp) },
                     placeholder = { Text(stringResource(id = R.string.last_name), fontSize = 14.sp) },
@@ -257,7 +255,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                     color = Color.Red,
                     fontSize = (10).sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = secondaryFontFamily
+                    fontFamily = AppFonts.defaultFontFamily
                 )
             }
 
@@ -274,7 +272,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                         color = colorResource(id = R.color.greyish),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = secondaryFontFamily
+                        fontFamily = AppFonts.defaultFontFamily
                     ),
                     label = { Text(getString(R.string.email), fontSize = 14.sp) },
                     placeholder = { Text(stringResource(id = R.string.email), fontSize = 14.sp) },
@@ -293,7 +291,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
             // Every step is null-safe, so a theme without these entries leaves both colours null.
             val themeObj = defaultData.theme
             val buttonColorObj = themeObj?.base_style?.button_color_object
-            val bgColor = buttonColorObj?.app_data?.let { ColorUtils.toGradient(it) }
+            val bgColor = buttonColorObj?.app_data?.let { ColorUtils.getGradient(it) }
 
             // toColorInt throws IllegalArgumentException for a string it cannot parse as a colour.
             val buttonColor = themeObj?.base_style?.button_color?.let {
@@ -304,7 +302,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
             var buttonBackground: Brush = SolidColor(Color.Black)
             // With neither a gradient nor a plain colour, the button stays solid black.
             if (bgColor != null) {
-                buttonBackground = gradientToBrush(bgColor)
+                buttonBackground = ColorUtils.toBrush(bgColor)
             } else if (buttonColor != null) {
                 buttonBackground = SolidColor(buttonColor)
             }
@@ -354,7 +352,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                         color = buttonTextColor,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = secondaryFontFamily
+                        fontFamily = AppFonts.defaultFontFamily
                     )
                 )
             }

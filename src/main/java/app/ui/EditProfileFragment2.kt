@@ -184,7 +184,7 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
                 binding.progressBar.visibility = View.GONE
                 when (result) {
                     is ApiResult.Success -> {
-                        ToastUtils.success(
+                        ToastUtils.makeToast(
                             context = requireContext(),
                             message = this.getString(R.string.profile_update_success),
                             duration = Toast.LENGTH_LONG
@@ -207,7 +207,7 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
                     is ApiResult.Failure -> {
                         // If errorBody or its message is null, toString yields the text "null" in
                         // the toast.
-                        ToastUtils.error(
+                        ToastUtils.makeToast(
                             requireContext(),
                             result.errorBody?.message.toString()
                         ).show()

@@ -18,7 +18,7 @@ internal class EmailLabelContent2(
     operator fun invoke() {
         // Fragment.getString needs the fragment to be attached. textColor10 holds the font family.
         val string10: String = fragment.getString(R.string.email)
-        val textColor10: FontFamily = AppFonts.fontFamily
+        val textColor10: FontFamily = AppFonts.defaultFontFamily
         val fontWeight5: FontWeight = FontWeight.q
         Text(string10, fontWeight = fontWeight5, fontFamily = textColor10)
     }

@@ -17,7 +17,7 @@ class FirstNameLabel(private val editProfileFragment: EditProfileFragment) : Fun
     override fun invoke(p1: Composer, p2: Int) {
         Text(
             text = editProfileFragment.getString(R.string.fname_name),
-            fontFamily = AppFonts.fontFamily,
+            fontFamily = AppFonts.defaultFontFamily,
             fontWeight = FontWeight.q
         )
     }

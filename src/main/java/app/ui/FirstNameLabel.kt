@@ -18,7 +18,7 @@ class FirstNameLabel(
         Text(
             text = fragment.getString(R.string.fname_name),
             fontWeight = FontWeight.q,
-            fontFamily = AppFonts.fontFamily
+            fontFamily = AppFonts.defaultFontFamily
         )
     }
 }

@@ -18,7 +18,7 @@ class LastNameLabel(
         Text(
             text = fragment.getString(R.string.lname_name),
             fontWeight = FontWeight.q,
-            fontFamily = AppFonts.fontFamily
+            fontFamily = AppFonts.defaultFontFamily
         )
     }
 }

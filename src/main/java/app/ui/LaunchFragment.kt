@@ -176,7 +176,7 @@ class LaunchFragment :
                 var languageCode = appPreferenceLang
                 val languageList = ArrayList<CustomerLanguageModel>()
 
-                AppUtils.languages.let {
+                AppUtils.getCustomerLanguages().let {
                     // An empty or "0" saved code falls back to the store language before its first
                     // "_", so "fr_FR" gives "fr". A null language becomes "null" and matches
                     // nothing.
@@ -187,7 +187,7 @@ class LaunchFragment :
                     }
 
                     // Either systemCode or code may match, compared by prefix and ignoring case.
-                    // The first entry in AppUtils.languages wins.
+                    // The first entry in AppUtils.getCustomerLanguages() wins.
                     it.filterTo(languageList) {
                         it.systemCode.split("_").first().equals(filteredList.toString(), true)
                                 || it.code.split("_").first().equals(filteredList.toString(), true)

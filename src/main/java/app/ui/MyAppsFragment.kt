@@ -53,7 +53,7 @@ class MyAppsFragment :
     }
 
     override fun openObvoMexWebsite(){
-        AppUtils.openUrl(requireContext(), "https://app.obvomex.com/")
+        AppUtils.openLink(requireContext(), "https://app.obvomex.com/")
     }
 
     override fun onEmptyState() {

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import app.helpers.appFontFamily
+import app.utils.AppFonts
 import com.lantaren.app877.R
 
 // Helper composable
@@ -11,5 +11,5 @@ import com.lantaren.app877.R
 internal fun NameLabelContent(fragment: WriteReviewFragment) = Text(
     text = fragment.getString(R.string.Name),
     fontWeight = FontWeight.Medium,
-    fontFamily = appFontFamily
+    fontFamily = AppFonts.defaultFontFamily
 )

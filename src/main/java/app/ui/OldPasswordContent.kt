@@ -21,7 +21,7 @@ class OldPasswordContent(
             Text(
                 fragment.getString(R.string.old_password),
                 fontWeight = FontWeight.q,
-                fontFamily = AppFonts.primary
+                fontFamily = AppFonts.defaultFontFamily
             )
         }
     }

@@ -19,7 +19,7 @@ import app.utils.CurrencyUtils
 import app.network.api.ApiService
 
 import app.repository.MyOrdersRepository
-import app.utils.PriceUtils
+import app.utils.AppUtils
 import app.viewmodel.FormViewModel
 import app.viewmodel.OrderViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -249,10 +249,10 @@ class OrderDetailsFragment : BaseFragment<FormViewModel, ViewBinding, BaseReposi
             // passed through PriceUtils.
             val config = ApiData.getSettingsData(requireContext())
 
-            (binding as OrderDetailsBinding).tvSubtotalAmount.text = PriceUtils.formatPrice(
+            (binding as OrderDetailsBinding).tvSubtotalAmount.text = AppUtils.formatPrice(
                 grandTotal.toString(),
                 config!!,
-                CurrencyUtils.getSymbol(result.currency_symbol)
+                CurrencyUtils.getCurrencySymbol(result.currency_symbol)
             )
             (binding as OrderDetailsBinding).tvDiscountAmount.text = "${result.currency_symbol}${result.discount_total}"
             (binding as OrderDetailsBinding).tvShippingAmount.text = "${result.currency_symbol}${result.shipping_total}"

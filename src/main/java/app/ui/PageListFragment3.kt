@@ -83,7 +83,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
      * which the !! below enforces.
      */
     private fun loadPages() {
-        if (AppUtils.isInternetAvailable(requireContext())) {
+        if (AppUtils.isNetworkAvailable(requireContext())) {
             viewModel.listener = this
             val api = defaultData.api_version_info?.api_ams_wc_get_pages?.apiUrl
             viewModel.pageSlug = api!!
@@ -255,7 +255,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                 binding.amsPageListView.m(result)
             }
         } else {
-            if (!AppUtils.isInternetAvailable(requireContext())) {
+            if (!AppUtils.isNetworkAvailable(requireContext())) {
                 binding.amsPageListView.s()
             } else {
                 // The observer is tied to the view lifecycle, so it stops receiving results once

@@ -29,7 +29,7 @@ class PasswordChangeObserver(
         when (value) {
 
             is ApiResult.Success -> {
-                ToastUtils.makeToastWithDuration(
+                ToastUtils.makeToast(
                     f.requireContext(),
                     f.getString(R.string.password_change_success_message),
                     Toast.LENGTH_SHORT

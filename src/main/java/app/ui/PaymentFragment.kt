@@ -657,7 +657,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
         binding.amsTitleBar.setRightButton(AMSTitleBar.RightButton.OTHER_TEXT)
 
         // Shows timeoutTimer's remaining time in the title bar. startRedirectCountdown blanks it.
-        AppUtils.timerText.observe(viewLifecycleOwner) { label ->
+        AppUtils.timerLiveData.observe(viewLifecycleOwner) { label ->
             binding.amsTitleBar.setOtherText(label.toString())
         }
         viewModel.checkoutData.observe(viewLifecycleOwner) {
@@ -760,7 +760,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                     )
                 )
-                AppUtils.timerText.value = time
+                AppUtils.timerLiveData.value = time
             }
 
 

@@ -205,11 +205,11 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
                     binding.paymentMethodsComposeView.setPaymentMethod(paymentMethodList, style)
                 }
                 is ApiResult.Failure -> {
-                    ToastUtils.create(requireContext(), "Please try again later!").show()
+                    ToastUtils.makeToast(requireContext(), "Please try again later!").show()
                 }
 
                 else -> {
-                    ToastUtils.create(requireContext(), "Please try again later!").show()
+                    ToastUtils.makeToast(requireContext(), "Please try again later!").show()
                 }
             }
         }

@@ -48,13 +48,13 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
         Logger.setVisible(rbProduct, fragment.showRating)
         Logger.setVisible(tvReviewCount, fragment.showRating)
 
-        val priceData = AppUtils.getPricePair(item, fragment.defaultData)
+        val priceData = AppUtils.getProductPrices(item, fragment.defaultData)
         // Strips the resolved currency symbol, leaving the bare number, e.g. "$12.50" becomes
         // "12.50".
-        val salePrice = (AppUtils.getPricePair(item, fragment.defaultData).first as String)
-            .replace(CurrencyUtils.resolveSymbol(fragment.defaultData.currency_symbol), "")
-        val regularPrice = (AppUtils.getPricePair(item, fragment.defaultData).second as String)
-            .replace(CurrencyUtils.resolveSymbol(fragment.defaultData.currency_symbol), "")
+        val salePrice = (AppUtils.getProductPrices(item, fragment.defaultData).first as String)
+            .replace(CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol), "")
+        val regularPrice = (AppUtils.getProductPrices(item, fragment.defaultData).second as String)
+            .replace(CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol), "")
         val offer = salePrice.toFloatOrNull()?.toFloat()
         val finalPrice = regularPrice.toFloatOrNull()?.toFloat()
 
@@ -64,7 +64,7 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
         }
         val settingsAll = ApiData.getSettingsData(fragment.requireContext())
 
-        val symbol = CurrencyUtils.resolveSymbol(fragment.defaultData.currency_symbol)
+        val symbol = CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol)
         // Both prices are formatted from the unstripped strings using the store settings and
         // symbol.
         val settingsDataSalePrice = AppUtils.formatPrice(

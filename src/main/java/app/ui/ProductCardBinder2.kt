@@ -115,7 +115,7 @@ class ProductCardBinder2(private val fragment: ProductDetailFragment, private va
         if (fragment.defaultData.theme?.app_settings?.product_settings?.show_out_of_stock_bool!! == 1) {
             // The pair is the label text and an in-stock flag; an empty label hides the view, and
             // the flag picks green or red styling.
-            val stockStatus = AppUtils.stockStatus(fragment.requireContext(), item, fragment.stockDisplayFormat)
+            val stockStatus = AppUtils.getStockStatus(fragment.requireContext(), item, fragment.stockDisplayFormat)
             if (!stockStatus.first.isNullOrEmpty()) quantityItemTxt.text = stockStatus.first else quantityItemTxt.visibility =
                 View.GONE
 
@@ -132,13 +132,13 @@ class ProductCardBinder2(private val fragment: ProductDetailFragment, private va
         // Prices come back as formatted strings; stripping the currency symbol lets them parse,
         // e.g. "$12.50" gives 12.5. A comma separator such as "12,50" fails to parse and counts as
         // 0.
-        val priceInfoPair = AppUtils.priceInfo(item, fragment.defaultData)
-        val oldPrice = AppUtils.priceInfo(item, fragment.defaultData).first
-        val oldPriceAsDouble = oldPrice.replace(CurrencyUtils.symbol(fragment.defaultData.currency_symbol),"")
+        val priceInfoPair = AppUtils.getProductPrices(item, fragment.defaultData)
+        val oldPrice = AppUtils.getProductPrices(item, fragment.defaultData).first
+        val oldPriceAsDouble = oldPrice.replace(CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol),"")
         val oldPriceDouble = oldPriceAsDouble.toFloatOrNull() ?: 0.0f
 
-        val newPrice  = AppUtils.priceInfo(item, fragment.defaultData).second
-        val newPriceAsDouble = newPrice.replace(CurrencyUtils.symbol(fragment.defaultData.currency_symbol),"")
+        val newPrice  = AppUtils.getProductPrices(item, fragment.defaultData).second
+        val newPriceAsDouble = newPrice.replace(CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol),"")
         val newPriceDouble = newPriceAsDouble.toFloatOrNull() ?: 0.0f
 
         // Store settings are looked up by id; priceSeparator!![0] throws when settings are null or
@@ -153,10 +153,10 @@ class ProductCardBinder2(private val fragment: ProductDetailFragment, private va
 
         val priceInfo = priceInfoPair.first
         // The !! throws NullPointerException when settings are null.
-        val mOldPrice = AppUtils.formatPrice(priceInfo,fragment.settings!!,CurrencyUtils.symbol(fragment.defaultData.currency_symbol))
+        val mOldPrice = AppUtils.formatPrice(priceInfo,fragment.settings!!,CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol))
 
         val newPriceInfo = priceInfoPair.second
-        val mNewPrice = AppUtils.formatPrice(newPriceInfo,fragment.settings!!,CurrencyUtils.symbol(fragment.defaultData.currency_symbol))
+        val mNewPrice = AppUtils.formatPrice(newPriceInfo,fragment.settings!!,CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol))
 
         // No sale price, or one parsing to 0: show the regular price, but only if nonzero, else
         // the old text stays. On sale: struck grey regular price, then the sale price. Otherwise

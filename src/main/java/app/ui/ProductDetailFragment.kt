@@ -500,7 +500,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         if (ApiData.instance == null) {
                             ApiData.instance = ApiData()
                         }
-                        val sortResult = AppUtils.getSorting(ApiData.instance!!.getSettingsData(requireContext()))
+                        val sortResult = AppUtils.getSortOrder(ApiData.instance!!.getSettingsData(requireContext()))
                         val sortBy = sortResult.first
                         val orderBy = sortResult.second
 
@@ -1085,7 +1085,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             cartItem.id = product.id
             cartItem.variationId = ""
         }
-        val pricePair = AppUtils.getPricePair(product, defaultData)
+        val pricePair = AppUtils.getProductPrices(product, defaultData)
         cartItem.oldPrice = AppUtils.formatPrice(
             pricePair.first,
             settingsData,
@@ -1215,7 +1215,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             binding.tvProductTitle.text = Html.fromHtml(product.name ?: "", 0).toString()
         }
 
-        val pricePair = AppUtils.getPricePair(product, defaultData)
+        val pricePair = AppUtils.getProductPrices(product, defaultData)
         val oldPrice = pricePair.first
         val formattedOldPrice = AppUtils.formatPrice(
             oldPrice,
@@ -1227,7 +1227,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             settings!!,
             CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
         )
-        val oldPriceValue = AppUtils.parsePrice(
+        val oldPriceValue = AppUtils.parsePriceValue(
             oldPrice,
             settings!!,
             CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
@@ -1341,9 +1341,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
      * display is gated on the loaded product's on_sale, while the variation supplies the prices.
      */
     fun bindVariation(variationProduct: Value) {
-        val pricePair = AppUtils.getPricePair(variationProduct, defaultData)
+        val pricePair = AppUtils.getProductPrices(variationProduct, defaultData)
         val oldPrice = pricePair.first
-        val oldPriceValue = AppUtils.parsePrice(
+        val oldPriceValue = AppUtils.parsePriceValue(
             oldPrice,
             settings!!,
             CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
@@ -1639,7 +1639,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         ApiData.instance = ApiData()
                     }
                     val defaultData = ApiData.instance!!.getDefaultData(fragment.requireContext())
-                    val priceData = AppUtils.getPricePair(product, defaultData)
+                    val priceData = AppUtils.getProductPrices(product, defaultData)
                     cartItem.name = product.name.toString()
                     cartItem.oldPrice = AppUtils.formatPrice(
                         priceData.first,

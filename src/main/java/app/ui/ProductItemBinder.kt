@@ -109,18 +109,18 @@ class ProductItemBinder(
         tvRating.visibleIf(fragment.showRating)
 
         // first is the regular price and second the sale price, both as strings.
-        val priceDetail = AppUtils.getPrices(product, fragment.defaultData)
+        val priceDetail = AppUtils.getProductPrices(product, fragment.defaultData)
         val regularPrice = priceDetail.first
         val salePrice    = priceDetail.second
-        AppUtils.getPrices(product, fragment.defaultData).first.replace(CurrencyUtils.formatSymbol(fragment.defaultData.currency_symbol), "")
-        AppUtils.getPrices(product, fragment.defaultData).second.replace(CurrencyUtils.formatSymbol(fragment.defaultData.currency_symbol), "")
+        AppUtils.getProductPrices(product, fragment.defaultData).first.replace(CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol), "")
+        AppUtils.getProductPrices(product, fragment.defaultData).second.replace(CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol), "")
         // ApiData is created on first use. If no settings are stored, the !! on settings below
         // throws.
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
         val settings = ApiData.instance!!.getSettingsData(fragment.requireContext())
-        val currency = CurrencyUtils.formatSymbol(fragment.defaultData.currency_symbol)
+        val currency = CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol)
         val priceInCurrency = AppUtils.formatPrice(regularPrice, settings!!, currency)
         val priceWithCartInfo = AppUtils.formatPrice(salePrice, settings, currency)
 

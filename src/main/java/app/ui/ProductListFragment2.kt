@@ -81,7 +81,7 @@ class ProductListFragment2 : BaseFragment<HomeViewModel, HomeBinding, BaseReposi
         } else {
             if (dashBoardItem.style.section_bg_color_object?.app_data != null) {
                 imbBackground.setBackgroundColors(
-                    ColorUtils.fromAppData(
+                    ColorUtils.toComposeBackground(
                         dashBoardItem.style.section_bg_color_object.app_data
                     )
                 )
@@ -162,7 +162,7 @@ class ProductListFragment2 : BaseFragment<HomeViewModel, HomeBinding, BaseReposi
                     }
                 } else {
                     cvUpDown.setBackgroundColors(
-                        ColorUtils.fromAppData(
+                        ColorUtils.toComposeBackground(
                             dashBoardItem.style.section_button_color_object.app_data
                         )
                     )

@@ -232,7 +232,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                     }
                     is ApiResult.Failure -> {
                         val response = it.errorBody
-                        ToastUtils.makeText(requireContext(), response?.message.toString()).show()
+                        ToastUtils.makeToast(requireContext(), response?.message.toString()).show()
                     }
                     else -> {}
                 }

@@ -12,7 +12,7 @@ class ReEnterPasswordContent(
         // skipping.
         if ((changed and 0xB) != 0x2 || !composer.skipping) {
             // Label text
-            l0.m5_2.b(fragment.getString(R.string.re_enter_new_password), fontWeight = k2.b0_2.q, fontFamily = AppFonts.fontFamily)
+            l0.m5_2.b(fragment.getString(R.string.re_enter_new_password), fontWeight = k2.b0_2.q, fontFamily = AppFonts.defaultFontFamily)
         } else {
             composer.skipToGroupEnd()
         }

@@ -310,7 +310,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                         }
                     // Drops the fraction for display, so "500.0" is shown as "500".
                     val minpoints1 = pointsValue.substringBefore(".")
-                    val currencySymbol = CurrencyUtils.formatSymbol(defaultData.currency_symbol)
+                    val currencySymbol = CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
                     val minimumPointsError = resources.getString(R.string.minimum_points_error)
                     val maximumPointsError = resources.getString(R.string.maximum_points_error)
 
@@ -338,7 +338,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                     }
                 }
                 else -> {
-                    ToastUtils.makeText(requireContext(), resources.getString(R.string.plsTry)).show()
+                    ToastUtils.makeToast(requireContext(), resources.getString(R.string.plsTry)).show()
                     Logger.error(RedeemRewardsFragment::class.java.name, "Error in rewards API")
                 }
             }
@@ -606,10 +606,10 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                 is ApiResult.Failure<*> -> {
                     val errorBody = it.errorBody
                     val errorUser = errorBody?.message ?: resources.getString(R.string.plsTry)
-                    ToastUtils.makeText(requireContext(), errorUser).show()
+                    ToastUtils.makeToast(requireContext(), errorUser).show()
                 }
                 else -> {
-                    ToastUtils.makeText(requireContext(), resources.getString(R.string.plsTry)).show()
+                    ToastUtils.makeToast(requireContext(), resources.getString(R.string.plsTry)).show()
                 }
             }
         }

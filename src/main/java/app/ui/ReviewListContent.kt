@@ -69,7 +69,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                     color =  colorResource(id = R.color.black) ,
                                     fontSize = 10.sp,
                                     fontWeight = FontWeight.q,
-                                    fontFamily = AppFonts.fontFamily
+                                    fontFamily = AppFonts.defaultFontFamily
                                 )
                                 // The status check ignores case. Any other status shows an empty
                                 // string, which still takes its horizontal padding.
@@ -88,7 +88,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                     color = colorResource(id = R.color.greyish),
                                     fontSize = 10.sp,
                                     fontWeight = FontWeight.q,
-                                    fontFamily = AppFonts.fontFamily
+                                    fontFamily = AppFonts.defaultFontFamily
 
                                 )
 
@@ -122,7 +122,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                     color =  colorResource(id = R.color.warm_grey_two) ,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.q,
-                                    fontFamily = AppFonts.fontFamily
+                                    fontFamily = AppFonts.defaultFontFamily
 
                                 )
                                 // The weight takes up the spare width, which pushes the date to
@@ -136,7 +136,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                     color = colorResource(id = R.color.greyish),
                                     fontSize = 10.sp,
                                     fontWeight = FontWeight.q,
-                                    fontFamily = AppFonts.fontFamily
+                                    fontFamily = AppFonts.defaultFontFamily
                                 )
 
                             }
@@ -173,7 +173,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                     color =  colorResource(id = R.color.black) ,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.q,
-                                    fontFamily = AppFonts.fontFamily
+                                    fontFamily = AppFonts.defaultFontFamily
                                 )
                             }
                  }

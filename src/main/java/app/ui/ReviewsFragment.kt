@@ -48,12 +48,11 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.utils.KoinHelper
-import app.helpers.toGradientColor
+import app.utils.ColorUtils
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ReviewsRepository
-import app.theme.buttonFontFamily
-import app.theme.gradientBrush
+import app.utils.AppFonts
 import app.utils.formatDecimal
 import app.utils.hasItems
 import app.viewmodel.ReviewsViewModel
@@ -397,11 +396,11 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
                     color = buttonTextColor,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = buttonFontFamily
+                    fontFamily = AppFonts.defaultFontFamily
                 )
 
                 val gradientColor = defaultData.theme?.base_style?.button_color_object?.app_data
-                    ?.let { toGradientColor(it) }
+                    ?.let { ColorUtils.getGradient(it) }
                 // parseColor throws IllegalArgumentException on a malformed button_color string.
                 val solidButtonColor = defaultData.theme?.base_style?.button_color
                     ?.let { Color(android.graphics.Color.parseColor(it)) }
@@ -410,7 +409,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
                 // then dark gray.
                 var buttonBrush: Brush = SolidColor(defaultButtonColor)
                 if (gradientColor != null) {
-                    buttonBrush = gradientBrush(gradientColor)
+                    buttonBrush = ColorUtils.toBrush(gradientColor)
                 } else if (solidButtonColor != null) {
                     buttonBrush = SolidColor(solidButtonColor)
                 }

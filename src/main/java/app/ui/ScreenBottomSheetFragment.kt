@@ -31,10 +31,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.callback.DeleteAccountCallback
-import app.theme.buttonFontFamily
-import app.theme.sheetFontFamily
-import app.theme.toBrush
-import app.util.toButtonGradient
+import app.utils.AppFonts
+import app.utils.ColorUtils
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.defaultData.DefaultData
@@ -108,11 +106,11 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
             color = buttonTextColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = buttonFontFamily
+            fontFamily = AppFonts.defaultFontFamily
         )
 
         val buttonGradient =
-            defaultData.theme?.base_style?.button_color_object?.app_data?.toButtonGradient()
+            defaultData.theme?.base_style?.button_color_object?.app_data?.let { ColorUtils.getGradient(it) }
         // Same parseColor rule as above: a non-null button_color must be a parseable colour
         // string.
         val buttonColor = defaultData.theme?.base_style?.button_color?.let {
@@ -122,7 +120,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
         // Gradient wins over the plain button colour; black when the theme defines neither
         var background: Brush = SolidColor(Color.Black)
         if (buttonGradient != null) {
-            background = buttonGradient.toBrush()
+            background = ColorUtils.toBrush(buttonGradient)
         } else if (buttonColor != null) {
             background = SolidColor(buttonColor)
         }
@@ -184,7 +182,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                 color = colorResource(R.color.black_three),
                 fontSize = 20.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = sheetFontFamily
+                fontFamily = AppFonts.defaultFontFamily
             )
             Text(
                 text = getString(R.string._deletemessage),
@@ -192,7 +190,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                 color = colorResource(R.color.warm_grey_two),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = sheetFontFamily
+                fontFamily = AppFonts.defaultFontFamily
             )
             // The 44dp bottom padding keeps the buttons clear of the bottom edge of the sheet.
             Row(
@@ -221,7 +219,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         color = colorResource(R.color.greyish),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = sheetFontFamily,
+                        fontFamily = AppFonts.defaultFontFamily,
                         textAlign = TextAlign.Center
                     )
                 }
@@ -248,7 +246,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         color = Color.White,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = sheetFontFamily,
+                        fontFamily = AppFonts.defaultFontFamily,
                         textAlign = TextAlign.Center
                     )
                 }
@@ -277,7 +275,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                 color = colorResource(R.color.black_three),
                 fontSize = 20.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = sheetFontFamily
+                fontFamily = AppFonts.defaultFontFamily
             )
             Text(
                 text = getString(R.string.exit_msg),
@@ -285,7 +283,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                 color = colorResource(R.color.warm_grey_two),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = sheetFontFamily
+                fontFamily = AppFonts.defaultFontFamily
             )
             Row(
                 modifier = Modifier.padding(16.dp, 20.dp, 16.dp, 44.dp)
@@ -309,7 +307,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         color = colorResource(R.color.greyish),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = sheetFontFamily,
+                        fontFamily = AppFonts.defaultFontFamily,
                         textAlign = TextAlign.Center
                     )
                 }
@@ -358,7 +356,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                 color = colorResource(R.color.black_three),
                 fontSize = 20.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = sheetFontFamily
+                fontFamily = AppFonts.defaultFontFamily
             )
             Text(
                 text = getString(R.string.want_to_logout),
@@ -366,7 +364,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                 color = colorResource(R.color.warm_grey_two),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = sheetFontFamily
+                fontFamily = AppFonts.defaultFontFamily
             )
             Row(
                 modifier = Modifier.padding(16.dp, 20.dp, 16.dp, 44.dp)
@@ -390,7 +388,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         color = colorResource(R.color.greyish),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = sheetFontFamily,
+                        fontFamily = AppFonts.defaultFontFamily,
                         textAlign = TextAlign.Center
                     )
                 }
@@ -437,7 +435,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                 color = colorResource(R.color.black_three),
                 fontSize = 20.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = sheetFontFamily
+                fontFamily = AppFonts.defaultFontFamily
             )
             Text(
                 text = getString(R.string.language_dialog_desc),
@@ -445,7 +443,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                 color = colorResource(R.color.warm_grey_two),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = sheetFontFamily
+                fontFamily = AppFonts.defaultFontFamily
             )
             Row(
                 modifier = Modifier.padding(16.dp, 20.dp, 16.dp, 44.dp)
@@ -469,7 +467,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         color = colorResource(R.color.greyish),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = sheetFontFamily,
+                        fontFamily = AppFonts.defaultFontFamily,
                         textAlign = TextAlign.Center
                     )
                 }

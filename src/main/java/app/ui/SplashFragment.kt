@@ -345,7 +345,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     fun fetchInitConfig() {
 
         when {
-            AppUtils.isConnected(requireContext()) -> {
+            AppUtils.isNetworkAvailable(requireContext()) -> {
                 val isApiV2Enabled = Logger.apiV2Enabled
 
                 // Any environment other than dev, stage or test uses the production hosts. The v2
@@ -400,7 +400,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     fun fetchDefaultData() {
 
         when {
-            AppUtils.isConnected(requireContext()) -> {
+            AppUtils.isNetworkAvailable(requireContext()) -> {
                 val url = Logger.wpV2ApiUrl + "/api/default"
 
 
@@ -420,7 +420,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
                                     val baseUrl = Logger.wpApiUrl + "/api/wc/default"
 
                                     when {
-                                        AppUtils.isConnected(requireContext()) -> {
+                                        AppUtils.isNetworkAvailable(requireContext()) -> {
                                             viewModel.getDefaultDataV1(baseUrl)
                                             viewModel.defaultDataRefresh.observe(viewLifecycleOwner, DefaultDataObserver3(this))
                                         }

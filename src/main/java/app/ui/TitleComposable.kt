@@ -22,7 +22,7 @@ class TitleComposable(private val fragment: EditProfileFragment) : (Composer, In
                 0L,
                 null,
                 FontWeight.q,
-                AppFonts.fontFamily,
+                AppFonts.defaultFontFamily,
                 0L,
                 null,
                 null,

@@ -95,7 +95,7 @@ class MainActivity : BaseActivity() {
                         // If either credential is null or empty, nothing is initialised and
                         // neither the environment nor the endpoints change.
                         if (!clientID.isNullOrEmpty() && !clientSecret.isNullOrEmpty()) {
-                            AppUtils.init(this, clientID, clientSecret, "")
+                            AppUtils.saveAppCredentials(this, clientID, clientSecret, "")
                             AppConfig.environment = environment
                             AppConfig.environmentSet = true
                             setEnvironment(environment)

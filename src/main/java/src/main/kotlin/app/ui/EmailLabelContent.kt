@@ -12,6 +12,6 @@ fun emailLabelContent(fragment: EmailFormFragment): @Composable () -> Unit = {
     Text(
         text = fragment.getString(R.string.email),
         fontWeight = k2.b0_2.q,
-        fontFamily = AppFonts.fontFamily
+        fontFamily = AppFonts.defaultFontFamily
     )
 }
