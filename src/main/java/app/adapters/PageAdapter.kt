@@ -28,7 +28,7 @@ class PageAdapter(private val pagesList: List<Value>, private val onPageSelected
         holder.binding.also {
             // The rendered HTML title is reduced to plain text, and a null title gives an empty
             // name.
-            it.pageName.text = Html.fromHtml(page.title.rendered ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+            it.tvPageName.text = Html.fromHtml(page.title.rendered ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
             val clickListener = MoreInfoClickListener(1,onPageSelected,page)
             it.pageLayout.setOnClickListener(clickListener)
         }
@@ -51,7 +51,7 @@ class PageAdapter(private val pagesList: List<Value>, private val onPageSelected
             missingId = R.id.view_seperator
             // The separator must exist, but it is not stored in the binding.
             if (ViewBindings.findChildViewById<View>(view, R.id.view_seperator) != null) {
-                return PageViewHolder(PageItemBinding(layout, layout, pageName))
+                return PageViewHolder(PageItemBinding.bind(layout))
             }
         }
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))

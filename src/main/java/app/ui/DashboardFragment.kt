@@ -60,7 +60,6 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.DividerItemDecoration
 import adapters.PopularBlogsAdapter
 import app.adapters.ProductCategoriesAdapter
-import sidemenu.ViewMoreClickListener
 import java.util.ArrayList
 import app.adapters.BlogListAdapter
 import sidemenu.MoreInfoClickListener
@@ -71,7 +70,6 @@ import app.adapters.PageAdapter
 import app.runnables.ViewRunnable
 import com.lantaren.app877.network.models.asyncDashboard.DashboardData
 import com.lantaren.app877.ui.activities.HomeActivity
-import sidemenu.MorePagesClickListener
 import sidemenu.SectionClickListener
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -249,7 +247,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
      * its resource name, so a layout change surfaces as a crash naming that id.
      */
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): HomeBinding {
-        val root = inflater.inflate(R.layout.home, parent, false)
+        val root = inflater.inflate(R.layout.fragment_home, parent, false)
         val ams_title_bar = ViewBindings.findChildViewById<View>(root, R.id.ams_title_bar) as AMSTitleBar?
         if (ams_title_bar != null) {
             val iv_facebook = ViewBindings.findChildViewById<View>(root, R.id.iv_facebook) as ImageView?
@@ -1202,7 +1200,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         } else if (item.style.section_button_color_object?.app_data != null) {
             popularBlogsItemBg.applyBackground(ColorUtils.toComposeBackground(item.style.section_button_color_object?.app_data))
         }
-        cvPopularBlogsInfo.setOnClickListener(ViewMoreClickListener(1, this, item))
+        cvPopularBlogsInfo.setOnClickListener(MoreInfoClickListener(2, this, item))
 
         tvPopularsBlog.text =
             Html.fromHtml(if (item.label != null) item.label else "", Html.FROM_HTML_MODE_LEGACY).toString()
@@ -1631,7 +1629,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
                             if (pagesList.isEmpty())
                                 llParent.visibility = View.GONE
-                            rlEdit.setOnClickListener(MorePagesClickListener(1, this, section))
+                            rlEdit.setOnClickListener(DashboardItemListener(1, this, section))
                         }
                     }
 
