@@ -41,6 +41,16 @@ import com.lantaren.app877.databinding.HomeBinding
 import app.repository.ApiBackedRepositoryAlt
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.AppUtils
+import app.utils.hide
+import app.utils.isEnabled
+import app.utils.isNotNull
+import app.utils.printLog
+import app.utils.show
+import app.utils.loadImage
+import app.utils.parseRating
+import app.utils.parseHtml
+import app.utils.setStrikeThroughText
+import app.utils.visibleIf
 import app.viewmodel.HomeViewModel
 import app.viewmodel.ProductDetailViewModel
 import android.annotation.SuppressLint
@@ -2378,7 +2388,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         binding.amsTitleBar.setTitleBarListener(this)
         binding.shimmerViewContainer.startShimmer()
-        Logger.show(binding.shimmerViewContainer)
+        binding.shimmerViewContainer.show()
 
         if (ApiData.Companion.instance == null) {
             ApiData.Companion.instance = ApiData()
@@ -2386,13 +2396,13 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         // A cached dashboard is shown at once with no request; loadDashboard runs only when
         // nothing is cached, or later on swipe-to-refresh.
         var dashboardData = ApiData.Companion.getDashboardData(requireContext())
-        if (dashboardData == null) {
+        if (!dashboardData.isNotNull()) {
             loadDashboard()
         } else {
             binding.swipeRefresh.isRefreshing = false
             binding.shimmerViewContainer.stopShimmer()
-            Logger.hide(binding.shimmerViewContainer)
-            Logger.show(binding.llContainer)
+            binding.shimmerViewContainer.hide()
+            binding.llContainer.show()
             populateDashboard(dashboardData!!)
         }
         viewModel.dashboardData.observe(viewLifecycleOwner) { result ->
@@ -2518,9 +2528,9 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             val androidMonetization = defaultData.theme?.app_monetization?.android
             if (androidMonetization != null) {
                 val dashboardPageToggle = androidMonetization.dashboard_page_toggle
-                if (dashboardPageToggle != null && Logger.isEnabled(dashboardPageToggle.toInt())) {
+                if (dashboardPageToggle != null && dashboardPageToggle.toInt().isEnabled()) {
                     val dashboardPageAds = androidMonetization.dashboard_page_ads
-                    if (dashboardPageAds != null) {
+                    if (dashboardPageAds != null && dashboardPageAds.isNotNull()) {
                         val listItemAd = dashboardPageAds.first()
                         // The first dashboard page ad is read but not displayed here
                         requireActivity()
@@ -2569,7 +2579,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     }
 
                     else -> {
-                        Logger.log("UserProfileError-------->", "Error")
+                        printLog("UserProfileError-------->", "Error")
                     }
                 }
             }
@@ -2700,7 +2710,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
                 // Only the first image is shown; the cast throws if that element is not an Image.
                 if (value.images?.isNotEmpty() == true) {
-                    Logger.loadImage(ivBackground, (value.images[0] as Image).src)
+                    ivBackground.loadImage((value.images[0] as Image).src)
                 }
                 val (qtyText, isStock) = AppUtils.getStockStatus(requireContext(), value, currency)
                 // Text and stock colour are set only for a non-empty label, and the visibility
@@ -2713,12 +2723,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                         tvProductQuantity.setTextColor(requireContext().getColor(R.color.out_of_stock))
                     }
                 }
-                Logger.setVisible(tvProductQuantity, !(qtyText.isNullOrEmpty()))
-                tvProductName.text = Logger.parseHtml(value.name)
+                tvProductQuantity.visibleIf(!(qtyText.isNullOrEmpty()))
+                tvProductName.text = parseHtml(value.name)
 
                 // The rating row follows `showRating` as it stands when each row is bound.
-                Logger.setVisible(llRatingBar, showRating)
-                ratingBar.rating = Logger.parseRating(value.average_rating)
+                llRatingBar.visibleIf(showRating)
+                ratingBar.rating = parseRating(value.average_rating)
                 // Review count in parentheses, e.g. 12 gives "(12)".
                 tvReview.text = "(${value.rating_count})"
 
@@ -2749,11 +2759,10 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 // string, the item is on sale, and that price parses to a non-zero value, so a
                 // zero regular price never shows a strike-through.
                 if (priceInfo.first.isNotEmpty() && value.on_sale && percentage != 0.0) {
-                    Logger.show(tvOldProductPrice)
-                    Logger.applyStrikeThrough(tvOldProductPrice)
-                    Logger.setOldPrice(tvOldProductPrice, regularPriceText)
+                    tvOldProductPrice.show()
+                    tvOldProductPrice.setStrikeThroughText(regularPriceText)
                 } else {
-                    Logger.hide(tvOldProductPrice)
+                    tvOldProductPrice.hide()
                 }
 
                 // The sale price text is shown on every item, including items with no sale.
@@ -2793,7 +2802,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     }
 
     fun loadDashboard() {
-        Logger.hide((binding as HomeBinding).llSocialIcons)
+        (binding as HomeBinding).llSocialIcons.hide()
 
         // Offline, the no-internet image replaces the content and any refresh spinner is stopped.
         if (AppUtils.isNetworkAvailable(
@@ -2801,19 +2810,19 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             )
         ) {
             (binding as HomeBinding).shimmerViewContainer.startShimmer()
-            Logger.show((binding as HomeBinding).shimmerViewContainer)
-            Logger.hide((binding as HomeBinding).ivTimeout)
-            Logger.show((binding as HomeBinding).llContainer)
+            (binding as HomeBinding).shimmerViewContainer.show()
+            (binding as HomeBinding).ivTimeout.hide()
+            (binding as HomeBinding).llContainer.show()
             (binding as HomeBinding).shimmerViewContainer.startShimmer()
             val homeViewModel = viewModel as HomeViewModel
             // This throws if any part of the async-dashboard API URL chain is missing from the
             // default data.
             homeViewModel.loadDashboard(defaultData.api_version_info?.api_ams_wc_get_async_dashboard?.apiUrl!!)
         } else {
-            Logger.show((binding as HomeBinding).ivTimeout)
+            (binding as HomeBinding).ivTimeout.show()
             (binding as HomeBinding).ivTimeout.setImageResource(R.drawable.img_no_internet)
-            Logger.hide((binding as HomeBinding).llContainer)
-            Logger.hide((binding as HomeBinding).shimmerViewContainer)
+            (binding as HomeBinding).llContainer.hide()
+            (binding as HomeBinding).shimmerViewContainer.hide()
             (binding as HomeBinding).swipeRefresh.isRefreshing = false
         }
     }

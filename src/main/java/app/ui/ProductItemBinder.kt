@@ -10,12 +10,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.asyncDashboard.Value
+import app.utils.hide
+import app.utils.loadImage
+import app.utils.parseRating
+import app.utils.setStrikeThroughText
+import app.utils.parseHtml
+import app.utils.show
+import app.utils.visibleIf
 import app.adapters.DashboardClickListener
 import app.listeners.MultiActionClickListener
 import kotlin.jvm.internal.Ref
 import app.utils.AppUtils
 import app.utils.CurrencyUtils
-import app.utils.Logger
 
 /**
  * Binds one product tile: image, rating, prices, stock label and cart controls.
@@ -67,7 +73,7 @@ class ProductItemBinder(
         }
 
         // The favourite icon is always hidden on this tile.
-        Logger.hide(ivHeart)
+        ivHeart.hide()
 
 
         /* --------------------------------------------------
@@ -81,7 +87,7 @@ class ProductItemBinder(
         product.images?.let {
             // Only the first image is loaded. A null or empty image list starts no load.
             if (it.isNotEmpty()){
-                Logger.loadImage(ivProduct, it[0].src)
+                ivProduct.loadImage(it[0].src)
             }
         }
 
@@ -89,19 +95,19 @@ class ProductItemBinder(
            4.  Rating
         -------------------------------------------------- */
 
-        val rating = Logger.parseRating(product.average_rating)
+        val rating = parseRating(product.average_rating)
         rbProduct.rating = rating
 
         /* --------------------------------------------------
            5.  Titles & price strings
         -------------------------------------------------- */
-        tvTitle.text = Logger.cleanName(product.name)
+        tvTitle.text = parseHtml(product.name)
         // The review count is shown in brackets, so 12 becomes "(12)".
         tvRating.text = "(${product.rating_count})"
 
         // Stars and review count follow one setting, so they show or hide together.
-        Logger.setVisible(rbProduct, fragment.showRating)
-        Logger.setVisible(tvRating, fragment.showRating)
+        rbProduct.visibleIf(fragment.showRating)
+        tvRating.visibleIf(fragment.showRating)
 
         // first is the regular price and second the sale price, both as strings.
         val priceDetail = AppUtils.getPrices(product, fragment.defaultData)
@@ -122,9 +128,8 @@ class ProductItemBinder(
         // The struck-through old price appears only for an on-sale product whose regular price is
         // non-empty and not "0.0". The new-price field is always filled with the sale price.
         if (regularPrice.isNotEmpty() && product.on_sale && regularPrice != "0.0") {
-            Logger.show(tvOldPrice)
-            Logger.applyStrikeThrough(tvOldPrice)
-            Logger.setOldPrice(tvOldPrice, priceInCurrency)
+            tvOldPrice.show()
+            tvOldPrice.setStrikeThroughText(priceInCurrency)
         }
         tvNewPrice.text = priceWithCartInfo
 
