@@ -534,7 +534,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             tabLayout,
             viewPager
         ) { tab: TabLayout.Tab?, position: Int -> }.attach()
-        cvMoreInfo.setOnClickListener(ViewAllClickListener(this, 4))
+        cvMoreInfo.setOnClickListener(MoreInfoClickListener(2, this, item))
         // Called last, after the section's views, colors, adapter and listeners are all in place.
         addSeparator()
     }
@@ -2593,7 +2593,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
      */
     var cartItems: SimpleListAdapter<CartProductItem>? = null
 
-    override fun onCartRefresh() {
+    fun onCartRefresh() {
     }
 
     var mRecentlyAddedProductAdapter: SimpleListAdapter<Value>? = null
