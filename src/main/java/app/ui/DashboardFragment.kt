@@ -2291,9 +2291,6 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     }
 
     val productDetailViewModel: ProductDetailViewModel by activityViewModels()
-    lateinit var recentProductsAdapter: SimpleListAdapter<Value>
-
-    lateinit var cartProductsAdapter: SimpleListAdapter<CartProductItem>
     lateinit var mRecentlyAddedProductLayoutParent: RelativeLayout
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -2447,12 +2444,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             if (isLoading!!) {
                 // The adapter may not be assigned yet when the signal arrives. In that case the
                 // signal is ignored and the list is read afresh on the next one.
-                if (::recentProductsAdapter.isInitialized) {
+                if (mRecentlyAddedProductAdapter != null) {
                     if (ApiData.Companion.instance == null) {
                         ApiData.Companion.instance = ApiData()
                     }
                     val recentProducts = ApiData.Companion.getRecentlyViewedProducts(requireContext())
-                    recentProductsAdapter.updateItems(recentProducts)
+                    mRecentlyAddedProductAdapter!!.updateItems(recentProducts)
                     val s = mRecentlyAddedProductLayoutParent
                     if (recentProducts.isNotEmpty()) {
                         s.visibility = View.VISIBLE
@@ -2465,12 +2462,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         productDetailViewModel.isError.observe(viewLifecycleOwner) { isError ->
             if (isError!!) {
-                if (::cartProductsAdapter.isInitialized) {
+                if (cartItems != null) {
                     if (ApiData.Companion.instance == null) {
                         ApiData.Companion.instance = ApiData()
                     }
                     val cartProducts = ApiData.Companion.getCartProducts(requireContext())
-                    cartProductsAdapter.updateItems(cartProducts)
+                    cartItems!!.updateItems(cartProducts)
                     val s = mCartLayoutParent
                     if (cartProducts.isNotEmpty()) {
                         s.visibility = View.VISIBLE
