@@ -203,16 +203,16 @@ class ProductItemBinder(
         }
 
         (addToCartBtnState.element as ImageView).setOnClickListener(
-            AddToCartListener(product, fragment, addToCartBtnState, cartCountState, plusCartBtnState, minusCartBtnState)
+            AddToCartClickListener(product, fragment, addToCartBtnState, cartCountState, plusCartBtnState, minusCartBtnState)
         )
 
         (plusCartBtnState.element as ImageView).setOnClickListener(
-            IncrementListener(cartCountState, product, recyclerView, rlCart, fragment)
+            PlusCartClickListener(cartCountState, product, recyclerView, rlCart, fragment)
         )
 
         (minusCartBtnState.element as ImageView).setOnClickListener(
-            DecrementListener(product, fragment, cartCountState, addToCartBtnState, plusCartBtnState, minusCartBtnState))
-        rlProduct.setOnClickListener(DashboardClickListener(2, fragment, product))
+            MinusCartClickListener(product, fragment, cartCountState, addToCartBtnState, plusCartBtnState, minusCartBtnState))
+        rlProduct.setOnClickListener(OpenCartListener(1, fragment, product))
         return
     }
 }
