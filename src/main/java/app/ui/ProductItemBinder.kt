@@ -203,16 +203,16 @@ class ProductItemBinder(
         }
 
         (addToCartBtnState.element as ImageView).setOnClickListener(
-            AddToCartClickListener(product, fragment, addToCartBtnState, cartCountState, plusCartBtnState, minusCartBtnState)
+            AddToCartListener(product, fragment, addToCartBtnState, cartCountState, plusCartBtnState, minusCartBtnState)
         )
 
         (plusCartBtnState.element as ImageView).setOnClickListener(
-            PlusCartClickListener(cartCountState, product, recyclerView, rlCart, fragment)
+            IncrementListener(cartCountState, product, recyclerView, rlCart, fragment)
         )
 
         (minusCartBtnState.element as ImageView).setOnClickListener(
-            MinusCartClickListener(product, fragment, cartCountState, addToCartBtnState, plusCartBtnState, minusCartBtnState))
-        rlProduct.setOnClickListener(OpenCartListener(1, fragment, product))
+            DecrementListener(product, fragment, cartCountState, addToCartBtnState, plusCartBtnState, minusCartBtnState))
+        rlProduct.setOnClickListener(DashboardClickListener(2, fragment, product))
         return
     }
 }
