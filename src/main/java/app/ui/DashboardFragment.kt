@@ -2344,7 +2344,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 if (settingsData[i].id == "woocommerce_enable_reviews") {
                     // The match is exact and case-sensitive, so only "yes" enables ratings. If an
                     // id repeats, the last entry wins.
-                    showRating = settingsData[i].value.equals("yes")
+                    showRating = settingsData[i].value == "yes"
                 }
                 if (settingsData[i].id == "woocommerce_stock_format") {
                     currency = settingsData[i].value.toString()

@@ -10,6 +10,7 @@ data class Value(
     var parent_id: Int? = null,
     val parent: Int? = null,
     val name: String? = null,
+    val slug: String? = null,
     val type: String = "",
     val status: String? = null,
     val title: Title = Title(),
