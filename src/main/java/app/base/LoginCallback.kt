@@ -1,14 +1,14 @@
 package app.base
 
 import android.os.Bundle
-import ca.LoginResult
+import com.facebook.login.LoginResult
 import com.lantaren.app877.base.BaseActivity
 import com.lantaren.app877.network.models.facebook.FacebookLogin
 import app.utils.Logger
-import d9.FacebookCallback
-import d9.FacebookException
-import d9.GraphRequest
-import d9.GraphResponse
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
 import org.json.JSONException
 import org.json.JSONObject
 

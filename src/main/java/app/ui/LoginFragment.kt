@@ -19,9 +19,11 @@ import app.layout.LoginAlignment
 import app.utils.Logger
 import app.login.LoginLayoutUiModel
 import app.login.LoginListener
+import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.LoginRepository
 import app.utils.ColorUtils
+import app.utils.ToastUtils
 import app.viewmodel.LoginViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.facebook.FacebookSdk
@@ -31,10 +33,6 @@ import com.lantaren.app877.R
 import com.lantaren.app877.base.BaseActivity
 import com.lantaren.app877.databinding.FragmentLoginBinding
 import com.lantaren.app877.network.ApiData
-import com.lantaren.app877.network.models.defaultData.ApiAmsWcGetUserAuthCookies
-import com.lantaren.app877.network.models.defaultData.ApiAmsWcLogin
-import com.lantaren.app877.network.models.defaultData.ApiAmsWcRegister
-import com.lantaren.app877.network.models.defaultData.ApiAmsWcVerifyUser
 import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.network.models.facebook.FacebookLogin
 import com.lantaren.app877.network.models.login.LoginData
@@ -44,19 +42,19 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException
 import com.google.gson.Gson
 
-class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginRepository>(), LoginListener,
+class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRepository>(), LoginListener,
 	FacebookLoginListener {
 
-	private val sharedViewModel: ToggleStateViewModel by activityViewModels()
+	val sharedViewModel: ToggleStateViewModel by activityViewModels()
 
-	private var isHomeNavigation: Boolean = true
+	var isHomeNavigation: Boolean = true
 
 	private var callbackManager: CallbackManagerImpl? = null
-	private lateinit var defaultData: DefaultData
-	private lateinit var loginData: LoginData
+	lateinit var defaultData: DefaultData
+	lateinit var loginData: LoginData
 
-	override fun getViewModelClass(): Class<LoginViewModel2> =
-		LoginViewModel2::class.java
+	override fun getViewModelClass(): Class<LoginViewModel> =
+		LoginViewModel::class.java
 
 	override fun createRepository(): LoginRepository {
 		val apiService = KoinHelper.get(subscriptions) as ApiService
@@ -75,7 +73,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 		// ApiException.
 		try {
 			binding.progressBar.visibility = View.VISIBLE
-			(viewModel as LoginViewModel2).login(
+			(viewModel as LoginViewModel).login(
 				defaultData.api_version_info?.api_ams_wc_login?.apiUrl!!, hashMapOf(
 					"username" to login.email.orEmpty(),
 					"password" to "",
@@ -94,7 +92,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 	}
 
 	fun fetchAuthCookies() {
-		(viewModel as LoginViewModel2).getUserAuthCookies(
+		(viewModel as LoginViewModel).getUserAuthCookies(
 			defaultData.api_version_info?.api_ams_wc_get_user_auth_cookies?.apiUrl!!,
 			"${loginData.token_type} ${loginData.access_token}"
 		)
@@ -122,7 +120,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 			}
 		}
 		binding.progressBar.visibility = View.VISIBLE
-		(viewModel as LoginViewModel2).login(
+		(viewModel as LoginViewModel).login(
 			defaultData.api_version_info?.api_ams_wc_login?.apiUrl!!, hashMapOf(
 				"username" to email,
 				"password" to password,
@@ -142,7 +140,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 			}
 		}
 		binding.progressBar.visibility = View.VISIBLE
-		(viewModel as LoginViewModel2).verifyUserEmail(
+		(viewModel as LoginViewModel).verifyUserEmail(
 			defaultData.api_version_info?.api_ams_wc_verify_user?.apiUrl!!, email
 		)
 	}
@@ -156,7 +154,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 			}
 		}
 		binding.progressBar.visibility = View.VISIBLE
-		(viewModel as LoginViewModel2).register(
+		(viewModel as LoginViewModel).register(
 			defaultData.api_version_info?.api_ams_wc_register?.apiUrl!!, email, password
 		)
 	}
@@ -196,7 +194,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 			}
 			activity.startActivity(orderSpecialsIntent)
 		} else {
-			(requireActivity() as HomeActivity).closeFragment(this)
+			(requireActivity() as HomeActivity).popFragment(this)
 		}
 	}
 
@@ -217,7 +215,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 				try {
 					val account = task.getResult(ApiException::class.java)
 					binding.progressBar.visibility = View.VISIBLE
-					(viewModel as LoginViewModel2).login(
+					(viewModel as LoginViewModel).login(
 						defaultData.api_version_info?.api_ams_wc_login?.apiUrl!!, hashMapOf(
 							"username" to account.email.orEmpty(),
 							"password" to "",
@@ -252,7 +250,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 							}
 						if (requireActivity() is HomeActivity && isForceLogin) {
 
-							(requireActivity() as HomeActivity).closeFragment(this@LoginFragment)
+							(requireActivity() as HomeActivity).popFragment(this@LoginFragment)
 
 						} else {
 							// Outside HomeActivity, or when the value is neither null nor 1, back
@@ -305,7 +303,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 
 		// Hides the host's image group while this screen is shown in MainActivity.
 		if ((requireActivity() is MainActivity)) {
-			(activity as MainActivity).mImagesGroup.visibility = View.GONE
+			(activity as MainActivity).imagesGroup.visibility = View.GONE
 		}
 
 		// isHomeNavigation decides in navigateToHome whether a new HomeActivity task starts or
@@ -535,130 +533,58 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 			}
 		}
 
-		// Every result state hides the progress bar first, whichever branch then runs.
+		// Every result state hides the progress bar first, whichever branch then runs. Each result
+		// goes to its observer; verify-user and profile failures are reported here as well.
 		viewModel.verifyUserResult.observe(viewLifecycleOwner) { state ->
 			binding.progressBar.visibility = View.GONE
-			state.apIResponse<ApiAmsWcVerifyUser> { response ->
-				sharedViewModel.setSubmitting(isSubmitting = STATE_COMPLETED)
+			if (state is ApiResult.Success) {
+				sharedViewModel.isSubmitting.value = false
 
 			}
 
-			state.errorResponse { error ->
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showError(error = error, context = requireContext())
+			if (state is ApiResult.Failure && !state.isNetworkError) {
+				sharedViewModel.isSubmitting.value = false
+				showToast(message = state.errorBody?.message ?: getString(R.string.some_error_occured))
 			}
 
-			state.errorMessage {
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = R.string.slow_internet)
-			}
-		}
-
-		viewModel.loginData.observe(viewLifecycleOwner) { state ->
-			binding.progressBar.visibility = View.GONE
-			state.apIResponse<ApiAmsWcRegister> { response ->
-				// Registration succeeded
-				sharedViewModel.setSubmitting(isSubmitting = STATE_COMPLETED)
-				showToast("User [${response.data?.user_email}] created successfully")
-
-			}
-
-			state.errorResponse { error ->
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = "${error.data}")
-			}
-
-			state.errorMessage {
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = R.string.slow_internet)
+			if (state is ApiResult.Failure && state.isNetworkError) {
+				sharedViewModel.isSubmitting.value = false
+				showToast(message = getString(R.string.slow_internet))
 			}
 		}
+		viewModel.verifyUserResult.observe(viewLifecycleOwner, VerifyUserObserver(this))
 
-		viewModel.loginResult.observe(viewLifecycleOwner) { state ->
-			binding.progressBar.visibility = View.GONE
-			// With null data nothing is saved and the submit state is not updated.
-			state.apIResponse<ApiAmsWcLogin> { loginResponse ->
-				if (loginResponse.data != null) {
-					this.loginData = loginResponse.data
-					saveLoginAndProceed(this@LoginFragment, loginData)
-				}
-			}
+		viewModel.loginData.observe(viewLifecycleOwner, RegisterResultObserver(this))
 
-			state.errorResponse { error ->
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = "${error.data}")
-			}
+		viewModel.loginResult.observe(viewLifecycleOwner, LoginResultObserver(this))
 
-			state.errorMessage {
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = R.string.slow_internet)
-			}
-		}
-
-		viewModel.authCookiesResult.observe(viewLifecycleOwner) { state ->
-			binding.progressBar.visibility = View.GONE
-			// The flow continues only with a non-empty authentication_key. That key is sent as the
-			// profile request header.
-			state.apIResponse<ApiAmsWcGetUserAuthCookies> { authCookiesResponse ->
-				if (authCookiesResponse != null && authCookiesResponse.data != null && true == authCookiesResponse.data?.authentication_key.isNullOrEmpty()
-						.not()
-				) {
-					// Store the auth key, then load the user profile
-					AppUtils.setAuthKey(
-						requireContext(), authCookiesResponse.data
-					)
-
-					viewModel.getUserProfile(
-						url = defaultData.api_version_info?.api_get_user?.apiUrl,
-						headers = authCookiesResponse.data?.authentication_key
-					)
-
-
-					sharedViewModel.setSubmitting(isSubmitting = STATE_COMPLETED)
-				} else {
-					sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-					showToast("Something went to wrong")
-				}
-			}
-
-			state.errorResponse { error ->
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = "${error.data}")
-			}
-
-			state.errorMessage {
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = R.string.slow_internet)
-			}
-		}
+		viewModel.authCookiesResult.observe(viewLifecycleOwner, ProfileObserver(this))
 
 		viewModel.userProfileResult.observe(viewLifecycleOwner) { state ->
-			binding.progressBar.visibility = View.GONE
-
-			state.customResponse<String> { _, string ->
-				val userProfile = Gson().fromJson(string, ApiUser::class.java)
-				saveUserProfile(requireContext(), userProfile?.data)
+			if (state is ApiResult.Failure && !state.isNetworkError) {
+				sharedViewModel.isSubmitting.value = false
+				showToast(message = state.errorBody?.message ?: getString(R.string.some_error_occured))
 			}
 
-			state.errorResponse { error ->
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = "${error.data}")
-			}
-
-			state.errorMessage {
-				sharedViewModel.setSubmitting(isSubmitting = STATE_ERROR)
-				showToast(message = R.string.slow_internet)
+			if (state is ApiResult.Failure && state.isNetworkError) {
+				sharedViewModel.isSubmitting.value = false
+				showToast(message = getString(R.string.slow_internet))
 			}
 		}
+		viewModel.userProfileResult.observe(viewLifecycleOwner, LoginObserver(this))
 
-		// 1 shows the spinner and 2 hides it. Other values leave it as it is.
+		// true shows the spinner and false hides it.
 		sharedViewModel.isSubmitting.observe(viewLifecycleOwner) {
-			if (it == 1) {
+			if (it) {
 				binding.progressBar.visibility = View.VISIBLE
-			} else if (it == 2) {
+			} else {
 				binding.progressBar.visibility = View.GONE
 			}
 		}
+	}
+
+	private fun showToast(message: String) {
+		ToastUtils.makeToast(requireContext(), message).show()
 	}
 
 }

@@ -27,8 +27,8 @@ class LoginObserver(private val loginFragment:LoginFragment) : Observer<Any?> {
             // hides the progress bar.
             if(!loginFragment.isHomeNavigation){
                 // The cast requires the host activity to be HomeActivity.
-                loginFragment.sharedViewModel.value.isLoggedIn.value = true
-                (loginFragment.requireActivity() as HomeActivity).showFragment(loginFragment)
+                loginFragment.sharedViewModel.isLoggedIn.value = true
+                (loginFragment.requireActivity() as HomeActivity).popFragment(loginFragment)
             }else{
                 // Restart the home screen as a fresh task
                 val activity = loginFragment.requireActivity()

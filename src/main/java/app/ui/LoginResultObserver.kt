@@ -38,7 +38,7 @@ class LoginResultObserver( private val fragment: LoginFragment): androidx.lifecy
 
                 is ApiResult.Failure<*> -> {
                     // Falls back to a generic message when the error body has no message.
-                    ToastUtils.makeText(
+                    ToastUtils.makeToast(
                         fragment.requireContext(),
                         value.errorBody?.message ?: fragment.getString(R.string.some_error_occured)
                     ).show()

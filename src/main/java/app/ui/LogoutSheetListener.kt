@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.listener.DeleteAccountCallback
+import app.listeners.DeleteAccountCallback
 import app.utils.putBooleanPref
 import app.utils.removePref
 import com.lantaren.app877.R
@@ -24,7 +24,7 @@ class LogoutSheetListener(
         fragment.requireContext().removePref("user_profile_data")
         fragment.requireContext().removePref("local_billing_data")
         fragment.requireContext().removePref("local_shipping_data")
-        fragment.viewModel3.logoutEvent.value = true
+        fragment.getViewModel3().isLoggedIn.value = false
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
@@ -37,9 +37,10 @@ class LogoutSheetListener(
         // A null setting keeps guest browsing; only an explicit non-1 value with authorization on
         // forces the login screen.
         if (guestBrowsingAllowed != null && guestBrowsingAllowed.toInt() != 1 && fragment.defaultData.store_authorization != 0) {
-            fragment.viewModel3.browsingAllowed.value = false
+            // After the forced sign-in a new home screen starts, as the back stack is gone.
+            fragment.getViewModel3().isEnabled.value = true
             (fragment.requireActivity() as HomeActivity).clearBackStack()
-            (fragment.requireActivity() as HomeActivity).loadFragment(LoginFragment(), true)
+            (fragment.requireActivity() as HomeActivity).navigateTo(LoginFragment(), true)
         }
 
         loggedInState.value = false

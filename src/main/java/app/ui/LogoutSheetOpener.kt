@@ -9,7 +9,7 @@ class LogoutSheetOpener(
     private val fragment: ProfileFragment2
 ) : () -> Unit {
     override fun invoke() {
-        val sheet = LanguageSheetFragment()
+        val sheet = ScreenBottomSheetFragment()
         val args = Bundle()
         // The "logout" argument selects the logout screen of the shared sheet.
         args.putString("bottom_sheet_screen", "logout")

@@ -1,13 +1,10 @@
 package app.ui
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.viewModelScope
 import app.network.api.ApiResult
-import app.viewmodel.GetUserProfileCoroutine
 import app.viewmodel.LoginViewModel
 import com.lantaren.app877.network.ApiData
 import com.google.gson.Gson
-import kotlinx.coroutines.launch
 
 class ProfileObserver(
     private val fragment: LoginFragment,
@@ -28,13 +25,13 @@ class ProfileObserver(
 
             }
 
-            val viewModel = fragment.viewModel as LoginViewModel2
+            val viewModel = fragment.viewModel as LoginViewModel
             // This throws if the config has no user-profile endpoint.
             val apiUrl = fragment.defaultData.api_version_info?.api_ams_wc_get_user_profile?.apiUrl!!
             // The header value is the token type and access token joined by a space, for example
             // "Bearer abc123".
             val token = fragment.loginData.token_type + " " + fragment.loginData.access_token
-            viewModel.viewModelScope.launch(block = GetUserProfileCoroutine(viewModel, apiUrl, token, null))
+            viewModel.getUserProfile(apiUrl, token)
         }
     }
 }

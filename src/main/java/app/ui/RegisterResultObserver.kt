@@ -32,7 +32,7 @@ class RegisterResultObserver(val fragment: LoginFragment): Observer<Any?> {
                         // isAllowed is null when account_settings is null, and that counts as not
                         // allowed.
                         if (isAllowed == true) {
-                            fragment.saveLoginAndProceed(data)
+                            LoginFragment.saveLoginAndProceed(fragment, data)
                         } else {
                             ToastUtils.makeToast(
                                 fragment.requireContext(),
@@ -42,7 +42,7 @@ class RegisterResultObserver(val fragment: LoginFragment): Observer<Any?> {
                     } else {
                         // Other services rely on the ams_users_can_register flag instead.
                         if (fragment.defaultData.ams_users_can_register) {
-                            fragment.saveLoginAndProceed(data)
+                            LoginFragment.saveLoginAndProceed(fragment, data)
                         } else {
                             ToastUtils.makeToast(
                                 fragment.requireContext(),

@@ -7,8 +7,8 @@ import com.lantaren.app877.network.models.userProfile.UserProfileData
 import com.google.gson.Gson
 
 class UserProfileObserver(
-    private val owner: ProfileFragment4
-) : Observer<ApiResult<*>> {
+    private val owner: ProfileFragment
+) : Observer<ApiResult<*>?> {
 
     override fun onChanged(t: ApiResult<*>?) {
         t?.let { result ->

@@ -21,12 +21,12 @@ class VerifyUserObserver(val fragment: LoginFragment): Observer<Any?> {
                 // A null or empty user_login counts as no existing account. Both branches mark the
                 // user as verified.
                 if (data.user_login.isNullOrEmpty()) {
-                    val loginView: AMSLoginComposeView = (fragment.binding as FragmentLoginBinding).loginView
+                    val loginView: AMSLoginComposeView = (fragment.binding as FragmentLoginBinding).amsLoginView
                     loginView.isUserVerified = true
                     loginView.isNewUser = true
                     loginView.refreshLayout()
                 } else {
-                    val loginView: AMSLoginComposeView = (fragment.binding as FragmentLoginBinding).loginView
+                    val loginView: AMSLoginComposeView = (fragment.binding as FragmentLoginBinding).amsLoginView
                     loginView.isUserVerified = true
                     loginView.isNewUser = false
                     loginView.refreshLayout()
