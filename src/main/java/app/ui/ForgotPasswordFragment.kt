@@ -66,7 +66,7 @@ class ForgotPasswordFragment :
         // The fragment attaches the root itself, and the root must be a RelativeLayout for the
         // cast in the binding below.
         val fragmentForgotPasswordBinding = inflater.inflate(
-            R.layout.fragment_forgot_password_compose,
+            R.layout.forgot_password,
             container,
             false
         )
@@ -92,9 +92,7 @@ class ForgotPasswordFragment :
                 )
             )
         )
-        return ForgotPasswordBinding(
-                fragmentForgotPasswordBinding as RelativeLayout, amsForgotPassword, progressBar
-            )
+        return ForgotPasswordBinding.bind(fragmentForgotPasswordBinding as RelativeLayout)
     }
 
 
@@ -216,7 +214,7 @@ class ForgotPasswordFragment :
         // If composeView is null, no content is set and the screen stays blank.
         binding.amsForgotPassword.apply {
             composeView?.setContent {
-                ForgotPasswordContent(forgotPasswordState, this@apply)
+                ForgotPasswordContent(this@apply, forgotPasswordState)()
             }
         }
     }
@@ -227,7 +225,7 @@ class ForgotPasswordFragment :
      */
     override fun onBack() {
         if(requireActivity() is HomeActivity){
-        (requireActivity() as HomeActivity).showFragment(this@ForgotPasswordFragment)
+        (requireActivity() as HomeActivity).popFragment(this@ForgotPasswordFragment)
         }else{
             requireActivity().supportFragmentManager.popBackStack()
         }

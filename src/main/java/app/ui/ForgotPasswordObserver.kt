@@ -28,14 +28,14 @@ class ForgotPasswordObserver(
             (fragment.binding as ForgotPasswordBinding).progressBar.visibility = View.GONE
             when (result) {
                 is ApiResult.Success -> {
-                    ToastUtils.success(
+                    ToastUtils.makeToast(
                         fragment.requireContext(),
                         result.value.message, Toast.LENGTH_SHORT
                     ).show()
                 }
 
                 is ApiResult.Failure -> {
-                    ToastUtils.error(
+                    ToastUtils.makeToast(
                         fragment.requireContext(),
                         result.errorBody?.message.toString()
                     ).show()

@@ -19,6 +19,8 @@ import app.base.BaseRepository
 import app.colors.ColorConverter
 import com.lantaren.app877.databinding.ProfileBinding
 import app.utils.hide
+import app.utils.putBooleanPref
+import app.utils.removePref
 import app.utils.show
 import app.network.api.ApiService
 
@@ -242,6 +244,8 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
         getSharedViewModel().isLoggedIn.observe(viewLifecycleOwner) { loggedIn ->
             if (loggedIn) updateSectionVisibility()
         }
+        // Rereads the stored login and profile on every change of the login flag.
+        getSharedViewModel().isLoggedIn.observe(viewLifecycleOwner, LoginStateObserver(this))
         getSharedViewModel().isSaved.observe(viewLifecycleOwner){
             fetchUserProfile()
 
@@ -251,6 +255,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
         viewModel.userProfile.observe(viewLifecycleOwner){
             updateGreeting()
         }
+        viewModel.userProfile.observe(viewLifecycleOwner, UserProfileObserver(this))
 
         getSharedViewModel().isSubmitting.observe(viewLifecycleOwner) { isSubmitting ->
             try {
@@ -409,6 +414,13 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setMessage(getString(R.string.want_to_logout))
                 builder.setPositiveButton(getString(R.string.yes)) { dialogInterface, i ->
+                    // Remove the stored login, profile and addresses, as the logout sheet does.
+                    requireContext().putBooleanPref("isLoggedIn", false)
+                    requireContext().removePref("login_data")
+                    requireContext().removePref("user_profile_data")
+                    requireContext().removePref("local_billing_data")
+                    requireContext().removePref("local_shipping_data")
+                    ApiData.saveAuthCookies(requireContext(), "")
                     getSharedViewModel().isSubmitting.value = false
                     getSharedViewModel().isEnabled.value = true
                 }

@@ -67,13 +67,13 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
      * and the other fragments that use it.
      */
     private val viewModel12: ToggleStateViewModel by activityViewModels()
-    private lateinit var defaultData: DefaultData
+    lateinit var defaultData: DefaultData
 
     override fun getApp(): Application {
         return requireActivity().application
     }
 
-    private fun getViewModel3(): ToggleStateViewModel{
+    fun getViewModel3(): ToggleStateViewModel{
         return viewModel12
     }
 
@@ -469,7 +469,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                     icon = R.drawable.ic_logout_profile_new,
                     title = this@ProfileFragment2.getString(R.string.logout),
                     showMore = false,
-                    onClick = LogoutClickAction(name, isLoggedIn, this@ProfileFragment2)
+                    onClick = LogoutSheetOpener(name, isLoggedIn, this@ProfileFragment2)
                 )
             }
 

@@ -251,18 +251,8 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             } else {
                 onSuccess()
             }
-            viewModel.settingsState.observe(viewLifecycleOwner, Observer { result ->
-                when (result) {
-                    // Handle the success response
-                    is ApiResult.Success -> {
-                        onSuccess()
-                    }
-                    // Handle the failure case
-                    is ApiResult.Failure -> {
-                        Logger.showMessage(this, getString(R.string.some_error_occured))
-                    }
-                }
-            })
+            // The settings are stored before routing; a failure shows LaunchFragment.
+            viewModel.settingsState.observe(viewLifecycleOwner, LoginResultObserver2(this, onSuccess))
         } else {
             Logger.showMessage(this, getString(R.string.some_error_occured))
         }

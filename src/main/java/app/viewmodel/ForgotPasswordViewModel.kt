@@ -16,6 +16,6 @@ class ForgotPasswordViewModel(val repository: ForgotPasswordRepository) : ViewMo
      * Observers receive an ApiResult, so they have to handle both the success and the failure
      * cases.
      */
-    val forgotPasswordResult = MutableLiveData<ApiResult<ForgotPasswordData>>()
+    val forgotPasswordResult = MutableLiveData<ApiResult<ForgotPasswordData>?>()
 
 }
