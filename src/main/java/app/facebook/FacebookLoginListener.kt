@@ -2,7 +2,9 @@ package app.facebook
 
 import com.lantaren.app877.network.models.facebook.FacebookLogin
 
-/** The screen that takes the Facebook user once sign-in and the profile request are done. */
+/**
+ * The screen that receives a finished Facebook sign-in, set as the activity's session.
+ */
 interface FacebookLoginListener {
     fun onFacebookLoginSuccess(login: FacebookLogin)
 }
