@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lantaren.app877.R
-import model.MergeAppItem
+import app.teldario.model.TeldaRioItem
 import transformation.BlurTransformation
 
 /**
@@ -20,8 +20,8 @@ import transformation.BlurTransformation
  */
 class TeldaRioAdapter(
     val context: Context,
-    val items: List<MergeAppItem>,
-    val onItemClick: (MergeAppItem) -> Unit
+    val items: List<TeldaRioItem>,
+    val onItemClick: (TeldaRioItem) -> Unit
 ) : RecyclerView.Adapter<TeldaRioAdapter.ItemHolder>() {
 
     var selectedRadio: RadioButton? = null
@@ -50,10 +50,10 @@ class TeldaRioAdapter(
         holder.countryView.visibility = View.GONE
         
         // Set title based on setting
-        if (item.titleEnabled == 1) {
+        if (item.showAppName == 1) {
             // The text is set even when empty but shown only when non-empty.
-            holder.titleView.text = item.title
-            if (!item.title.isNullOrEmpty()) {
+            holder.titleView.text = item.appName
+            if (!item.appName.isNullOrEmpty()) {
                 holder.titleView.visibility = View.VISIBLE
             }
         } else {
@@ -61,9 +61,9 @@ class TeldaRioAdapter(
         }
 
         // Set country based on setting
-        if (item.countryEnabled == 1) {
-            if (!item.country.isNullOrEmpty()) {
-                holder.countryView.text = item.country
+        if (item.showCountryName == 1) {
+            if (!item.countryName.isNullOrEmpty()) {
+                holder.countryView.text = item.countryName
                 holder.countryView.visibility = View.VISIBLE
             }
         } else {
@@ -71,10 +71,10 @@ class TeldaRioAdapter(
         }
 
         // Set domain based on setting
-        if (item.domainEnabled == 1) {
+        if (item.showSiteUrl == 1) {
             // A hidden country or domain view may keep an older item's text, but it stays GONE.
-            if (!item.domain.isNullOrEmpty() && item.domain!!.isNotEmpty()) {
-                holder.domainView.text = item.domain
+            if (!item.storeUrl.isNullOrEmpty() && item.storeUrl!!.isNotEmpty()) {
+                holder.domainView.text = item.storeUrl
                 holder.domainView.visibility = View.VISIBLE
             }
         } else {
@@ -82,7 +82,7 @@ class TeldaRioAdapter(
         }
 
         // Show the flag image when either flagEnabled or iconEnabled is set
-        val shouldShowFlagImage = item.flagEnabled!! == 1 || item.iconEnabled == 1
+        val shouldShowFlagImage = item.showCountryFlag!! == 1 || item.showAppIcon == 1
         if (shouldShowFlagImage) {
             holder.flagView.visibility = View.VISIBLE
             Glide

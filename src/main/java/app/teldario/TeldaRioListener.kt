@@ -1,6 +1,6 @@
 package app.teldario
 
-import model.MergeAppItem
+import app.teldario.model.TeldaRioItem
 
 /**
  * Interface for handling merge-app selection events
@@ -10,5 +10,11 @@ interface TeldaRioListener {
      * Called when an app is selected.
      * @param item The selected merge app item
      */
-    fun onTeldaRioSelected(item: MergeAppItem)
+    fun onTeldaRioSelected(item: TeldaRioItem)
+
+    /** Called when the picker is closed without a choice. */
+    fun onTeldaRioDismissed()
+
+    /** Called when the picker asks for its stores again. */
+    fun onReload()
 }

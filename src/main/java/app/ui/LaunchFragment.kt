@@ -29,7 +29,7 @@ import app.utils.KoinHelper
 import com.lantaren.app877.databinding.FragmentDefaultErrorBinding
 import utils.Utilities
 import app.utils.AppUtils
-import ads.AdUnitHolder
+import app.ads.AdUnitHolder
 import java.util.Locale
 
 /**

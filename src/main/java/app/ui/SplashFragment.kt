@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
-import app.ads.ScaleCalculator
+import app.ads.AdUnitHolder
 import app.base.BaseFragment
 import app.base.BaseRepository
 import app.utils.Logger
@@ -43,7 +43,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     /**
      * showAppOpenAd writes the ad unit id of the ad being shown here.
      */
-    val stateHolder = ScaleCalculator()
+    val stateHolder = AdUnitHolder()
 
 
 
