@@ -56,7 +56,7 @@ class ConsentFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseReposito
                 if (ViewBindings.findChildViewById<RelativeLayout>(view, id) != null) {
                     // Only consentView is kept in the binding; the two background views are just
                     // required to exist in the layout.
-                    return FragmentConsentBinding(view as FrameLayout, consentView)
+                    return FragmentConsentBinding.bind(view)
                 }
             }
         }

@@ -1,14 +1,13 @@
 package app.ui
 
 import androidx.lifecycle.Observer
-import com.lantaren.app877.databinding.LaunchBinding
 import app.utils.Logger
 import app.network.api.ApiResult
 import com.lantaren.app877.network.models.defaultData.DefaultData
 
 class DefaultDataObserver(
     private val owner: LaunchFragment
-) : Observer<ApiResult<*>> {
+) : Observer<ApiResult<*>?> {
 
     override fun onChanged(t: ApiResult<*>?) {
         // A null result is ignored. Every non-Success result only stops the swipe-refresh
@@ -22,7 +21,7 @@ class DefaultDataObserver(
                     owner.handleDefaultData(data)
                 }
                 else -> {
-                    (owner.binding as LaunchBinding).swipeRefresh.isRefreshing = false
+                    owner.binding.swipeRefresh.isRefreshing = false
                     println("-----------DefaultError------------")
                 }
             }

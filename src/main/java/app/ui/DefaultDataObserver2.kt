@@ -12,7 +12,7 @@ import app.utils.Logger
 import app.utils.hide
 import app.utils.showMessage
 import app.viewmodel.AppInitViewModel
-import app.viewmodel.GetDefaultDataV1Coroutine
+import com.lantaren.app877.databinding.GettingStartedBinding
 import kotlinx.coroutines.launch
 
 /**
@@ -31,15 +31,15 @@ class DefaultDataObserver2(private val fragment: GettingStartedFragment) :
                 is ApiResult.Failure -> {
                     // Only network errors retry or fall back; other failures show a generic
                     // message and hide the progress bar.
-                    if (it.networkError) {
-                        fragment.binding.progressBar.visibility = View.VISIBLE
+                    if (it.isNetworkError) {
+                        (fragment.binding as GettingStartedBinding).progressBar.visibility = View.VISIBLE
                         if (AppUtils.isNetworkAvailable(fragment.requireContext())) {
                             val viewModel = fragment.viewModel as AppInitViewModel
                             val url = Logger.wpApiUrl + "/api/wc/default"
-                            // The retry result arrives on defaultDataResult and goes to
+                            // The retry result arrives on defaultDataRefresh and goes to
                             // DetailsDataObserver, which never retries again.
-                            viewModel.viewModelScope.launch(block = GetDefaultDataV1Coroutine(viewModel, url, null))
-                            (fragment.viewModel as AppInitViewModel).defaultDataResult.observe(
+                            viewModel.getDefaultDataV1(url)
+                            (fragment.viewModel as AppInitViewModel).defaultDataRefresh.observe(
                                 fragment.viewLifecycleOwner,
                                 DetailsDataObserver(fragment)
                             )
@@ -57,7 +57,7 @@ class DefaultDataObserver2(private val fragment: GettingStartedFragment) :
                         }
                     } else {
                         fragment.showMessage(fragment.getString(R.string.some_error_occured))
-                        fragment.binding.progressBar.hide()
+                        (fragment.binding as GettingStartedBinding).progressBar.hide()
                     }
                 }
             }

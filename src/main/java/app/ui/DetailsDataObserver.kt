@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer
 import app.network.api.ApiResult
 import app.utils.hide
 import app.utils.showMessage
+import com.lantaren.app877.databinding.GettingStartedBinding
 import com.lantaren.app877.network.models.defaultData.DefaultData
 
 /**
@@ -19,7 +20,7 @@ class DetailsDataObserver(private val fragment: GettingStartedFragment): Observe
                 }
                 else -> {
                     fragment.showMessage("Please try again later!")
-                    fragment.binding.progressBar.hide()
+                    (fragment.binding as GettingStartedBinding).progressBar.hide()
                 }
             }
         }

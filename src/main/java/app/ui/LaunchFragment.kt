@@ -27,7 +27,7 @@ import com.google.gson.Gson
 import app.utils.Logger
 import app.utils.KoinHelper
 import com.lantaren.app877.databinding.FragmentDefaultErrorBinding
-import utils.Utilities
+import app.utils.ColorUtils
 import app.utils.AppUtils
 import app.ads.AdUnitHolder
 import java.util.Locale
@@ -161,7 +161,7 @@ class LaunchFragment :
             val storeData: DefaultData =
                 Gson().fromJson(defaultDataJson, DefaultData::class.java)
 
-            Utilities.storeConfiguration(storeData)
+            ColorUtils.applyTheme(storeData)
 
             // Apply language changes
             if (storeData.theme?.subscription_add_ons?.language_support_feature?.status == 1) {
@@ -176,7 +176,7 @@ class LaunchFragment :
                 var languageCode = appPreferenceLang
                 val languageList = ArrayList<CustomerLanguageModel>()
 
-                AppUtils.languages.let {
+                AppUtils.getCustomerLanguages().let {
                     // An empty or "0" saved code falls back to the store language before its first
                     // "_", so "fr_FR" gives "fr". A null language becomes "null" and matches
                     // nothing.
@@ -255,7 +255,7 @@ class LaunchFragment :
             // Initializing Logger states
             with(Logger) {
                 // V2 Enabler
-                isApiV2Enabled = storeData.api_v2_status == 1
+                apiV2Enabled = storeData.api_v2_status == 1
 
                 // V1 baseURL, kept when the default call has none
                 apiV1BaseUrl = storeData.api_v1_baseurl ?: apiV1BaseUrl
@@ -358,11 +358,11 @@ class LaunchFragment :
     }
 
     /**
-     * "fromStart" tells StoreSelectionFragment it was opened from the launch flow.
+     * "fromStart" tells MultiSiteFragment it was opened from the launch flow.
      */
     fun openStartFragment() {
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
-        val fragment: Fragment = StoreSelectionFragment()
+        val fragment: Fragment = MultiSiteFragment()
         fragment.arguments = Bundle().apply {
             putBoolean("fromStart", true)
         }
@@ -418,7 +418,7 @@ class LaunchFragment :
             // This runs 1000 ms later on the main thread. requireActivity in showFragment throws
             // if the fragment was detached by then.
             showFragment(
-                HomeFragment.getInstance()
+                DashboardFragment()
             )
         }  , 1000)
     }

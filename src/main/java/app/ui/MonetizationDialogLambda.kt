@@ -8,16 +8,16 @@ class MonetizationDialogLambda(
     val monetizationType: Int,
     val data: DefaultData,
     val fragment: LaunchFragment,
-    val monetizationItems: List<AppMonetizationDataItem>?
+    val monetizationItems: List<AppMonetizationDataItem>
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         // requireActivity throws if the fragment is detached, so the chain step never starts
         // without an activity.
         fragment.requireActivity()
         MonetizationChainStep(
-            monetizationType = monetizationType,
-            data = data,
-            fragment = fragment,
+            index = monetizationType,
+            defaultData = data,
+            owner = fragment,
             monetizationItems = monetizationItems
         ).invoke()
     }

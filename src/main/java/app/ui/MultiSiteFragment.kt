@@ -43,7 +43,7 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
         return ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
     }
 
-    override fun onLeftButtonClick(action: TitleBarAction?) {
+    override fun onLeftButtonClick(action: TitleBarAction) {
         setTitleBarButton(action, this)
     }
 
@@ -112,7 +112,7 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
                 val tvHeading = ViewBindings.findChildViewById<TextView>(view, id)
                 if (tvHeading != null) {
                     // The root of fragment_multi_site must be a FrameLayout, or this cast throws.
-                    return MultiSiteBinding(view as FrameLayout, amsTeldaRio, titleBar, tvHeading)
+                    return MultiSiteBinding.bind(view)
                 }
             }
         }
@@ -124,7 +124,7 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        amsmergeapp = (binding as MultiSiteBinding).amsTeldaRio
+        amsmergeapp = (binding as MultiSiteBinding).amsMergeApp
         (binding as MultiSiteBinding).titleBar.setTitleBarHeading("Site")
         (binding as MultiSiteBinding).titleBar.setTitleBarListener(this)
 
@@ -136,7 +136,7 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
             if (args != null && args.containsKey("fromBottom")) {
                 val isFromBottom = args.getBoolean("fromBottom")
                 if (isFromBottom) {
-                    if ((requireActivity() as HomeActivity).hasMenuButton()) {
+                    if ((requireActivity() as HomeActivity).hasSideMenu()) {
                         (binding as MultiSiteBinding).titleBar.setLeftButton(
                             TitleBarAction.MENU
                         )

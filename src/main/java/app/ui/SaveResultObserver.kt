@@ -2,7 +2,6 @@ package app.ui
 
 import androidx.lifecycle.Observer
 import app.network.api.ApiResult
-import com.lantaren.app877.databinding.LaunchBinding
 import com.lantaren.app877.network.ApiData
 import com.google.gson.Gson
 
@@ -28,6 +27,6 @@ class SaveResultObserver(
             // Returning here leaves the refresh indicator unchanged on success.
             return
         }
-        (owner.binding as LaunchBinding).swipeRefreshLayout.setRefreshing(false)
+        owner.binding.swipeRefresh.setRefreshing(false)
     }
 }
