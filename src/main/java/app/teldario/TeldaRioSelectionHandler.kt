@@ -1,7 +1,7 @@
 package app.teldario
 
 import com.obvomex.baselibrary.teldario.AMSTeldaRioView
-import model.MergeAppItem
+import app.teldario.model.TeldaRioItem
 
 /**
  * Selection handler that stores the chosen item on the merge app view
@@ -9,11 +9,11 @@ import model.MergeAppItem
  */
 class TeldaRioSelectionHandler(
     private val teldaRioView: AMSTeldaRioView
-) : Function1<MergeAppItem, Unit> {
+) : Function1<TeldaRioItem, Unit> {
     /**
      * While no listener is set, selectedApp keeps its previous value.
      */
-    override fun invoke(item: MergeAppItem) {
+    override fun invoke(item: TeldaRioItem) {
         // Only remember the item when a listener is set on the view.
         if (teldaRioView.teldaRioListener != null) {
             teldaRioView.selectedApp = item

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.activity.s
 import androidx.lifecycle.viewModelScope
 import com.obvomex.baselibrary.teldario.AMSTeldaRioView
 import com.obvomex.baselibrary.sidemenu.AMSNewSliderMenu
@@ -21,13 +20,14 @@ import app.utils.AppConfig
 import kotlinx.coroutines.launch
 import com.lantaren.app877.databinding.SearchBinding
 import app.ui.AdditionalFieldsFragment
-import ui.CartFragment
+import app.ui.CartFragment
 import app.ui.GettingStartedFragment
 import app.ui.PaymentFragment
 import app.ui.PaymentMethodFragment
 import app.ui.RedeemRewardsFragment
 import app.ui.ShippingMethodFragment
 import app.utils.AppUtils
+import app.utils.putString
 import app.viewmodel.LoginViewModel
 
 /**
@@ -96,7 +96,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                s.h(fragment.requireContext(), "CMS_SHARED_PREFERENCES", 0, "saved_checkout_fields", Gson().toJson(fieldList))
+                fragment.requireContext().putString("saved_checkout_fields", Gson().toJson(fieldList))
                 // With billing or shipping present, this only registers and opens no screen. If no
                 // local billing data is stored, the click does nothing further.
                 if (fragment.hasBilling or fragment.hasShipping) {
