@@ -27,12 +27,12 @@ class TeldaRioAdapter(
     var selectedRadio: RadioButton? = null
 
     class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById(R.id.txt_multi_site_head)
-        val flagView: ImageView = view.findViewById(R.id.img_flag)
-        val domainView: TextView = view.findViewById(R.id.txt_multi_site_domain)
-        val countryView: TextView = view.findViewById(R.id.txt_multi_site_country)
-        val radioButton: RadioButton = view.findViewById(R.id.radio_button)
-        val rootLayout: ConstraintLayout = view.findViewById(R.id.root)
+        val titleView: TextView = view.requireViewById(R.id.txt_multi_site_head)
+        val flagView: ImageView = view.requireViewById(R.id.img_flag)
+        val domainView: TextView = view.requireViewById(R.id.txt_multi_site_domain)
+        val countryView: TextView = view.requireViewById(R.id.txt_multi_site_country)
+        val radioButton: RadioButton = view.requireViewById(R.id.radio_button)
+        val rootLayout: ConstraintLayout = view.requireViewById(R.id.root)
     }
 
     override fun getItemCount(): Int = items.size

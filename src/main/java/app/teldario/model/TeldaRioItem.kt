@@ -1,9 +1,6 @@
 package app.teldario.model
 
-/**
- * One store of the store picker: its credentials, what the row shows, and the flags (1 = shown)
- * for the name, country, site address, flag and icon.
- */
+/** A connected store in the store picker, with which of its parts to show (1 shows). */
 class TeldaRioItem {
     var clientId: String? = null
     var clientSecret: String? = null
@@ -11,9 +8,9 @@ class TeldaRioItem {
     var countryName: String? = null
     var storeUrl: String? = null
     var imageUrl: String? = null
-    var showAppName: Int? = null
-    var showCountryName: Int? = null
-    var showSiteUrl: Int? = null
-    var showCountryFlag: Int? = null
-    var showAppIcon: Int? = null
+    var showAppName: Int? = 0
+    var showCountryName: Int? = 0
+    var showSiteUrl: Int? = 0
+    var showCountryFlag: Int? = 0
+    var showAppIcon: Int? = 0
 }
