@@ -24,7 +24,7 @@ class DefaultDataObserver2(private val fragment: GettingStartedFragment) :
     override fun onChanged(value: Any?) {
         value?.let {
             when (it) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     fragment.handleDefaultData(it.value as DefaultData)
                 }
 

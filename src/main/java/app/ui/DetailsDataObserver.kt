@@ -15,7 +15,7 @@ class DetailsDataObserver(private val fragment: GettingStartedFragment): Observe
     override fun onChanged(value: Any?) {
         value?.let {
             when (it) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     fragment.handleDefaultData(it.value as DefaultData)
                 }
                 else -> {
