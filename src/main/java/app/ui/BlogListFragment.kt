@@ -21,7 +21,7 @@ import app.postlist.ItemPosition
 import app.postlist.PostListListener
 import app.repository.PostListRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.ProductListViewModel
 import com.obvomex.baselibrary.custompost.AMSPostListComposeView

@@ -15,7 +15,7 @@ import app.listeners.PostListListener
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.repository.PostListRepository
 import app.utils.AppUtils
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.viewmodel.AccountViewModel
 import app.viewmodel.ProductListViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar

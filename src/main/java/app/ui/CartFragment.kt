@@ -26,7 +26,7 @@ import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.ToastUtils
 import app.ui.settings.NavClickListener
 import app.ui.settings.ViewAllClickListener
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.CartViewModel2
 import app.viewmodel.CountryRewardsViewModel

@@ -76,7 +76,7 @@ import sidemenu.SectionClickListener
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
-import app.ads.AdsHelper
+import app.ads.AdLoader
 import app.network.api.ApiResult
 import android.app.ActionBar
 import androidx.core.content.ContextCompat
@@ -2511,10 +2511,10 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         requireActivity()
         val implementationVersion = defaultData.theme?.app_monetization?.implementation_version
         // Any implementation_version other than null, empty or "1" hands both ad slots to
-        // AdsHelper. Otherwise the per-page monetization toggle is consulted.
+        // AdLoader. Otherwise the per-page monetization toggle is consulted.
         if (!implementationVersion.isNullOrEmpty() && implementationVersion != "1") {
 
-            AdsHelper(requireActivity())
+            AdLoader(requireActivity())
                 .loadAds(requireActivity(), defaultData, "home_screen", binding.llAdTop, binding.llAdBottom)
         } else {
             val androidMonetization = defaultData.theme?.app_monetization?.android

@@ -22,7 +22,7 @@ import app.network.api.ApiResult
 import app.network.api.ApiService
 
 import app.repository.CustomPageRepository
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.PagesViewModel
 import com.obvomex.baselibrary.custompages.AMSPageListComposeView

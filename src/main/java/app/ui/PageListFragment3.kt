@@ -29,7 +29,7 @@ import app.listeners.PageNode
 import app.repository.PageListRepository
 import app.viewmodel.PageContentViewModel
 import app.network.api.ApiService
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import kotlinx.coroutines.launch
 import java.util.ArrayList

@@ -26,7 +26,7 @@ import app.viewmodel.ProductCategoryViewModel
 import app.viewmodel.ProductDetailViewModel
 import app.repository.ProductCategoryRepository
 import app.network.api.ApiService
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import java.util.ArrayList
 

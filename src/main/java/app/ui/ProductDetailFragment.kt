@@ -60,7 +60,7 @@ import app.network.api.ApiService
 
 import app.style.ColorModel
 import app.style.ColorValue
-import app.utils.AdsHelper
+import app.ads.AdLoader
 import app.utils.AnimationEndListener
 import app.utils.AppUtils
 import app.viewmodel.ProductDetailViewModel
@@ -319,11 +319,11 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
         // Ads
         val implementationVersion = defaultData.theme?.app_monetization?.implementation_version
-        // A non-empty implementation_version other than "1" uses AdsHelper. Everything else falls
+        // A non-empty implementation_version other than "1" uses AdLoader. Everything else falls
         // to the legacy block at the end of this method, whose condition is the exact negation of
         // this one.
         if (!implementationVersion.isNullOrEmpty() && implementationVersion != "1") {
-            val adsHelper = AdsHelper(requireActivity())
+            val adsHelper = AdLoader(requireActivity())
             adsHelper.displayAds(requireActivity(), defaultData, "product_details", binding.llAdTop, binding.llAdBottom)
         }
 
