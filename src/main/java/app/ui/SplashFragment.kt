@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
-import app.ads.ScaleCalculator
+import app.ads.AdUnitHolder
 import app.base.BaseFragment
 import app.base.BaseRepository
 import app.utils.Logger
@@ -43,7 +43,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     /**
      * showAppOpenAd writes the ad unit id of the ad being shown here.
      */
-    val stateHolder = ScaleCalculator()
+    val stateHolder = AdUnitHolder()
 
 
 
@@ -251,18 +251,8 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             } else {
                 onSuccess()
             }
-            viewModel.settingsState.observe(viewLifecycleOwner, Observer { result ->
-                when (result) {
-                    // Handle the success response
-                    is ApiResult.Success -> {
-                        onSuccess()
-                    }
-                    // Handle the failure case
-                    is ApiResult.Failure -> {
-                        Logger.showMessage(this, getString(R.string.some_error_occured))
-                    }
-                }
-            })
+            // The settings are stored before routing; a failure shows LaunchFragment.
+            viewModel.settingsState.observe(viewLifecycleOwner, LoginResultObserver2(this, onSuccess))
         } else {
             Logger.showMessage(this, getString(R.string.some_error_occured))
         }
@@ -345,7 +335,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     fun fetchInitConfig() {
 
         when {
-            AppUtils.isConnected(requireContext()) -> {
+            AppUtils.isNetworkAvailable(requireContext()) -> {
                 val isApiV2Enabled = Logger.apiV2Enabled
 
                 // Any environment other than dev, stage or test uses the production hosts. The v2
@@ -400,7 +390,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     fun fetchDefaultData() {
 
         when {
-            AppUtils.isConnected(requireContext()) -> {
+            AppUtils.isNetworkAvailable(requireContext()) -> {
                 val url = Logger.wpV2ApiUrl + "/api/default"
 
 
@@ -420,7 +410,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
                                     val baseUrl = Logger.wpApiUrl + "/api/wc/default"
 
                                     when {
-                                        AppUtils.isConnected(requireContext()) -> {
+                                        AppUtils.isNetworkAvailable(requireContext()) -> {
                                             viewModel.getDefaultDataV1(baseUrl)
                                             viewModel.defaultDataRefresh.observe(viewLifecycleOwner, DefaultDataObserver3(this))
                                         }
