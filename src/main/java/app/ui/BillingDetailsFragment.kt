@@ -146,7 +146,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
                             // The shared view model is scoped to the activity, so this value is
                             // still there after this fragment closes.
                             sharedViewModel.loadingState.value = true
-                            (requireActivity() as HomeActivity).closeFragment(this@BillingDetailsFragment)
+                            (requireActivity() as HomeActivity).popFragment(this@BillingDetailsFragment)
                         }
 
                         is ApiResult.Failure<*> -> {
@@ -256,7 +256,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
         // activity's view model.
         if (isEditAddress) {
             sharedViewModel.profileFlag.value = true
-            (requireActivity() as HomeActivity).closeFragment(this)
+            (requireActivity() as HomeActivity).popFragment(this)
         } else {
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()

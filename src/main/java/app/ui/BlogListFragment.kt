@@ -198,7 +198,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
             // The left button changes only when "fromBottom" is present and true. If the host is
             // not a HomeActivity, the cast throws and the catch leaves the title bar unchanged.
             if (b != null) if (b.containsKey("fromBottom")) if (b.getBoolean("fromBottom")) {
-                if ((requireActivity() as HomeActivity).isMenuEnabled()) {
+                if ((requireActivity() as HomeActivity).hasSideMenu()) {
                     (binding as PostListFragmentBinding).amsPostTitleBar.setLeftButton(TitleBarAction.MENU)
 
                 }else{

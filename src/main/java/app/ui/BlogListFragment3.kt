@@ -125,7 +125,7 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
                 if (it.containsKey("fromBottom") && it.getBoolean("fromBottom")) {
                     // The HomeActivity cast sits inside the try, so in another host activity the
                     // left button stays unchanged.
-                    if ((requireActivity() as HomeActivity).isDrawerEnabled) binding.amsPostTitleBar.setLeftButton(
+                    if ((requireActivity() as HomeActivity).hasSideMenu()) binding.amsPostTitleBar.setLeftButton(
                         AMSTitleBar.TitleBarAction.MENU
                     ) else binding.amsPostTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                 }

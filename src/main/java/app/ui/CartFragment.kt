@@ -132,7 +132,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                 // The left button changes only when the fragment was opened with fromBottom set to
                 // true. Any failure here is printed and ignored.
                 if (data!!.containsKey("fromBottom") && data.getBoolean("fromBottom")) {
-                    if ((requireActivity() as HomeActivity).shouldShowMenu()) {
+                    if ((requireActivity() as HomeActivity).hasSideMenu()) {
                         binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                     } else {
                         binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)

@@ -17,10 +17,10 @@ class CartUpdateObserver(
             // HomeActivity.
             if (cartItems.isEmpty()) {
                 fragment.binding.toolbar1.updateCart(View.GONE, cartItems.toString())
-                (fragment.activity as HomeActivity).updateCart(cartItems.toString())
+                (fragment.activity as HomeActivity).setCartBadge(cartItems.toString())
             } else {
                 fragment.binding.toolbar1.updateCart(View.VISIBLE, cartItems.toString())
-                (fragment.activity as HomeActivity).updateCart(cartItems.toString())
+                (fragment.activity as HomeActivity).setCartBadge(cartItems.toString())
             }
         }
     }

@@ -301,9 +301,9 @@ class ChatFragment :
 
                         if (!fromBottom) {
                             (requireActivity() as HomeActivity).setBottomBarVisibility(View.VISIBLE)
-                            (requireActivity() as HomeActivity).removeFragment(this@ChatFragment)
+                            (requireActivity() as HomeActivity).popFragment(this@ChatFragment)
                         } else
-                            (requireActivity() as HomeActivity).onRootBackPressed()
+                            (requireActivity() as HomeActivity).navigateBack()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -331,7 +331,7 @@ class ChatFragment :
             if (!fromBottom) {
                 if (moduleType == 5 || moduleType == 6) {
                     (requireActivity() as HomeActivity).setBottomBarVisibility(View.VISIBLE)
-                    (requireActivity() as HomeActivity).removeFragment(this@ChatFragment)
+                    (requireActivity() as HomeActivity).popFragment(this@ChatFragment)
                 }
             }
         }catch (ex: Exception){
@@ -354,7 +354,7 @@ class ChatFragment :
             if (extras != null) {
                 if (extras.containsKey("fromBottom") && !extras.getBoolean("fromBottom")) {
                     if (isAdded)
-                        (requireActivity() as HomeActivity).removeFragment(this)
+                        (requireActivity() as HomeActivity).popFragment(this)
                 }
             }
         }}catch (ex:Exception){

@@ -287,7 +287,7 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
                 binding.amsTitleBar.visibility = View.VISIBLE
                 binding.amsTitleBar.setTitleBarMode(0)
                 binding.amsTitleBar.setLeftButton(
-                    if ((requireActivity() as HomeActivity).isBottomNavVisible()) AMSTitleBar.TitleBarAction.MENU else AMSTitleBar.TitleBarAction.NONE
+                    if ((requireActivity() as HomeActivity).hasSideMenu()) AMSTitleBar.TitleBarAction.MENU else AMSTitleBar.TitleBarAction.NONE
                 )
 
                 binding.amsTitleBar.setTitleBarListener(this)
@@ -338,7 +338,7 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
                 // A missing "fromBottom" key reads as false. A null arguments bundle throws, which
                 // is caught locally so loading still proceeds.
                 if (arguments?.getBoolean("fromBottom")!!) {
-                    leftButton = if ((requireActivity() as HomeActivity).isBottomNavVisible()) AMSTitleBar.TitleBarAction.MENU else AMSTitleBar.TitleBarAction.NONE
+                    leftButton = if ((requireActivity() as HomeActivity).hasSideMenu()) AMSTitleBar.TitleBarAction.MENU else AMSTitleBar.TitleBarAction.NONE
                     amsWebView.setLeftButton(leftButton)
                 }
             } catch (ex: Exception) {
@@ -450,11 +450,11 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
         val bundle = Bundle()
         bundle.putString("url", url)
         fragment.arguments = bundle
-        if (isAdded) (requireActivity() as HomeActivity).addFragment(fragment, true)
+        if (isAdded) (requireActivity() as HomeActivity).navigateTo(fragment, true)
     }
 
     override fun onTitleBarAction(b: AMSTitleBar.TitleBarAction) {
-        if (isAdded) (requireActivity() as HomeActivity).handleTitleBarAction(b, this)
+        if (isAdded) (requireActivity() as HomeActivity).setTitleBar(b, this)
     }
 
     override fun handleIntent(intent: Intent) {
@@ -595,9 +595,9 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
                         try {
                             if (leftButton == AMSTitleBar.TitleBarAction.BACK) {
                                 if (isAdded)
-                                    (requireActivity() as HomeActivity).removeFragment(this@CustomWebFragment)
+                                    (requireActivity() as HomeActivity).popFragment(this@CustomWebFragment)
                             } else {
-                                (requireActivity() as HomeActivity).onBackPressedFallback()
+                                (requireActivity() as HomeActivity).navigateBack()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

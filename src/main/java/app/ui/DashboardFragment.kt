@@ -1605,7 +1605,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 (requireActivity() as HomeActivity).isWebViewDashboard = true
                 (requireActivity() as HomeActivity).dashboardWebFragment = webFragment
                 (requireActivity() as HomeActivity).setDashboardFragment(this)
-                (requireActivity() as HomeActivity).loadFragment(webFragment, true)
+                (requireActivity() as HomeActivity).navigateTo(webFragment, true)
             }
         } else {
 
@@ -2207,12 +2207,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             (binding as HomeBinding).amsTitleBar.setCartBadge(
                 View.GONE, cartProducts.size.toString()
             )
-            (activity as HomeActivity).updateCartBadge(cartProducts.size.toString())
+            (activity as HomeActivity).setCartBadge(cartProducts.size.toString())
         } else {
             (binding as HomeBinding).amsTitleBar.setCartBadge(
                 View.VISIBLE, cartProducts.size.toString()
             )
-            (activity as HomeActivity).updateCartBadge(cartProducts.size.toString())
+            (activity as HomeActivity).setCartBadge(cartProducts.size.toString())
         }
     }
 
@@ -2505,10 +2505,10 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 var size = cartProducts.size
                 if (size == 0) {
                     binding.amsTitleBar.b(View.GONE, size.toString())
-                    (activity as HomeActivity).updateCartCount(size.toString())
+                    (activity as HomeActivity).setCartBadge(size.toString())
                 } else {
                     binding.amsTitleBar.b(View.VISIBLE, size.toString())
-                    (activity as HomeActivity).updateCartCount(size.toString())
+                    (activity as HomeActivity).setCartBadge(size.toString())
                 }
 
             }

@@ -204,7 +204,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                 // Only fragments opened from the bottom bar change the left button: a menu button
                 // if the activity has a menu, otherwise none.
                 if(it.containsKey("fromBottom") && it.getBoolean("fromBottom")){
-                    if((requireActivity() as HomeActivity).hasMenu()) {
+                    if((requireActivity() as HomeActivity).hasSideMenu()) {
                         binding.amsPageView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                     } else {
                         binding.amsPageView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)

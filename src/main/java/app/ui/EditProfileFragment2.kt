@@ -201,7 +201,7 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
                         // Setting the shared flag tells other screens in the activity that the
                         // profile changed.
                         toggleStateViewModel.state.value = true
-                        (requireActivity() as HomeActivity).handleProfileUpdate(this)
+                        (requireActivity() as HomeActivity).onProfileUpdated(this)
                     }
 
                     is ApiResult.Failure -> {

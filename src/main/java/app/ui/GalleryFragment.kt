@@ -64,8 +64,8 @@ class GalleryFragment : BaseFragment<AppInitViewModel, GalleryBinding, ApiBacked
                 override fun handleOnBackPressed() {
                     try {
                         if (requireActivity() is HomeActivity) {
-                            (requireActivity() as HomeActivity).hideBottomNavigation()
-                            (requireActivity() as HomeActivity).removeFragment(this@GalleryFragment)
+                            (requireActivity() as HomeActivity).setBottomBarVisibility(View.GONE)
+                            (requireActivity() as HomeActivity).popFragment(this@GalleryFragment)
                         } else {
                             requireActivity().supportFragmentManager.popBackStack()
                         }
@@ -80,7 +80,7 @@ class GalleryFragment : BaseFragment<AppInitViewModel, GalleryBinding, ApiBacked
     @SuppressLint("NotifyDataSetChanged")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (requireActivity() as HomeActivity).hideNavigation()
+        (requireActivity() as HomeActivity).setBottomBarVisibility(View.GONE)
         binding.titleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
         binding.titleBar.setTitleVisibility(View.GONE)
 

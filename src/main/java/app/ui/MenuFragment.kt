@@ -788,7 +788,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
             if (position == -1) {
                 try {
                     (requireActivity() as HomeActivity).getFragmentFor(menuItem)?.let {
-                        (requireActivity() as HomeActivity).loadFragment(it, true)
+                        (requireActivity() as HomeActivity).navigateTo(it, true)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -801,13 +801,13 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
 
     override fun showContactFragment() {
 
-        (requireActivity() as HomeActivity).loadFragment(ContactFragment(), true)
+        (requireActivity() as HomeActivity).navigateTo(ContactFragment(), true)
 
     }
 
     override fun showHomeFragment() {
 
-        (requireActivity() as HomeActivity).loadFragment(HomeFragment2(), true)
+        (requireActivity() as HomeActivity).navigateTo(HomeFragment2(), true)
 
     }
 

@@ -67,7 +67,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
             binding.amsTitleBar.setCartBadge(8, "0")
         } else {
             binding.amsTitleBar.setCartBadge(0, quantity.toString())
-            (activity as HomeActivity).updateCartCount(quantity.toString())
+            (activity as HomeActivity).setCartBadge(quantity.toString())
         }
     }
 
@@ -109,7 +109,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
                     try {
                         if (requireActivity() is HomeActivity) {
                             if (isFromBottom) {
-                                (requireActivity() as HomeActivity).navigateToHome()
+                                (requireActivity() as HomeActivity).navigateBack()
                             } else {
                                 (requireActivity() as HomeActivity).popFragment(this@MyOrdersFragment)
                             }
@@ -200,7 +200,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
         binding.btnHome.setOnClickListener {
             // When logged out the button shows "Login", but clicking it does nothing.
             if (isLoggedIn) {
-                (requireActivity() as HomeActivity).navigateToHome()
+                (requireActivity() as HomeActivity).navigateBack()
             }
         }
         requireContext().let {

@@ -7,6 +7,6 @@ import com.lantaren.app877.ui.activities.HomeActivity
  */
 class OpenHomeFragmentAction(private val fragment: ProfileFragment2) : () -> Unit {
     override fun invoke() {
-        (fragment.requireActivity() as HomeActivity).addFragment(AddressFragment(), true)
+        (fragment.requireActivity() as HomeActivity).navigateTo(AddressFragment(), true)
     }
 }

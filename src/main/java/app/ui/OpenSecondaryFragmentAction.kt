@@ -7,6 +7,6 @@ class OpenSecondaryFragmentAction(private val fragment: ProfileFragment2) : () -
      * Pushes ChangePasswordFragment. The cast throws unless the host activity is HomeActivity.
      */
     override fun invoke() {
-        (fragment.requireActivity() as HomeActivity).addFragment(ChangePasswordFragment(), true)
+        (fragment.requireActivity() as HomeActivity).navigateTo(ChangePasswordFragment(), true)
     }
 }

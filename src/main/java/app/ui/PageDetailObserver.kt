@@ -30,7 +30,7 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
                             val webFragment = CustomWebFragment().apply {
                                 arguments = Bundle().apply { putString("url", response[0].link) }
                             }
-                            (fragment.requireActivity() as HomeActivity).attachFragment(fragment)
+                            (fragment.requireActivity() as HomeActivity).navigateTo(fragment)
                             fragment.showFragment(webFragment)
                         } else {
                             val list = ContentList()

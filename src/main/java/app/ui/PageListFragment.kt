@@ -162,7 +162,7 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
             // then skips the rest of the title bar setup.
             if (arguments!!.getBoolean("fromBottom")) {
 
-                if ((requireActivity() as HomeActivity).isMenuEnabled) {
+                if ((requireActivity() as HomeActivity).hasSideMenu()) {
                     binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                 } else {
                     binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)

@@ -242,7 +242,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
 
     override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
         val homeActivity = requireActivity() as HomeActivity
-        homeActivity.handleTitleBarAction(action, this)
+        homeActivity.setTitleBar(action, this)
     }
 
     override fun onItemSelected(position: PageNode) {
@@ -300,7 +300,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             // fragment was chosen.
             fragment.arguments = options
             val activity = requireActivity() as HomeActivity
-            activity.addFragment(fragment, true)
+            activity.navigateTo(fragment, true)
         }
     }
 

@@ -187,7 +187,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                 if (bundle.getBoolean("fromBottom")) {
                     // The menu button is shown only on the bottom-navigation path, and only when
                     // HomeActivity allows it.
-                    if ((requireActivity() as HomeActivity).shouldShowMenuButton()) {
+                    if ((requireActivity() as HomeActivity).hasSideMenu()) {
                         binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                     } else {
                         binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
@@ -296,7 +296,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                 bundle.putString("pageTitle", pageInfo[0].title?.rendered)
             }
             fragment.arguments = bundle
-            (requireActivity() as HomeActivity).openFragment(
+            (requireActivity() as HomeActivity).navigateTo(
                 fragment,
                 true
             )
@@ -308,7 +308,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
     }
 
     override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
-        (requireActivity() as HomeActivity).handleTitleBarAction(
+        (requireActivity() as HomeActivity).setTitleBar(
             action,
             this
         )

@@ -178,7 +178,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                 View.GONE,
                 cartSize.toString()
             )
-            (activity as HomeActivity).updateCartCount(
+            (activity as HomeActivity).setCartBadge(
                 cartSize.toString()
             )
         } else {
@@ -186,7 +186,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                 View.VISIBLE,
                 cartSize.toString()
             )
-            (activity as HomeActivity).updateCartCount(
+            (activity as HomeActivity).setCartBadge(
                 cartSize.toString()
             )
         }
@@ -202,7 +202,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                         View.GONE,
                         size.toString()
                     )
-                    (activity as HomeActivity).updateCartCount(
+                    (activity as HomeActivity).setCartBadge(
                         size.toString()
                     )
                 } else {
@@ -210,7 +210,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                         View.VISIBLE,
                         size.toString()
                     )
-                    (activity as HomeActivity).updateCartCount(
+                    (activity as HomeActivity).setCartBadge(
                         size.toString()
                     )
                 }

@@ -94,7 +94,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
                 // When it is absent, a back button is shown.
                 if (bundle.containsKey("fromBottom")) {
                     if (bundle.getBoolean("fromBottom")) {
-                        if ((requireActivity() as HomeActivity).isMenuEnabled) {
+                        if ((requireActivity() as HomeActivity).hasSideMenu()) {
                             binding.amsTitleBar.setLeftButton(TitleBarAction.MENU)
                         } else {
                             binding.amsTitleBar.setLeftButton(TitleBarAction.NONE)
@@ -487,9 +487,9 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
                         if (this@ProfileFragment.arguments != null && this@ProfileFragment.requireArguments()
                                 .getBoolean("fromBottom")
                         ) {
-                            (this@ProfileFragment.requireActivity() as HomeActivity).popToHome()
+                            (this@ProfileFragment.requireActivity() as HomeActivity).navigateBack()
                         } else {
-                            (this@ProfileFragment.requireActivity() as HomeActivity).removeFragment(
+                            (this@ProfileFragment.requireActivity() as HomeActivity).popFragment(
                                 this@ProfileFragment
                             )
                         }

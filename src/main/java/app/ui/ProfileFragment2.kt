@@ -144,10 +144,10 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                     try {
                         if (requireActivity() is HomeActivity) {
                             if (arguments?.getBoolean("fromBottom") == true) {
-                                (requireActivity() as HomeActivity).handleBottomNavBack()
+                                (requireActivity() as HomeActivity).navigateBack()
 
                             } else {
-                                (requireActivity() as HomeActivity).handleFragmentBack(this@ProfileFragment2)
+                                (requireActivity() as HomeActivity).popFragment(this@ProfileFragment2)
                             }
                         } else {
                             requireActivity().supportFragmentManager.N()

@@ -68,7 +68,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
             override fun handleOnBackPressed() {
                 try {
                     if (requireActivity() is HomeActivity) {
-                        (requireActivity() as HomeActivity).handleBackPress(this@RedeemRewardsFragment)
+                        (requireActivity() as HomeActivity).popFragment(this@RedeemRewardsFragment)
                     } else {
                         requireActivity().supportFragmentManager.popBackStack()
                     }

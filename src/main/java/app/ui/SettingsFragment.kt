@@ -144,7 +144,7 @@ class SettingsFragment : BaseFragment<WishlistViewModel, SettingsBinding, ApiRep
                     if (it.getBoolean("fromBottom")) {
                         // If the host is not a HomeActivity this cast throws. The outer catch
                         // swallows it, so the title bar stays BACK and "postTitle" is never read.
-                        titleBarAction = if ((requireActivity() as HomeActivity).isMenuEnabled()) {
+                        titleBarAction = if ((requireActivity() as HomeActivity).hasSideMenu()) {
                             AMSTitleBar.TitleBarAction.MENU
                         } else {
                             AMSTitleBar.TitleBarAction.NONE

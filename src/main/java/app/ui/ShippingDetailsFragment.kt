@@ -121,7 +121,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
         // closes. Otherwise the address screen opens and carries the from-cart flag forward.
         if (isEditAddress) {
             viewModelLazy.value.shippingFlag.value = true
-            (requireActivity() as HomeActivity).removeFragment(this)
+            (requireActivity() as HomeActivity).popFragment(this)
         } else {
             val fragment = AddressFragment()
             val bundle = Bundle()
@@ -336,7 +336,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
                                 Gson().toJson(value.value)
                             )
                             viewModelLazy.value.loadingState.value = true
-                            (requireActivity() as HomeActivity).removeFragment(this@ShippingDetailsFragment)
+                            (requireActivity() as HomeActivity).popFragment(this@ShippingDetailsFragment)
                         }
 
                         is ApiResult.Failure -> {

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0
  */
 class ShowHomeFragmentAction (val profileFragment2: ProfileFragment2) : Function0<Unit>{
     override fun invoke() {
-        (profileFragment2.requireActivity() as HomeActivity).replaceFragment(
+        (profileFragment2.requireActivity() as HomeActivity).navigateTo(
             SettingsFragment(), true
         )
     }

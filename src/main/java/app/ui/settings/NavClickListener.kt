@@ -51,13 +51,13 @@ class NavClickListener(
             }
             4 -> {
                 val fragment = target as CartFragment
-                val index = (fragment.activity as HomeActivity).findFragmentIndex("home", null)
+                val index = (fragment.activity as HomeActivity).getBottomItemPosition("home", null)
                 // -1 means the activity holds no "home" fragment, so a new dashboard is shown
                 // instead.
                 if (index == -1) {
                     fragment.showFragment(DashboardFragment())
                 } else {
-                    (fragment.activity as HomeActivity).selectFragment(index)
+                    (fragment.activity as HomeActivity).selectBottomItem(index)
                 }
             }
             5 -> {
@@ -82,8 +82,8 @@ class NavClickListener(
             }
             6 -> {
                 val fragment = target as GalleryFragment
-                (fragment.requireActivity() as HomeActivity).clearStack()
-                (fragment.requireActivity() as HomeActivity).setRootFragment(fragment)
+                (fragment.requireActivity() as HomeActivity).clearBackStack()
+                (fragment.requireActivity() as HomeActivity).navigateTo(fragment, false)
             }
             else -> {
                 val fragment = target as ProductDetailFragment

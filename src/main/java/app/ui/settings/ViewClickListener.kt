@@ -48,7 +48,7 @@ class ViewClickListener(
             }
             3 -> {
                 val activity = target as HomeActivity
-                activity.addFragment(ChatFragment(), true)
+                activity.navigateTo(ChatFragment(), true)
             }
             4 -> {
                 val fragment = target as ProductDetailFragment
