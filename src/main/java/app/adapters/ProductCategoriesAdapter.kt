@@ -127,7 +127,7 @@ class ProductCategoriesAdapter(
                 } else {
 
                     if (style.categories_solid_bg_color_object?.app_data?.colors.isNullOrEmpty().not()) {
-                        val backgroundColor = ColorUtils.toComposeBackground(style.categories_solid_bg_color_object!!.app_data!!)
+                        val backgroundColor = ColorUtils.fromAppData(style.categories_solid_bg_color_object!!.app_data!!)
                         binding.acvCategoryBg.applyBackground(backgroundColor)
                     }
 

@@ -876,7 +876,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                         fontFamily = AppFonts.defaultFontFamily
                     )
                     val buttonGradient = defaultData.theme?.base_style?.button_color_object?.app_data?.let {
-                        ColorUtils.getGradient(it)
+                        ColorUtils.fromAppData(it)
                     }
                     val buttonColor: Color? = defaultData.theme?.base_style?.button_color?.let {
                         Color(android.graphics.Color.parseColor(it))

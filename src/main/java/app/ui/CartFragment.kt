@@ -178,7 +178,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                 val taxPriceList: List<Double> = cartItems.map { it.value!!.ams_price_to_display!!.toDouble() }
                 val taxfinalPrice = taxPriceList.sum()
 
-                val floatValue = AppUtils.replaceStringIfContains(binding.tvSubtotalAmount.text.toString(), settingsData, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)).toFloat()
+                val floatValue = AppUtils.parsePriceValue(binding.tvSubtotalAmount.text.toString(), settingsData, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)).toFloat()
                 // Tax is the sum of display prices minus the subtotal text. For example, 10.00 +
                 // 12.50 against a subtotal of 20.00 gives 2.50. Formatting with %.2f and
                 // converting back to Float drops the trailing zero, so it shows as "+" plus the
@@ -679,13 +679,13 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                 // Discount amounts are read from their texts before the subtotal changes. A
                 // non-zero value triggers the removal notice.
                 if (binding.tvCouponDiscountAmount.text.toString().isNotEmpty()) {
-                    couponDiscount = AppUtils.replaceStringIfContains(binding.tvCouponDiscountAmount.text.toString().replace("-", ""), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
+                    couponDiscount = AppUtils.parsePriceValue(binding.tvCouponDiscountAmount.text.toString().replace("-", ""), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
                 }
 
                 var rewardsDiscount = 0.0
 
                 if (binding.tvRewardsAmount.text.toString().isNotEmpty()) {
-                    rewardsDiscount = AppUtils.replaceStringIfContains(binding.tvRewardsAmount.text.toString().replace("-", ""), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
+                    rewardsDiscount = AppUtils.parsePriceValue(binding.tvRewardsAmount.text.toString().replace("-", ""), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
                 }
 
                 // A quantity of 0 is stored but triggers no price update.
@@ -696,7 +696,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                     cartItems = cartItemsList
 
                     val priceList2 = cartItemsList.map {
-                        AppUtils.replaceStringIfContains(it.oldPrice, settings!!, currSymbol).toString().toBigDecimal() * it.quantity.toBigDecimal()
+                        AppUtils.parsePriceValue(it.oldPrice, settings!!, currSymbol).toString().toBigDecimal() * it.quantity.toBigDecimal()
                     }
 
                     // Sums use BigDecimal, so 10.10 × 3 gives exactly 30.30 with no binary
@@ -704,7 +704,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                     val originalPrice = priceList2.fold(BigDecimal.valueOf(0L)) { total, next -> total.add(next) }
 
                     val priceList = cartItems.map {
-                        AppUtils.replaceStringIfContains(it.price, settings!!, currSymbol).toString().toBigDecimal() * it.quantity.toBigDecimal()
+                        AppUtils.parsePriceValue(it.price, settings!!, currSymbol).toString().toBigDecimal() * it.quantity.toBigDecimal()
                     }
                     val totalPrice = priceList.fold(BigDecimal.valueOf(0L)) { total, next -> total.add(next) }
 
@@ -783,13 +783,13 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
             // Each line is price times quantity, summed as BigDecimal. The stored settings must be
             // loaded, or the !! throws.
             val priceList2: List<BigDecimal> = cartItems.map {
-                AppUtils.replaceStringIfContains(it.oldPrice, data!!, currSymbol).toString().toBigDecimal() * it.quantity.toBigDecimal()
+                AppUtils.parsePriceValue(it.oldPrice, data!!, currSymbol).toString().toBigDecimal() * it.quantity.toBigDecimal()
             }
 
             val originalPrice = priceList2.fold(BigDecimal.valueOf(0L)) { total, next -> total.add(next) }
 
             val priceList: List<BigDecimal> = cartItems.map {
-                AppUtils.replaceStringIfContains(it.price, data!!, currSymbol).toString().toBigDecimal() * it.quantity.toBigDecimal()
+                AppUtils.parsePriceValue(it.price, data!!, currSymbol).toString().toBigDecimal() * it.quantity.toBigDecimal()
             }
             val totalPrice = priceList.fold(BigDecimal.valueOf(0L)) { total, next -> total.add(next) }
 
@@ -809,26 +809,26 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
         // Any parse failure, or a null settings, is caught here and the total text is left as it
         // was.
         try {
-            val subtotal = AppUtils.replaceStringIfContains(binding.tvSubtotalAmount.text.toString(), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
+            val subtotal = AppUtils.parsePriceValue(binding.tvSubtotalAmount.text.toString(), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
 
             var couponDiscountAmount = 0.0
             if (binding.tvCouponDiscountAmount.text.toString().isNotEmpty()) {
                 // The leading "-" written by the discount observers is stripped before parsing, so
                 // discounts are subtracted as positive amounts.
-                couponDiscountAmount = AppUtils.replaceStringIfContains(binding.tvCouponDiscountAmount.text.toString()
+                couponDiscountAmount = AppUtils.parsePriceValue(binding.tvCouponDiscountAmount.text.toString()
                         .replace("-", ""), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
             }
 
             var rewardsDiscountAmount = 0.0
             if (binding.tvRewardsAmount.text.toString().isNotEmpty()) {
-                rewardsDiscountAmount = AppUtils.replaceStringIfContains(
+                rewardsDiscountAmount = AppUtils.parsePriceValue(
                     binding.tvRewardsAmount.text.toString()
                         .replace("-", ""), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
             }
 
             var taxAmount = 0.0
             if (binding.tvCartTaxAmount.text.toString().isNotEmpty()) {
-                taxAmount = AppUtils.replaceStringIfContains(binding.tvCartTaxAmount.text.toString(), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
+                taxAmount = AppUtils.parsePriceValue(binding.tvCartTaxAmount.text.toString(), settings!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
             }
 
             // The total is rebuilt from the displayed texts, not from stored numbers. Example:

@@ -335,7 +335,7 @@ class ChangePasswordFragment :
             // Null when any link in the theme chain is missing, which leaves the button colour or
             // black to decide.
             val buttonGradient = defaultData.theme?.base_style?.button_color_object?.app_data?.let {
-                ColorUtils.getGradient(it)
+                ColorUtils.fromAppData(it)
             }
             val buttonColor = defaultData.theme?.base_style?.button_color?.let {
                 // Same parseColor rule as the text colour: an unparseable button_color string

@@ -817,7 +817,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
             // The result is null when any link in the theme chain is null. In that case no
             // gradient is used.
             val buttonColor = fragment.defaultData.theme?.base_style?.button_color_object?.app_data?.let {
-                ColorUtils.getGradient(it)
+                ColorUtils.fromAppData(it)
             }
 
 

@@ -458,7 +458,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 rlParent.setBackgroundColor(Color.parseColor(item.style.section_bg_color))
             }
         } else {
-            acvBlogBannerBackground.setBackgroundColors(ColorUtils.toComposeBackground(item.style.section_bg_color_object.app_data))
+            acvBlogBannerBackground.setBackgroundColors(ColorUtils.fromAppData(item.style.section_bg_color_object.app_data))
         }
         // Legacy HTML parsing followed by toString keeps only the plain text of the label; a null
         // label gives an empty header.
@@ -566,7 +566,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             // A colour object is drawn through the compose view rather than set as the parent's
             // background colour.
             composeView.a(
-                ColorUtils.toComposeBackground(
+                ColorUtils.fromAppData(
                     sectionItem.style.section_bg_color_object.app_data
                 )
             )
@@ -735,7 +735,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             // A colour object with null app_data leaves the background untouched.
             sectionItem.style.section_bg_color_object.app_data?.let {
                 composeView.a(
-                    ColorUtils.toComposeBackground(
+                    ColorUtils.fromAppData(
                         it
                     )
                 )
@@ -843,7 +843,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     // With a colour object, the item's compose view paints the background instead
                     // of the card.
                     acvBackground.a(
-                        ColorUtils.toComposeBackground(
+                        ColorUtils.fromAppData(
                             sectionItem.style.section_button_color_object.app_data
                         )
                     )
@@ -960,7 +960,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 rbMain.rating = Logger.parseRating(dashboardData.value!![0].average_rating)
             }
             val stockInfo =
-                AppUtils.getStockInfo(requireContext(), dashboardData.value!![0], currency)
+                AppUtils.getStockStatus(requireContext(), dashboardData.value!![0], currency)
             // The quantity line is left untouched when no stock text comes back; the boolean picks
             // the in-stock or out-of-stock colour.
             if (!stockInfo.first.isNullOrEmpty()) {
@@ -994,8 +994,8 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             }
             // Settings and the currency symbol are read once and reused for all three slots.
             val mainSettings = ApiData.getSettingsData(requireContext())
-            val symbol = CurrencyUtils.formatSymbol(defaultData.currency_symbol)
-            val price = AppUtils.getPriceInfo(dashboardData.value[0], defaultData)
+            val symbol = CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
+            val price = AppUtils.getProductPrices(dashboardData.value[0], defaultData)
             // This throws if no settings data is available, which stops the rest of the section
             // from binding.
             val r = AppUtils.formatPrice(price.first, mainSettings!!, symbol)
@@ -1021,7 +1021,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     tvReviewSecond.text = "(${dashboardData.value[1].rating_count})"
                 }
                 val stockInfo2 =
-                    AppUtils.getStockInfo(
+                    AppUtils.getStockStatus(
                         requireContext(),
                         dashboardData.value[1],
                         currency
@@ -1046,7 +1046,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     }
                 }
                 tvSecondTitle.text = dashboardData.value[1].name
-                val prices = AppUtils.getPriceInfo(dashboardData.value[1], defaultData)
+                val prices = AppUtils.getProductPrices(dashboardData.value[1], defaultData)
                 val r11 = AppUtils.formatPrice(prices.first, mainSettings, symbol)
                 val r21 =
                     AppUtils.formatPrice(prices.second, mainSettings, symbol)
@@ -1069,7 +1069,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     rbThird.rating = Logger.parseRating(dashboardData.value[2].average_rating)
                     tvReviewThird.text = "(${dashboardData.value[2].rating_count})"
                 }
-                val stockInfo3 = AppUtils.getStockInfo(
+                val stockInfo3 = AppUtils.getStockStatus(
                     requireContext(),
                     dashboardData.value[2],
                     currency
@@ -1094,7 +1094,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     }
                 }
                 tvThirdTitle.text = dashboardData.value[2].name
-                val prices1 = AppUtils.getPriceInfo(dashboardData.value[2], defaultData)
+                val prices1 = AppUtils.getProductPrices(dashboardData.value[2], defaultData)
                 val r12 = AppUtils.formatPrice(prices1.first, mainSettings, symbol)
                 val r22 =
                     AppUtils.formatPrice(prices1.second, mainSettings, symbol)
@@ -1190,7 +1190,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     if (item.style.section_bg_color != null) item.style.section_bg_color else "")
             )
         } else {
-            popularBlogsBg.applyBackground(ColorUtils.toComposeBackground(item.style.section_bg_color_object?.app_data))
+            popularBlogsBg.applyBackground(ColorUtils.fromAppData(item.style.section_bg_color_object?.app_data))
         }
 
         if (item.style.section_button_color_object == null) {
@@ -1200,7 +1200,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 ),
             )
         } else if (item.style.section_button_color_object?.app_data != null) {
-            popularBlogsItemBg.applyBackground(ColorUtils.toComposeBackground(item.style.section_button_color_object?.app_data))
+            popularBlogsItemBg.applyBackground(ColorUtils.fromAppData(item.style.section_button_color_object?.app_data))
         }
         cvPopularBlogsInfo.setOnClickListener(ViewMoreClickListener(1, this, item))
 
@@ -1312,7 +1312,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     ),
                 )
         } else {
-            acvProductCategoryParent.applyBackground(ColorUtils.toComposeBackground(item.style.section_bg_color_object?.app_data))
+            acvProductCategoryParent.applyBackground(ColorUtils.fromAppData(item.style.section_bg_color_object?.app_data))
         }
 
         cvPopularBlogsInfo.setOnClickListener(actions.MoreInfoClickListener(this, 4))
@@ -1446,7 +1446,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         } else {
             if (bgApp.app_data != null){
-                background.a(ColorUtils.toComposeBackground(bgApp.app_data))
+                background.a(ColorUtils.fromAppData(bgApp.app_data))
             }
         }
 

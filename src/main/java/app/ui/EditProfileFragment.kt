@@ -291,7 +291,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
             // Every step is null-safe, so a theme without these entries leaves both colours null.
             val themeObj = defaultData.theme
             val buttonColorObj = themeObj?.base_style?.button_color_object
-            val bgColor = buttonColorObj?.app_data?.let { ColorUtils.getGradient(it) }
+            val bgColor = buttonColorObj?.app_data?.let { ColorUtils.fromAppData(it) }
 
             // toColorInt throws IllegalArgumentException for a string it cannot parse as a colour.
             val buttonColor = themeObj?.base_style?.button_color?.let {

@@ -151,7 +151,7 @@ class ForgotPasswordFragment :
 
         // Each color list is only set when the parsed list is present and valid
         defaultData.theme?.loginSignupScreen?.login_screen_button_text_color_object?.let{
-            val textColors = ColorUtils.parseColors(it.app_data).colors
+            val textColors = ColorUtils.fromAppData(it.app_data).colors
             if (textColors != null && Logger.isValidColorList(textColors)) {
                 forgotPasswordState.buttonTextColors = textColors.toImmutableList()
             }
@@ -160,11 +160,11 @@ class ForgotPasswordFragment :
         // Receives the whole parse result without the validity check applied to buttonColors
         // below.
         defaultData.theme?.loginSignupScreen?.login_screen_button_color_object?.let{
-            forgotPasswordState.buttonColor = ColorUtils.parseColors(it.app_data)
+            forgotPasswordState.buttonColor = ColorUtils.fromAppData(it.app_data)
         }
 
         defaultData.theme?.loginSignupScreen?.login_screen_button_color_object?.let{
-            val colors = ColorUtils.parseColors(it.app_data).colors
+            val colors = ColorUtils.fromAppData(it.app_data).colors
             if (colors != null && Logger.isValidColorList(colors)) {
                 forgotPasswordState.buttonColors = colors.toImmutableList()
             }
@@ -172,42 +172,42 @@ class ForgotPasswordFragment :
 
         // Text colors go through parseTextColors; the other lists use parseColors.
         defaultData.theme?.loginSignupScreen?.login_screen_secondary_text_color_object?.let{
-            val textColors = ColorUtils.parseTextColors(it.app_data).colors
+            val textColors = ColorUtils.fromAppData(it.app_data).colors
             if (textColors != null && Logger.isValidColorList(textColors)) {
                 forgotPasswordState.secondaryTextColors = textColors.toImmutableList()
             }
         }
 
         defaultData.theme?.loginSignupScreen?.login_screen_primary_text_color_object?.let{
-            val textColors = ColorUtils.parseTextColors(it.app_data).colors
+            val textColors = ColorUtils.fromAppData(it.app_data).colors
             if (textColors != null && Logger.isValidColorList(textColors)) {
                 forgotPasswordState.primaryTextColors = textColors.toImmutableList()
             }
         }
 
         defaultData.theme?.loginSignupScreen?.opacity_color_object?.let{
-            val colors = ColorUtils.parseColors(it.app_data).colors
+            val colors = ColorUtils.fromAppData(it.app_data).colors
             if (colors != null && Logger.isValidColorList(colors)) {
                 forgotPasswordState.opacityColors = colors.toImmutableList()
             }
         }
 
         defaultData.theme?.loginSignupScreen?.login_signup_screen_text_color_object?.let{
-            val colors = ColorUtils.parseColors(it.app_data).colors
+            val colors = ColorUtils.fromAppData(it.app_data).colors
             if (colors != null && Logger.isValidColorList(colors)) {
                 forgotPasswordState.signupTextColors = colors.toImmutableList()
             }
         }
 
         defaultData.theme?.loginSignupScreen?.login_screen_secondary_color_object?.let{
-            val colors = ColorUtils.parseColors(it.app_data).colors
+            val colors = ColorUtils.fromAppData(it.app_data).colors
             if (colors != null && Logger.isValidColorList(colors)) {
                 forgotPasswordState.secondaryColors = colors.toImmutableList()
             }
         }
 
         defaultData.theme?.loginSignupScreen?.login_screen_primary_color_object?.let{
-            val colors = ColorUtils.parseColors(it.app_data).colors
+            val colors = ColorUtils.fromAppData(it.app_data).colors
             if (colors != null && Logger.isValidColorList(colors)) {
                 forgotPasswordState.primaryColors = colors.toImmutableList()
             }

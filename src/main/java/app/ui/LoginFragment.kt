@@ -22,6 +22,7 @@ import app.login.LoginListener
 import app.network.api.ApiService
 import app.repository.LoginRepository
 import app.utils.ColorUtils
+import app.utils.AppUtils
 import app.viewmodel.LoginViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.facebook.FacebookSdk
@@ -469,7 +470,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 			}
 		}
 		defaultData.theme?.loginSignupScreen?.login_screen_primary_text_color_object?.app_data?.let {
-			val colors = ColorUtils.fromAppDataHeader(it).colors
+			val colors = ColorUtils.fromAppData(it).colors
 			if (!colors.isNullOrEmpty()) {
 				model.signInWithBoxText = colors.first()
 			}
@@ -482,7 +483,7 @@ class LoginFragment : BaseFragment<LoginViewModel2, FragmentLoginBinding, LoginR
 			}
 		}
 		defaultData.theme?.loginSignupScreen?.login_screen_secondary_text_color_object?.app_data?.let {
-			val colors = ColorUtils.fromAppDataHeader(it).colors
+			val colors = ColorUtils.fromAppData(it).colors
 			if (!colors.isNullOrEmpty()) {
 				model.backBtn = colors.first()
 			}

@@ -26,7 +26,7 @@ import com.lantaren.app877.databinding.FragmentMenuBinding
 import app.base.BaseFragment
 import app.utils.Logger
 import app.common.toBoolean
-import app.mappers.toColorList
+import app.utils.ColorUtils
 
 import app.network.api.ApiResult
 import app.repository.MenuRepository
@@ -538,14 +538,14 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
             // If the settings are null, the slider still receives amsComposeMenuValue, with its
             // default values.
             colors?.let {
-                amsComposeMenuValue.backgroundColor = it.menu_bg_colour_object?.app_data.toColorList()
+                amsComposeMenuValue.backgroundColor = ColorUtils.fromAppData(it.menu_bg_colour_object?.app_data)
                 amsComposeMenuValue.menuText = it.menu_text
                 amsComposeMenuValue.menuBarType = it.menu_bar_type
                 amsComposeMenuValue.isDefaultMenu = false
                 // Single-color fields take only the first entry of the parsed color list.
                 // Gradient-capable fields keep the whole list.
-                amsComposeMenuValue.borderColor = it.menu_border_colour_object?.app_data.toColorList().colors?.get(0)
-                amsComposeMenuValue.textColor = it.menu_text_colour_object?.app_data.toColorList().colors?.get(0)
+                amsComposeMenuValue.borderColor = ColorUtils.fromAppData(it.menu_border_colour_object?.app_data).colors?.get(0)
+                amsComposeMenuValue.textColor = ColorUtils.fromAppData(it.menu_text_colour_object?.app_data).colors?.get(0)
 
                 // The logo URL is built only when menu_logo is non-empty, as
                 // <aws_url>/<user_id>/<app_id>/<flaticon dir>/<menu_logo>.
@@ -555,18 +555,18 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                     amsComposeMenuValue.logoUrl = imagePath
                 }
 
-                amsComposeMenuValue.primaryTextColor = it.primary_menu_text_color_object?.app_data.toColorList().colors?.get(
+                amsComposeMenuValue.primaryTextColor = ColorUtils.fromAppData(it.primary_menu_text_color_object?.app_data).colors?.get(
                     0
                 )
                 amsComposeMenuValue.primaryIconColor =
-                    it.primary_menu_icon_color_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.primary_menu_icon_color_object?.app_data).colors?.get(
                         0
                     )
                 amsComposeMenuValue.primaryGridBorderColor =
-                    it.primary_menu_grid_border_colour_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.primary_menu_grid_border_colour_object?.app_data).colors?.get(
                         0
                     )
-                amsComposeMenuValue.primaryGridBackground = it.primary_menu_grid_bg_colour_object?.app_data.toColorList()
+                amsComposeMenuValue.primaryGridBackground = ColorUtils.fromAppData(it.primary_menu_grid_bg_colour_object?.app_data)
                 amsComposeMenuValue.primaryIconShape = it.primary_menu_icon_shape
                 amsComposeMenuValue.primaryShowGrid = it.primary_menu_show_grid_layout.toBoolean()
                 amsComposeMenuValue.primaryShowText = it.primary_menu_show_text.toBoolean()
@@ -574,18 +574,18 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                 amsComposeMenuValue.primaryGridColumns = it.primary_menu_grid_column
 
                 amsComposeMenuValue.secondaryTextColor =
-                    it.secondary_menu_text_color_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.secondary_menu_text_color_object?.app_data).colors?.get(
                         0
                     )
                 amsComposeMenuValue.secondaryIconColor =
-                    it.secondary_menu_icon_color_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.secondary_menu_icon_color_object?.app_data).colors?.get(
                         0
                     )
                 amsComposeMenuValue.secondaryGridBorderColor =
-                    it.secondary_menu_grid_border_color_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.secondary_menu_grid_border_color_object?.app_data).colors?.get(
                         0
                     )
-                amsComposeMenuValue.secondaryGridBackground = it.secondary_menu_grid_bg_color_object?.app_data.toColorList()
+                amsComposeMenuValue.secondaryGridBackground = ColorUtils.fromAppData(it.secondary_menu_grid_bg_color_object?.app_data)
                 amsComposeMenuValue.secondaryIconShape = it.secondary_menu_icon_shape
                 amsComposeMenuValue.secondaryShowGrid = it.secondary_menu_show_grid_layout.toBoolean()
                 amsComposeMenuValue.secondaryShowText = it.secondary_menu_show_text.toBoolean()

@@ -190,12 +190,12 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
                     val style = PaymentMethodStyle()
                     // Stays null when any link in the theme chain is missing.
                     style.buttonColor = ColorUtils.defaultData?.theme?.base_style
-                        ?.button_color_object?.app_data?.let { appData -> ColorUtils.getAmsColor(appData) }
+                        ?.button_color_object?.app_data?.let { appData -> ColorUtils.fromAppData(appData) }
                     val buttonTextColorObject = ColorUtils.defaultData?.theme?.base_style?.button_text_color_object
                     if (buttonTextColorObject != null) {
                         // Only the first text colour is used. An empty list leaves the style
                         // default in place.
-                        val textColors = ColorUtils.getAmsColor(buttonTextColorObject.app_data).colors
+                        val textColors = ColorUtils.fromAppData(buttonTextColorObject.app_data).colors
                         if (!textColors.isNullOrEmpty()) {
                             style.buttonTextColor = textColors.first()
                         }

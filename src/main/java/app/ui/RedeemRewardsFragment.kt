@@ -275,12 +275,12 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                     }
                     val defaultData = ApiData.instance!!.getDefaultData(requireContext())
                     val redeemButtonColor = defaultData.theme?.base_style?.button_color_object?.let { it1 ->
-                        ColorUtils.parseAppData(
+                        ColorUtils.fromAppData(
                             it1.app_data
                         )
                     }
                     val buttonTextColor = defaultData.theme?.base_style?.button_text_color_object?.let { it1 ->
-                        ColorUtils.parseAppData(
+                        ColorUtils.fromAppData(
                             it1.app_data
                         )
                     }?.colors?.let { it2 ->
@@ -289,7 +289,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
 
                     val leftTitleTextColor =
                         defaultData.theme?.base_style?.header_secondary_color_object?.let { it1 ->
-                            ColorUtils.parseAppData(
+                            ColorUtils.fromAppData(
                                 it1.app_data
                             ).colors
                         }?.let { it2 ->
@@ -300,7 +300,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
 
                     val headingTextColor =
                         defaultData.theme?.base_style?.header_primary_color_object?.let { it1 ->
-                            ColorUtils.parseAppData(
+                            ColorUtils.fromAppData(
                                 it1.app_data
                             ).colors
                         }?.let { it2 ->

@@ -400,7 +400,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
                 )
 
                 val gradientColor = defaultData.theme?.base_style?.button_color_object?.app_data
-                    ?.let { ColorUtils.getGradient(it) }
+                    ?.let { ColorUtils.fromAppData(it) }
                 // parseColor throws IllegalArgumentException on a malformed button_color string.
                 val solidButtonColor = defaultData.theme?.base_style?.button_color
                     ?.let { Color(android.graphics.Color.parseColor(it)) }

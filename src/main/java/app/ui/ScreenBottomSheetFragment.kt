@@ -110,7 +110,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
         )
 
         val buttonGradient =
-            defaultData.theme?.base_style?.button_color_object?.app_data?.let { ColorUtils.getGradient(it) }
+            defaultData.theme?.base_style?.button_color_object?.app_data?.let { ColorUtils.fromAppData(it) }
         // Same parseColor rule as above: a non-null button_color must be a parseable colour
         // string.
         val buttonColor = defaultData.theme?.base_style?.button_color?.let {

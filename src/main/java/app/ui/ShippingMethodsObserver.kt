@@ -46,11 +46,11 @@ internal class ShippingMethodsObserver(
                     val payload = BindingAdapterPayload()
                     // Stays null when the theme has no button color.
                     payload.data = ColorUtils.defaultData?.theme?.base_style?.button_color_object?.app_data?.let {
-                        ColorUtils.getColorData(it)
+                        ColorUtils.fromAppData(it)
                     }
 
                     ColorUtils.defaultData?.theme?.base_style?.button_text_color_object?.let {
-                        val textColors = ColorUtils.getColorData(it.app_data).colors
+                        val textColors = ColorUtils.fromAppData(it.app_data).colors
                         // Only the first text color is used, and the label is left unset when
                         // there is none.
                         if (!textColors.isNullOrEmpty()) {

@@ -51,7 +51,7 @@ fun parseHtml(text: String?): String = Logger.parseHtml(text)
 fun parseRating(rating: String?): Float = Logger.parseRating(rating)
 
 /** The number written with the format (such as "%.1f"), read back as a Double. */
-fun formatDecimal(value: String, format: String): Double = Logger.formatDecimal(value, format)
+fun formatDecimal(value: String?, format: String): Double = Logger.formatDecimal(value?.takeIf { it.isNotBlank() } ?: "0", format)
 
 private fun Context.prefs() = getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
 
