@@ -24,6 +24,7 @@ import app.network.api.ApiService
 import app.repository.LoginRepository
 import app.utils.ColorUtils
 import app.utils.ToastUtils
+import app.utils.AppUtils
 import app.viewmodel.LoginViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.facebook.FacebookSdk
@@ -467,7 +468,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 			}
 		}
 		defaultData.theme?.loginSignupScreen?.login_screen_primary_text_color_object?.app_data?.let {
-			val colors = ColorUtils.fromAppDataHeader(it).colors
+			val colors = ColorUtils.fromAppData(it).colors
 			if (!colors.isNullOrEmpty()) {
 				model.signInWithBoxText = colors.first()
 			}
@@ -480,7 +481,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 			}
 		}
 		defaultData.theme?.loginSignupScreen?.login_screen_secondary_text_color_object?.app_data?.let {
-			val colors = ColorUtils.fromAppDataHeader(it).colors
+			val colors = ColorUtils.fromAppData(it).colors
 			if (!colors.isNullOrEmpty()) {
 				model.backBtn = colors.first()
 			}
