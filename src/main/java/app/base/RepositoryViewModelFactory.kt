@@ -52,6 +52,7 @@ import app.viewmodel.HomeViewModel
 import app.viewmodel.LoginViewModel
 import app.viewmodel.MenuViewModel
 import app.viewmodel.MyAppsViewModel
+import app.viewmodel.NoOpViewModel
 import app.viewmodel.PageContentViewModel
 import app.viewmodel.PagesViewModel
 import app.viewmodel.ProductCategoryViewModel
@@ -63,7 +64,6 @@ import app.viewmodel.ReviewsViewModel
 import app.viewmodel.RewardsViewModel
 import app.viewmodel.ShippingViewModel
 import app.viewmodel.WebViewModel
-import app.viewmodel.WishListItemsViewModel
 import app.viewmodel.WishlistViewModel
 
 /**
@@ -115,7 +115,7 @@ class RepositoryViewModelFactory (
                 ProfileViewModel(repository as ProfileRepository) as T
 
             // WishlistViewModel is built from a settings repository (ApiRepositoryThree), while
-            // WishListItemsViewModel takes a wish-list repository (ApiRepository).
+            // NoOpViewModel takes a wish-list repository (ApiRepository).
             modelClass.isAssignableFrom(WishlistViewModel::class.java) ->
                 WishlistViewModel(repository as ApiRepositoryThree) as T
 
@@ -187,8 +187,8 @@ class RepositoryViewModelFactory (
             modelClass.isAssignableFrom(FormViewModel::class.java) ->
                 FormViewModel(repository as MyOrdersRepository) as T
 
-            modelClass.isAssignableFrom(WishListItemsViewModel::class.java) ->
-                WishListItemsViewModel(repository as ApiRepository) as T
+            modelClass.isAssignableFrom(NoOpViewModel::class.java) ->
+                NoOpViewModel(repository as ApiRepository) as T
 
             modelClass.isAssignableFrom(DefaultErrorViewModel::class.java) ->
                 DefaultErrorViewModel(repository as DefaultErrorRepository, application!!) as T

@@ -3,7 +3,7 @@ package app.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.callbacks.LogoutListener
-import app.models.AppItem
+import app.model.AppItem
 import app.repository.MyAppsRepository
 import com.lantaren.app877.network.response.AllAppsResponse
 import kotlinx.coroutines.Dispatchers
@@ -71,13 +71,13 @@ class AllAppsPagingSource(
                     // A 401 code in the body logs the user out. Other body codes only produce an
                     // error page.
                     if (data?.code == 401) {
-                        unauthorizedListener.onLogout()
+                        unauthorizedListener.onLoginError()
                     }
                     LoadResult.Error(Exception("Null Pointer"))
                 }
             } else {
                 // Any non-successful HTTP response logs the user out, not just 401.
-                unauthorizedListener.onLogout()
+                unauthorizedListener.onLoginError()
                 LoadResult.Error(Exception("Null Pointer"))
             }
         } catch (e: Exception) {

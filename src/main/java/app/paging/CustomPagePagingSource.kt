@@ -37,7 +37,7 @@ class CustomPagePagingSource(
                 is ApiResult.Success -> {
                     // The listener receives the raw list for every loaded page, before it is
                     // mapped.
-                    pagesView.onPagesLoaded(response.value)
+                    pagesView.addPages(response.value)
                     var data = ArrayList<PageNode>()
                     response.value.forEach {
                         data.add(
@@ -59,11 +59,11 @@ class CustomPagePagingSource(
                     )
                 }
                 is ApiResult.Failure -> {
-                    if (response.networkError) {
+                    if (response.isNetworkError) {
                         // A network failure is reported to the view only on the first page. Later
                         // pages just return an error.
                         if (page == 1) {
-                            pagesView.onNetworkError()
+                            pagesView.showEmptyState()
                         }
                     }
                     LoadResult.Error(Exception("Please try again later"))

@@ -41,9 +41,9 @@ class MyOrdersPagingSource(
                 is ApiResult.Success -> {
                     // Evaluated for each page loaded, and an empty page reports the empty state.
                     if (response.value == null || response.value.isEmpty()) {
-                        emptyStateListener.onEmptyStateChanged(true)
+                        emptyStateListener.showEmptyState(true)
                     } else {
-                        emptyStateListener.onEmptyStateChanged(false)
+                        emptyStateListener.showEmptyState(false)
                     }
                     var data = ArrayList<Any>()
                     response.value.run {
@@ -59,10 +59,10 @@ class MyOrdersPagingSource(
                 }
                 is ApiResult.Failure -> {
                     // Every failure shows the empty state, whatever the page.
-                    emptyStateListener.onEmptyStateChanged(true)
+                    emptyStateListener.showEmptyState(true)
                     // Only a first-page network failure gets NoNetworkException, so it can be told
                     // apart from other errors.
-                    if (response.networkError && page == 1) {
+                    if (response.isNetworkError && page == 1) {
                         LoadResult.Error(NoNetworkException())
                     } else {
                         LoadResult.Error(Exception("Please try again later"))

@@ -37,7 +37,7 @@ class PagesPagingSource(
             when (response) {
                 is ApiResult.Success -> {
                     // The view receives the raw list for every page, before mapping.
-                    view.onPagesLoaded(response.value)
+                    view.addPages(response.value)
                     var data = ArrayList<PageNode>()
                     response.value.forEach {
                         data.add(
@@ -58,10 +58,10 @@ class PagesPagingSource(
                     )
                 }
                 is ApiResult.Failure -> {
-                    if (response.networkError) {
+                    if (response.isNetworkError) {
                         // A network error is surfaced to the view only on the first page.
                         if (page == 1) {
-                            view.onNetworkError()
+                            view.showEmptyState()
                         }
                     }
                     LoadResult.Error(Exception("Please try again later"))

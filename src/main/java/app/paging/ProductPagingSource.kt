@@ -14,11 +14,11 @@ import com.lantaren.app877.network.models.defaultData.DefaultData
 
 import app.utils.CurrencyUtils
 
-import items.ItemPosition
+import app.model.ItemPosition
 
-import exceptions.NoNetworkException
+import app.exceptions.NoNetworkException
 
-import session.AppSession
+import app.session.AppSession
 
 import app.utils.AppUtils
 
@@ -52,15 +52,15 @@ class ProductPagingSource(
                 com.lantaren.app877.network.ApiData.instance = com.lantaren.app877.network.ApiData()
 
             // Fetch your cart data
-            val cart = com.lantaren.app877.network.ApiData.instance!!.getCartProducts(viewModel.getContextPair().second)
-            val result = repository.getProducts(apiUrl, queryMap)
+            val cart = com.lantaren.app877.network.ApiData.getCartProducts(viewModel.getStockFormatData().second)
+            val result = repository.getNewProducts(apiUrl, queryMap)
 
             when (result) {
                 is ApiResult.Failure -> {
                     viewModel.setEmptyState(true)
                     // A network failure returns NoNetworkException instead of the generic error,
                     // so callers can tell being offline apart from a server failure.
-                    if (result.networkError) {
+                    if (result.isNetworkError) {
                         viewModel.showNoInternet()
                         return LoadResult.Error(NoNetworkException())
                     }
@@ -75,7 +75,7 @@ class ProductPagingSource(
 
                     response.forEach {
                         val item = ItemPosition()
-                        item.name = it.name
+                        item.title = it.name
 
                         if (!it.images.isNullOrEmpty()) {
                             item.image = it.images!![0].medium
@@ -117,7 +117,7 @@ class ProductPagingSource(
                             // A null anywhere in this chain throws, and the outer catch turns the
                             // whole page into LoadResult.Error.
                             if (defaultData.theme?.app_settings?.product_settings?.enable_discount_badge!! == 1) {
-                                item.showDiscountBadge()
+                                item.showDiscountBadge = true
                                 item.discountPercentage = it.ams_product_discount_percentage.toInt().toString()
 
                                 // Badge colours come from the first entry of the colour objects
@@ -148,7 +148,7 @@ class ProductPagingSource(
                         if (com.lantaren.app877.network.ApiData.instance == null)
                             com.lantaren.app877.network.ApiData.instance = com.lantaren.app877.network.ApiData()
 
-                        val settingsData = com.lantaren.app877.network.ApiData.instance!!.getSettingsData(viewModel.getContextPair().second)
+                        val settingsData = com.lantaren.app877.network.ApiData.getSettingsData(viewModel.getStockFormatData().second)
 
                         val priceNew = AppUtils.formatPrice(priceData.first, settingsData!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
                         val salePriceNew = AppUtils.formatPrice(priceData.second, settingsData, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
@@ -157,8 +157,8 @@ class ProductPagingSource(
                         item.formattedRegularPrice = if (priceNew.isEmpty()) "0.0" else priceNew
                         item.formattedSalePrice = if (salePriceNew.isEmpty()) "0.0" else salePriceNew
 
-                        item.imageUrl = AppUtils.getMediaInfo(viewModel.getContextPair().second, it, viewModel.getContextPair().first!!).first!!
-                        item.hasVideo = AppUtils.getMediaInfo(viewModel.getContextPair().second, it, viewModel.getContextPair().first!!).second
+                        item.imageUrl = AppUtils.getMediaInfo(viewModel.getStockFormatData().second, it, viewModel.getStockFormatData().first!!).first!!
+                        item.hasVideo = AppUtils.getMediaInfo(viewModel.getStockFormatData().second, it, viewModel.getStockFormatData().first!!).second
                         item.showDiscountPercentage = defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
                         item.gridMode = gridMode
                         item.showAddToCart = defaultData.theme?.app_settings?.product_settings?.show_add_to_cart_on_listing_page == 1
@@ -186,9 +186,9 @@ class ProductPagingSource(
                     else
                         viewModel.setEmptyState(false)
 
-                    viewModel.setProductList(response)
+                    viewModel.updateRelatedProducts(response)
                     items.addAll(newItems)
-                    viewModel.setProductItems(items)
+                    viewModel.onItemsLoaded(items)
 
                     // A full page of 20 yields the next key page + 1. For example, 20 items on
                     // page 3 give nextKey 4, while 7 items give null.

@@ -10,11 +10,12 @@ import app.model.ItemPosition
 
 import app.network.api.ApiResult
 
-import app.exception.NoNetworkException
+import app.exceptions.NoNetworkException
 
 import app.session.AppSession
 
 import app.utils.AppUtils
+import app.utils.CurrencyUtils
 
 import app.repository.ProductDetailsRepository
 
@@ -46,10 +47,10 @@ class RelatedProductPagingSource(
             queryMap["per_page"] = 20
             queryMap["page"] = position
 
-            val activity = session.getContextPair().second
+            val activity = session.getStockFormatData().second
             // The cart is read once per load, so cart changes made later show only after another
             // load.
-            val cartList = ApiData.getInstance()!!.getCartProducts(activity)
+            val cartList = ApiData.getCartProducts(activity)
 
             val response = repository.getRelatedProducts(apiUrl, queryMap)
 
@@ -60,7 +61,7 @@ class RelatedProductPagingSource(
                     val itemPositions = ArrayList<ItemPosition>()
                     // The session keeps only the most recently loaded page of products, not all
                     // pages.
-                    session.setProductList(listings)
+                    session.updateRelatedProducts(listings)
 
                     val compact_mode = false
 
@@ -93,8 +94,8 @@ class RelatedProductPagingSource(
                                 // example, 33.75 gives "33" and 25.0 gives "25".
                                 val per = listings[i].ams_product_discount_percentage.toString().split(".")[0]
                                 item.discountPercentage = per
-                                item.discountBadgeBgColour = defaultData.theme?.app_settings?.product_settings?.discount_badge_bg_colour!!
-                                item.discountBadgeTextColour = defaultData.theme?.app_settings?.product_settings?.discount_badge_text_colour!!
+                                item.discountBgColor = defaultData.theme?.app_settings?.product_settings?.discount_badge_bg_colour!!
+                                item.discountTextColor = defaultData.theme?.app_settings?.product_settings?.discount_badge_text_colour!!
                             }
                         }
 
@@ -102,20 +103,22 @@ class RelatedProductPagingSource(
 
                         val data = AppUtils.getProductPrices(listings.get(i), defaultData)
                         val newPrice = data.first
-                        val currency = AppUtils.formatDisplayPrice(session.getContextPair().second, newPrice)
+                        val settings = ApiData.getSettingsData(session.getStockFormatData().second)!!
+                        val symbol = CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
+                        val currency = AppUtils.formatPrice(newPrice, settings, symbol)
 
                         val oldPriceData = AppUtils.getProductPrices(listings.get(i), defaultData)
                         val oldPrice = oldPriceData.second
-                        val oldCurrency = AppUtils.formatDisplayPrice(session.getContextPair().second, oldPrice)
+                        val oldCurrency = AppUtils.formatPrice(oldPrice, settings, symbol)
 
                         // An empty formatted price is shown as "0.0".
-                        item.price = if (currency.isEmpty()) "0.0" else currency
-                        item.regularPrice = if (oldCurrency.isEmpty()) "0.0" else oldCurrency
-                        item.availabilityText = AppUtils.getStockStatus(session.getContextPair().second, listings[i], session.getContextPair().first).first!!
-                        item.availabilityFlag = AppUtils.getStockStatus(session.getContextPair().second, listings[i], session.getContextPair().first).second
+                        item.formattedRegularPrice = if (currency.isEmpty()) "0.0" else currency
+                        item.formattedSalePrice = if (oldCurrency.isEmpty()) "0.0" else oldCurrency
+                        item.availabilityText = AppUtils.getStockStatus(session.getStockFormatData().second, listings[i], session.getStockFormatData().first).first!!
+                        item.availabilityFlag = AppUtils.getStockStatus(session.getStockFormatData().second, listings[i], session.getStockFormatData().first).second
                         item.showDiscountPercentage = defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
-                        item.compactMode = compact_mode
-                        item.centerCropImages = defaultData.theme?.app_settings?.product_settings?.show_center_crop_images_on_listing_page == 1
+                        item.gridMode = compact_mode
+                        item.centerCrop = defaultData.theme?.app_settings?.product_settings?.show_center_crop_images_on_listing_page == 1
                         item.imageShape = defaultData.theme?.app_settings?.product_settings?.image_shape_on_listing_page.toString()
                         item.imageRatio = defaultData.theme?.app_settings?.product_settings?.image_ratio_on_listing_page.toString()
 
@@ -130,10 +133,10 @@ class RelatedProductPagingSource(
                         }
 
                         if (cartPosition >= 0) {
-                            item.isInCart = true
-                            item.cartQuantity = cartList[cartPosition].quantity.toInt()
+                            item.inCart = true
+                            item.quantity = cartList[cartPosition].quantity.toInt()
                         } else {
-                            item.isInCart = false
+                            item.inCart = false
                         }
 
                         itemPositions.add(item)
@@ -150,10 +153,10 @@ class RelatedProductPagingSource(
                 is ApiResult.Failure -> {
                     // A network error returns early and keeps the stored product list. Other
                     // failures clear it before the generic error.
-                    if (response.networkError) {
+                    if (response.isNetworkError) {
                         return LoadResult.Error(NoNetworkException())
                     } else {
-                        session.setProductList(null)
+                        session.updateRelatedProducts(null)
                     }
 
                     LoadResult.Error(Exception("Please try again later"))

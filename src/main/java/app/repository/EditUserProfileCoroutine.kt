@@ -5,4 +5,4 @@ package app.repository
  */
 suspend fun ProfileRepository.editUserProfile(
     path: String, userId: String, profilePayload: HashMap<String, Any>
-) = apiInterface.updateUserProfile(path = path, headers = buildHeaders(userId), body = profilePayload)
+) = apiInterface.updateUserProfile(url = path, headers = buildHeaders(userId), body = profilePayload)

@@ -1,5 +1,7 @@
 package app.repository
 
+import com.lantaren.app877.network.models.filterSort.FilterResponse
+
 class ProductFilterFetch(
     private val repository: ProductListRepository,
     private val endpoint: String
@@ -7,9 +9,9 @@ class ProductFilterFetch(
     /**
      * Headers are rebuilt per call, and the filter list comes back untyped.
      */
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): List<FilterResponse> {
         val api = repository.apiInterface
         val headers = repository.buildHeaders()
-        return api.getFilterList(endpoint, headers)
+        return api.getFilters(endpoint, headers)
     }
 }

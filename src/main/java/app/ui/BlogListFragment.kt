@@ -15,9 +15,9 @@ import app.base.BaseFragment
 import app.base.BaseRepository
 import com.lantaren.app877.databinding.PostListFragmentBinding
 import app.utils.KoinHelper
-import app.listener.LoadStateListener
+import app.listeners.LoadStateListener
 import app.network.api.ApiService
-import app.postlist.ItemPosition
+import app.model.ItemPosition
 import app.postlist.PostListListener
 import app.repository.PostListRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener

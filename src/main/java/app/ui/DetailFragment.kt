@@ -29,7 +29,7 @@ import app.base.BaseFragment
 import com.lantaren.app877.databinding.DetailBinding
 import app.utils.isEnabled
 import app.utils.parseHtml
-import app.items.ItemPosition
+import app.model.ItemPosition
 import app.listeners.ContentList
 import app.listeners.PageActionListener
 import app.listeners.PageContent

@@ -21,9 +21,9 @@ import app.network.api.ApiService
 import app.repository.ProductListRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.viewmodel.CartViewModel
-import app.viewmodel.ProductListViewModel
+import app.viewmodel.ProductListViewModel2
 
-class FilterFragment : BaseFragment<ProductListViewModel, FilterBinding, ProductListRepository>(), FilterListener,
+class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, ProductListRepository>(), FilterListener,
     TitleBarListener {
 
     /**
@@ -48,8 +48,8 @@ class FilterFragment : BaseFragment<ProductListViewModel, FilterBinding, Product
 
     }
 
-    override fun getViewModelClass(): Class<ProductListViewModel> {
-        return ProductListViewModel::class.java
+    override fun getViewModelClass(): Class<ProductListViewModel2> {
+        return ProductListViewModel2::class.java
     }
 
     override fun onRetry() {

@@ -23,7 +23,7 @@ import app.repository.MyAppsRepository
 import app.utils.AppUtils
 import app.utils.Logger
 import app.utils.AppConfig
-import app.listener.LogoutListener
+import app.callbacks.LogoutListener
 import app.viewmodel.MyAppsViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch

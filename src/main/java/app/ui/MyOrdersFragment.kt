@@ -24,7 +24,7 @@ import app.utils.Logger
 import app.viewmodel.CartViewModel2
 import app.viewmodel.FormViewModel
 import app.viewmodel.OrderViewModel
-import com.lantaren.app877.app.EmptyStateListener
+import app.callbacks.EmptyStateListener
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.PageListBinding
-import app.interfaces.PageActionListener
+import app.callbacks.PageActionListener
 import app.listeners.MenuItemListener
 import app.listeners.PageNode
 import app.network.api.ApiResult

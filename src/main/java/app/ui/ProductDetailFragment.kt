@@ -54,7 +54,7 @@ import app.base.SimpleListAdapter
 import app.utils.CurrencyUtils
 import com.lantaren.app877.databinding.ProductDetailBinding
 import app.utils.Logger
-import app.listeners.AppSession
+import app.session.AppSession
 import app.network.api.ApiResult
 import app.network.api.ApiService
 
@@ -73,7 +73,7 @@ import app.ui.settings.GridItemCallback
 import app.ui.settings.GridLoadStateListener
 import app.ui.settings.ListItemCallback
 import app.ui.settings.ListLoadStateListener
-import app.ui.settings.PostItemPosition
+import app.model.ItemPosition as PostItemPosition
 import app.ui.settings.PostListAdapter
 import app.ui.settings.PostListListener
 

@@ -2,6 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.filters.FilterItem
 
 import java.util.ArrayList
 import java.util.HashMap

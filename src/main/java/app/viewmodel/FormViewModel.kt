@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import app.callbacks.EmptyStateListener
 import app.network.api.ApiResult
+import app.paging.MyOrdersPagingSource
 import app.repository.MyOrdersRepository
 
 class FormViewModel(val repository: MyOrdersRepository) : ViewModel() {

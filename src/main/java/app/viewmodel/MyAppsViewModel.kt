@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import app.callbacks.LogoutListener
 import app.network.api.ApiResult
+import app.paging.AllAppsPagingSource
 import app.repository.MyAppsRepository
 import com.lantaren.app877.network.models.adminLogout.EmptyClass
 

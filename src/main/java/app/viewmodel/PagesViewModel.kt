@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import app.callbacks.PageActionListener
 import app.network.api.ApiResult
+import app.paging.CustomPagePagingSource
 import app.repository.CustomPageRepository
 import com.lantaren.app877.network.models.customApi.pages.CustomPageList
 import com.lantaren.app877.network.models.pagesData.PagesData

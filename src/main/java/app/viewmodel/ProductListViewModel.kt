@@ -3,9 +3,10 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import app.listeners.LoadStateListener
 import app.paging.ProductListPagingSource
-import app.paging.ProductSearchPagingSource
 import app.repository.PostListRepository
 
 import java.util.HashMap
@@ -25,11 +26,11 @@ class ProductListViewModel(
     /**
      * query and filters are read when each source is created, so changes apply on invalidation.
      */
-    val searchProducts = Pager(n4.z1_2()) {
-        ProductSearchPagingSource(repository, query, filters)
+    val searchProducts = Pager(PagingConfig(pageSize = 20)) {
+        ProductListPagingSource(repository, query, filters)
     }.flow.cachedIn(viewModelScope)
 
-    val products = Pager(n4.z1_2()) {
+    val products = Pager(PagingConfig(pageSize = 20)) {
         ProductListPagingSource(repository, query, filters, listener)
     }.flow.cachedIn(viewModelScope)
 }

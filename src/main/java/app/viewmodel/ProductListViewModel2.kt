@@ -16,7 +16,7 @@ import com.lantaren.app877.network.models.filterSort.FilterResponse
 import okhttp3.ResponseBody
 import java.util.HashMap
 
-class ProductListViewModel (val repository: ProductListRepository) :
+class ProductListViewModel2(val repository: ProductListRepository) :
     ViewModel() {
 
     private val _responseBody = MutableLiveData<ApiResult<ResponseBody>?>()
