@@ -33,7 +33,8 @@ import app.utils.AppUtils
 import app.utils.ToastUtils
 import app.viewmodel.AddressViewModel2
 import app.viewmodel.CartViewModel2
-import app.viewmodel.LoginViewModel
+import app.viewmodel.AdditionalFieldViewModel as LoginViewModel
+import app.viewmodel.getUserAuthCookies
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
@@ -549,9 +550,9 @@ class AdditionalFieldsFragment:
          */
         fun fetchUserAuthCookies(fragment: AdditionalFieldsFragment) {
             fragment.loginData?.let {
-                (fragment.viewModel as LoginViewModel).userAuthCookiesApi(
+                (fragment.viewModel as LoginViewModel).getUserAuthCookies(
                     fragment.defaultData?.api_version_info?.api_ams_wc_get_user_auth_cookies?.apiUrl!!,
-                    token = it.token_type + " " + it.access_token
+                    it.token_type + " " + it.access_token
                 )
             }
         }

@@ -45,7 +45,7 @@ import app.network.api.ApiService
 import app.repository.AddressRepository
 import app.utils.AppFonts
 import app.utils.AddressUtils
-import app.viewmodel.AddressSharedViewModel
+import app.viewmodel.AddressViewModel2 as AddressSharedViewModel
 import app.viewmodel.AddressViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
@@ -193,7 +193,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             }
 
             // Guests must create an account when only sign-up at checkout is allowed
-            sharedViewModel.enableGuestCheckout.value = !requireContext()
+            sharedViewModel.isCreateAccountRequired.value = !requireContext()
                 .getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("isLoggedIn", false) && accountRequired
 
@@ -289,7 +289,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
 
         // The status value is ignored. The cached profile is re-read, and the cards re-render only
         // when a profile exists, so a guest's view is left to the local-draft observers below.
-        sharedViewModel.liveData.observe(viewLifecycleOwner){ status->
+        sharedViewModel.loadingState.observe(viewLifecycleOwner){ status->
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
@@ -475,7 +475,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
 
         // The emitted value is not used. Local drafts written by the edit screens win over the
         // in-memory fields, so an edit saved by a guest shows at once.
-        sharedViewModel.billingUpdated.observe(viewLifecycleOwner) { updated ->
+        sharedViewModel.profileFlag.observe(viewLifecycleOwner) { updated ->
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
@@ -487,7 +487,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             renderAddresses(localBilling, localShipping ?: shippingData)
         }
 
-        sharedViewModel.shippingUpdated.observe(viewLifecycleOwner) { updated ->
+        sharedViewModel.shippingFlag.observe(viewLifecycleOwner) { updated ->
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }

@@ -17,7 +17,7 @@ import com.lantaren.app877.databinding.BillingDetailsBinding
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.repository.ApiBackedRepository
 import app.utils.ToastUtils
-import app.viewmodel.AddressSharedViewModel
+import app.viewmodel.AddressViewModel2 as AddressSharedViewModel
 import app.viewmodel.BillingViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R

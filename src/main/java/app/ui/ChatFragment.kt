@@ -21,7 +21,7 @@ import app.utils.KoinHelper
 import app.network.api.ApiService
 import app.repository.ApiBackedRepositoryThree
 import app.utils.Logger
-import app.viewmodel.ChatViewModel
+import app.viewmodel.AppInitViewModel as ChatViewModel
 import chat.ChatConfig
 import chat.ChatEventsListener
 import com.obvomex.baselibrary.titlebar.AMSTitleBar

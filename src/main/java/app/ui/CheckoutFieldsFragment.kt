@@ -54,14 +54,14 @@ import app.forgotpassword.LoginClickListener
 
 import app.network.api.ApiResult
 
-import app.repository.FieldEditorRepository
+import app.repository.FieldEditorRepository as RadioRepository
 import app.ui.profile.ProgressClickListener
 import app.ui.settings.NavClickListener
 import app.ui.settings.ShipDiffClickListener
 import app.ui.settings.ViewAllClickListener
 import app.ui.shipping.ShipToggleClickListener
 import app.viewmodel.AddressViewModel2
-import app.viewmodel.FieldEditorViewModel
+import app.viewmodel.FieldEditorViewModel as CheckoutFieldsViewModel
 import java.util.Calendar
 
 /**

@@ -30,7 +30,7 @@ import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.network.models.defaultData.WebViewAds
 import com.lantaren.app877.network.models.defaultData.Web_view_settings
 import com.lantaren.app877.ui.activities.HomeActivity
-import app.viewmodel.WebViewModel
+import app.viewmodel.WebViewModel as WebViewViewModel
 import app.ads.AdLoader
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.FragmentCustomWebBinding

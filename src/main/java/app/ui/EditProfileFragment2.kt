@@ -200,7 +200,7 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
                         )
                         // Setting the shared flag tells other screens in the activity that the
                         // profile changed.
-                        toggleStateViewModel.state.value = true
+                        toggleStateViewModel.isSaved.value = true
                         (requireActivity() as HomeActivity).onProfileUpdated(this)
                     }
 

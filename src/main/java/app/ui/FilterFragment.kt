@@ -139,7 +139,7 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
 
         // Set before going back, so the previous screen gets both the query string and the raw
         // selection.
-        viewModel3.appliedFilters.value = Pair(filtered, selectedFilters)
+        viewModel3.searchResults.value = Pair(filtered, selectedFilters)
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 

@@ -24,7 +24,7 @@ import app.utils.AppUtils
 import app.utils.Logger
 import app.utils.AppConfig
 import app.callbacks.LogoutListener
-import app.viewmodel.MyAppsViewModel
+import app.viewmodel.MyAppsViewModel as LogoutViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 

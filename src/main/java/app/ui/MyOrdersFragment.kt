@@ -223,7 +223,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
 
         // This is bound to the view lifecycle, so the badge is never updated after the view is
         // destroyed.
-        viewModel11.cartUpdated.observe(viewLifecycleOwner) {
+        viewModel11.updated.observe(viewLifecycleOwner) {
             if (it) {
                 updateCartBadge()
             }
@@ -231,7 +231,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
         // Launch coroutine to collect paged data with proper scope
         lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer PagingData arrives.
-            viewModel.getData().collectLatest { pagingData ->
+            viewModel.state.collectLatest { pagingData ->
                 mAdapter.submitData(pagingData)
             }
         }

@@ -25,6 +25,7 @@ import app.repository.CustomPageRepository
 import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.PagesViewModel
+import app.viewmodel.getBlogCategories
 import com.obvomex.baselibrary.custompages.AMSPageListComposeView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
@@ -216,16 +217,16 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
 
         if (AppUtils.isNetworkAvailable(requireContext())) {
             // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
-            viewModel.customPostsResponse.observe(viewLifecycleOwner, CustomPostsObserver(this))
+            viewModel.pages.observe(viewLifecycleOwner, CustomPostsObserver(this))
             binding.customAllPageView.setContent {
-                val pagedList = viewModel.customPostsFlow.collectAsLazyPagingItems()
+                val pagedList = viewModel.state.collectAsLazyPagingItems()
                 binding.customView.setComposeContent(pagedList)
             }
             if (AppUtils.isNetworkAvailable(requireContext())) {
-                viewModel.pageActionListener = this
-                viewModel.customPostsUrl = url
+                viewModel.listener = this
+                viewModel.token = url
                 lifecycleScope.launch {
-                    viewModel.customPostsFlow.collect()
+                    viewModel.state.collect()
                 }
             } else {
                 binding.progressBar.visibility = View.GONE
@@ -314,14 +315,14 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
         if (
             AppUtils.isNetworkAvailable(requireContext())
         ) {
-            viewModel.getPageList(
+            viewModel.getBlogCategories(
                 defaultData.api_version_info?.api_ams_wc_get_all_blog_categories?.apiUrl!! + postType
             )
         } else {
             binding.customView.showEmptyState()
         }
 
-        viewModel.pageListResponse.observe(viewLifecycleOwner) { result ->
+        viewModel.customPages.observe(viewLifecycleOwner) { result ->
             result?.let { resultData ->
                 binding.progressBar.visibility = View.GONE
                 when (resultData) {

@@ -586,7 +586,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         }
 
                         lifecycleScope.launch {
-                            viewModel.products.collectLatest { products ->
+                            viewModel.productFlow.collectLatest { products ->
                                 binding.productsView.A?.submitData(products)
                             }
                         }
@@ -730,7 +730,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
         // On success, the variation list is stored for filterVariations and the variation matching
         // selectedVariationId is bound. Any other result hides quantity and add-to-cart.
-        viewModel.relatedProductsState.observe(viewLifecycleOwner) { result ->
+        viewModel.variationsState.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
                 variationsList = result.data
                 // The callback only logs the map.
@@ -755,7 +755,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
         // On success with a non-empty list, related products are shown in a vertical list. An
         // empty success leaves the views as they were; a failure hides them.
-        viewModel.reviewsState.observe(viewLifecycleOwner) { result ->
+        viewModel.attributesState.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
                 val products = result.data
                 if (products.isNotEmpty()) {
@@ -833,7 +833,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             }
         }
 
-        viewModel.ratingState.observe(viewLifecycleOwner) { result ->
+        viewModel.reviewsState.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
                 val reviews = result.data
                 // The header uses the product's average rating, not an average of the listed

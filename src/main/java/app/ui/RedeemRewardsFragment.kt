@@ -598,7 +598,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                     AppUtils.savedInput = lastInput
                     // The discount reaches the activity-scoped CartViewModel2 as text through
                     // totalPriceError.
-                    viewModel7.totalPriceError.value = effectiveDiscount.toString()
+                    viewModel7.errorMessage.value = effectiveDiscount.toString()
                     // Closes the screen through the dispatcher, which runs the callback registered
                     // in onCreate.
                     activity?.onBackPressedDispatcher?.onBackPressed()

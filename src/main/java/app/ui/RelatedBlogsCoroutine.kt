@@ -6,7 +6,7 @@ import app.viewmodel.DetailsViewModel
  * Suspends as long as the related-blogs flow keeps emitting pages.
  */
 suspend fun relatedBlogsCoroutine(fragment: DetailsFragment) {
-    (fragment.viewModel as DetailsViewModel).relatedBlogs.collect(
+    (fragment.viewModel as DetailsViewModel).posts.collect(
         RelatedBlogsCollector(fragment)
     )
 }

@@ -19,7 +19,7 @@ internal class VariationsSetup(
         // One holder is shared by the click listener and the selection observer.
         var newLoc = Ref.ObjectRef<String>()
         newLoc.element = ""
-        val variationAttribute = usedSkus.variationAttributes()
+        val variationAttribute = usedSkus.getVariationAttributes()
         if (!variationAttribute.isEmpty()) {
             for (attribute in variationAttribute) {
                 // Saved selections take priority over product defaults. Pairs like
@@ -52,10 +52,10 @@ internal class VariationsSetup(
                 }
                 // Product defaults match names exactly and case-sensitively. A null option falls
                 // back to the prompt.
-                val defaultAttributes = usedSkus.product().default_attributes
+                val defaultAttributes = usedSkus.product.default_attributes
                 if (defaultAttributes != null && !defaultAttributes.isEmpty()) {
                     var matched = false
-                    val field = usedSkus.product().default_attributes!!
+                    val field = usedSkus.product.default_attributes!!
                     for (defaultAttribute in field) {
                         if (attribute.name == defaultAttribute.name) {
                             val option: String? = defaultAttribute.option

@@ -37,6 +37,10 @@ class AddressViewModel2 : ViewModel() {
     val completeState = MutableLiveData<Boolean>()
     val profileFlag = MutableLiveData<Boolean>()
     val shippingFlag = MutableLiveData<Boolean>()
+    /** Whether a logged-out shopper must create an account to check out. */
+    val isCreateAccountRequired = MutableLiveData<Boolean>()
+    /** Whether the shopper chose to create an account with this order. */
+    val createAccount = MutableLiveData<Boolean>()
 
     fun setProfile(profile: UserProfileData?) {
         this.profile = profile

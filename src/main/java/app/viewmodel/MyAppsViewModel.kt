@@ -24,6 +24,13 @@ class MyAppsViewModel(val repository: MyAppsRepository) : ViewModel() {
 
     val state = Pager(
         PagingConfig(pageSize = 1)
-    ) { AllAppsPagingSource(repository, token, listener) }.flow
+    ) { AllAppsPagingSource(repository, token, listener).also { source = it } }.flow
         .cachedIn(viewModelScope)
+
+    private var source: AllAppsPagingSource? = null
+
+    /** Reloads the list from its first page. */
+    fun loadItems() {
+        source?.invalidate()
+    }
 }

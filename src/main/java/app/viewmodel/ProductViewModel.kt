@@ -18,6 +18,7 @@ import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.network.models.reviews.ReviewData
 import com.lantaren.app877.network.models.rewards.RewardsData
 import com.lantaren.app877.network.models.variations.VariationsData
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 /**
@@ -49,6 +50,31 @@ class ProductViewModel(val repository: ProductDetailsRepository) : ViewModel() {
         }.flow.cachedIn(viewModelScope)
 
     val variantRows: ArrayList<HashMap<String, Any>> = ArrayList()
+
+    /** Attributes chosen earlier for this product, as "Name:Value" pairs joined by commas. */
+    var addedProductAttributes = ""
+
+    /** Starts loading related products; productFlow's collectors get the pages. */
+    suspend fun paginateProducts() = productFlow.collect()
+
+    /**
+     * Fills [variantRows] with one row per variation ("ID" to its id, each attribute's name to
+     * its option) and hands the product, the variations and the rows to [onReady].
+     */
+    fun getVariationsSetup(
+        product: Value,
+        variations: List<Value>,
+        onReady: (Value, List<Value>, ArrayList<HashMap<String, Any>>) -> Unit
+    ) {
+        variantRows.clear()
+        for (variation in variations) {
+            val row = HashMap<String, Any>()
+            row["ID"] = variation.id
+            variation.attributes?.forEach { row[it.name.toString()] = it.option.toString() }
+            variantRows.add(row)
+        }
+        onReady(product, variations, variantRows)
+    }
 
     val selectedAttributes = ArrayList<Pair<String, String>>()
 
