@@ -38,7 +38,9 @@ class ApiData {
     var lastViewed: Pair<Value, String>? = null
 
     companion object {
-        private var instance: ApiData? = null
+        /** The shared object; callers create it when it is null, or call getInstance(). */
+        @get:JvmName("currentInstance") @set:JvmName("currentInstance")
+        var instance: ApiData? = null
         fun getInstance(): ApiData {
             // The instance is created lazily on first call, and every later call returns that same
             // object.
