@@ -3,7 +3,6 @@ package app.utils
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
@@ -53,11 +52,10 @@ object AppUtils {
 
     private const val PREFS = "CMS_SHARED_PREFERENCES"
 
-    fun isNetworkAvailable(context: Context): Boolean {
-        val manager = context.getSystemService(ConnectivityManager::class.java) ?: return false
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+    /** Whether the device has a connected network. */
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context): Boolean =
+        context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
 
     /** Opens the link in the browser; an empty link does nothing. */
     fun openLink(context: Context, link: String) {
