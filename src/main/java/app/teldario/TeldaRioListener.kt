@@ -11,4 +11,10 @@ interface TeldaRioListener {
      * @param item The selected merge app item
      */
     fun onTeldaRioSelected(item: TeldaRioItem)
+
+    /** Called when the picker is closed without a choice. */
+    fun onTeldaRioDismissed()
+
+    /** Called when the picker asks for its stores again. */
+    fun onReload()
 }

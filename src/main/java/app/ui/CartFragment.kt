@@ -26,7 +26,7 @@ import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.ToastUtils
 import app.ui.settings.NavClickListener
 import app.ui.settings.ViewAllClickListener
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.CartViewModel2
 import app.viewmodel.CountryRewardsViewModel
@@ -132,7 +132,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                 // The left button changes only when the fragment was opened with fromBottom set to
                 // true. Any failure here is printed and ignored.
                 if (data!!.containsKey("fromBottom") && data.getBoolean("fromBottom")) {
-                    if ((requireActivity() as HomeActivity).shouldShowMenu()) {
+                    if ((requireActivity() as HomeActivity).hasSideMenu()) {
                         binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                     } else {
                         binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
