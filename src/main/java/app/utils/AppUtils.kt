@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import com.lantaren.app877.R
+import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.asyncDashboard.Value
 import com.lantaren.app877.network.models.customerLanguage.CustomerLanguageModel
 import com.lantaren.app877.network.models.defaultData.DefaultData
@@ -120,6 +121,12 @@ object AppUtils {
             "left_space" -> "$symbol $number"
             else -> symbol + number
         }
+    }
+
+    /** formatPrice with the store's stored settings and symbol; the price as it is before they are loaded. */
+    fun formatDisplayPrice(context: Context, price: String): String {
+        val settings = ApiData.getSettingsData(context) ?: return price
+        return formatPrice(price, settings, CurrencyUtils.getCurrencySymbol(ApiData.getDefaultData(context).currency_symbol))
     }
 
     /** A price as formatPrice wrote it, as a number ("$1.234,50" gives 1234.5); 0 when it holds none. */
