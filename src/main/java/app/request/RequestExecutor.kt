@@ -2,7 +2,7 @@ package app.request
 
 import android.graphics.Bitmap
 import android.os.Build
-import app.utils.ColorUtils
+import app.graphics.ColorUtils
 import app.loader.ImageLoader
 import app.size.Dimension
 import app.size.Size
