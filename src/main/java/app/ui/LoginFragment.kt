@@ -24,7 +24,6 @@ import app.network.api.ApiService
 import app.repository.LoginRepository
 import app.utils.ColorUtils
 import app.utils.ToastUtils
-import app.utils.AppUtils
 import app.viewmodel.LoginViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.facebook.FacebookSdk

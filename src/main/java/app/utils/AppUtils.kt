@@ -3,11 +3,11 @@ package app.utils
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import com.lantaren.app877.R
+import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.asyncDashboard.Value
 import com.lantaren.app877.network.models.customerLanguage.CustomerLanguageModel
 import com.lantaren.app877.network.models.defaultData.DefaultData
@@ -53,11 +53,10 @@ object AppUtils {
 
     private const val PREFS = "CMS_SHARED_PREFERENCES"
 
-    fun isNetworkAvailable(context: Context): Boolean {
-        val manager = context.getSystemService(ConnectivityManager::class.java) ?: return false
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+    /** Whether the device has a connected network. */
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context): Boolean =
+        context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
 
     /** Opens the link in the browser; an empty link does nothing. */
     fun openLink(context: Context, link: String) {
@@ -122,6 +121,12 @@ object AppUtils {
             "left_space" -> "$symbol $number"
             else -> symbol + number
         }
+    }
+
+    /** formatPrice with the store's stored settings and symbol; the price as it is before they are loaded. */
+    fun formatDisplayPrice(context: Context, price: String): String {
+        val settings = ApiData.getSettingsData(context) ?: return price
+        return formatPrice(price, settings, CurrencyUtils.getCurrencySymbol(ApiData.getDefaultData(context).currency_symbol))
     }
 
     /** A price as formatPrice wrote it, as a number ("$1.234,50" gives 1234.5); 0 when it holds none. */
