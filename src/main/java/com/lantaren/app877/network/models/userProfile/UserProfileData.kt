@@ -8,5 +8,5 @@ data class UserProfileData(
     val name: String? = null,
     val billing: Billing? = null,
     val shipping: Shipping? = null,
-    val ams_rewards_points_balance: Int? = null
+    val ams_rewards_points_balance: Int = 0
 )
