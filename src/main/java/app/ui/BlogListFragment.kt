@@ -21,7 +21,7 @@ import app.postlist.ItemPosition
 import app.postlist.PostListListener
 import app.repository.PostListRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.ProductListViewModel
 import com.obvomex.baselibrary.custompost.AMSPostListComposeView
@@ -198,7 +198,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
             // The left button changes only when "fromBottom" is present and true. If the host is
             // not a HomeActivity, the cast throws and the catch leaves the title bar unchanged.
             if (b != null) if (b.containsKey("fromBottom")) if (b.getBoolean("fromBottom")) {
-                if ((requireActivity() as HomeActivity).isMenuEnabled()) {
+                if ((requireActivity() as HomeActivity).hasSideMenu()) {
                     (binding as PostListFragmentBinding).amsPostTitleBar.setLeftButton(TitleBarAction.MENU)
 
                 }else{

@@ -29,7 +29,7 @@ import app.listeners.PageNode
 import app.repository.PageListRepository
 import app.viewmodel.PageContentViewModel
 import app.network.api.ApiService
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -83,7 +83,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
      * which the !! below enforces.
      */
     private fun loadPages() {
-        if (AppUtils.isInternetAvailable(requireContext())) {
+        if (AppUtils.isNetworkAvailable(requireContext())) {
             viewModel.listener = this
             val api = defaultData.api_version_info?.api_ams_wc_get_pages?.apiUrl
             viewModel.pageSlug = api!!
@@ -187,7 +187,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                 if (bundle.getBoolean("fromBottom")) {
                     // The menu button is shown only on the bottom-navigation path, and only when
                     // HomeActivity allows it.
-                    if ((requireActivity() as HomeActivity).shouldShowMenuButton()) {
+                    if ((requireActivity() as HomeActivity).hasSideMenu()) {
                         binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                     } else {
                         binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
@@ -255,7 +255,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                 binding.amsPageListView.m(result)
             }
         } else {
-            if (!AppUtils.isInternetAvailable(requireContext())) {
+            if (!AppUtils.isNetworkAvailable(requireContext())) {
                 binding.amsPageListView.s()
             } else {
                 // The observer is tied to the view lifecycle, so it stops receiving results once
@@ -296,7 +296,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                 bundle.putString("pageTitle", pageInfo[0].title?.rendered)
             }
             fragment.arguments = bundle
-            (requireActivity() as HomeActivity).openFragment(
+            (requireActivity() as HomeActivity).navigateTo(
                 fragment,
                 true
             )
@@ -308,7 +308,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
     }
 
     override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
-        (requireActivity() as HomeActivity).handleTitleBarAction(
+        (requireActivity() as HomeActivity).setTitleBar(
             action,
             this
         )

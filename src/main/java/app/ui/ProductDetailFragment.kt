@@ -60,7 +60,7 @@ import app.network.api.ApiService
 
 import app.style.ColorModel
 import app.style.ColorValue
-import app.utils.AdsHelper
+import app.ads.AdLoader
 import app.utils.AnimationEndListener
 import app.utils.AppUtils
 import app.viewmodel.ProductDetailViewModel
@@ -319,11 +319,11 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
         // Ads
         val implementationVersion = defaultData.theme?.app_monetization?.implementation_version
-        // A non-empty implementation_version other than "1" uses AdsHelper. Everything else falls
+        // A non-empty implementation_version other than "1" uses AdLoader. Everything else falls
         // to the legacy block at the end of this method, whose condition is the exact negation of
         // this one.
         if (!implementationVersion.isNullOrEmpty() && implementationVersion != "1") {
-            val adsHelper = AdsHelper(requireActivity())
+            val adsHelper = AdLoader(requireActivity())
             adsHelper.displayAds(requireActivity(), defaultData, "product_details", binding.llAdTop, binding.llAdBottom)
         }
 
@@ -500,7 +500,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         if (ApiData.instance == null) {
                             ApiData.instance = ApiData()
                         }
-                        val sortResult = AppUtils.getSorting(ApiData.instance!!.getSettingsData(requireContext()))
+                        val sortResult = AppUtils.getSortOrder(ApiData.instance!!.getSettingsData(requireContext()))
                         val sortBy = sortResult.first
                         val orderBy = sortResult.second
 
@@ -1085,7 +1085,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             cartItem.id = product.id
             cartItem.variationId = ""
         }
-        val pricePair = AppUtils.getPricePair(product, defaultData)
+        val pricePair = AppUtils.getProductPrices(product, defaultData)
         cartItem.oldPrice = AppUtils.formatPrice(
             pricePair.first,
             settingsData,
@@ -1215,7 +1215,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             binding.tvProductTitle.text = Html.fromHtml(product.name ?: "", 0).toString()
         }
 
-        val pricePair = AppUtils.getPricePair(product, defaultData)
+        val pricePair = AppUtils.getProductPrices(product, defaultData)
         val oldPrice = pricePair.first
         val formattedOldPrice = AppUtils.formatPrice(
             oldPrice,
@@ -1227,7 +1227,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             settings!!,
             CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
         )
-        val oldPriceValue = AppUtils.parsePrice(
+        val oldPriceValue = AppUtils.parsePriceValue(
             oldPrice,
             settings!!,
             CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
@@ -1341,9 +1341,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
      * display is gated on the loaded product's on_sale, while the variation supplies the prices.
      */
     fun bindVariation(variationProduct: Value) {
-        val pricePair = AppUtils.getPricePair(variationProduct, defaultData)
+        val pricePair = AppUtils.getProductPrices(variationProduct, defaultData)
         val oldPrice = pricePair.first
-        val oldPriceValue = AppUtils.parsePrice(
+        val oldPriceValue = AppUtils.parsePriceValue(
             oldPrice,
             settings!!,
             CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
@@ -1639,7 +1639,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         ApiData.instance = ApiData()
                     }
                     val defaultData = ApiData.instance!!.getDefaultData(fragment.requireContext())
-                    val priceData = AppUtils.getPricePair(product, defaultData)
+                    val priceData = AppUtils.getProductPrices(product, defaultData)
                     cartItem.name = product.name.toString()
                     cartItem.oldPrice = AppUtils.formatPrice(
                         priceData.first,
