@@ -37,7 +37,18 @@ public final class StoreServer {
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     /** One request as the routes see it. */
-    public record Call(String method, String route, String host, Map<String, String> query, JsonElement body) {}
+    public record Call(String method, String route, String host, Map<String, String> query, JsonElement body,
+                       Map<String, String> headers) {}
+
+    /** A route's refusal: answered with this status and the message as the body's "message". */
+    public static final class Failure extends RuntimeException {
+        final int status;
+
+        public Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
 
     public interface Route {
         JsonElement answer(Store store, Call call);
@@ -53,6 +64,13 @@ public final class StoreServer {
         routes.put("GET default", Store::defaultData);
         routes.put("GET settings", Store::settings);
         routes.put("GET async-dashboard", Store::dashboard);
+        Accounts accounts = new Accounts(store);
+        routes.put("POST verify-user", (store, call) -> accounts.verifyUser(call));
+        routes.put("POST login", (store, call) -> accounts.login(call));
+        routes.put("POST register", (store, call) -> accounts.register(call));
+        routes.put("GET auth-cookies", (store, call) -> accounts.authCookies(call));
+        routes.put("GET user-profile", (store, call) -> accounts.profile(call));
+        routes.put("POST password-reset-link", (store, call) -> accounts.passwordResetLink(call));
     }
 
     /** Starts a server on 127.0.0.1:443 (run from the project root, after tools/prepare.py). */
@@ -101,6 +119,9 @@ public final class StoreServer {
             } else {
                 answer = route.answer(store, call);
             }
+        } catch (Failure e) {
+            status = e.status;
+            answer = message(e.getMessage());
         } catch (RuntimeException e) {
             status = 500;
             answer = message(String.valueOf(e));
@@ -134,7 +155,9 @@ public final class StoreServer {
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceAll(":\\d+$", "");
         JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
-        return new Call(exchange.getRequestMethod(), route, host, query, body);
+        Map<String, String> headers = new LinkedHashMap<>();
+        exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(), values.get(0)));
+        return new Call(exchange.getRequestMethod(), route, host, query, body, headers);
     }
 
     private static JsonObject message(String text) {
