@@ -289,7 +289,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 			if (ApiData.instance == null) {
 				ApiData.instance = ApiData()
 			}
-			ApiData.instance!!.saveLoginData(fragment.requireContext(), Gson().toJson(login))
+			ApiData.saveLoginData(fragment.requireContext(), Gson().toJson(login))
 
 			fragment.fetchAuthCookies()
 		}
@@ -330,7 +330,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 		}
 		// Every later defaultData read (login, register, verify, cookies, back press) depends on
 		// this assignment having run.
-		defaultData = ApiData.instance!!.getDefaultData(requireContext())
+		defaultData = ApiData.getDefaultData(requireContext())
 
 		val defaultBgLogo = StringBuilder().apply {
 			append(defaultData.aws_url)

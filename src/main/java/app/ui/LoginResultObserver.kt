@@ -28,7 +28,7 @@ class LoginResultObserver( private val fragment: LoginFragment): androidx.lifecy
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
-                    ApiData.instance!!.saveLoginData(
+                    ApiData.saveLoginData(
                         fragment.requireContext(),
                         Gson().toJson(fragment.loginData as LoginData)
                     )
@@ -36,7 +36,7 @@ class LoginResultObserver( private val fragment: LoginFragment): androidx.lifecy
                     fragment.fetchAuthCookies()
                 }
 
-                is ApiResult.Failure<*> -> {
+                is ApiResult.Failure -> {
                     // Falls back to a generic message when the error body has no message.
                     ToastUtils.makeToast(
                         fragment.requireContext(),

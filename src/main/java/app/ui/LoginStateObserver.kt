@@ -17,9 +17,9 @@ class LoginStateObserver(
         // The emitted value is ignored; shared preferences decide whether the user is logged in.
         fragment.isLoggedIn = sharedPref.getBoolean("isLoggedIn", false)
 
-        fragment.loginData = ApiData.getInstance().getLoginData(fragment.requireContext())
+        fragment.loginData = ApiData.getLoginData(fragment.requireContext())
         fragment.userProfileData =
-            ApiData.getInstance().getUserProfileData(fragment.requireContext())
+            ApiData.getUserProfileData(fragment.requireContext())
         // Runs only after the login and profile fields above are refreshed.
         fragment.updateGreeting()
         fragment.updateSectionVisibility()

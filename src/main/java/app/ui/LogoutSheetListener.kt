@@ -29,7 +29,7 @@ class LogoutSheetListener(
             ApiData.instance = ApiData()
         }
         // Saving an empty string replaces any stored auth cookies.
-        ApiData.instance!!.saveAuthCookies(fragment.requireContext(), "")
+        ApiData.saveAuthCookies(fragment.requireContext(), "")
 
         (fragment.requireActivity() as HomeActivity).refreshLoginState()
         // Guests must sign in again when guest browsing is off and the store requires authorization

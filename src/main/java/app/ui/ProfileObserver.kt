@@ -21,7 +21,7 @@ class ProfileObserver(
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                ApiData.instance!!.saveAuthCookies(fragment.requireContext(), Gson().toJson(result.value))
+                ApiData.saveAuthCookies(fragment.requireContext(), Gson().toJson(result.value))
 
             }
 

@@ -38,7 +38,7 @@ class ApiData {
     var lastViewed: Pair<Value, String>? = null
 
     companion object {
-        private var instance: ApiData? = null
+        @JvmField var instance: ApiData? = null
         fun getInstance(): ApiData {
             // The instance is created lazily on first call, and every later call returns that same
             // object.
