@@ -38,9 +38,7 @@ class ApiData {
     var lastViewed: Pair<Value, String>? = null
 
     companion object {
-        /** The shared object; callers create it when it is null, or call getInstance(). */
-        @get:JvmName("currentInstance") @set:JvmName("currentInstance")
-        var instance: ApiData? = null
+        @JvmField var instance: ApiData? = null
         fun getInstance(): ApiData {
             // The instance is created lazily on first call, and every later call returns that same
             // object.
