@@ -209,14 +209,14 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
     }
 
     /**
-     * fromStart=true is passed to StoreSelectionFragment as a Bundle argument.
+     * fromStart=true is passed to MultiSiteFragment as a Bundle argument.
      */
     fun openStoreSelection() {
         val fm = requireActivity().supportFragmentManager
         fm.beginTransaction().run {
             replace(
                 R.id.container,
-                StoreSelectionFragment().apply {
+                MultiSiteFragment().apply {
                     arguments = Bundle().apply {
                         putBoolean("fromStart", true)
                     }
