@@ -18,5 +18,6 @@ import com.lantaren.app877.network.models.asyncDashboard.DashboardData
 
             ApiData.saveDashboardData(vm.context, response.value as DashboardData)
         }
+        else -> {}
     }
 }
