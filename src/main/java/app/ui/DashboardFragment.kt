@@ -41,6 +41,16 @@ import com.lantaren.app877.databinding.HomeBinding
 import app.repository.ApiBackedRepositoryAlt
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.AppUtils
+import app.utils.hide
+import app.utils.isEnabled
+import app.utils.isNotNull
+import app.utils.printLog
+import app.utils.show
+import app.utils.loadImage
+import app.utils.parseRating
+import app.utils.parseHtml
+import app.utils.setStrikeThroughText
+import app.utils.visibleIf
 import app.viewmodel.HomeViewModel
 import app.viewmodel.ProductDetailViewModel
 import android.annotation.SuppressLint
@@ -60,7 +70,6 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.DividerItemDecoration
 import adapters.PopularBlogsAdapter
 import app.adapters.ProductCategoriesAdapter
-import sidemenu.ViewMoreClickListener
 import java.util.ArrayList
 import app.adapters.BlogListAdapter
 import sidemenu.MoreInfoClickListener
@@ -71,7 +80,6 @@ import app.adapters.PageAdapter
 import app.runnables.ViewRunnable
 import com.lantaren.app877.network.models.asyncDashboard.DashboardData
 import com.lantaren.app877.ui.activities.HomeActivity
-import sidemenu.MorePagesClickListener
 import sidemenu.SectionClickListener
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -131,10 +139,10 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     val fir = AppUtils.formatPrice(
                         prices.first,
                         settingsData!!,
-                        CurrencyUtils.getSymbol(defaultData.currency_symbol)
+                        CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
                     )
                     item.oldPrice = fir
-                    item.price = AppUtils.formatPrice(prices.second, settingsData, CurrencyUtils.getSymbol(defaultData.currency_symbol))
+                    item.price = AppUtils.formatPrice(prices.second, settingsData, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
                     item.quantity = "$quantity"
                     if (!value.images.isNullOrEmpty()) {
                         // Uses the medium size of the first image; products without images get an
@@ -249,7 +257,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
      * its resource name, so a layout change surfaces as a crash naming that id.
      */
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): HomeBinding {
-        val root = inflater.inflate(R.layout.home, parent, false)
+        val root = inflater.inflate(R.layout.fragment_home, parent, false)
         val ams_title_bar = ViewBindings.findChildViewById<View>(root, R.id.ams_title_bar) as AMSTitleBar?
         if (ams_title_bar != null) {
             val iv_facebook = ViewBindings.findChildViewById<View>(root, R.id.iv_facebook) as ImageView?
@@ -458,7 +466,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 rlParent.setBackgroundColor(Color.parseColor(item.style.section_bg_color))
             }
         } else {
-            acvBlogBannerBackground.setBackgroundColors(ColorUtils.toBackgroundColors(item.style.section_bg_color_object.app_data))
+            acvBlogBannerBackground.setBackgroundColors(ColorUtils.fromAppData(item.style.section_bg_color_object.app_data))
         }
         // Legacy HTML parsing followed by toString keeps only the plain text of the label; a null
         // label gives an empty header.
@@ -526,7 +534,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             tabLayout,
             viewPager
         ) { tab: TabLayout.Tab?, position: Int -> }.attach()
-        cvMoreInfo.setOnClickListener(ViewAllClickListener(this, 4))
+        cvMoreInfo.setOnClickListener(MoreInfoClickListener(2, this, item))
         // Called last, after the section's views, colors, adapter and listeners are all in place.
         addSeparator()
     }
@@ -566,7 +574,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             // A colour object is drawn through the compose view rather than set as the parent's
             // background colour.
             composeView.a(
-                ColorUtils.toComposeBackground(
+                ColorUtils.fromAppData(
                     sectionItem.style.section_bg_color_object.app_data
                 )
             )
@@ -735,7 +743,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             // A colour object with null app_data leaves the background untouched.
             sectionItem.style.section_bg_color_object.app_data?.let {
                 composeView.a(
-                    ColorUtils.toComposeBackground(
+                    ColorUtils.fromAppData(
                         it
                     )
                 )
@@ -843,7 +851,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     // With a colour object, the item's compose view paints the background instead
                     // of the card.
                     acvBackground.a(
-                        ColorUtils.toComposeBackground(
+                        ColorUtils.fromAppData(
                             sectionItem.style.section_button_color_object.app_data
                         )
                     )
@@ -960,7 +968,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 rbMain.rating = Logger.parseRating(dashboardData.value!![0].average_rating)
             }
             val stockInfo =
-                AppUtils.getStockInfo(requireContext(), dashboardData.value!![0], currency)
+                AppUtils.getStockStatus(requireContext(), dashboardData.value!![0], currency)
             // The quantity line is left untouched when no stock text comes back; the boolean picks
             // the in-stock or out-of-stock colour.
             if (!stockInfo.first.isNullOrEmpty()) {
@@ -994,8 +1002,8 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             }
             // Settings and the currency symbol are read once and reused for all three slots.
             val mainSettings = ApiData.getSettingsData(requireContext())
-            val symbol = CurrencyUtils.formatSymbol(defaultData.currency_symbol)
-            val price = AppUtils.getPriceInfo(dashboardData.value[0], defaultData)
+            val symbol = CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
+            val price = AppUtils.getProductPrices(dashboardData.value[0], defaultData)
             // This throws if no settings data is available, which stops the rest of the section
             // from binding.
             val r = AppUtils.formatPrice(price.first, mainSettings!!, symbol)
@@ -1021,7 +1029,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     tvReviewSecond.text = "(${dashboardData.value[1].rating_count})"
                 }
                 val stockInfo2 =
-                    AppUtils.getStockInfo(
+                    AppUtils.getStockStatus(
                         requireContext(),
                         dashboardData.value[1],
                         currency
@@ -1046,7 +1054,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     }
                 }
                 tvSecondTitle.text = dashboardData.value[1].name
-                val prices = AppUtils.getPriceInfo(dashboardData.value[1], defaultData)
+                val prices = AppUtils.getProductPrices(dashboardData.value[1], defaultData)
                 val r11 = AppUtils.formatPrice(prices.first, mainSettings, symbol)
                 val r21 =
                     AppUtils.formatPrice(prices.second, mainSettings, symbol)
@@ -1069,7 +1077,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     rbThird.rating = Logger.parseRating(dashboardData.value[2].average_rating)
                     tvReviewThird.text = "(${dashboardData.value[2].rating_count})"
                 }
-                val stockInfo3 = AppUtils.getStockInfo(
+                val stockInfo3 = AppUtils.getStockStatus(
                     requireContext(),
                     dashboardData.value[2],
                     currency
@@ -1094,7 +1102,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     }
                 }
                 tvThirdTitle.text = dashboardData.value[2].name
-                val prices1 = AppUtils.getPriceInfo(dashboardData.value[2], defaultData)
+                val prices1 = AppUtils.getProductPrices(dashboardData.value[2], defaultData)
                 val r12 = AppUtils.formatPrice(prices1.first, mainSettings, symbol)
                 val r22 =
                     AppUtils.formatPrice(prices1.second, mainSettings, symbol)
@@ -1190,7 +1198,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     if (item.style.section_bg_color != null) item.style.section_bg_color else "")
             )
         } else {
-            popularBlogsBg.applyBackground(ColorUtils.toComposeBackground(item.style.section_bg_color_object?.app_data))
+            popularBlogsBg.applyBackground(ColorUtils.fromAppData(item.style.section_bg_color_object?.app_data))
         }
 
         if (item.style.section_button_color_object == null) {
@@ -1200,9 +1208,9 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 ),
             )
         } else if (item.style.section_button_color_object?.app_data != null) {
-            popularBlogsItemBg.applyBackground(ColorUtils.toComposeBackground(item.style.section_button_color_object?.app_data))
+            popularBlogsItemBg.applyBackground(ColorUtils.fromAppData(item.style.section_button_color_object?.app_data))
         }
-        cvPopularBlogsInfo.setOnClickListener(ViewMoreClickListener(1, this, item))
+        cvPopularBlogsInfo.setOnClickListener(MoreInfoClickListener(2, this, item))
 
         tvPopularsBlog.text =
             Html.fromHtml(if (item.label != null) item.label else "", Html.FROM_HTML_MODE_LEGACY).toString()
@@ -1312,7 +1320,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     ),
                 )
         } else {
-            acvProductCategoryParent.applyBackground(ColorUtils.toComposeBackground(item.style.section_bg_color_object?.app_data))
+            acvProductCategoryParent.applyBackground(ColorUtils.fromAppData(item.style.section_bg_color_object?.app_data))
         }
 
         cvPopularBlogsInfo.setOnClickListener(actions.MoreInfoClickListener(this, 4))
@@ -1446,7 +1454,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         } else {
             if (bgApp.app_data != null){
-                background.a(ColorUtils.toComposeBackground(bgApp.app_data))
+                background.a(ColorUtils.fromAppData(bgApp.app_data))
             }
         }
 
@@ -1597,7 +1605,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 (requireActivity() as HomeActivity).isWebViewDashboard = true
                 (requireActivity() as HomeActivity).dashboardWebFragment = webFragment
                 (requireActivity() as HomeActivity).setDashboardFragment(this)
-                (requireActivity() as HomeActivity).loadFragment(webFragment, true)
+                (requireActivity() as HomeActivity).navigateTo(webFragment, true)
             }
         } else {
 
@@ -1631,7 +1639,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
                             if (pagesList.isEmpty())
                                 llParent.visibility = View.GONE
-                            rlEdit.setOnClickListener(MorePagesClickListener(1, this, section))
+                            rlEdit.setOnClickListener(DashboardItemListener(1, this, section))
                         }
                     }
 
@@ -2199,12 +2207,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             (binding as HomeBinding).amsTitleBar.setCartBadge(
                 View.GONE, cartProducts.size.toString()
             )
-            (activity as HomeActivity).updateCartBadge(cartProducts.size.toString())
+            (activity as HomeActivity).setCartBadge(cartProducts.size.toString())
         } else {
             (binding as HomeBinding).amsTitleBar.setCartBadge(
                 View.VISIBLE, cartProducts.size.toString()
             )
-            (activity as HomeActivity).updateCartBadge(cartProducts.size.toString())
+            (activity as HomeActivity).setCartBadge(cartProducts.size.toString())
         }
     }
 
@@ -2283,9 +2291,6 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     }
 
     val productDetailViewModel: ProductDetailViewModel by activityViewModels()
-    lateinit var recentProductsAdapter: SimpleListAdapter<Value>
-
-    lateinit var cartProductsAdapter: SimpleListAdapter<CartProductItem>
     lateinit var mRecentlyAddedProductLayoutParent: RelativeLayout
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -2339,7 +2344,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 if (settingsData[i].id == "woocommerce_enable_reviews") {
                     // The match is exact and case-sensitive, so only "yes" enables ratings. If an
                     // id repeats, the last entry wins.
-                    showRating = settingsData[i].value.equals("yes")
+                    showRating = settingsData[i].value == "yes"
                 }
                 if (settingsData[i].id == "woocommerce_stock_format") {
                     currency = settingsData[i].value.toString()
@@ -2380,7 +2385,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         binding.amsTitleBar.setTitleBarListener(this)
         binding.shimmerViewContainer.startShimmer()
-        Logger.show(binding.shimmerViewContainer)
+        binding.shimmerViewContainer.show()
 
         if (ApiData.Companion.instance == null) {
             ApiData.Companion.instance = ApiData()
@@ -2388,13 +2393,13 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         // A cached dashboard is shown at once with no request; loadDashboard runs only when
         // nothing is cached, or later on swipe-to-refresh.
         var dashboardData = ApiData.Companion.getDashboardData(requireContext())
-        if (dashboardData == null) {
+        if (!dashboardData.isNotNull()) {
             loadDashboard()
         } else {
             binding.swipeRefresh.isRefreshing = false
             binding.shimmerViewContainer.stopShimmer()
-            Logger.hide(binding.shimmerViewContainer)
-            Logger.show(binding.llContainer)
+            binding.shimmerViewContainer.hide()
+            binding.llContainer.show()
             populateDashboard(dashboardData!!)
         }
         viewModel.dashboardData.observe(viewLifecycleOwner) { result ->
@@ -2439,12 +2444,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             if (isLoading!!) {
                 // The adapter may not be assigned yet when the signal arrives. In that case the
                 // signal is ignored and the list is read afresh on the next one.
-                if (::recentProductsAdapter.isInitialized) {
+                if (mRecentlyAddedProductAdapter != null) {
                     if (ApiData.Companion.instance == null) {
                         ApiData.Companion.instance = ApiData()
                     }
                     val recentProducts = ApiData.Companion.getRecentlyViewedProducts(requireContext())
-                    recentProductsAdapter.updateItems(recentProducts)
+                    mRecentlyAddedProductAdapter!!.updateItems(recentProducts)
                     val s = mRecentlyAddedProductLayoutParent
                     if (recentProducts.isNotEmpty()) {
                         s.visibility = View.VISIBLE
@@ -2457,12 +2462,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         productDetailViewModel.isError.observe(viewLifecycleOwner) { isError ->
             if (isError!!) {
-                if (::cartProductsAdapter.isInitialized) {
+                if (cartItems != null) {
                     if (ApiData.Companion.instance == null) {
                         ApiData.Companion.instance = ApiData()
                     }
                     val cartProducts = ApiData.Companion.getCartProducts(requireContext())
-                    cartProductsAdapter.updateItems(cartProducts)
+                    cartItems!!.updateItems(cartProducts)
                     val s = mCartLayoutParent
                     if (cartProducts.isNotEmpty()) {
                         s.visibility = View.VISIBLE
@@ -2500,10 +2505,10 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 var size = cartProducts.size
                 if (size == 0) {
                     binding.amsTitleBar.b(View.GONE, size.toString())
-                    (activity as HomeActivity).updateCartCount(size.toString())
+                    (activity as HomeActivity).setCartBadge(size.toString())
                 } else {
                     binding.amsTitleBar.b(View.VISIBLE, size.toString())
-                    (activity as HomeActivity).updateCartCount(size.toString())
+                    (activity as HomeActivity).setCartBadge(size.toString())
                 }
 
             }
@@ -2520,9 +2525,9 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             val androidMonetization = defaultData.theme?.app_monetization?.android
             if (androidMonetization != null) {
                 val dashboardPageToggle = androidMonetization.dashboard_page_toggle
-                if (dashboardPageToggle != null && Logger.isEnabled(dashboardPageToggle.toInt())) {
+                if (dashboardPageToggle != null && dashboardPageToggle.toInt().isEnabled()) {
                     val dashboardPageAds = androidMonetization.dashboard_page_ads
-                    if (dashboardPageAds != null) {
+                    if (dashboardPageAds != null && dashboardPageAds.isNotNull()) {
                         val listItemAd = dashboardPageAds.first()
                         // The first dashboard page ad is read but not displayed here
                         requireActivity()
@@ -2571,7 +2576,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     }
 
                     else -> {
-                        Logger.log("UserProfileError-------->", "Error")
+                        printLog("UserProfileError-------->", "Error")
                     }
                 }
             }
@@ -2585,7 +2590,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
      */
     var cartItems: SimpleListAdapter<CartProductItem>? = null
 
-    override fun onCartRefresh() {
+    fun onCartRefresh() {
     }
 
     var mRecentlyAddedProductAdapter: SimpleListAdapter<Value>? = null
@@ -2702,7 +2707,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
                 // Only the first image is shown; the cast throws if that element is not an Image.
                 if (value.images?.isNotEmpty() == true) {
-                    Logger.loadImage(ivBackground, (value.images[0] as Image).src)
+                    ivBackground.loadImage((value.images[0] as Image).src)
                 }
                 val (qtyText, isStock) = AppUtils.getStockStatus(requireContext(), value, currency)
                 // Text and stock colour are set only for a non-empty label, and the visibility
@@ -2715,12 +2720,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                         tvProductQuantity.setTextColor(requireContext().getColor(R.color.out_of_stock))
                     }
                 }
-                Logger.setVisible(tvProductQuantity, !(qtyText.isNullOrEmpty()))
-                tvProductName.text = Logger.parseHtml(value.name)
+                tvProductQuantity.visibleIf(!(qtyText.isNullOrEmpty()))
+                tvProductName.text = parseHtml(value.name)
 
                 // The rating row follows `showRating` as it stands when each row is bound.
-                Logger.setVisible(llRatingBar, showRating)
-                ratingBar.rating = Logger.parseRating(value.average_rating)
+                llRatingBar.visibleIf(showRating)
+                ratingBar.rating = parseRating(value.average_rating)
                 // Review count in parentheses, e.g. 12 gives "(12)".
                 tvReview.text = "(${value.rating_count})"
 
@@ -2751,11 +2756,10 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 // string, the item is on sale, and that price parses to a non-zero value, so a
                 // zero regular price never shows a strike-through.
                 if (priceInfo.first.isNotEmpty() && value.on_sale && percentage != 0.0) {
-                    Logger.show(tvOldProductPrice)
-                    Logger.applyStrikeThrough(tvOldProductPrice)
-                    Logger.setOldPrice(tvOldProductPrice, regularPriceText)
+                    tvOldProductPrice.show()
+                    tvOldProductPrice.setStrikeThroughText(regularPriceText)
                 } else {
-                    Logger.hide(tvOldProductPrice)
+                    tvOldProductPrice.hide()
                 }
 
                 // The sale price text is shown on every item, including items with no sale.
@@ -2795,7 +2799,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     }
 
     fun loadDashboard() {
-        Logger.hide((binding as HomeBinding).llSocialIcons)
+        (binding as HomeBinding).llSocialIcons.hide()
 
         // Offline, the no-internet image replaces the content and any refresh spinner is stopped.
         if (AppUtils.isNetworkAvailable(
@@ -2803,19 +2807,19 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             )
         ) {
             (binding as HomeBinding).shimmerViewContainer.startShimmer()
-            Logger.show((binding as HomeBinding).shimmerViewContainer)
-            Logger.hide((binding as HomeBinding).ivTimeout)
-            Logger.show((binding as HomeBinding).llContainer)
+            (binding as HomeBinding).shimmerViewContainer.show()
+            (binding as HomeBinding).ivTimeout.hide()
+            (binding as HomeBinding).llContainer.show()
             (binding as HomeBinding).shimmerViewContainer.startShimmer()
             val homeViewModel = viewModel as HomeViewModel
             // This throws if any part of the async-dashboard API URL chain is missing from the
             // default data.
             homeViewModel.loadDashboard(defaultData.api_version_info?.api_ams_wc_get_async_dashboard?.apiUrl!!)
         } else {
-            Logger.show((binding as HomeBinding).ivTimeout)
+            (binding as HomeBinding).ivTimeout.show()
             (binding as HomeBinding).ivTimeout.setImageResource(R.drawable.img_no_internet)
-            Logger.hide((binding as HomeBinding).llContainer)
-            Logger.hide((binding as HomeBinding).shimmerViewContainer)
+            (binding as HomeBinding).llContainer.hide()
+            (binding as HomeBinding).shimmerViewContainer.hide()
             (binding as HomeBinding).swipeRefresh.isRefreshing = false
         }
     }

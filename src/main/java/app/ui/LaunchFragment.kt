@@ -187,7 +187,7 @@ class LaunchFragment :
                     }
 
                     // Either systemCode or code may match, compared by prefix and ignoring case.
-                    // The first entry in AppUtils.languages wins.
+                    // The first entry in AppUtils.getCustomerLanguages() wins.
                     it.filterTo(languageList) {
                         it.systemCode.split("_").first().equals(filteredList.toString(), true)
                                 || it.code.split("_").first().equals(filteredList.toString(), true)

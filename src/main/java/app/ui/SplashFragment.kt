@@ -251,18 +251,8 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             } else {
                 onSuccess()
             }
-            viewModel.settingsState.observe(viewLifecycleOwner, Observer { result ->
-                when (result) {
-                    // Handle the success response
-                    is ApiResult.Success -> {
-                        onSuccess()
-                    }
-                    // Handle the failure case
-                    is ApiResult.Failure -> {
-                        Logger.showMessage(this, getString(R.string.some_error_occured))
-                    }
-                }
-            })
+            // The settings are stored before routing; a failure shows LaunchFragment.
+            viewModel.settingsState.observe(viewLifecycleOwner, LoginResultObserver2(this, onSuccess))
         } else {
             Logger.showMessage(this, getString(R.string.some_error_occured))
         }
@@ -345,7 +335,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     fun fetchInitConfig() {
 
         when {
-            AppUtils.isConnected(requireContext()) -> {
+            AppUtils.isNetworkAvailable(requireContext()) -> {
                 val isApiV2Enabled = Logger.apiV2Enabled
 
                 // Any environment other than dev, stage or test uses the production hosts. The v2
@@ -400,7 +390,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     fun fetchDefaultData() {
 
         when {
-            AppUtils.isConnected(requireContext()) -> {
+            AppUtils.isNetworkAvailable(requireContext()) -> {
                 val url = Logger.wpV2ApiUrl + "/api/default"
 
 
@@ -420,7 +410,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
                                     val baseUrl = Logger.wpApiUrl + "/api/wc/default"
 
                                     when {
-                                        AppUtils.isConnected(requireContext()) -> {
+                                        AppUtils.isNetworkAvailable(requireContext()) -> {
                                             viewModel.getDefaultDataV1(baseUrl)
                                             viewModel.defaultDataRefresh.observe(viewLifecycleOwner, DefaultDataObserver3(this))
                                         }
