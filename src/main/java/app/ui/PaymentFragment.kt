@@ -41,7 +41,7 @@ import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.utils.ToastUtils
 import app.repository.ApiRepositoryOne
-import q7.WebViewConfig
+import app.webview.WebViewConfig
 import app.viewmodel.CartViewModel2
 import app.viewmodel.CheckoutViewModel
 import app.viewmodel.ProductDetailViewModel
@@ -469,7 +469,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
         binding.wvPayments.setConfig(config)
 
         binding.wvPayments.setStatusHeight(0f)
-        binding.wvPayments.loadPage(url)
+        binding.wvPayments.loadUrl(url)
         binding.wvPayments.setLoaderVisibility(8, false)
         timeoutTimer?.start()
         retryTimer?.start()

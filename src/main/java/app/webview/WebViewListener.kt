@@ -16,14 +16,18 @@ interface WebViewListener {
 
     fun setProgress(progress:Int)
 
+    fun onPageStart()
+
     fun onPageEnd()
 
-    fun setTitleBarAction(action: AMSTitleBar.TitleBarAction?)
+    fun onPageRefresh()
 
-    fun handleIntent(intent: Intent?)
+    fun onTitleBarAction(action: AMSTitleBar.TitleBarAction)
+
+    fun handleIntent(intent: Intent)
 
     fun onDismiss()
 
-    fun onLoadError()
+    fun onPageError()
 
 }
