@@ -26,6 +26,6 @@ class PageItemContent(
         // further pages.
         val node = pageItems[index]
         // Items that are not loaded yet are drawn from an empty node.
-        pageView.PageItemView(node ?: PageNode(), leadingPadding.element, trailingPadding.element)
+        pageView.PageListItem(node ?: PageNode(), leadingPadding.element, trailingPadding.element)
     }
 }

@@ -7,6 +7,8 @@ import androidx.paging.compose.LazyPagingItems
 
 import com.obvomex.baselibrary.custompages.AMSPageListComposeView
 
+import app.utils.Logger
+
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
@@ -31,7 +33,7 @@ class PageListBuilder(
                 // Only a finished refresh counts as loaded. Append state alone never triggers
                 // onPageLoaded.
                 if (pageItems.loadState.refresh is LoadState.NotLoading) {
-                    pageView.listener?.onPageLoaded()
+                    pageView.listener?.onLoadFinished()
                     // An empty result replaces the whole composeView content with the no-post
                     // view, so the list is no longer shown.
                     if (pageItems.itemCount <= 0) {
@@ -42,8 +44,8 @@ class PageListBuilder(
                     }
                 }
             } else {
-                pageView.listener?.onPageLoadError()
-                d5.g0_2.p("Base Library", "Inside Load State Error")
+                pageView.listener?.onLoadFinished()
+                Logger.log("Base Library", "Inside Load State Error")
             }
         }
     }

@@ -123,8 +123,8 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             ApiData.instance = ApiData()
         }
         defaultData = ApiData.getDefaultData(requireContext())
-        adTopView = binding.customView.getTopAdView()
-        adBottomView = binding.customView.getBottomAdView()
+        adTopView = binding.customView.topAdView
+        adBottomView = binding.customView.bottomAdView
 
         val implementationVersion = defaultData.theme?.app_monetization?.implementation_version
         // A null or empty version, or "1", falls back to the toggle-based branch; for example, "2"
@@ -197,7 +197,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 loadPages(restBase)
             }
         } else {
-            binding.customView.showError()
+            binding.customView.showNoInternetView()
         }
     }
 
@@ -229,10 +229,10 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 }
             } else {
                 binding.progressBar.visibility = View.GONE
-                binding.customView.showError()
+                binding.customView.showNoInternetView()
             }
         } else {
-            binding.customView.showError()
+            binding.customView.showNoInternetView()
         }
     }
 

@@ -104,7 +104,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
             }
         } else {
             binding.progressBar.visibility = View.GONE
-            binding.amsPageListView.s()
+            binding.amsPageListView.showNoInternetView()
         }
     }
 
@@ -117,7 +117,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
             val state = viewModel.state.collectAsLazyPagingItems()
 
 
-            binding.amsPageListView.o(state)
+            binding.amsPageListView.setComposeContent(state)
 
         }
         loadPages()
@@ -252,11 +252,11 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                         )
                     )
                 }
-                binding.amsPageListView.m(result)
+                binding.amsPageListView.setItems(result)
             }
         } else {
             if (!AppUtils.isInternetAvailable(requireContext())) {
-                binding.amsPageListView.s()
+                binding.amsPageListView.showNoInternetView()
             } else {
                 // The observer is tied to the view lifecycle, so it stops receiving results once
                 // the view is destroyed.
@@ -265,7 +265,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                     val state = viewModel.state.collectAsLazyPagingItems()
 
 
-                    binding.amsPageListView.o(state)
+                    binding.amsPageListView.setComposeContent(state)
                 }
                 loadPages()
             }
@@ -315,7 +315,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
     }
 
     override fun refreshPages() {
-        binding.amsPageListView.r()
+        binding.amsPageListView.refresh()
     }
 
 

@@ -37,11 +37,11 @@ class PagesObserver(val fragment: PageListFragment3): Observer<Any?> {
                     }
                     listings.add(category)
                 }
-                (fragment.binding as PagesFragmentBinding).pagesView.setPageList(listings)
+                (fragment.binding as PagesFragmentBinding).pagesView.setItems(listings)
             } else if (it is ApiResult.Failure) {
                 // Only network errors show a message. Other failures just hide the spinner.
                 if (it.networkError) {
-                    (fragment.binding as PagesFragmentBinding).pagesView.showNetworkError()
+                    (fragment.binding as PagesFragmentBinding).pagesView.showNoInternetView()
                 }
             }
         }

@@ -29,9 +29,9 @@ class WebViewConfig {
     var nativeLoader = true
     var titleCentered = false
     var background: ColorStyle? = null
-    var border: ColorStyle? = null
-    var icon: ColorStyle? = null
-    var text: ColorStyle? = null
+    var border: Int? = null
+    var icon: Int? = null
+    var text: Int? = null
     var camera = false
     var contacts = false
     var microphone = false
@@ -59,9 +59,9 @@ class WebViewConfig {
     fun setLoaderDuration(seconds: Int) { loaderSeconds = seconds }
     fun setShowNativeLoader(value: Boolean) { nativeLoader = value }
     fun setBackgroundColor(value: ColorStyle?) { background = value }
-    fun setBorderColor(value: ColorStyle?) { border = value }
-    fun setIconColor(value: ColorStyle?) { icon = value }
-    fun setTextColor(value: ColorStyle?) { text = value }
+    fun setBorderColor(value: Int) { border = value }
+    fun setIconColor(value: Int) { icon = value }
+    fun setTextColor(value: Int) { text = value }
     fun setCameraPermission(value: Boolean) { camera = value }
     fun setContactsPermission(value: Boolean) { contacts = value }
     fun setMicrophonePermission(value: Boolean) { microphone = value }

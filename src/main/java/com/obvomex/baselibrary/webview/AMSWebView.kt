@@ -192,9 +192,9 @@ class AMSWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         titleView.gravity = if (config.titleCentered) Gravity.CENTER_HORIZONTAL else Gravity.START
         domainView.gravity = titleView.gravity
         config.background?.let { header.background = fill(it) }
-        config.border?.let { headerBorder.setBackgroundColor(argb(it)) }
-        config.text?.let { titleView.setTextColor(argb(it)); domainView.setTextColor(argb(it)) }
-        iconColor = config.icon?.let { argb(it) } ?: Color.DKGRAY
+        config.border?.let { headerBorder.setBackgroundColor(it) }
+        config.text?.let { titleView.setTextColor(it); domainView.setTextColor(it) }
+        iconColor = config.icon ?: Color.DKGRAY
         listOf(backArrow, forwardArrow, optionsButton).forEach { it.setTextColor(iconColor) }
         setLeftButton(leftAction)
         if (config.customTitleShown) titleView.text = config.title
@@ -342,8 +342,6 @@ class AMSWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         visibility = View.GONE
         setOnClickListener(onClick)
     }
-
-    private fun argb(style: ColorStyle) = style.colors?.firstOrNull().toColor().toArgb()
 
     private fun fill(style: ColorStyle) = style.colors.orEmpty().map { it.toColor().toArgb() }.let {
         if (it.size > 1) GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, it.toIntArray())
