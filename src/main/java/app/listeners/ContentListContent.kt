@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import app.filters.FilterItem
 import app.layout.FlowRowLayout
 
-import com.obvomex.baselibrary.custompages.AMSCustomPageView
+import com.obvomex.baselibrary.custompages.AMSPageDetailView
 
 /**
  * Puts the tag chips from ItemsContent inside FlowRowLayout, start-aligned, with 10 dp side
@@ -17,7 +17,7 @@ import com.obvomex.baselibrary.custompages.AMSCustomPageView
  */
 class ContentListContent(
     val items: ArrayList<FilterItem>,
-    val pageView: AMSCustomPageView
+    val pageView: AMSPageDetailView
 ) {
 
     @Composable

@@ -2,12 +2,12 @@ package app.listeners
 
 import app.filters.FilterItem
 
-import com.obvomex.baselibrary.custompages.AMSCustomPageView
+import com.obvomex.baselibrary.custompages.AMSPageDetailView
 
 import kotlin.jvm.internal.Lambda
 
 class ItemClickAction(
-    val pageView: AMSCustomPageView,
+    val pageView: AMSPageDetailView,
     val item: FilterItem
 ) : Lambda<Unit>(0), Function0<Unit> {
 

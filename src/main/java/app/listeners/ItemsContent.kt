@@ -13,14 +13,14 @@ import androidx.compose.ui.unit.dp
 
 import app.filters.FilterItem
 
-import com.obvomex.baselibrary.custompages.AMSCustomPageView
+import com.obvomex.baselibrary.custompages.AMSPageDetailView
 
 /**
  * One chip per item, in list order. The enclosing layout handles wrapping.
  */
 class ItemsContent(
     val items: ArrayList<FilterItem>,
-    val pageView: AMSCustomPageView
+    val pageView: AMSPageDetailView
 ) {
 
     @Composable

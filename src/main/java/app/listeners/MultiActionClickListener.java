@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obvomex.baselibrary.button.AMSButtonView;
-import com.obvomex.baselibrary.custompages.AMSCustomPageView;
+import com.obvomex.baselibrary.custompages.AMSPageDetailView;
 import com.lantaren.app877.R;
 import com.lantaren.app877.network.ApiData;
 import com.lantaren.app877.network.models.asyncDashboard.DashboardDataItem;
@@ -59,12 +59,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                AMSCustomPageView pageView = (AMSCustomPageView) context;
+                AMSPageDetailView pageView = (AMSPageDetailView) context;
                 PageContent custPage = (PageContent) payload;
-                int stable = AMSCustomPageView.STABLE;
+                int stable = AMSPageDetailView.STABLE;
                 Intrinsics.checkNotNullParameter(pageView, "this$0");
                 Intrinsics.checkNotNullParameter(custPage, "$custPage");
-                PageActionListener pageActionListener = pageView.pageActionListener;
+                PageActionListener pageActionListener = pageView.getListener();
                 if (pageActionListener != null) {
                     pageActionListener.setPageContent(custPage);
                 }

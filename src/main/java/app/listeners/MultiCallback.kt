@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.obvomex.baselibrary.custompages.AMSCustomPageView
+import com.obvomex.baselibrary.custompages.AMSPageDetailView
 import com.lantaren.app877.R
 import com.facebook.internal.FeatureManager
 import com.facebook.internal.instrument.InstrumentUtility
@@ -73,7 +73,7 @@ class MultiCallback(val target: Any?) :
      * connectivity check finds.
      */
     override fun onRefresh() {
-        val pageView = target as AMSCustomPageView
+        val pageView = target as AMSPageDetailView
         pageView.swipeRefreshLayout!!.isRefreshing = false
         val context = pageView.viewContext!!
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.view.View
 
-import app.pages.PageResponse
+import app.model.ItemPosition
 
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 
@@ -13,7 +13,7 @@ interface PageActionListener {
     fun showLoading()
     fun hideLoading()
     fun setPageContent(section: PageContent)
-    fun bindData(response: PageResponse?)
+    fun bindData(response: ItemPosition)
     fun setTitleBarAction(callback: AMSTitleBar.TitleBarAction?)
     fun setTitleBarOptions(options: AMSTitleBar.RightButton)
     fun showTitle(title: String)

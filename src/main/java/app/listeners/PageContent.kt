@@ -11,6 +11,10 @@ class PageContent {
     var title: String? = null
     var text: String = ""
     var imageUrl: String? = null
+    /** An IMAGE block's corner shape ("soft_corner" rounds them), or a CODE block's HTML. */
+    var code: String? = null
+    /** An IMAGE block's width to height, such as "2:1". */
+    var imageRatio: String? = null
     var showDate: Boolean = false
     /**
      * Declared as a val, so it is always 2.

@@ -14,7 +14,7 @@ import com.lantaren.app877.network.models.defaultData.DefaultData
 
 import app.utils.CurrencyUtils
 
-import items.ItemPosition
+import app.model.ItemPosition
 
 import exceptions.NoNetworkException
 

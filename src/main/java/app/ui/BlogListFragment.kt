@@ -17,7 +17,7 @@ import com.lantaren.app877.databinding.PostListFragmentBinding
 import app.utils.KoinHelper
 import app.listener.LoadStateListener
 import app.network.api.ApiService
-import app.postlist.ItemPosition
+import app.model.ItemPosition
 import app.postlist.PostListListener
 import app.repository.PostListRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener

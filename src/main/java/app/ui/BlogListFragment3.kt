@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
-import app.listeners.ItemPosition
+import app.model.ItemPosition
 import app.listeners.LoadStateListener
 import app.listeners.PostListListener
 import com.obvomex.baselibrary.titlebar.TitleBarListener

@@ -29,7 +29,7 @@ import app.base.BaseFragment
 import com.lantaren.app877.databinding.DetailBinding
 import app.utils.isEnabled
 import app.utils.parseHtml
-import app.items.ItemPosition
+import app.model.ItemPosition
 import app.listeners.ContentList
 import app.listeners.PageActionListener
 import app.listeners.PageContent
@@ -228,8 +228,8 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                     val adUnitId = adData[0].ad_unit_id
                     if (!adUnitId.isNullOrEmpty()) {
                         val ad = adData[0]
-                        val topAd: LinearLayout = binding.amsPageView.getTopAdView()
-                        val bottomAd: LinearLayout = binding.amsPageView.getBottomAdView()
+                        val topAd: LinearLayout = binding.amsPageView.topAdView
+                        val bottomAd: LinearLayout = binding.amsPageView.bottomAdView
                         requireActivity().loadBannerAd(ad.ad_unit_id, ad.ad_position, topAd, bottomAd)
                     }
                 }
@@ -261,8 +261,8 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
 
         // adTopView and adBottomView are lateinit and are read by processAdLocations, so they must
         // be assigned before showAdsInOrder runs below.
-        adTopView = binding.amsPageView.getTopAdView()
-        adBottomView = binding.amsPageView.getBottomAdView()
+        adTopView = binding.amsPageView.topAdView
+        adBottomView = binding.amsPageView.bottomAdView
 
         // This observer renders a post picked elsewhere in the activity. A null state means
         // nothing is selected, and the view is left as it is.

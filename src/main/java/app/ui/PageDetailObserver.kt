@@ -39,16 +39,16 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
                                 title = Logger.parseHtml(response[0].title.rendered)
                             }
                             // The title goes at index 0 and the page body at index 1.
-                            list.addContent(0, titleContent)
+                            list.add(0, titleContent)
                             val webview = PageContent().apply {
                                 type = PageContent.ContentType.WEBVIEW
                                 // Without content, the webview item keeps its default title.
                                 if (Logger.hasItems(response))
                                     title = response[0].content.rendered
                             }
-                            list.addContent(1, webview)
+                            list.add(1, webview)
                             binding.contentList.setViewAdapter(list)
-                            binding.contentList.update()
+                            binding.contentList.notifyContentChanged()
                         }
                     }
                 }

@@ -77,22 +77,22 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
                         // The sticky flag is carried in showDate.
                         headingData.showDate = response.first().sticky
                         // Items use fixed slots: 0 heading, 1 image, 2 body, 3 tags.
-                        lis.addItem(0, headingData)
+                        lis.add(0, headingData)
                         val thumbMedia = PageContent()
                         thumbMedia.type = PageContent.ContentType.IMAGE
                         thumbMedia.buttonLabel = response[0].featured_image_src ?: ""
                         fragment.defaultData.theme?.app_settings?.post_settings?.let { imageSettings ->
                             thumbMedia.code = imageSettings.imageShapeOnPostDetailPage ?: "soft_corner"
-                            thumbMedia.imageUrl = imageSettings.imageRatioOnPostDetailPage ?: "2:1"
+                            thumbMedia.imageRatio = imageSettings.imageRatioOnPostDetailPage ?: "2:1"
                             // Center crop is on only when the setting is exactly 1.
                             thumbMedia.enabled = imageSettings.showCenterCropImagesOnPostDetailPage == 1
                         }
-                        lis.addItem(1, thumbMedia)
+                        lis.add(1, thumbMedia)
 
                         val htmlData = PageContent()
                         htmlData.type = PageContent.ContentType.WEBVIEW
                         htmlData.title = response[0].content?.rendered ?: ""
-                        lis.addItem(2, htmlData)
+                        lis.add(2, htmlData)
 
                         if (postSettings.show_tags?.let { it == 1 }!!) {
                             response[0]._embedded?.wp_term?.let { terms ->
@@ -112,7 +112,7 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
                                     tagData.type = PageContent.ContentType.TAG_LIST
                                     tagData.posts = tagList
                                     // The tag slot is added only when at least one tag was found.
-                                    lis.addItem(3, tagData)
+                                    lis.add(3, tagData)
 
                                 }
                             }
@@ -121,7 +121,7 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
                 }
 
                 fragment.binding.postDetailView.setViewAdapter(lis)
-                fragment.binding.postDetailView.render()
+                fragment.binding.postDetailView.notifyContentChanged()
 
                 // Related posts are fetched after rendering, on both the web and list paths.
                 fragment.defaultData.theme?.app_settings?.post_settings?.let { postSettings ->

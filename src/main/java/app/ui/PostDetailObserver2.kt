@@ -62,7 +62,7 @@ class PostDetailObserver2(
                     pageContentList.add(2, postDetail)
 
                     postDetailFragment.binding.contentList.setViewAdapter(pageContentList)
-                    postDetailFragment.binding.contentList.refresh()
+                    postDetailFragment.binding.contentList.notifyContentChanged()
                     // Related posts are fetched only when the flag equals 1, after the list is
                     // shown.
                     if (postDetailFragment.defaultData?.theme?.app_settings?.post_settings?.show_related_posts == 1) postDetailFragment.fetchPostDetail(contentApiResponse)

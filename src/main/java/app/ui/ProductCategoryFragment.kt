@@ -20,7 +20,7 @@ import app.config.AppConfiguration
 import app.listeners.MenuViewListeners
 import app.listeners.PageNode
 import app.listeners.PageContent
-import app.listeners.ItemPosition
+import app.model.ItemPosition
 import app.network.api.ApiResult
 import app.viewmodel.ProductCategoryViewModel
 import app.viewmodel.ProductDetailViewModel
