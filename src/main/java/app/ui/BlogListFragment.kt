@@ -15,7 +15,7 @@ import app.base.BaseFragment
 import app.base.BaseRepository
 import com.lantaren.app877.databinding.PostListFragmentBinding
 import app.utils.KoinHelper
-import app.listener.LoadStateListener
+import app.listeners.LoadStateListener
 import app.network.api.ApiService
 import app.model.ItemPosition
 import app.postlist.PostListListener
