@@ -37,6 +37,31 @@ class ApiData {
     var pendingNames: ArrayList<String>? = null
     var lastViewed: Pair<Value, String>? = null
 
+
+    // The stored data, called on the shared instance as on the class.
+    fun getLoginData(context: Context) = Companion.getLoginData(context)
+    fun saveLoginData(context: Context, loginData: String) = Companion.saveLoginData(context, loginData)
+    fun getUserProfileData(context: Context) = Companion.getUserProfileData(context)
+    fun saveUserProfileData(context: Context, userData: String) = Companion.saveUserProfileData(context, userData)
+    fun getSettingsData(context: Context) = Companion.getSettingsData(context)
+    fun saveSettingsData(context: Context, settingsData: String) = Companion.saveSettingsData(context, settingsData)
+    fun getDefaultData(context: Context) = Companion.getDefaultData(context)
+    fun getAllCountries(context: Context) = Companion.getAllCountries(context)
+    fun saveShippingCountries(context: Context, countries: ArrayList<CountryDataItem>) = Companion.saveShippingCountries(context, countries)
+    fun getBillingCountries(context: Context) = Companion.getBillingCountries(context)
+    fun saveAuthCookies(context: Context, authCookies: String) = Companion.saveAuthCookies(context, authCookies)
+    fun getLocalBillingData(context: Context) = Companion.getLocalBillingData(context)
+    fun saveLocalBillingData(context: Context, billingData: Billing) = Companion.saveLocalBillingData(context, billingData)
+    fun getLocalShippingData(context: Context) = Companion.getLocalShippingData(context)
+    fun saveLocalShippingData(context: Context, shippingData: Shipping) = Companion.saveLocalShippingData(context, shippingData)
+    fun getCartProducts(context: Context) = Companion.getCartProducts(context)
+    fun addToCart(context: Context, product: CartProductItem) = Companion.addToCart(context, product)
+    fun clearCart(context: Context) = Companion.clearCart(context)
+    fun getAppMonetizationData(context: Context) = Companion.getAppMonetizationData(context)
+    fun saveAppMonetizationData(context: Context, appMonetizationData: AppMonetizationData) = Companion.saveAppMonetizationData(context, appMonetizationData)
+    fun getRecentlyViewedProducts(context: Context) = Companion.getRecentlyViewedProducts(context)
+    fun saveCheckoutFields(context: Context, checkoutFieldData: CheckoutFieldData) = Companion.saveCheckoutFields(context, checkoutFieldData)
+
     companion object {
         @JvmField var instance: ApiData? = null
         fun getInstance(): ApiData {
