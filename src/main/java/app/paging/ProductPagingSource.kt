@@ -52,7 +52,7 @@ class ProductPagingSource(
                 com.lantaren.app877.network.ApiData.instance = com.lantaren.app877.network.ApiData()
 
             // Fetch your cart data
-            val cart = com.lantaren.app877.network.ApiData.getCartProducts(viewModel.getStockFormatData().second)
+            val cart = com.lantaren.app877.network.ApiData.instance!!.getCartProducts(viewModel.getStockFormatData().second)
             val result = repository.getNewProducts(apiUrl, queryMap)
 
             when (result) {
@@ -148,7 +148,7 @@ class ProductPagingSource(
                         if (com.lantaren.app877.network.ApiData.instance == null)
                             com.lantaren.app877.network.ApiData.instance = com.lantaren.app877.network.ApiData()
 
-                        val settingsData = com.lantaren.app877.network.ApiData.getSettingsData(viewModel.getStockFormatData().second)
+                        val settingsData = com.lantaren.app877.network.ApiData.instance!!.getSettingsData(viewModel.getStockFormatData().second)
 
                         val priceNew = AppUtils.formatPrice(priceData.first, settingsData!!, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))
                         val salePriceNew = AppUtils.formatPrice(priceData.second, settingsData, CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol))

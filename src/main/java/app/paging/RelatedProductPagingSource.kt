@@ -50,7 +50,7 @@ class RelatedProductPagingSource(
             val activity = session.getStockFormatData().second
             // The cart is read once per load, so cart changes made later show only after another
             // load.
-            val cartList = ApiData.getCartProducts(activity)
+            val cartList = ApiData.getInstance()!!.getCartProducts(activity)
 
             val response = repository.getRelatedProducts(apiUrl, queryMap)
 
