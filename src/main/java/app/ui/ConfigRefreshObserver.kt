@@ -10,7 +10,7 @@ import com.lantaren.app877.network.ApiData
 class ConfigRefreshObserver(private val owner: ProfileFragment) : Observer<Boolean?> {
     override fun onChanged(value: Boolean?) {
         if (ApiData.instance == null) ApiData.instance = ApiData()
-        owner.userProfileData = ApiData.instance!!.getUserProfileData(owner.requireContext())
+        owner.userProfileData = ApiData.getUserProfileData(owner.requireContext())
         owner.updateGreeting()
     }
 }

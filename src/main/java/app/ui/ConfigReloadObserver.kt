@@ -9,7 +9,7 @@ import com.lantaren.app877.network.ApiData
 class ConfigReloadObserver(private val owner: ProfileFragment) : Observer<Boolean?> {
     override fun onChanged(value: Boolean?) {
         if (ApiData.instance == null) ApiData.instance = ApiData()
-        owner.userProfileData = ApiData.instance!!.getUserProfileData(owner.requireContext())
+        owner.userProfileData = ApiData.getUserProfileData(owner.requireContext())
         owner.isLoggedIn = true
         owner.updateSectionVisibility()
         owner.updateGreeting()

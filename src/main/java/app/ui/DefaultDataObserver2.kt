@@ -50,7 +50,7 @@ class DefaultDataObserver2(private val fragment: GettingStartedFragment) :
                                 // stored defaults.
                                 ApiData.instance = ApiData()
                             }
-                            ApiData.instance!!.run {
+                            ApiData.run {
                                 val defaultData = getDefaultData(fragment.requireContext())
                                 fragment.handleDefaultData(defaultData)
                             }
