@@ -18,7 +18,7 @@ import app.utils.KoinHelper
 import app.listener.LoadStateListener
 import app.network.api.ApiService
 import app.model.ItemPosition
-import app.postlist.PostListListener
+import app.listeners.PostListListener
 import app.repository.PostListRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.utils.AdLoader
@@ -157,8 +157,8 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
 
         // assign adTopView and AdBottomView
 
-        adTopView = (binding as PostListFragmentBinding).postView.getTopAdView()
-        adBottomView = (binding as PostListFragmentBinding).postView.getBottomAdView()
+        adTopView = (binding as PostListFragmentBinding).postView.topAdView
+        adBottomView = (binding as PostListFragmentBinding).postView.bottomAdView
 
 
         requireActivity()
@@ -346,7 +346,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
 
 
     override fun refreshAdapter() {
-        (binding as PostListFragmentBinding).postView.refreshList()
+        (binding as PostListFragmentBinding).postView.refresh()
     }
 
     override fun onScrollEnd() {

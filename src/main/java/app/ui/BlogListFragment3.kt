@@ -93,8 +93,8 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
 
         // Loaded first because the ad, search, paging and view-style steps below all read it.
         defaultData= ApiData.getInstance().getDefaultData(requireContext())
-        adTopView = binding.postView.getTopAdView()
-        adBottomView = binding.postView.getBottomAdView()
+        adTopView = binding.postView.topAdView
+        adBottomView = binding.postView.bottomAdView
 
         // Versions other than empty or "1" load ads through AdLoader into the list's top and
         // bottom slots.
@@ -225,9 +225,9 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
             lifecycleScope.launch {
                 fragmentViewModel.loadState.collectLatest { binding.postView.setLoadState(it) }
             }
-            binding.postView.showPosts()
+            binding.postView.startLoading()
         } else {
-            binding.postView.showNoNetwork()
+            binding.postView.showNoInternet()
         }
         // Only an empty or "1" implementation version reaches this branch; every other version
         // uses AdLoader above, so exactly one ad path runs per view.
