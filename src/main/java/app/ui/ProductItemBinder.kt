@@ -17,6 +17,7 @@ import app.utils.setStrikeThroughText
 import app.utils.parseHtml
 import app.utils.show
 import app.utils.visibleIf
+import app.adapters.DashboardClickListener
 import app.listeners.MultiActionClickListener
 import kotlin.jvm.internal.Ref
 import app.utils.AppUtils
@@ -109,18 +110,18 @@ class ProductItemBinder(
         tvRating.visibleIf(fragment.showRating)
 
         // first is the regular price and second the sale price, both as strings.
-        val priceDetail = AppUtils.getPrices(product, fragment.defaultData)
+        val priceDetail = AppUtils.getProductPrices(product, fragment.defaultData)
         val regularPrice = priceDetail.first
         val salePrice    = priceDetail.second
-        AppUtils.getPrices(product, fragment.defaultData).first.replace(CurrencyUtils.formatSymbol(fragment.defaultData.currency_symbol), "")
-        AppUtils.getPrices(product, fragment.defaultData).second.replace(CurrencyUtils.formatSymbol(fragment.defaultData.currency_symbol), "")
+        AppUtils.getProductPrices(product, fragment.defaultData).first.replace(CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol), "")
+        AppUtils.getProductPrices(product, fragment.defaultData).second.replace(CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol), "")
         // ApiData is created on first use. If no settings are stored, the !! on settings below
         // throws.
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
         val settings = ApiData.instance!!.getSettingsData(fragment.requireContext())
-        val currency = CurrencyUtils.formatSymbol(fragment.defaultData.currency_symbol)
+        val currency = CurrencyUtils.getCurrencySymbol(fragment.defaultData.currency_symbol)
         val priceInCurrency = AppUtils.formatPrice(regularPrice, settings!!, currency)
         val priceWithCartInfo = AppUtils.formatPrice(salePrice, settings, currency)
 
@@ -202,16 +203,16 @@ class ProductItemBinder(
         }
 
         (addToCartBtnState.element as ImageView).setOnClickListener(
-            AddToCartClickListener(product, fragment, addToCartBtnState, cartCountState, plusCartBtnState, minusCartBtnState)
+            AddToCartListener(product, fragment, addToCartBtnState, cartCountState, plusCartBtnState, minusCartBtnState)
         )
 
         (plusCartBtnState.element as ImageView).setOnClickListener(
-            PlusCartClickListener(cartCountState, product, recyclerView, rlCart, fragment)
+            IncrementListener(cartCountState, product, recyclerView, rlCart, fragment)
         )
 
         (minusCartBtnState.element as ImageView).setOnClickListener(
-            MinusCartClickListener(product, fragment, cartCountState, addToCartBtnState, plusCartBtnState, minusCartBtnState))
-        rlProduct.setOnClickListener(OpenCartListener(1, fragment, product))
+            DecrementListener(product, fragment, cartCountState, addToCartBtnState, plusCartBtnState, minusCartBtnState))
+        rlProduct.setOnClickListener(DashboardClickListener(2, fragment, product))
         return
     }
 }
