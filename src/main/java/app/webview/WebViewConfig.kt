@@ -1,5 +1,6 @@
 package app.webview
 
+import app.utils.CurrencyUtils
 import model.ColorStyle
 
 /**
@@ -58,6 +59,7 @@ class WebViewConfig {
     fun setCustomTitle(value: String) { title = value }
     fun setLoaderDuration(seconds: Int) { loaderSeconds = seconds }
     fun setShowNativeLoader(value: Boolean) { nativeLoader = value }
+    fun setTitleAlignment(value: CurrencyUtils.Alignment) { titleCentered = value == CurrencyUtils.Alignment.CENTER }
     fun setBackgroundColor(value: ColorStyle?) { background = value }
     fun setBorderColor(value: Int) { border = value }
     fun setIconColor(value: Int) { icon = value }
