@@ -90,10 +90,10 @@ class SideMenuAdapter(
             holder.arrowRight.setColorFilter(tintColor)
         }
 
-        else if (menuStyle != null && menuStyle!!.color != null) {
+        else if (menuStyle != null && menuStyle!!.hexColor != null) {
             // Color.parseColor throws IllegalArgumentException if the string is not a parsable
             // color.
-            holder.title.setTextColor(Color.parseColor(menuStyle!!.color.toString()))
+            holder.title.setTextColor(Color.parseColor(menuStyle!!.hexColor.toString()))
         }
 
         else {
@@ -109,8 +109,8 @@ class SideMenuAdapter(
             if (!menuItem.showIcon) {
                 holder.icon.visibility = View.GONE
             } else {
-                if (menuItem.icon != null) {
-                    Glide.with(context).i().load(menuItem.icon).into((holder.icon))
+                if (menuItem.iconUrl != null) {
+                    Glide.with(context).asDrawable().load(menuItem.iconUrl).into((holder.icon))
                 }
             }
         } else {
@@ -145,7 +145,7 @@ class SideMenuAdapter(
 
         // In custom-color mode the up or down arrow reflects whether the nested list is showing.
         // Otherwise only the right arrow is shown.
-        if (menuItem.subItems?.isNotEmpty() == true) {
+        if (menuItem.children?.isNotEmpty() == true) {
             if (useCustomColor) {
                 if (holder.subMenuRecycler.visibility == View.VISIBLE) {
                     holder.arrowDown.visibility = View.GONE
@@ -193,7 +193,7 @@ class SideMenuAdapter(
         position: Int
     ) {
         // Precondition: subItems is non-null and mutable, otherwise the cast throws.
-        val subItemList = items[position].subItems as MutableList<MenuItem2>
+        val subItemList = items[position].children as MutableList<MenuItem2>
 
         // A new adapter is built on each expand. Nested clicks without a listener reach
         // onRecyclerItemClicked.

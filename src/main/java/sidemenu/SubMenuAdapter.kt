@@ -62,8 +62,8 @@ class SubMenuAdapter(
         holder.arrowUp.setColorFilter(defaultColor)
 
         // A null icon leaves the view's current image in place.
-        if (subItem.icon != null) {
-            Glide.with(context).i().load(subItem.icon).into((holder.icon))
+        if (subItem.iconUrl != null) {
+            Glide.with(context).asDrawable().load(subItem.iconUrl).into((holder.icon))
         }
 
         if (subItem.isSelected) {
@@ -80,7 +80,7 @@ class SubMenuAdapter(
 
         // The arrow shows the nested list state only for items with children. Leaves show no
         // arrow.
-        if (subItem.subItems?.isNotEmpty() == true) {
+        if (subItem.children?.isNotEmpty() == true) {
             if (holder.subMenuRecycler.visibility == View.VISIBLE) {
                 holder.arrowDown.visibility = View.GONE
                 holder.arrowUp.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class SubMenuAdapter(
     // Shows the children of the item at the given position in the nested list.
     private fun showSubMenu(holder: SubMenuViewHolder, position: Int) {
         // Precondition: subItems is non-null and mutable, otherwise the cast throws.
-        val subItemLists = itemList[position].subItems as MutableList<MenuItem2>
+        val subItemLists = itemList[position].children as MutableList<MenuItem2>
         subAdapter = SubMenuAdapter(
             context, subItemLists
         ) {

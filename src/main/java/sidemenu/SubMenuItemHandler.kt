@@ -10,6 +10,6 @@ class SubMenuItemHandler(private val menuView: AMSSubSideMenuView) :  (MenuItem2
     override fun invoke(item: MenuItem2) {
         // Does nothing when no listener is attached.
         val clickListener = menuView.sideSubMenuListener ?: return
-        clickListener.onItemSelected(item)
+        clickListener.onMenuItemClick(item)
     }
 }

@@ -34,7 +34,7 @@ import app.utils.AppUtils
 import app.viewmodel.MenuViewModel
 import app.viewmodel.getPrimaryMenuData
 import app.viewmodel.getSecondaryMenuData
-import menumodel.MenuItem2
+import model.MenuItem2
 import sidemenu.ComposeMenuValue
 import sidemenu.SideMenuListener
 
@@ -107,13 +107,13 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
 
             sideMenu!!.setAMSSideMenuListener(this)
             sideMenu!!.setVersion("Version 2.1.11")
-            sideMenu!!.d()
-            sideMenu!!.h(isStoreAuthorized)
+            sideMenu!!.showVersion()
+            sideMenu!!.setLoginVisible(isStoreAuthorized)
 
             sliderMenu!!.setAMSSideMenuListener(this)
             sliderMenu!!.setVersion("Version 2.1.11")
-            sliderMenu!!.d()
-            sliderMenu!!.f(false)
+            sliderMenu!!.showVersion()
+            sliderMenu!!.setLoginVisible(false)
 
 
             // Both menus take the fromBottom path only when the argument is present and true. A
@@ -122,8 +122,8 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                 try {
                     if (args.containsKey("fromBottom")) {
                         if (args.getBoolean("fromBottom")) {
-                            sideMenu!!.f()
-                            sliderMenu!!.e()
+                            sideMenu!!.hideCloseButton()
+                            sliderMenu!!.hideCloseButton()
                         }
                     }
                 } catch (ex: Exception) {
@@ -182,7 +182,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                             }
                         }
 
-                        sideMenu!!.c(menuItemList)
+                        sideMenu!!.setMenuItems(menuItemList)
                         // Customer info is bound after the menu list, on both the local path and
                         // the fetched path.
                         bindCustomerInfo()
@@ -232,7 +232,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                                             menuItemList.add(item)
                                         }
 
-                                        sideMenu!!.c(menuItemList)
+                                        sideMenu!!.setMenuItems(menuItemList)
                                         bindCustomerInfo()
                                     }
                                     else -> {
@@ -382,7 +382,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                         && customerInformation.business_email_iconcolor.isNotEmpty()
                         && customerInformation.business_email_iconcolor.equals("black")
                 if (customerInformation.business_email_value != null && customerInformation.business_email_value.isNotEmpty())
-                    sideMenu!!.g(
+                    sideMenu!!.addEmailItem(
                         customerInformation.business_email_title!!,
                         businessEmailIcon!!,
                         isColorBlackForBusinessEmail
@@ -394,7 +394,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                         && customerInformation.business_phone_iconcolor.isNotEmpty()
                         && customerInformation.business_phone_iconcolor.equals("black")
                 if (customerInformation.business_phone_value != null && customerInformation.business_phone_value.isNotEmpty())
-                    sideMenu!!.e(
+                    sideMenu!!.addPhoneItem(
                         customerInformation.business_phone_title!!,
                         businessPhoneIcon!!,
                         isColorBlackForBusinessPhone
@@ -406,7 +406,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                         && customerInformation.share_app_iconcolor.isNotEmpty()
                         && customerInformation.share_app_iconcolor.equals("black")
                 if (customerInformation.share_app_value != null && customerInformation.share_app_value.isNotEmpty())
-                    sideMenu!!.i(
+                    sideMenu!!.addShareItem(
                         customerInformation.share_app_title!!,
                         shareAppIcon!!,
                         isColorBlackForShareApp
@@ -460,11 +460,11 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                     }
                 }
 
-                sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
             } else {
                 // A typed secondary menu with no ids renders the slider without fetching.
                 if (menu.default_secondary_menu.isNullOrEmpty()) {
-                    sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                    sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                 } else {
                     binding.progressBar.visibility = View.VISIBLE
                     val viewModel = viewModel
@@ -508,10 +508,10 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                                         }
 
                                         amsComposeMenuValue.secondaryMenu = menuItemList
-                                        sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                                        sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                                     }
                                     else -> {
-                                        sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                                        sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                                     }
                                 }
                             }
@@ -520,12 +520,12 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                         ex.printStackTrace()
                         // The slider is still rendered with whatever lists exist if registering
                         // the observer fails.
-                        sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                        sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                     }
                 }
             }
         } else {
-            sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+            sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
         }
     }
 
@@ -593,7 +593,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                 amsComposeMenuValue.secondaryGridColumns = it.secondary_menu_grid_column
             }
 
-            sliderMenu!!.c(amsComposeMenuValue)
+            sliderMenu!!.setMenuValue(amsComposeMenuValue)
         }
     }
 
@@ -849,7 +849,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
         binding.amsSideSubMenu.visibility = View.VISIBLE
         subSideMenu = binding.amsSideSubMenu
         subSideMenu?.setTitleName(item.title ?: "")
-        subSideMenu?.c(item, menuValue, isCheckoutPage)
+        subSideMenu?.setSubMenu(item, menuValue, isCheckoutPage)
         subSideMenu?.setAMSSideSubMenuListener(this)
     }
 

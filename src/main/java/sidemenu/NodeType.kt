@@ -1,0 +1,4 @@
+package sidemenu
+
+/** Whether a menu entry opens something (LEAF) or holds sub-entries (BRANCH). */
+enum class NodeType { LEAF, BRANCH }
