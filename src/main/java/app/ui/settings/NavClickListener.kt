@@ -2,7 +2,7 @@ package app.ui.settings
 
 import android.view.View
 import android.view.animation.AnimationUtils
-import com.obvomex.baselibrary.settings.AMSSettingView
+import com.obvomex.baselibrary.settings.AMSSettingViewCompose
 import com.obvomex.baselibrary.sidemenu.AMSSideMenuView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.titlebar.AMSWebViewTitleBar
@@ -30,7 +30,7 @@ class NavClickListener(
     override fun onClick(it: View?) {
         when (kind) {
             0 -> {
-                val view = target as AMSSettingView
+                val view = target as AMSSettingViewCompose
                 view.listener?.onOpen()
             }
             1 -> {

@@ -12,5 +12,7 @@ interface SettingsCallback {
     fun onReset()
     fun onTitleBarAction(action: AMSTitleBar.TitleBarAction)
     fun onCancel()
-    fun onToggle()
+    /** The push-notification switch was flipped; hosts name it onClear. */
+    fun onToggle() = onClear()
+    fun onClear()
 }

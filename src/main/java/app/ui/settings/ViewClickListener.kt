@@ -3,7 +3,7 @@ package app.ui.settings
 import android.content.Context
 import android.text.method.PasswordTransformationMethod
 import android.view.View
-import com.obvomex.baselibrary.settings.AMSSettingView
+import com.obvomex.baselibrary.settings.AMSSettingViewCompose
 import com.obvomex.baselibrary.sidemenu.AMSSideMenuView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.network.ApiData
@@ -29,7 +29,7 @@ class ViewClickListener(
     override fun onClick(it: View?) {
         when (kind) {
             0 -> {
-                val view = target as AMSSettingView
+                val view = target as AMSSettingViewCompose
                 view.listener?.onClose()
             }
             1 -> {
