@@ -44,7 +44,7 @@ class DetailPhotoAdapter(
             onImageClicked: (position: Int, images: ArrayList<Image>) -> Unit
         ) {
             binding.shimmerViewContainer.visibility = View.VISIBLE
-            binding.shimmerViewContainer.a()
+            binding.shimmerViewContainer.startShimmer()
             // The aspect ratio is set by cloning the root's constraints, changing them and
             // applying them back. For example, "1:1" on a 1080px-wide view gives a height of
             // 1080px.
@@ -94,9 +94,9 @@ class DetailPhotoAdapter(
             // image.
             binding.ivProduct.setOnClickListener(
                 ImageClickListener(
-                    onImageClicked = onImageClicked,
-                    position = position,
-                    images = items
+                    onImageClicked,
+                    position,
+                    items
                 )
             )
         }
@@ -112,7 +112,7 @@ class DetailPhotoAdapter(
         // Create a new view, which defines the UI of the list item
         return DetailPhotoViewHolder(
             DetailPhotoBinding.bind(
-                LayoutInflater.from(parent.context).inflate(R.layout.layout_item_product_detail_photo, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.detail_photo, parent, false)
             )
         )
     }

@@ -2,8 +2,8 @@ package app.adapters
 
 import android.view.View
 import android.widget.ImageView
-import app.request.ImageRequest
-import app.request.SuccessResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import com.lantaren.app877.network.models.defaultData.DefaultData
 
 class DetailPhotoImageLoadListener(
@@ -15,7 +15,7 @@ class DetailPhotoImageLoadListener(
      * Runs only after a successful load, so the shimmer stays until the image is ready.
      */
     override fun onSuccess(request: ImageRequest, result: SuccessResult) {
-        viewHolder.binding.shimmerViewContainer.b()
+        viewHolder.binding.shimmerViewContainer.stopShimmer()
         viewHolder.binding.shimmerViewContainer.visibility = View.GONE
 
         // Center crop applies only when this setting equals 1. Otherwise the FIT_CENTER set in

@@ -41,27 +41,21 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
     }
 
     override fun onBackClicked(action: AMSTitleBar.TitleBarAction) {
-        handleTitleBarAction(action, this)
+        setTitleBarButton(action, this)
     }
 
-    override fun onViewModelReady() {
-
-    }
 
     override fun getViewModelClass(): Class<ProductListViewModel2> {
         return ProductListViewModel2::class.java
     }
 
-    override fun onRetry() {
-
-    }
 
     override fun createRepository(): ProductListRepository {
         return ProductListRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FilterBinding {
-        val view = inflater.inflate(R.layout.fragment_product_filter_compose, container, false)
+        val view = inflater.inflate(R.layout.filter, container, false)
         // Id of the view that is checked next, reported if it is missing
         var missingId = R.id.ams_title_bar
         val titleBar = ViewBindings.findChildViewById<AMSTitleBar>(view, R.id.ams_title_bar)
@@ -72,7 +66,7 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
                 R.id.filter_compose_view
             )
             if (filterComposeView != null) {
-                return FilterBinding(view as RelativeLayout, titleBar, filterComposeView)
+                return FilterBinding.bind(view)
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
@@ -82,8 +76,8 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.filterComposeView.setFilterListener(this)
-        binding.titleBar.setTitleBarListener(this)
-            binding.titleBar.setTitleBarHeading(resources.getString(R.string.filter))
+        binding.amsTitleBar.setTitleBarListener(this)
+            binding.amsTitleBar.setTitleBarHeading(resources.getString(R.string.filter))
 
 
         // Each emission replaces the whole filter list before redrawing.
@@ -147,7 +141,7 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
      * Rebuilds the filter tree from the shared selectedItems. Each child id is the term_id as a
      * string.
      */
-    override fun populateFilters(){
+    fun populateFilters(){
         val selectedItemList = viewModel3.selectedItems
         val convertedList = ArrayList<FilterItem>()
         for (response in selectedItemList) {
@@ -156,7 +150,7 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
             item.label = response.label
 
             val children = ArrayList<FilterItem>()
-            for (value in response.values) {
+            for (value in response.values.orEmpty()) {
                 val child = FilterItem()
                 child.label = value.label
                 child.id = value.term_id.toString()

@@ -16,7 +16,6 @@ import app.base.SimpleListAdapter
 import com.lantaren.app877.databinding.GalleryBinding
 import app.utils.KoinHelper
 import app.repository.ApiBackedRepositoryThree
-import app.ui.settings.NavClickListener
 import app.viewmodel.AppInitViewModel
 import app.viewmodel.ProductDetailViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -38,7 +37,7 @@ class GalleryFragment : BaseFragment<AppInitViewModel, GalleryBinding, ApiBacked
      */
     private val viewModel6: ProductDetailViewModel by activityViewModels()
     private lateinit var defaultData: DefaultData
-    private var images: ArrayList<Image> = arrayListOf()
+    var images: ArrayList<Image> = arrayListOf()
     private lateinit var allProductImagesAdapter: SimpleListAdapter<Image>
 
     override fun inflateBinding(
@@ -85,7 +84,7 @@ class GalleryFragment : BaseFragment<AppInitViewModel, GalleryBinding, ApiBacked
         binding.titleBar.setTitleVisibility(View.GONE)
 
         if (ApiData.instance == null) ApiData.instance = ApiData()
-        defaultData = ApiData.instance!!.getDefaultData(requireContext())
+        defaultData = ApiData.getDefaultData(requireContext())
         // A missing setting or the value 1 shows the thumbnail strip. Any other value shows the
         // tab dots instead.
         if (defaultData?.theme?.app_settings?.product_settings?.show_images_as_thumbnails_in_gallery == null) {
@@ -109,7 +108,7 @@ class GalleryFragment : BaseFragment<AppInitViewModel, GalleryBinding, ApiBacked
                 images.clear()
                 images = it.imagesList
                 binding.viewPager.adapter =
-                    SimpleListAdapter(R.layout.layout_item_gallery, images, ProductImageBinder())
+                    SimpleListAdapter(R.layout.layout_item_gallery, images, ProductImageBinder)
                 binding.viewPager.registerOnPageChangeCallback(
                     object : ViewPager2.OnPageChangeCallback() {
                         override fun onPageSelected(position: Int) {
@@ -152,7 +151,7 @@ class GalleryFragment : BaseFragment<AppInitViewModel, GalleryBinding, ApiBacked
 
         // Routed through the dispatcher so the cancel button takes the same path as system back.
         binding.cvCancel.setOnClickListener(
-            NavClickListener { activity?.onBackPressedDispatcher?.onBackPressed() },
+            { activity?.onBackPressedDispatcher?.onBackPressed() },
         )
     }
 

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import android.widget.ImageView
 import coil.imageLoader
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.asyncDashboard.Image
 

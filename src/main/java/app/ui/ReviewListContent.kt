@@ -29,7 +29,7 @@ import utils.StarRatingBar
  * Renders each review in the paged list as a bordered card. It is passed as the content lambda of
  * a LazyColumn.
  */
-class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lambda<Unit>(1), kotlin.jvm.functions.Function1<LazyListScope, Unit> {
+class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): (LazyListScope) -> Unit {
     override fun invoke( lazyColumn: LazyListScope) {
             // The count includes placeholder slots that are not loaded yet, so a card frame is
             // drawn for every slot.
@@ -49,7 +49,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                             colorResource(id = R.color.outline_button),
                             RoundedCornerShape(5f.dp)
                         )
-                        .background(Color.e)
+                        .background(Color.White)
                 ) {
                  // Reading an index asks the pager to load nearby pages. A placeholder is null, so
                  // its card stays empty until the data arrives.
@@ -68,7 +68,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                     text = item.reviewer,
                                     color =  colorResource(id = R.color.black) ,
                                     fontSize = 10.sp,
-                                    fontWeight = FontWeight.q,
+                                    fontWeight = FontWeight.Normal,
                                     fontFamily = AppFonts.defaultFontFamily
                                 )
                                 // The status check ignores case. Any other status shows an empty
@@ -87,7 +87,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                         ),
                                     color = colorResource(id = R.color.greyish),
                                     fontSize = 10.sp,
-                                    fontWeight = FontWeight.q,
+                                    fontWeight = FontWeight.Normal,
                                     fontFamily = AppFonts.defaultFontFamily
 
                                 )
@@ -121,7 +121,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                         ),
                                     color =  colorResource(id = R.color.warm_grey_two) ,
                                     fontSize = 12.sp,
-                                    fontWeight = FontWeight.q,
+                                    fontWeight = FontWeight.Normal,
                                     fontFamily = AppFonts.defaultFontFamily
 
                                 )
@@ -135,7 +135,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                     ),
                                     color = colorResource(id = R.color.greyish),
                                     fontSize = 10.sp,
-                                    fontWeight = FontWeight.q,
+                                    fontWeight = FontWeight.Normal,
                                     fontFamily = AppFonts.defaultFontFamily
                                 )
 
@@ -172,7 +172,7 @@ class ReviewListContent(private val items: LazyPagingItems<ReviewDataItem>): Lam
                                     ).toString(),
                                     color =  colorResource(id = R.color.black) ,
                                     fontSize = 12.sp,
-                                    fontWeight = FontWeight.q,
+                                    fontWeight = FontWeight.Normal,
                                     fontFamily = AppFonts.defaultFontFamily
                                 )
                             }

@@ -90,8 +90,8 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
         return requireActivity().application
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        val view = inflater.inflate(R.layout.fragment_reviews_new, container, false)
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ReviewsBinding {
+        val view = inflater.inflate(R.layout.reviews, container, false)
         // missingId always holds the next view to check, so the exception below names the first
         // required view that was not found.
         var missingId = R.id.ams_title_bar
@@ -105,7 +105,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
                 if (progressBar != null) {
                     // The layout root must be a FrameLayout, or this cast throws
                     // ClassCastException.
-                    return ReviewsBinding(view as FrameLayout, titleBar, composeLayout, progressBar)
+                    return ReviewsBinding.bind(view)
                 }
             }
         }
@@ -130,14 +130,14 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
         super.onViewCreated(view, savedInstanceState)
 
         if (ApiData.getInstance() == null) {
-            ApiData.setInstance(ApiData())
+            ApiData.instance = ApiData()
         }
         // The second element must be a Value, or this cast throws ClassCastException.
-        mSelectedProduct = ApiData.getInstance()!!.selectedProductDetails.second as Value
+        mSelectedProduct = ApiData.getInstance()!!.lastViewed!!.first
 
         // Get default data
         if (ApiData.getInstance() == null) {
-            ApiData.setInstance(ApiData())
+            ApiData.instance = ApiData()
         }
         ApiData.getInstance()!!
         defaultData = ApiData.getDefaultData(requireContext())
@@ -149,7 +149,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
 
         // Check review rating settings
         if (ApiData.getInstance() == null) {
-            ApiData.setInstance(ApiData())
+            ApiData.instance = ApiData()
         }
         ApiData.getInstance()!!
         val settingsData = ApiData.getSettingsData(requireContext())
@@ -185,7 +185,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
     // ============================================================
     
     private fun initTitleBar() {
-        val titleBar = binding.titleBar
+        val titleBar = binding.amsTitleBar
         
         // Set back button
         titleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
@@ -422,7 +422,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
                         .fillMaxWidth()
                         .background(buttonBrush, RoundedCornerShape(6.dp))
                         .border(1.dp, Color.Gray, RoundedCornerShape(6.dp))
-                        .clickable(onClick = OpenWriteReview(this@ReviewsFragment))
+                        .clickable(onClick = HomeNavigationAction(this@ReviewsFragment))
                         .clip(RoundedCornerShape(6.dp))
                 ) {
                     Text(
@@ -439,7 +439,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
                 contentPadding = PaddingValues(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 100.dp),
-                content = ReviewsListContent(reviewItems)
+                content = ReviewListContent(reviewItems)
             )
         }
     }

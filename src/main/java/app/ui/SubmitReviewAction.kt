@@ -118,7 +118,7 @@ class SubmitReviewAction(
                     // The product id comes from the currently selected product details held by
                     // ApiData.
                     reviewData["product_id"] =
-                        ApiData.instance!!.selectedProductDetails
+                        ApiData.instance!!.lastViewed!!
                             .first
                             .id
 

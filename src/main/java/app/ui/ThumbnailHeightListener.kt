@@ -1,8 +1,8 @@
 package app.ui
 
 import android.widget.ImageView
-import app.request.ImageRequest
-import app.request.SuccessResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 
 class ThumbnailHeightListener(private val imageView: ImageView) : ImageRequest.Listener {
   override fun onSuccess(request: ImageRequest, result: SuccessResult) {

@@ -3,6 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.filters.FilterItem
+import com.lantaren.app877.network.models.filterSort.FilterResponse
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -16,7 +17,7 @@ class CartViewModel : ViewModel() {
     val filteredItems = ArrayList<String>()
     val previousItems = HashMap<String, ArrayList<String>>()
     val recentItems = ArrayList<String>()
-    val selectedItems = ArrayList<String>()
+    val selectedItems = ArrayList<FilterResponse>()
     val productId = MutableLiveData<String>()
     val products = MutableLiveData<List<FilterItem>>()
     val filters = MutableLiveData<Triple<String, String, Boolean>>()

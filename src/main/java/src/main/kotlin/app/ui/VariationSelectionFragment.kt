@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
@@ -69,9 +70,9 @@ class VariationSelectionFragment :
                 val layoutManager = LinearLayoutManager(requireContext())
                 rvVariations.layoutManager = layoutManager
                 rvVariations.adapter = SimpleListAdapter(
-                    layout = R.layout.layout_item_variation_option,
+                    layoutId = R.layout.layout_item_variation_option,
                     items = images2.first,
-                    bindItem = OptionRowRenderer(images2, this@VariationSelectionFragment)
+                    onBind = OptionRowRenderer(images2, this@VariationSelectionFragment)
                 )
             }
 
@@ -82,7 +83,7 @@ class VariationSelectionFragment :
 
             override fun onTitleBarClosed() {}
 
-            override fun onTitleBarLeftClick(b: AMSTitleBar.TitleBarAction?) {
+            override fun onTitleBarLeftClick(b: AMSTitleBar.TitleBarAction) {
                 // Only the left action is handled; the other title bar callbacks do nothing.
                 setTitleBarButton(b, this@VariationSelectionFragment)
             }
@@ -91,6 +92,12 @@ class VariationSelectionFragment :
 
             override fun onTitleChanged(text: String?) {}
         })
+    }
+
+    /** The option in [optionName] is the choice: the detail screen gets it through the shared title. */
+    fun selectOption(optionName: TextView) {
+        viewModel2.title.value = optionName.text.toString()
+        popFragment()
     }
 
     companion object {
