@@ -11,4 +11,6 @@ interface LoginListener {
     fun openNextScreen()
     /** Skip sign-in (guest browsing). */
     fun navigateToHome()
+    /** Try the last step again after it failed. */
+    fun onRetry()
 }

@@ -85,7 +85,7 @@ class ConsentFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseReposito
         super.onViewCreated(view, savedInstanceState)
         // The images group is hidden only when the host is MainActivity; other hosts are left as
         // they are.
-        if (requireActivity() is MainActivity) (activity as MainActivity).mImagesGroup.visibility =
+        if (requireActivity() is MainActivity) (activity as MainActivity).imagesGroup.visibility =
             View.GONE
         // getDefaultData runs only after the ApiData singleton exists.
         if (ApiData.instance == null) {

@@ -442,7 +442,7 @@ class LaunchFragment :
         super.onViewCreated(view, savedInstanceState)
 
         // hiding the images group of the main activity
-        if (activity is MainActivity)  (activity as MainActivity).mImagesGroup.visibility =
+        if (activity is MainActivity)  (activity as MainActivity).imagesGroup.visibility =
             View.GONE
 
         // Refreshing recreates the whole activity rather than reloading data in this fragment.

@@ -173,7 +173,7 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
 
         // The image group is hidden only when the host is MainActivity.
         if (activity is MainActivity) {
-            (activity as MainActivity).mImagesGroup.visibility = View.GONE
+            (activity as MainActivity).imagesGroup.visibility = View.GONE
         }
 
         // The instance is created on first use before default data is read.
