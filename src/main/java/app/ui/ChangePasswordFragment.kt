@@ -24,9 +24,6 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.material.TextFieldDefaults
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Visibility
-import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -39,6 +36,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -82,8 +80,7 @@ class ChangePasswordFragment :
     /**
      * requireActivity throws IllegalStateException if read while the fragment is not attached.
      */
-    override val application: Application
-        get() = requireActivity().application
+    override fun getApp(): Application = requireActivity().application
 
     override fun inflateBinding(
         inflater: LayoutInflater,
@@ -199,7 +196,7 @@ class ChangePasswordFragment :
                         if (oldPassword.isNotEmpty()) {
                             IconButton(onClick = { oldPasswordVisible = !oldPasswordVisible }) {
                                 Icon(
-                                    imageVector = if (oldPasswordVisible) Icons.Filled.Visibility else Icons.Filled.VisibilityOff,
+                                    painter = painterResource(if (oldPasswordVisible) R.drawable.ic_password_hide else R.drawable.ic_password_show),
                                     contentDescription = null,
                                 )
                             }
@@ -249,7 +246,7 @@ class ChangePasswordFragment :
                         if (newPassword.isNotEmpty()) {
                             IconButton(onClick = { newPasswordVisible = !newPasswordVisible }) {
                                 Icon(
-                                    imageVector = if (newPasswordVisible) Icons.Filled.Visibility else Icons.Filled.VisibilityOff,
+                                    painter = painterResource(if (newPasswordVisible) R.drawable.ic_password_hide else R.drawable.ic_password_show),
                                     contentDescription = null,
                                 )
                             }
@@ -300,7 +297,7 @@ class ChangePasswordFragment :
                         if (confirmPassword.isNotEmpty()) {
                             IconButton(onClick = { confirmPasswordVisible = !confirmPasswordVisible }) {
                                 Icon(
-                                    imageVector = if (confirmPasswordVisible) Icons.Filled.Visibility else Icons.Filled.VisibilityOff,
+                                    painter = painterResource(if (confirmPasswordVisible) R.drawable.ic_password_hide else R.drawable.ic_password_show),
                                     contentDescription = null,
                                 )
                             }
@@ -394,7 +391,12 @@ class ChangePasswordFragment :
                             // The progress bar shown here is hidden by the changePasswordResult
                             // observer on any non-null result, success or failure.
                             binding.progressBar.visibility = View.VISIBLE
-                            viewModel.changePassword(oldPassword, newPassword)
+                            loginData?.let {
+                                viewModel.changePassword(
+                                    defaultData.api_version_info?.api_ams_wc_post_user_profile_change_password?.apiUrl!!,
+                                    it.token_type + " " + it.access_token,
+                                    hashMapOf("old_password" to oldPassword, "new_password" to newPassword, "confirm_password" to confirmPassword))
+                            }
                         }
                     }
                     .clip(RoundedCornerShape(6.dp)),

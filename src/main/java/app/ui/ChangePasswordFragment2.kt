@@ -40,7 +40,7 @@ class ChangePasswordFragment2 : BaseFragment<ProfileViewModel, ViewBinding, Base
     ): ViewBinding {
         // Each required view is looked up in a fixed order. The first one that is missing ends the
         // chain and is reported.
-        val view = inflater.inflate(R.layout.fragment_change_password, container, false)
+        val view = inflater.inflate(R.layout.change_password, container, false)
         // Id of the view currently looked up, reported if it is missing
         var id = R.id.ams_title_bar
         val titleBar = ViewBindings.findChildViewById<AMSTitleBar>(view, R.id.ams_title_bar)
@@ -77,11 +77,7 @@ class ChangePasswordFragment2 : BaseFragment<ProfileViewModel, ViewBinding, Base
                                         if (tilOldPassword != null) {
                                             // The layout root must be a ConstraintLayout, or this
                                             // cast throws ClassCastException.
-                                            return ChangePasswordBinding(
-                                                view as ConstraintLayout, titleBar, btnSave, etConfirmPassword,
-                                                etNewPassword, etOldPassword, progressBar, tilConfirmPassword,
-                                                tilNewPassword, tilOldPassword
-                                            )
+                                            return ChangePasswordBinding.bind(view)
                                         }
                                     }
                                 }
@@ -128,7 +124,7 @@ class ChangePasswordFragment2 : BaseFragment<ProfileViewModel, ViewBinding, Base
         }
         ApiData.instance!!
         loginData = ApiData.getLoginData(requireContext())
-        (binding as ChangePasswordBinding).titleBar.apply {
+        (binding as ChangePasswordBinding).amsTitleBar.apply {
             this.setTitleBarHeading(getString(R.string.change_password))
             // Title bar events come back to this fragment. Only left-button clicks are acted on.
             setTitleBarListener(this@ChangePasswordFragment2)

@@ -51,7 +51,7 @@ class ChatFragment :
      * Binds the layout by hand and throws as soon as a required view is absent. The message names
      * the first missing view, so all three ids must exist in R.layout.fragment_custom_chat.
      */
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentCustomChatBinding {
         var fragmentView = inflater.inflate(R.layout.fragment_custom_chat, container, false)
         // missingId is moved forward before each lookup, so it always holds the id that failed.
         var missingId = R.id.chatwebview
@@ -63,7 +63,7 @@ class ChatFragment :
                 missingId = R.id.title_bar_chat
                 val titleBar = ViewBindings.findChildViewById<AMSTitleBar>(fragmentView, R.id.title_bar_chat)
                 if (titleBar != null) {
-                    return FragmentCustomChatBinding(fragmentView as FrameLayout, chatWebView, noBlogImage, titleBar)
+                    return FragmentCustomChatBinding.bind(fragmentView)
                 }
             }
         }
@@ -74,7 +74,7 @@ class ChatFragment :
     override fun createRepository(): ApiBackedRepositoryThree =
         ApiBackedRepositoryThree(KoinHelper.get(subscriptions) as ApiService)
 
-    override fun onRefresh() {
+    fun onRefresh() {
     }
     /**
      * Fills the shared ChatConfig.Settings from the enabled support modules and starts the chat.
@@ -210,7 +210,7 @@ class ChatFragment :
             else -> {
             }
         }
-        setTitleBarButton(action, this)
+        setTitleBarButton(action ?: return, this)
     }
 
     override fun onTitleBarAction(action: AMSTitleBar.RightButton?) {
@@ -254,7 +254,7 @@ class ChatFragment :
     override fun openFileChooser(intent: Intent?) {
         // 32 is the request code for the chat's file chooser. The result is handled in
         // onActivityResult.
-        startActivityForResult(intent, 32)
+        startActivityForResult(intent ?: return, 32)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -7,6 +7,6 @@ class ClearStateAction(
      * Forwards to the owner's dismiss listener, and does nothing when none is set.
      */
     override fun invoke() {
-        owner.dismissListener?.onDeleteConfirmed()
+        owner.dismissListener?.onConfirm()
     }
 }

@@ -1,14 +1,11 @@
 package app.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
-class ComposableContent(private val owner: ProfileFragment2) : Function2<Composer?, Int, Unit> {
-        override fun invoke(composer: Composer?, changed: Int) {
-            // Skips this group when no inputs changed and the composer allows skipping.
-            if ((changed and 0xb) == 2 && composer!!.skipping) {
-                composer.skipToGroupEnd()
-            } else {
-                owner.renderProfileScreen(composer, 8)
-            }
-        }
+/** The profile screen as a composable lambda: setting it as the content draws the screen anew. */
+class ComposableContent(private val owner: ProfileFragment2) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        owner.renderProfileScreen()
     }
+}

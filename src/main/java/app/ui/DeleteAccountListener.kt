@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import com.lantaren.app877.databinding.ProgressBinding
 import app.listeners.DeleteAccountCallback
-import app.utils.CoroutineScopes
+import androidx.lifecycle.viewModelScope
 import app.viewmodel.ProfileViewModel
 import com.lantaren.app877.network.ApiData
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class DeleteAccountListener(
         // "null null".
         val token = "${loginAccessToken?.token_type}" + " ${loginAccessToken?.access_token}"
 
-        CoroutineScopes.scope(profileViewModel).launch {
+        profileViewModel.viewModelScope.launch {
             profileViewModel.deleteUser(apiUrl, userId, token)
         }
     }

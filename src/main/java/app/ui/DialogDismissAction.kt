@@ -5,6 +5,6 @@ class DialogDismissAction(private val dialog: ScreenBottomSheetFragment) : () ->
         // The dialog is dismissed before its listener is notified; with no listener set, only the
         // dismissal happens.
         dialog.dismiss()
-        dialog.dismissListener?.onAction()
+        dialog.dismissListener?.onConfirm()
     }
 }

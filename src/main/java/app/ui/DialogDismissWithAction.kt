@@ -2,7 +2,7 @@ package app.ui
 
 class DialogDismissWithAction(
     private val dialog: ScreenBottomSheetFragment
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
 
     /**
      * Dismisses first, then calls onConfirm only if a listener is set.

@@ -2,7 +2,7 @@ package app.ui
 
 class DialogDismissWithCallback(
     private val dialog: ScreenBottomSheetFragment
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
 
     /**
      * Dismisses first, then calls onCancel only if a listener is set.

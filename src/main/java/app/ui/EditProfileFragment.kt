@@ -49,6 +49,7 @@ import com.lantaren.app877.network.models.login.LoginData
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.google.gson.Gson
 import app.base.BaseFragment
+import com.lantaren.app877.databinding.FragmentEditProfileComposeBinding
 import app.base.BaseRepository
 import app.network.api.ApiResult
 import app.network.api.ApiService
@@ -97,7 +98,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                 missingId = R.id.progress_bar
                 val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_bar)
                 if (progressBar != null) {
-                    return EditProfileBinding(view as ConstraintLayout, titleBar, composeView, progressBar)
+                    return FragmentEditProfileComposeBinding.bind(view)
                 }
             }
         }
@@ -109,7 +110,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
      * The cast throws ClassCastException if the created service is not an ApiService.
      */
     override fun createRepository(): BaseRepository =
-        ProfileRepository(apiService = KoinHelper.get(subscriptions) as ApiService)
+        ProfileRepository(KoinHelper.get(subscriptions) as ApiService)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -129,15 +130,15 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
         ApiData.instance!!
         loginData = ApiData.getLoginData(requireContext())
 
-        (binding as EditProfileBinding).titleBar.setTitleBarHeading(getString(R.string.profile))
-        (binding as EditProfileBinding).titleBar.setTitleBarListener(this)
-        (binding as EditProfileBinding).titleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
+        (binding as FragmentEditProfileComposeBinding).amsTitleBar.setTitleBarHeading(getString(R.string.profile))
+        (binding as FragmentEditProfileComposeBinding).amsTitleBar.setTitleBarListener(this)
+        (binding as FragmentEditProfileComposeBinding).amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
 
-        (binding as EditProfileBinding).composeView.setContent { EditProfileContent() }
+        (binding as FragmentEditProfileComposeBinding).composeView.setContent { EditProfileContent() }
 
         (viewModel as ProfileViewModel).editProfileResult.observe(viewLifecycleOwner) { result ->
             result?.let {
-                (binding as EditProfileBinding).progressBar.visibility = View.GONE
+                (binding as FragmentEditProfileComposeBinding).progressBar.visibility = View.GONE
                 // The progress bar is hidden for every non-null result, so any other result kind
                 // just hides it and shows nothing.
                 when (it) {
@@ -337,8 +338,11 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                         // The request is sent only when both names are non-empty. The progress bar
                         // is shown first and is hidden again by the editProfileResult observer.
                         if (!firstNameError.value && !lastNameError.value) {
-                            (binding as EditProfileBinding).progressBar.visibility = View.VISIBLE
-                            (viewModel as ProfileViewModel).editProfile(firstName.value, lastName.value, loginData)
+                            (binding as FragmentEditProfileComposeBinding).progressBar.visibility = View.VISIBLE
+                            (viewModel as ProfileViewModel).editProfile(
+                                defaultData.api_version_info?.api_ams_wc_get_user_profile?.apiUrl!!,
+                                loginData.token_type + " " + loginData.access_token,
+                                hashMapOf<String, Any>("first_name" to firstName.value, "last_name" to lastName.value))
                         }
                     }
                     .clip(RoundedCornerShape(6.dp))
@@ -370,11 +374,11 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
 
     override fun onTitleBarRightClick(action: AMSTitleBar.RightButton) {}
 
-    override fun onDestroy2() {
+    fun onDestroy2() {
 
     }
 
-    override fun onRetry() {
+    fun onRetry() {
 
     }
 }

@@ -49,7 +49,7 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
     /**
      * Messages are ignored on this screen.
      */
-    override fun onMessage(message: String) {
+    fun onMessage(message: String) {
     }
 
     override fun createRepository(): ProfileRepository {
@@ -68,7 +68,7 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
         return requireActivity().application
     }
 
-    override fun onReset() {
+    fun onReset() {
     }
 
     override fun onTitleBarClose() {
@@ -80,7 +80,7 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): EditProfileBinding {
-        val view = inflater.inflate(R.layout.fragment_edit_profile, container, false)
+        val view = inflater.inflate(R.layout.edit_profile, container, false)
         // Every required child must exist; the first missing one is reported by its resource name
         var id = R.id.ams_title_bar
         val titleBar = ViewBindings.findChildViewById<AMSTitleBar>(view, id)
@@ -111,17 +111,7 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
                                             // The root must be a ConstraintLayout, or this cast
                                             // throws ClassCastException. til_email_name is checked
                                             // above but is not kept in the binding.
-                                            return EditProfileBinding(
-                                                rootView = view as ConstraintLayout,
-                                                titleBar = titleBar,
-                                                btnSave = btnSave,
-                                                etEmail = etEmail,
-                                                etFirstName = etFirstName,
-                                                etLastName = etLastName,
-                                                progressBar = progressBar,
-                                                tilFirstName = tilFirstName,
-                                                tilLastName = tilLastName,
-                                            )
+                                            return EditProfileBinding.bind(view)
                                         }
                                     }
                                 }
@@ -154,9 +144,9 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
             ApiData.instance = ApiData()
         }
         loginData = ApiData.getLoginData(requireContext())
-        binding.titleBar.setTitleBarHeading(getString(R.string.my_profle))
-        binding.titleBar.setTitleBarListener(this)
-        binding.titleBar.setLeftButton(TitleBarAction.BACK)
+        binding.amsTitleBar.setTitleBarHeading(getString(R.string.my_profle))
+        binding.amsTitleBar.setTitleBarListener(this)
+        binding.amsTitleBar.setLeftButton(TitleBarAction.BACK)
         binding.btnSave.setOnClickListener {
             // Only first and last name are compared; the email is shown but never sent or checked.
             val isUnchanged = binding.etFirstName.text.toString() == firstName
@@ -169,8 +159,11 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
             // The spinner is hidden again by the observer when any non-null result arrives.
             binding.progressBar.visibility = View.VISIBLE
             viewModel.editProfile(
-                binding.etFirstName.text.toString(),
-                binding.etLastName.text.toString())
+                defaultData.api_version_info?.api_ams_wc_get_user_profile?.apiUrl!!,
+                loginData.token_type + " " + loginData.access_token,
+                hashMapOf<String, Any>(
+                    "first_name" to binding.etFirstName.text.toString(),
+                    "last_name" to binding.etLastName.text.toString()))
         }
         // The listener above captures the original values, so filling the fields afterwards does
         // not affect the comparison.

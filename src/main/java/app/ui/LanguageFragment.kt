@@ -24,10 +24,10 @@ import com.obvomex.baselibrary.titlebar.AMSTitleBar.RightButton as TitleBarEvent
 import com.lantaren.app877.R
 import com.lantaren.app877.ui.activities.AnimationActivity
 import com.lantaren.app877.databinding.LanguageBinding
-import n7.LanguageComposeContent
-import n7.LanguageDialogHost
-import n7.TitleBarConfig
-import n7.TitleBarEventListener
+import com.obvomex.baselibrary.language.LanguageComposeContent
+import com.obvomex.baselibrary.language.LanguageDialogHost
+import com.obvomex.baselibrary.language.TitleBarConfig
+import com.obvomex.baselibrary.language.TitleBarEventListener
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 
 /**
@@ -49,7 +49,7 @@ class LanguageFragment : BaseFragment<AppInitViewModel, LanguageBinding, BaseRep
     }
 
     override fun onLeftButtonClick(action: TitleBarAction) {
-        onLeftButtonClick(action)
+        super<TitleBarListener>.onLeftButtonClick(action)
     }
 
     override fun onTitleBarButtonClick(action: TitleBarAction) {
@@ -64,19 +64,19 @@ class LanguageFragment : BaseFragment<AppInitViewModel, LanguageBinding, BaseRep
     ): LanguageBinding {
         // attachToRoot is false, so the root comes back unattached and the caller decides where it
         // goes.
-        val view = inflater.inflate(R.layout.fragment_language_compose, group, false)
+        val view = inflater.inflate(R.layout.language, group, false)
         val languageView = ViewBindings.findChildViewById<AMSLanguageView>(view, R.id.ams_language_view)
         if (languageView == null) {
             val resourceName = view.resources.getResourceName(R.id.ams_language_view)
             // Thrown when the inflated layout lacks this view; the message carries its full
             // resource name.
-            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+            throw NullPointerException("Missing required view with ID: " + resourceName)
         }
-        return LanguageBinding(view as ConstraintLayout, languageView)
+        return LanguageBinding.bind(view)
     }
 
 
-    override fun onReset() {}
+    fun onReset() {}
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
@@ -96,16 +96,14 @@ class LanguageFragment : BaseFragment<AppInitViewModel, LanguageBinding, BaseRep
         languageView.amsTitleBar.setLeftButton(config.leftButton ?: TitleBarAction.NONE)
         languageView.amsTitleBar.setTitleBarHeading(config.heading)
         languageView.amsTitleBar.setTitleBarListener(TitleBarEventListener(config))
-        languageView.amsComposeView.setContent(
-            z0.a_2(-1973173422, LanguageComposeContent(languageView, config), true)
-        )
+        languageView.amsComposeView.setContent(LanguageComposeContent(languageView, config))
     }
 
     override fun getApp(): Application {
         return requireActivity().application
     }
 
-    override fun onStop3() {
+    fun onStop3() {
     }
 
     override fun getViewModelClass(): Class<AppInitViewModel> {

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import app.common.ColorScheme
+import app.utils.AppFonts
 import com.lantaren.app877.R
 
 class NewPasswordContent(
@@ -18,7 +18,7 @@ class NewPasswordContent(
         Text(
             text = value,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = ColorScheme.fontFamily
+            fontFamily = AppFonts.defaultFontFamily
         )
     }
 }

@@ -15,8 +15,7 @@ class OpenChatAction(private val profileFragment: ProfileFragment2) : () -> Unit
             }
         }
         // The activity must be a HomeActivity, or the cast below throws.
-        f.showFragment(fragment)
         (f.requireActivity() as HomeActivity)
-            .openFragment(fragment, true)
+            .navigateTo(fragment, true)
     }
 }

@@ -35,7 +35,7 @@ class PasswordChangeObserver(
                     Toast.LENGTH_SHORT
                 ).show()
                 // After success, goes back as if the title bar back button were pressed.
-                f.onTitleBarButtonClick(AMSTitleBar.TitleBarAction.BACK, f)
+                f.onTitleBarButtonClick(AMSTitleBar.TitleBarAction.BACK)
             }
 
             is ApiResult.Failure ->

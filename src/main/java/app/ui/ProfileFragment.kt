@@ -16,7 +16,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
 import app.base.BaseFragment
 import app.base.BaseRepository
-import app.colors.ColorConverter
 import com.lantaren.app877.databinding.ProfileBinding
 import app.utils.hide
 import app.utils.putBooleanPref
@@ -66,10 +65,10 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
     fun getSharedViewModel(): ToggleStateViewModel {
         return viewModel5
     }
-    override fun onStopUpdates() {
+    fun onStopUpdates() {
 
     }
-    override fun onPauseUpdates() {
+    fun onPauseUpdates() {
 
     }
     @SuppressLint("SetTextI18n")
@@ -78,7 +77,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
         // The ApiData singleton is created on first use, so the !! reads that follow cannot find
         // it null.
         if (ApiData.getInstance() == null) {
-            ApiData.setInstance(ApiData())
+            ApiData.instance = ApiData()
         }
         defaultData = ApiData.getInstance()!!.getDefaultData(requireContext())
 
@@ -114,7 +113,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
         } catch (e: Exception) {
         }
         try {
-            binding.amsComposeView.setColors(ColorUtils.getComposeColors())
+            binding.amsComposeView.setBackgroundColors(ColorUtils.getComposeColors())
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -127,18 +126,18 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
             )
         )
         // fully transparent white behind the title bar
-        titleBar.backgroundView?.setBackgroundColor(ColorConverter.parseColor("#FFFFFF", 0.0f))
+        titleBar.backgroundView?.setBackgroundColor(ColorUtils.createColor("#FFFFFF", "0"))
         binding.tvVersionName.setText("version 2.1.11")
         // Mode 0 is MODE_PRIVATE. A missing key counts as logged out.
         val sharedPreferences = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
         isLoggedIn = sharedPreferences.getBoolean("isLoggedIn", false)
 
         if (ApiData.getInstance() == null) {
-            ApiData.setInstance(ApiData())
+            ApiData.instance = ApiData()
         }
         loginData = ApiData.getInstance()!!.getLoginData(requireContext())
         if (ApiData.getInstance() == null) {
-            ApiData.setInstance(ApiData())
+            ApiData.instance = ApiData()
         }
         userProfileData = ApiData.getInstance()!!.getUserProfileData(requireContext())
         if (userProfileData != null) {
@@ -381,16 +380,16 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
                 val fragment: Fragment = EditProfileFragment2()
                 fragment.setArguments(bundle)
                 (requireActivity() as HomeActivity)
-                    .showFragment(fragment, true)
+                    .navigateTo(fragment, true)
             }
             binding.clOrders.id -> {
-                navigateTo(
+                showFragment(
                     MyOrdersFragment()
                 )
             }
             binding.clPassword.id -> {
                 (requireActivity() as HomeActivity)
-                    .showFragment(
+                    .navigateTo(
                         ChangePasswordFragment2(),
                         true
                     )
@@ -402,7 +401,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
                 if (defaultData!!.store_authorization != DEFAULT_ID) {
                     getSharedViewModel().isEnabled.value = false
                     (requireActivity() as HomeActivity)
-                        .showFragment(
+                        .navigateTo(
                             LoginFragment(),
                             true
                         )
@@ -442,14 +441,14 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
             }
             binding.clSettings.id -> {
                 (requireActivity() as HomeActivity)
-                    .showFragment(
+                    .navigateTo(
                         SettingsFragment(),
                         true
                     )
             }
             binding.clAddress.id -> {
                 (requireActivity() as HomeActivity)
-                    .showFragment(
+                    .navigateTo(
                         AddressFragment(),
                         true
                     )
@@ -460,9 +459,8 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
                 var bundle = Bundle()
                 bundle.putString("chat_title", title)
                 bottomFragment.arguments = bundle
-                navigateTo(bottomFragment)
                 (requireActivity() as HomeActivity)
-                    .showFragment(bottomFragment, true)
+                    .navigateTo(bottomFragment, true)
             }
 
 

@@ -53,9 +53,9 @@ import app.network.api.ApiService
 import app.repository.ProfileRepository
 import app.network.api.ApiResult
 import app.utils.AppFonts
-import app.utils.SharedPrefs
+import app.utils.putBooleanPref
+import app.utils.removePref
 import app.utils.ToastUtils
-import app.viewmodel.CountryDataSuspend
 import app.viewmodel.ProfileViewModel
 import app.viewmodel.ToggleStateViewModel
 import com.obvomex.baselibrary.titlebar.TitleBarListener
@@ -85,7 +85,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
         // The layout is inflated and bound by hand. Each required view is checked, and the first
         // one missing, in the order listed, is named in the exception by its resource name.
         val view = inflater
-            .inflate(R.layout.fragment_profile_compose,container,false)
+            .inflate(R.layout.progress,container,false)
 
         val titleBar = view.findViewById<AMSTitleBar>(R.id.ams_title_bar)
         val composeView = view.findViewById<ComposeView>(R.id.compose_view)
@@ -101,7 +101,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
             val resourceName = view.resources.getResourceName(missingId)
             throw NullPointerException("Missing required view with ID: ".plus(resourceName))
         }
-        return ProgressBinding(view as ConstraintLayout, titleBar, composeView, progressBar,tvVersionName)
+        return ProgressBinding.bind(view)
     }
 
     override fun onTitleBarEvent() {}
@@ -124,7 +124,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
     }
 
     override fun onLeftButtonClick(buttonClicked: AMSTitleBar.TitleBarAction?) {
-        setTitleBarButton(buttonClicked, this)
+        setTitleBarButton(buttonClicked ?: return, this)
     }
 
     override fun onRightButtonClick(buttonClicked: AMSTitleBar.RightButton?) {
@@ -150,7 +150,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                                 (requireActivity() as HomeActivity).popFragment(this@ProfileFragment2)
                             }
                         } else {
-                            requireActivity().supportFragmentManager.N()
+                            requireActivity().supportFragmentManager.popBackStack()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -174,8 +174,8 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
         binding.tvVersionName.text = "Version 2.1.11"
 
         val title = this@ProfileFragment2.getString(R.string.myAccount)
-        binding.titleBar.setTitleBarHeading(title)
-        binding.titleBar.setTitleBarListener(this)
+        binding.amsTitleBar.setTitleBarHeading(title)
+        binding.amsTitleBar.setTitleBarListener(this)
 
         // When "fromBottom" is absent the left button becomes BACK. When it is present and true
         // the button is MENU or NONE, depending on the side menu. When it is present and false the
@@ -186,20 +186,20 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                 if (arguments?.containsKey("fromBottom") == true) {
                     if (arguments?.getBoolean("fromBottom") == true) {
                         if ((requireActivity() as HomeActivity).hasSideMenu()) {
-                            binding.titleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
+                            binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                         } else {
-                            binding.titleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
+                            binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                         }
                     }
                 } else {
-                    binding.titleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
+                    binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
                 }
                 if (arguments?.containsKey("postTitle") == true) {
                     // getString with a default returns "" when the key is present but null, so the
                     // non-null assertion holds. An empty title keeps the "myAccount" heading.
                     val postTitle = arguments?.getString("postTitle", "")
                     if (postTitle!!.isNotEmpty()) {
-                        binding.titleBar.setTitleBarHeading(postTitle)
+                        binding.amsTitleBar.setTitleBarHeading(postTitle)
                     }
                 }
             }
@@ -212,22 +212,20 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
 
         // The progress bar is hidden on every non-null result. On success, the login flag and both
         // stored user records are cleared and the shared isVisible flag is raised. The whole
-        // Compose content is then replaced by ComposableContent, so the profile screen is no
-        // longer shown.
+        // Compose content is then replaced by ComposableContent, which draws the profile screen
+        // anew, now for a guest.
         viewModel.deleteUserResult.observe(viewLifecycleOwner) { result ->
             result?.let {
                 binding.progressBar.visibility = View.GONE
                 when (it) {
                     is ApiResult.Success -> {
-                        SharedPrefs.saveBoolean(requireContext(),"isLoggedIn",false)
-                        SharedPrefs.remove(requireContext(), "login_data")
-                        SharedPrefs.remove(requireContext(), "user_profile_data")
+                        requireContext().putBooleanPref("isLoggedIn", false)
+                        requireContext().removePref("login_data")
+                        requireContext().removePref("user_profile_data")
                         // Tells other observers of the shared view model that the account is gone.
                         getViewModel3().isVisible.value = true
 
-                        binding.composeView.setContent {
-                            ComposableContent(this)
-                        }
+                        binding.composeView.setContent(ComposableContent(this))
 
                     }
                     is ApiResult.Failure -> {
@@ -242,7 +240,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
         val apiUrl = defaultData.api_version_info?.api_ams_wc_get_countries?.apiUrl
         // The request runs in the view model's scope rather than the view's. It throws at once if
         // the default data carries no countries endpoint URL.
-        viewModel.viewModelScope.launch(block = CountryDataSuspend(viewModel, apiUrl!!))
+        viewModel.countryData(apiUrl!!)
 
         // Only a successful result is cached to storage. Failures and other states leave any
         // earlier saved country list as it was.
@@ -261,7 +259,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
 
 
     @Composable
-    private fun renderProfileScreen() {
+    internal fun renderProfileScreen() {
 
         if (ApiData.instance == null) ApiData.instance = ApiData()
         ApiData.getLoginData(requireContext())
@@ -305,7 +303,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                         )
                         .clip(RoundedCornerShape(10.dp))
                         .background(colorResource(R.color.white))
-                        .clickable(onClick = ProfileHeaderClickAction(isLoggedIn, userProfileData, this@ProfileFragment2))
+                        .clickable(onClick = AccountActionHandler(isLoggedIn, userProfileData, this@ProfileFragment2))
                 ) {
 
                     Image(
@@ -393,20 +391,20 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                     profileMenuItem(
                         icon = R.drawable.ic_orders_profile_new,
                         title = this@ProfileFragment2.getString(R.string.orders),
-                        onClick = OrdersClickAction(this@ProfileFragment2)
+                        onClick = OpenSheetAction(this@ProfileFragment2)
                     )
 
                     profileMenuItem(
                         icon = R.drawable.ic_address_profile,
                         title = this@ProfileFragment2.getString(R.string.address),
-                        onClick = AddressClickAction(this@ProfileFragment2)
+                        onClick = OpenHomeFragmentAction(this@ProfileFragment2)
                     )
                 }
 
                 profileMenuItem(
                     icon = R.drawable.ic_change_password_profile,
                     title = this@ProfileFragment2.getString(R.string.title_change_password),
-                    onClick = ChangePasswordClickAction(this@ProfileFragment2)
+                    onClick = OpenSecondaryFragmentAction(this@ProfileFragment2)
                 )
             }
 
@@ -452,14 +450,14 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                     icon = R.drawable.ic_chat_profile_new,
                     subtitle = chatIconUrl,
                     title = chatTitle,
-                    onClick = ChatClickAction(this@ProfileFragment2)
+                    onClick = OpenChatAction(this@ProfileFragment2)
                 )
             }
 
             profileMenuItem(
                 icon = R.drawable.ic_setting_profile_new,
                 title = this@ProfileFragment2.getString(R.string.settings),
-                onClick = SettingsClickAction(this@ProfileFragment2)
+                onClick = ShowHomeFragmentAction(this@ProfileFragment2)
             )
 
             // Logout and delete account are only offered while logged in and show no trailing
@@ -478,7 +476,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                     icon = R.drawable.ic_delete_account_new,
                     title = this@ProfileFragment2.getString(R.string._deleteAccount),
                     showMore = false,
-                    onClick = DeleteAccountClickAction(this@ProfileFragment2)
+                    onClick = DeleteSheetOpener(this@ProfileFragment2)
                 )
             }
         }

@@ -8,7 +8,7 @@ import com.lantaren.app877.network.models.userProfile.UserProfileData
 
 class ProfileNameObserver(
     private val userProfile: MutableState<UserProfileData?>,
-    private val fragment: ProfileFragment,
+    private val fragment: ProfileFragment2,
     private val nameState: MutableState<String>,
     private val isLoggedIn: MutableState<Boolean>
 ): Observer<Boolean?> {

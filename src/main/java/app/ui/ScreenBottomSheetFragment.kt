@@ -30,7 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.callback.DeleteAccountCallback
+import app.listeners.DeleteAccountCallback
 import app.utils.AppFonts
 import app.utils.ColorUtils
 import com.lantaren.app877.R
@@ -153,10 +153,10 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
 
     /**
      * Runs on every dismissal: cancel, confirm, swipe or outside tap. After a confirm click the
-     * listener therefore gets onConfirmed first and then onDismissed.
+     * listener therefore gets onConfirm first and then onDismiss.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        dismissListener?.onDismissed()
+        dismissListener?.onDismiss()
         // The listener is notified before the framework's own dismiss handling runs.
         super.onDismiss(dialog)
     }
@@ -209,7 +209,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         )
                         .clip(RoundedCornerShape(6.dp))
                         .weight(1f)
-                        .clickable { dismiss() }
+                        .clickable(onClick = DialogDismissWithCallback(this@ScreenBottomSheetFragment))
                 ) {
                     Text(
                         text = getString(R.string.cancel),
@@ -232,9 +232,9 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         .clip(RoundedCornerShape(6.dp))
                         .background(Color(255, 77, 95), RoundedCornerShape(6.dp))
                         .clickable {
-                            // onConfirmed must come before dismiss(). Otherwise the listener would
-                            // see onDismissed before it knows the action was confirmed.
-                            dismissListener?.onConfirmed()
+                            // onConfirm must come before dismiss(). Otherwise the listener would
+                            // see onDismiss before it knows the action was confirmed.
+                            dismissListener?.onConfirm()
                             dismiss()
                         }
                 ) {
@@ -259,7 +259,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
     // ---------------------------------------------------------
 
     @Composable
-    private fun ExitSheetContent() {
+    internal fun ExitSheetContent() {
 
         // Exit layout. It shares the padding and two-button arrangement of the delete sheet, but
         // the confirm button takes the theme brush and text style.
@@ -297,7 +297,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         )
                         .clip(RoundedCornerShape(6.dp))
                         .weight(1f)
-                        .clickable { dismiss() }
+                        .clickable(onClick = DialogDismissWithCallback(this@ScreenBottomSheetFragment))
                 ) {
                     Text(
                         text = getString(R.string.cancel),
@@ -318,7 +318,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         .clip(RoundedCornerShape(6.dp))
                         .background(btnBackgroundColor, RoundedCornerShape(6.dp))
                         .clickable {
-                            dismissListener?.onConfirmed()
+                            dismissListener?.onConfirm()
                             dismiss()
                         }
                 ) {
@@ -378,7 +378,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         )
                         .clip(RoundedCornerShape(6.dp))
                         .weight(1f)
-                        .clickable { dismiss() }
+                        .clickable(onClick = DialogDismissWithCallback(this@ScreenBottomSheetFragment))
                 ) {
                     Text(
                         text = getString(R.string.cancel),
@@ -399,7 +399,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         .clip(RoundedCornerShape(6.dp))
                         .background(btnBackgroundColor, RoundedCornerShape(6.dp))
                         .clickable {
-                            dismissListener?.onConfirmed()
+                            dismissListener?.onConfirm()
                             dismiss()
                         }
                 ) {
@@ -457,7 +457,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         )
                         .clip(RoundedCornerShape(6.dp))
                         .weight(1f)
-                        .clickable { dismiss() }
+                        .clickable(onClick = DialogDismissWithCallback(this@ScreenBottomSheetFragment))
                 ) {
                     Text(
                         text = getString(R.string.cancel),
@@ -478,7 +478,7 @@ class ScreenBottomSheetFragment : BottomSheetDialogFragment() {
                         .clip(RoundedCornerShape(6.dp))
                         .background(btnBackgroundColor, RoundedCornerShape(6.dp))
                         .clickable {
-                            dismissListener?.onConfirmed()
+                            dismissListener?.onConfirm()
                             dismiss()
                         }
                 ) {

@@ -45,12 +45,12 @@ class SettingsFragment : BaseFragment<WishlistViewModel, SettingsBinding, ApiRep
      * throws with the resource name in the message.
      */
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SettingsBinding {
-        val view = inflater.inflate(R.layout.fragment_settings_compose, container, false)
+        val view = inflater.inflate(R.layout.settings, container, false)
         val composeSettings = view.findViewById<com.obvomex.baselibrary.settings.AMSSettingViewCompose>(R.id.settings_view)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.settings_view)
             )
-        return SettingsBinding(view as android.widget.RelativeLayout, composeSettings)
+        return SettingsBinding.bind(view)
     }
 
     override fun createRepository(): ApiRepositoryThree = ApiRepositoryThree(KoinHelper.get(subscriptions))

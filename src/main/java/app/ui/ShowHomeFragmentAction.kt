@@ -1,7 +1,6 @@
 package app.ui
 
 import com.lantaren.app877.ui.activities.HomeActivity
-import kotlin.jvm.functions.Function0
 
 /**
  * Opens SettingsFragment; a host other than HomeActivity makes the cast throw.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.compose.runtime.MutableState
-import com.lantaren.app877.databinding.EditProfileBinding
+import com.lantaren.app877.databinding.FragmentEditProfileComposeBinding
 import app.viewmodel.ProfileViewModel
 
 /**
@@ -53,7 +53,7 @@ class UserProfileSubmitAction(
                     firstName.value
                 val newLastName =
                     lastName.value
-                val binding = fragment.binding as EditProfileBinding
+                val binding = fragment.binding as FragmentEditProfileComposeBinding
                 binding.progressBar.visibility = View.VISIBLE
                 // With no login data, nothing is sent. The auth value is the token type, a space,
                 // then the token, for example "Bearer abc".

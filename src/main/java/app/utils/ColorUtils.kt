@@ -40,4 +40,8 @@ object ColorUtils {
     /** A hex colour with an opacity from "0" (clear) to "1" (opaque) as an android colour. */
     fun createColor(hex: String, alpha: String): Int =
         AlphaColorStyle(hex, alpha.toFloatOrNull() ?: 1f).toColor().toArgb()
+
+    /** The applied theme's header fill (header_primary_color_object), behind texts in the header's secondary colour. */
+    fun getComposeColors(): ColorStyle =
+        fromAppData(defaultData?.theme?.base_style?.header_primary_color_object?.app_data)
 }
