@@ -1,0 +1,66 @@
+package com.lantaren.app877
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lantaren.app877.ui.activities.MainActivity
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the app as a user starts it, inside Robolectric: MainActivity first, then each activity the
+ * app starts, with the main looper turning while the app's network calls run on their threads.
+ */
+class AppRunner {
+
+    lateinit var activity: Activity
+        private set
+
+    fun start(): AppRunner {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return this
+    }
+
+    /** Turns the app until [done] holds for the current activity; false after [seconds]. */
+    fun runUntil(seconds: Long = 30, done: (Activity) -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next != null) {
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(next.component!!.className) as Class<Activity>
+                activity = Robolectric.buildActivity(type, next).setup().get()
+            }
+            if (done(activity)) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The texts that the screen shows, top to bottom as laid out. */
+    fun visibleTexts(): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    fun screenshot(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
