@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obvomex.baselibrary.button.AMSButtonView;
-import com.obvomex.baselibrary.custompages.AMSCustomPageView;
+import com.obvomex.baselibrary.custompages.AMSPageDetailView;
 import com.lantaren.app877.R;
 import com.lantaren.app877.network.ApiData;
 import com.lantaren.app877.network.models.asyncDashboard.DashboardDataItem;
@@ -59,12 +59,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                AMSCustomPageView pageView = (AMSCustomPageView) context;
+                AMSPageDetailView pageView = (AMSPageDetailView) context;
                 PageContent custPage = (PageContent) payload;
-                int stable = AMSCustomPageView.STABLE;
+                int stable = AMSPageDetailView.STABLE;
                 Intrinsics.checkNotNullParameter(pageView, "this$0");
                 Intrinsics.checkNotNullParameter(custPage, "$custPage");
-                PageActionListener pageActionListener = pageView.pageActionListener;
+                PageActionListener pageActionListener = pageView.getListener();
                 if (pageActionListener != null) {
                     pageActionListener.setPageContent(custPage);
                 }
@@ -134,7 +134,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dashboardData, "$dashboardData");
                 ProductListFragment productListFragment = new ProductListFragment();
                 Bundle bundle = new Bundle();
-                String tag = AppUtils.TAG;
+                String tag = AppUtils.appTag;
                 // Creates the shared ApiData instance on first use.
                 if (ApiData.instance == null) {
                     ApiData.instance = new ApiData();
@@ -142,7 +142,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(ApiData.instance);
                 Context requireContext = dashboard.requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                String order = (String) AppUtils.unwrap(ApiData.getSettingsData(requireContext)).value;
+                String order = AppUtils.getSortOrder(ApiData.getSettingsData(requireContext)).getSecond();
                 String label = dashboardData.getLabel();
                 // A null label becomes an empty title. HTML in the label is reduced to plain text.
                 bundle.putString("postTitle", Html.fromHtml(label == null ? "" : label, 0).toString());

@@ -17,11 +17,11 @@ import com.lantaren.app877.databinding.PostListFragmentBinding
 import app.utils.KoinHelper
 import app.listener.LoadStateListener
 import app.network.api.ApiService
-import app.postlist.ItemPosition
-import app.postlist.PostListListener
+import app.model.ItemPosition
+import app.listeners.PostListListener
 import app.repository.PostListRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.ProductListViewModel
 import com.obvomex.baselibrary.custompost.AMSPostListComposeView
@@ -157,8 +157,8 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
 
         // assign adTopView and AdBottomView
 
-        adTopView = (binding as PostListFragmentBinding).postView.getTopAdView()
-        adBottomView = (binding as PostListFragmentBinding).postView.getBottomAdView()
+        adTopView = (binding as PostListFragmentBinding).postView.topAdView
+        adBottomView = (binding as PostListFragmentBinding).postView.bottomAdView
 
 
         requireActivity()
@@ -198,7 +198,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
             // The left button changes only when "fromBottom" is present and true. If the host is
             // not a HomeActivity, the cast throws and the catch leaves the title bar unchanged.
             if (b != null) if (b.containsKey("fromBottom")) if (b.getBoolean("fromBottom")) {
-                if ((requireActivity() as HomeActivity).isMenuEnabled()) {
+                if ((requireActivity() as HomeActivity).hasSideMenu()) {
                     (binding as PostListFragmentBinding).amsPostTitleBar.setLeftButton(TitleBarAction.MENU)
 
                 }else{
@@ -346,7 +346,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
 
 
     override fun refreshAdapter() {
-        (binding as PostListFragmentBinding).postView.refreshList()
+        (binding as PostListFragmentBinding).postView.refresh()
     }
 
     override fun onScrollEnd() {

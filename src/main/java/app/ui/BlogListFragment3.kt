@@ -9,13 +9,13 @@ import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
-import app.listeners.ItemPosition
+import app.model.ItemPosition
 import app.listeners.LoadStateListener
 import app.listeners.PostListListener
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.repository.PostListRepository
 import app.utils.AppUtils
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.viewmodel.AccountViewModel
 import app.viewmodel.ProductListViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -93,8 +93,8 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
 
         // Loaded first because the ad, search, paging and view-style steps below all read it.
         defaultData= ApiData.getInstance().getDefaultData(requireContext())
-        adTopView = binding.postView.getTopAdView()
-        adBottomView = binding.postView.getBottomAdView()
+        adTopView = binding.postView.topAdView
+        adBottomView = binding.postView.bottomAdView
 
         // Versions other than empty or "1" load ads through AdLoader into the list's top and
         // bottom slots.
@@ -125,7 +125,7 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
                 if (it.containsKey("fromBottom") && it.getBoolean("fromBottom")) {
                     // The HomeActivity cast sits inside the try, so in another host activity the
                     // left button stays unchanged.
-                    if ((requireActivity() as HomeActivity).isDrawerEnabled) binding.amsPostTitleBar.setLeftButton(
+                    if ((requireActivity() as HomeActivity).hasSideMenu()) binding.amsPostTitleBar.setLeftButton(
                         AMSTitleBar.TitleBarAction.MENU
                     ) else binding.amsPostTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                 }
@@ -225,9 +225,9 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
             lifecycleScope.launch {
                 fragmentViewModel.loadState.collectLatest { binding.postView.setLoadState(it) }
             }
-            binding.postView.showPosts()
+            binding.postView.startLoading()
         } else {
-            binding.postView.showNoNetwork()
+            binding.postView.showNoInternet()
         }
         // Only an empty or "1" implementation version reaches this branch; every other version
         // uses AdLoader above, so exactly one ad path runs per view.

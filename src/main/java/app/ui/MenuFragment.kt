@@ -26,7 +26,7 @@ import com.lantaren.app877.databinding.FragmentMenuBinding
 import app.base.BaseFragment
 import app.utils.Logger
 import app.common.toBoolean
-import app.mappers.toColorList
+import app.utils.ColorUtils
 
 import app.network.api.ApiResult
 import app.repository.MenuRepository
@@ -34,7 +34,7 @@ import app.utils.AppUtils
 import app.viewmodel.MenuViewModel
 import app.viewmodel.getPrimaryMenuData
 import app.viewmodel.getSecondaryMenuData
-import menumodel.MenuItem2
+import model.MenuItem2
 import sidemenu.ComposeMenuValue
 import sidemenu.SideMenuListener
 
@@ -107,13 +107,13 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
 
             sideMenu!!.setAMSSideMenuListener(this)
             sideMenu!!.setVersion("Version 2.1.11")
-            sideMenu!!.d()
-            sideMenu!!.h(isStoreAuthorized)
+            sideMenu!!.showVersion()
+            sideMenu!!.setLoginVisible(isStoreAuthorized)
 
             sliderMenu!!.setAMSSideMenuListener(this)
             sliderMenu!!.setVersion("Version 2.1.11")
-            sliderMenu!!.d()
-            sliderMenu!!.f(false)
+            sliderMenu!!.showVersion()
+            sliderMenu!!.setLoginVisible(false)
 
 
             // Both menus take the fromBottom path only when the argument is present and true. A
@@ -122,8 +122,8 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                 try {
                     if (args.containsKey("fromBottom")) {
                         if (args.getBoolean("fromBottom")) {
-                            sideMenu!!.f()
-                            sliderMenu!!.e()
+                            sideMenu!!.hideCloseButton()
+                            sliderMenu!!.hideCloseButton()
                         }
                     }
                 } catch (ex: Exception) {
@@ -182,7 +182,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                             }
                         }
 
-                        sideMenu!!.c(menuItemList)
+                        sideMenu!!.setMenuItems(menuItemList)
                         // Customer info is bound after the menu list, on both the local path and
                         // the fetched path.
                         bindCustomerInfo()
@@ -232,7 +232,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                                             menuItemList.add(item)
                                         }
 
-                                        sideMenu!!.c(menuItemList)
+                                        sideMenu!!.setMenuItems(menuItemList)
                                         bindCustomerInfo()
                                     }
                                     else -> {
@@ -382,7 +382,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                         && customerInformation.business_email_iconcolor.isNotEmpty()
                         && customerInformation.business_email_iconcolor.equals("black")
                 if (customerInformation.business_email_value != null && customerInformation.business_email_value.isNotEmpty())
-                    sideMenu!!.g(
+                    sideMenu!!.addEmailItem(
                         customerInformation.business_email_title!!,
                         businessEmailIcon!!,
                         isColorBlackForBusinessEmail
@@ -394,7 +394,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                         && customerInformation.business_phone_iconcolor.isNotEmpty()
                         && customerInformation.business_phone_iconcolor.equals("black")
                 if (customerInformation.business_phone_value != null && customerInformation.business_phone_value.isNotEmpty())
-                    sideMenu!!.e(
+                    sideMenu!!.addPhoneItem(
                         customerInformation.business_phone_title!!,
                         businessPhoneIcon!!,
                         isColorBlackForBusinessPhone
@@ -406,7 +406,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                         && customerInformation.share_app_iconcolor.isNotEmpty()
                         && customerInformation.share_app_iconcolor.equals("black")
                 if (customerInformation.share_app_value != null && customerInformation.share_app_value.isNotEmpty())
-                    sideMenu!!.i(
+                    sideMenu!!.addShareItem(
                         customerInformation.share_app_title!!,
                         shareAppIcon!!,
                         isColorBlackForShareApp
@@ -460,11 +460,11 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                     }
                 }
 
-                sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
             } else {
                 // A typed secondary menu with no ids renders the slider without fetching.
                 if (menu.default_secondary_menu.isNullOrEmpty()) {
-                    sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                    sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                 } else {
                     binding.progressBar.visibility = View.VISIBLE
                     val viewModel = viewModel
@@ -508,10 +508,10 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                                         }
 
                                         amsComposeMenuValue.secondaryMenu = menuItemList
-                                        sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                                        sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                                     }
                                     else -> {
-                                        sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                                        sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                                     }
                                 }
                             }
@@ -520,12 +520,12 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                         ex.printStackTrace()
                         // The slider is still rendered with whatever lists exist if registering
                         // the observer fails.
-                        sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+                        sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
                     }
                 }
             }
         } else {
-            sliderMenu!!.g(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
+            sliderMenu!!.setMenuItems(amsComposeMenuValue.primaryMenu, amsComposeMenuValue.secondaryMenu)
         }
     }
 
@@ -538,14 +538,14 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
             // If the settings are null, the slider still receives amsComposeMenuValue, with its
             // default values.
             colors?.let {
-                amsComposeMenuValue.backgroundColor = it.menu_bg_colour_object?.app_data.toColorList()
+                amsComposeMenuValue.backgroundColor = ColorUtils.fromAppData(it.menu_bg_colour_object?.app_data)
                 amsComposeMenuValue.menuText = it.menu_text
                 amsComposeMenuValue.menuBarType = it.menu_bar_type
                 amsComposeMenuValue.isDefaultMenu = false
                 // Single-color fields take only the first entry of the parsed color list.
                 // Gradient-capable fields keep the whole list.
-                amsComposeMenuValue.borderColor = it.menu_border_colour_object?.app_data.toColorList().colors?.get(0)
-                amsComposeMenuValue.textColor = it.menu_text_colour_object?.app_data.toColorList().colors?.get(0)
+                amsComposeMenuValue.borderColor = ColorUtils.fromAppData(it.menu_border_colour_object?.app_data).colors?.get(0)
+                amsComposeMenuValue.textColor = ColorUtils.fromAppData(it.menu_text_colour_object?.app_data).colors?.get(0)
 
                 // The logo URL is built only when menu_logo is non-empty, as
                 // <aws_url>/<user_id>/<app_id>/<flaticon dir>/<menu_logo>.
@@ -555,18 +555,18 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                     amsComposeMenuValue.logoUrl = imagePath
                 }
 
-                amsComposeMenuValue.primaryTextColor = it.primary_menu_text_color_object?.app_data.toColorList().colors?.get(
+                amsComposeMenuValue.primaryTextColor = ColorUtils.fromAppData(it.primary_menu_text_color_object?.app_data).colors?.get(
                     0
                 )
                 amsComposeMenuValue.primaryIconColor =
-                    it.primary_menu_icon_color_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.primary_menu_icon_color_object?.app_data).colors?.get(
                         0
                     )
                 amsComposeMenuValue.primaryGridBorderColor =
-                    it.primary_menu_grid_border_colour_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.primary_menu_grid_border_colour_object?.app_data).colors?.get(
                         0
                     )
-                amsComposeMenuValue.primaryGridBackground = it.primary_menu_grid_bg_colour_object?.app_data.toColorList()
+                amsComposeMenuValue.primaryGridBackground = ColorUtils.fromAppData(it.primary_menu_grid_bg_colour_object?.app_data)
                 amsComposeMenuValue.primaryIconShape = it.primary_menu_icon_shape
                 amsComposeMenuValue.primaryShowGrid = it.primary_menu_show_grid_layout.toBoolean()
                 amsComposeMenuValue.primaryShowText = it.primary_menu_show_text.toBoolean()
@@ -574,18 +574,18 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                 amsComposeMenuValue.primaryGridColumns = it.primary_menu_grid_column
 
                 amsComposeMenuValue.secondaryTextColor =
-                    it.secondary_menu_text_color_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.secondary_menu_text_color_object?.app_data).colors?.get(
                         0
                     )
                 amsComposeMenuValue.secondaryIconColor =
-                    it.secondary_menu_icon_color_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.secondary_menu_icon_color_object?.app_data).colors?.get(
                         0
                     )
                 amsComposeMenuValue.secondaryGridBorderColor =
-                    it.secondary_menu_grid_border_color_object?.app_data.toColorList().colors?.get(
+                    ColorUtils.fromAppData(it.secondary_menu_grid_border_color_object?.app_data).colors?.get(
                         0
                     )
-                amsComposeMenuValue.secondaryGridBackground = it.secondary_menu_grid_bg_color_object?.app_data.toColorList()
+                amsComposeMenuValue.secondaryGridBackground = ColorUtils.fromAppData(it.secondary_menu_grid_bg_color_object?.app_data)
                 amsComposeMenuValue.secondaryIconShape = it.secondary_menu_icon_shape
                 amsComposeMenuValue.secondaryShowGrid = it.secondary_menu_show_grid_layout.toBoolean()
                 amsComposeMenuValue.secondaryShowText = it.secondary_menu_show_text.toBoolean()
@@ -593,7 +593,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
                 amsComposeMenuValue.secondaryGridColumns = it.secondary_menu_grid_column
             }
 
-            sliderMenu!!.c(amsComposeMenuValue)
+            sliderMenu!!.setMenuValue(amsComposeMenuValue)
         }
     }
 
@@ -788,7 +788,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
             if (position == -1) {
                 try {
                     (requireActivity() as HomeActivity).getFragmentFor(menuItem)?.let {
-                        (requireActivity() as HomeActivity).loadFragment(it, true)
+                        (requireActivity() as HomeActivity).navigateTo(it, true)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -801,13 +801,13 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
 
     override fun showContactFragment() {
 
-        (requireActivity() as HomeActivity).loadFragment(ContactFragment(), true)
+        (requireActivity() as HomeActivity).navigateTo(ContactFragment(), true)
 
     }
 
     override fun showHomeFragment() {
 
-        (requireActivity() as HomeActivity).loadFragment(HomeFragment2(), true)
+        (requireActivity() as HomeActivity).navigateTo(HomeFragment2(), true)
 
     }
 
@@ -849,7 +849,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
         binding.amsSideSubMenu.visibility = View.VISIBLE
         subSideMenu = binding.amsSideSubMenu
         subSideMenu?.setTitleName(item.title ?: "")
-        subSideMenu?.c(item, menuValue, isCheckoutPage)
+        subSideMenu?.setSubMenu(item, menuValue, isCheckoutPage)
         subSideMenu?.setAMSSideSubMenuListener(this)
     }
 

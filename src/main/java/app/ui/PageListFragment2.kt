@@ -22,7 +22,7 @@ import app.network.api.ApiResult
 import app.network.api.ApiService
 
 import app.repository.CustomPageRepository
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.PagesViewModel
 import com.obvomex.baselibrary.custompages.AMSPageListComposeView
@@ -123,8 +123,8 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             ApiData.instance = ApiData()
         }
         defaultData = ApiData.getDefaultData(requireContext())
-        adTopView = binding.customView.getTopAdView()
-        adBottomView = binding.customView.getBottomAdView()
+        adTopView = binding.customView.topAdView
+        adBottomView = binding.customView.bottomAdView
 
         val implementationVersion = defaultData.theme?.app_monetization?.implementation_version
         // A null or empty version, or "1", falls back to the toggle-based branch; for example, "2"
@@ -197,7 +197,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 loadPages(restBase)
             }
         } else {
-            binding.customView.showError()
+            binding.customView.showNoInternetView()
         }
     }
 
@@ -229,10 +229,10 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 }
             } else {
                 binding.progressBar.visibility = View.GONE
-                binding.customView.showError()
+                binding.customView.showNoInternetView()
             }
         } else {
-            binding.customView.showError()
+            binding.customView.showNoInternetView()
         }
     }
 
@@ -242,7 +242,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
 
     override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
         val homeActivity = requireActivity() as HomeActivity
-        homeActivity.handleTitleBarAction(action, this)
+        homeActivity.setTitleBar(action, this)
     }
 
     override fun onItemSelected(position: PageNode) {
@@ -300,7 +300,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             // fragment was chosen.
             fragment.arguments = options
             val activity = requireActivity() as HomeActivity
-            activity.addFragment(fragment, true)
+            activity.navigateTo(fragment, true)
         }
     }
 

@@ -20,13 +20,13 @@ import app.config.AppConfiguration
 import app.listeners.MenuViewListeners
 import app.listeners.PageNode
 import app.listeners.PageContent
-import app.listeners.ItemPosition
+import app.model.ItemPosition
 import app.network.api.ApiResult
 import app.viewmodel.ProductCategoryViewModel
 import app.viewmodel.ProductDetailViewModel
 import app.repository.ProductCategoryRepository
 import app.network.api.ApiService
-import app.utils.AdLoader
+import app.ads.AdLoader
 import app.utils.AppUtils
 import java.util.ArrayList
 
@@ -178,7 +178,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                 View.GONE,
                 cartSize.toString()
             )
-            (activity as HomeActivity).updateCartCount(
+            (activity as HomeActivity).setCartBadge(
                 cartSize.toString()
             )
         } else {
@@ -186,7 +186,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                 View.VISIBLE,
                 cartSize.toString()
             )
-            (activity as HomeActivity).updateCartCount(
+            (activity as HomeActivity).setCartBadge(
                 cartSize.toString()
             )
         }
@@ -202,7 +202,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                         View.GONE,
                         size.toString()
                     )
-                    (activity as HomeActivity).updateCartCount(
+                    (activity as HomeActivity).setCartBadge(
                         size.toString()
                     )
                 } else {
@@ -210,7 +210,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                         View.VISIBLE,
                         size.toString()
                     )
-                    (activity as HomeActivity).updateCartCount(
+                    (activity as HomeActivity).setCartBadge(
                         size.toString()
                     )
                 }

@@ -68,7 +68,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
             override fun handleOnBackPressed() {
                 try {
                     if (requireActivity() is HomeActivity) {
-                        (requireActivity() as HomeActivity).handleBackPress(this@RedeemRewardsFragment)
+                        (requireActivity() as HomeActivity).popFragment(this@RedeemRewardsFragment)
                     } else {
                         requireActivity().supportFragmentManager.popBackStack()
                     }
@@ -275,12 +275,12 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                     }
                     val defaultData = ApiData.instance!!.getDefaultData(requireContext())
                     val redeemButtonColor = defaultData.theme?.base_style?.button_color_object?.let { it1 ->
-                        ColorUtils.parseAppData(
+                        ColorUtils.fromAppData(
                             it1.app_data
                         )
                     }
                     val buttonTextColor = defaultData.theme?.base_style?.button_text_color_object?.let { it1 ->
-                        ColorUtils.parseAppData(
+                        ColorUtils.fromAppData(
                             it1.app_data
                         )
                     }?.colors?.let { it2 ->
@@ -289,7 +289,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
 
                     val leftTitleTextColor =
                         defaultData.theme?.base_style?.header_secondary_color_object?.let { it1 ->
-                            ColorUtils.parseAppData(
+                            ColorUtils.fromAppData(
                                 it1.app_data
                             ).colors
                         }?.let { it2 ->
@@ -300,7 +300,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
 
                     val headingTextColor =
                         defaultData.theme?.base_style?.header_primary_color_object?.let { it1 ->
-                            ColorUtils.parseAppData(
+                            ColorUtils.fromAppData(
                                 it1.app_data
                             ).colors
                         }?.let { it2 ->
@@ -310,7 +310,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                         }
                     // Drops the fraction for display, so "500.0" is shown as "500".
                     val minpoints1 = pointsValue.substringBefore(".")
-                    val currencySymbol = CurrencyUtils.formatSymbol(defaultData.currency_symbol)
+                    val currencySymbol = CurrencyUtils.getCurrencySymbol(defaultData.currency_symbol)
                     val minimumPointsError = resources.getString(R.string.minimum_points_error)
                     val maximumPointsError = resources.getString(R.string.maximum_points_error)
 
@@ -338,7 +338,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                     }
                 }
                 else -> {
-                    ToastUtils.makeText(requireContext(), resources.getString(R.string.plsTry)).show()
+                    ToastUtils.makeToast(requireContext(), resources.getString(R.string.plsTry)).show()
                     Logger.error(RedeemRewardsFragment::class.java.name, "Error in rewards API")
                 }
             }
@@ -606,10 +606,10 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                 is ApiResult.Failure<*> -> {
                     val errorBody = it.errorBody
                     val errorUser = errorBody?.message ?: resources.getString(R.string.plsTry)
-                    ToastUtils.makeText(requireContext(), errorUser).show()
+                    ToastUtils.makeToast(requireContext(), errorUser).show()
                 }
                 else -> {
-                    ToastUtils.makeText(requireContext(), resources.getString(R.string.plsTry)).show()
+                    ToastUtils.makeToast(requireContext(), resources.getString(R.string.plsTry)).show()
                 }
             }
         }

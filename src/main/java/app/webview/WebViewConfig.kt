@@ -1,5 +1,6 @@
 package app.webview
 
+import app.utils.CurrencyUtils
 import model.ColorStyle
 
 /**
@@ -29,9 +30,9 @@ class WebViewConfig {
     var nativeLoader = true
     var titleCentered = false
     var background: ColorStyle? = null
-    var border: ColorStyle? = null
-    var icon: ColorStyle? = null
-    var text: ColorStyle? = null
+    var border: Int? = null
+    var icon: Int? = null
+    var text: Int? = null
     var camera = false
     var contacts = false
     var microphone = false
@@ -58,10 +59,11 @@ class WebViewConfig {
     fun setCustomTitle(value: String) { title = value }
     fun setLoaderDuration(seconds: Int) { loaderSeconds = seconds }
     fun setShowNativeLoader(value: Boolean) { nativeLoader = value }
+    fun setTitleAlignment(value: CurrencyUtils.Alignment) { titleCentered = value == CurrencyUtils.Alignment.CENTER }
     fun setBackgroundColor(value: ColorStyle?) { background = value }
-    fun setBorderColor(value: ColorStyle?) { border = value }
-    fun setIconColor(value: ColorStyle?) { icon = value }
-    fun setTextColor(value: ColorStyle?) { text = value }
+    fun setBorderColor(value: Int) { border = value }
+    fun setIconColor(value: Int) { icon = value }
+    fun setTextColor(value: Int) { text = value }
     fun setCameraPermission(value: Boolean) { camera = value }
     fun setContactsPermission(value: Boolean) { contacts = value }
     fun setMicrophonePermission(value: Boolean) { microphone = value }
