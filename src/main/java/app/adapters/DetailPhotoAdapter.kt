@@ -19,7 +19,7 @@ import com.lantaren.app877.databinding.DetailPhotoBinding
 
 class DetailPhotoAdapter(
     val context: Context,
-    private var images: ArrayList<Image>,
+    var images: ArrayList<Image>,
     val defaultData: DefaultData,
     val onImageClicked: (
         position: Int,

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 class AttributeSelectionObserver(
     private val attributes: ArrayList<Attribute>,
     private val fragment: ProductDetailFragment,
-    private val attributeName: Ref.ObjectRef<String?>
+    private val attributeName: Ref.ObjectRef<String>
 ): Observer<Any?> {
     override fun onChanged(selectedValue: Any?) {
         val selectedValue = selectedValue as String?
@@ -27,7 +27,7 @@ class AttributeSelectionObserver(
             attribute.defaultSelectedValue = selectedValue!!
 
             // if viewmodel have this already, then updated it
-            val existingPair = fragment.productViewModel.selectedAttributes.filter {
+            val existingPair = (fragment.viewModel as ProductViewModel).selectedAttributes.filter {
                 it.first == attribute.name.toString()
             }
             // The selection list keeps at most one pair per attribute name: the old pair is

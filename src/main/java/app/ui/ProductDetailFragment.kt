@@ -58,8 +58,8 @@ import app.session.AppSession
 import app.network.api.ApiResult
 import app.network.api.ApiService
 
-import app.style.ColorModel
-import app.style.ColorValue
+import model.AlphaColorStyle as ColorValue
+import model.ColorStyle as ColorModel
 import app.ads.AdLoader
 import app.utils.AnimationEndListener
 import app.utils.AppUtils
@@ -117,13 +117,13 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
     }
 
     override fun onLeftButtonClick(button: AMSTitleBar.TitleBarAction) {
-        handleTitleBarLeftButton(button, this)
+        setTitleBarButton(button, this)
     }
 
     private var settings: SettingsData? = null
     private lateinit var variationsList: VariationsData
     private lateinit var adapter: DetailPhotoAdapter
-    private var attributeAdapter: SimpleListAdapter<Attribute>? = null
+    var attributeAdapter: SimpleListAdapter<Attribute>? = null
     /**
      * Stays 0 until onViewCreated picks the default variation or the product's own id. The
      * variations observer binds the variation whose id equals this value.
@@ -143,7 +143,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
      */
     private val relatedProducts = arrayListOf<Value>()
 
-    private val sharedViewModel: ProductDetailViewModel by activityViewModels()
+    val sharedViewModel: ProductDetailViewModel by activityViewModels()
     private val cartViewModel: CartViewModel2 by activityViewModels()
 
     /**
@@ -371,7 +371,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             }
             // Reading the cached selection may throw. The catch then fetches by the "product_id"
             // argument, defaulting to 0. With no arguments at all, nothing is fetched here.
-            val selectedProductDetails = ApiData.instance!!.selectedProductDetails
+            val selectedProductDetails = ApiData.instance!!.lastViewed!!
 
             // The first element is the product and the second the SKU. The product must be set
             // before bindProduct and before the isProductInitialized check below.
@@ -475,7 +475,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                     if (productSettings.filter_related_products_by_on_detail_page.isNullOrEmpty() ||
                         productSettings.filter_related_products_by_on_detail_page == "default"
                     ) {
-                        val relatedIdsList = viewModel.product.related_ids
+                        val relatedIdsList = viewModel.product.related_ids.orEmpty()
                         //handle products display
                         binding.productsView.visibility = View.GONE
                         binding.rvRelatedProducts.visibility = View.VISIBLE
@@ -613,7 +613,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             val bundle = Bundle().apply {
                 putInt("product_id", viewModel.product.id)
             }
-            val reviewsFragment = ProductReviewsFragment().apply {
+            val reviewsFragment = ReviewsFragment().apply {
                 arguments = bundle
             }
             showFragment(reviewsFragment)
@@ -628,7 +628,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 putInt("page_number", 1)
             }
 
-            val addReviewFragment = AddReviewFragment().apply {
+            val addReviewFragment = WriteReviewFragment().apply {
                 arguments = bundle
             }
 
@@ -701,7 +701,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
         // replaces viewModel.product before rebinding, so later taps use the fetched data.
         viewModel.productState.observe(viewLifecycleOwner) { state ->
             if (state is ApiResult.Success) {
-                val data: Value = state.data
+                val data: Value = state.value
                 viewModel.product = data
                 bindProduct(data)
 
@@ -732,8 +732,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
         // selectedVariationId is bound. Any other result hides quantity and add-to-cart.
         viewModel.variationsState.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
-                variationsList = result.data
-                // The callback only logs the map.
+                variationsList = result.value
+                // The callback logs the map and shows the variation list.
                 viewModel.getVariationsSetup(viewModel.product, variationsList) { _, _, variationsMap ->
                     if (variationsMap.isNotEmpty()) {
                         Logger.log(
@@ -741,9 +741,10 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                             "Final Map After: $variationsMap"
                         )
                     }
+                    VariationsSetup(this@ProductDetailFragment)()
                 }
                 // If several variations share the id, the last one is bound.
-                val selectedVar = (result.data).filter { it.id == selectedVariationId }
+                val selectedVar = (result.value).filter { it.id == selectedVariationId }
                 if (selectedVar.isNotEmpty()) {
                     bindVariation(selectedVar.last())
                 }
@@ -757,7 +758,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
         // empty success leaves the views as they were; a failure hides them.
         viewModel.attributesState.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
-                val products = result.data
+                val products = result.value
                 if (products.isNotEmpty()) {
                     binding.viewRelatedProducts.isVisible = true
                     //Related products data
@@ -765,9 +766,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         isVisible = true
                         layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
                         this.adapter = SimpleListAdapter<Value>(
-                            layout = R.layout.layout_item_related_product_linear,
+                            layoutId = R.layout.layout_item_related_product_linear,
                             items = products,
-                        ) { itemView, item, position, _ ->
+                        ) { position, item, _, itemView ->
                             itemView.findViewById<RatingBar>(R.id.rb_product).let { ratingBar ->
                                 try {
                                     // A blank rating shows 0 stars. The click listener sits inside
@@ -835,7 +836,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
         viewModel.reviewsState.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
-                val reviews = result.data
+                val reviews = result.value
                 // The header uses the product's average rating, not an average of the listed
                 // reviews.
                 binding.tvTotalRating.text =
@@ -846,7 +847,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                     val bundle = Bundle().apply {
                         putInt("product_id", viewModel.product.id)
                     }
-                    val reviewsFragment = ProductReviewsFragment().apply {
+                    val reviewsFragment = ReviewsFragment().apply {
                         arguments = bundle
                     }
                     showFragment(reviewsFragment)
@@ -856,9 +857,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 binding.rvReviews.apply {
                     layoutManager = LinearLayoutManager(requireContext())
                     this.adapter = SimpleListAdapter(
-                        layout = R.layout.layout_item_review,
+                        layoutId = R.layout.layout_item_review,
                         items = reviews
-                    ) { itemView, item, _, _ ->
+                    ) { _, item, _, itemView ->
 
                         itemView.findViewById<TextView>(R.id.tv_user_name).text = item.reviewer
                         itemView.findViewById<TextView>(R.id.tv_review_date).text = item.date_created
@@ -866,10 +867,10 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                             Html.fromHtml(item.review ?: "", Html.FROM_HTML_MODE_COMPACT)
 
                         itemView.findViewById<RatingBar>(R.id.rb_product).let { ratingBar ->
-                            ratingBar.rating = (item.rating?.toFloatOrNull() ?: 0f)
+                            ratingBar.rating = item.rating
                             // Stars hide only for a rating that parses to exactly 0. A null or
                             // unparsable rating leaves them visible with 0 stars.
-                            if (item.rating?.toFloatOrNull() != 0f) {
+                            if (item.rating != 0f) {
                                 ratingBar.isVisible = true
                             } else {
                                 ratingBar.isGone = true
@@ -886,7 +887,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
         viewModel.rewardsState.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
-                val data: RewardsData = result.data
+                val data: RewardsData = result.value
                 val isVariationProductOnSale = viewModel.product.sale_price
                 val regularPrice = viewModel.product.regular_price
                 val variationProductPrice = viewModel.product.price
@@ -1434,8 +1435,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 binding.btnAddCart.a(getString(R.string.product_not_unavailable))
                 val colorValues = ArrayList<ColorValue>()
                 val colorValue = ColorValue()
-                colorValue.colorCode = "#a1a1a1"
-                colorValue.opacity = 1.0f
+                colorValue.hexColor = "#a1a1a1"
+                colorValue.alpha = 1.0f
                 colorValues.add(colorValue)
                 ColorModel.Builder.angle = 0.0f
                 ColorModel.Builder.gradientType = 1
@@ -1491,8 +1492,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         binding.btnAddCart.a(getString(R.string.product_not_unavailable))
                         val colorValues = ArrayList<ColorValue>()
                         val colorValue = ColorValue()
-                        colorValue.colorCode = "#a1a1a1"
-                        colorValue.opacity = 1.0f
+                        colorValue.hexColor = "#a1a1a1"
+                        colorValue.alpha = 1.0f
                         colorValues.add(colorValue)
                         ColorModel.Builder.angle = 0.0f
                         ColorModel.Builder.gradientType = 1
@@ -1507,8 +1508,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         binding.btnAddCart.a(getString(R.string.product_not_unavailable))
                         val colorValues = ArrayList<ColorValue>()
                         val colorValue = ColorValue()
-                        colorValue.colorCode = "#a1a1a1"
-                        colorValue.opacity = 1.0f
+                        colorValue.hexColor = "#a1a1a1"
+                        colorValue.alpha = 1.0f
                         colorValues.add(colorValue)
                         ColorModel.Builder.angle = 0.0f
                         ColorModel.Builder.gradientType = 1
@@ -1523,8 +1524,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         binding.btnAddCart.a(getString(R.string.product_not_unavailable))
                         val colorValues = ArrayList<ColorValue>()
                         val colorValue = ColorValue()
-                        colorValue.colorCode = "#a1a1a1"
-                        colorValue.opacity = 1.0f
+                        colorValue.hexColor = "#a1a1a1"
+                        colorValue.alpha = 1.0f
                         colorValues.add(colorValue)
                         ColorModel.Builder.angle = 0.0f
                         ColorModel.Builder.gradientType = 1
@@ -1552,8 +1553,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         binding.btnAddCart.a(getString(R.string.out_of_stock))
                         val colorValues = ArrayList<ColorValue>()
                         val colorValue = ColorValue()
-                        colorValue.colorCode = "#a1a1a1"
-                        colorValue.opacity = 1.0f
+                        colorValue.hexColor = "#a1a1a1"
+                        colorValue.alpha = 1.0f
                         colorValues.add(colorValue)
                         ColorModel.Builder.angle = 0.0f
                         ColorModel.Builder.gradientType = 1
@@ -1623,7 +1624,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
-                    ApiData.instance!!.updateCartQuantity(
+                    ApiData.setCartQuantity(
                         fragment.requireContext(),
                         product.id,
                         newQuantity.toString()
@@ -1797,7 +1798,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
      * contain that exact pair, and then recurses with the next index. For example, [(Color, Red),
      * (Size, M)] keeps only maps holding both pairs.
      */
-    private fun filterVariations(
+    fun filterVariations(
         propertyIndex: Int,
         properties: ArrayList<Pair<String, String>>,
         filteredList: ArrayList<HashMap<String, Any>>,

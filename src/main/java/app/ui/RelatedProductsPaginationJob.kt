@@ -1,11 +1,11 @@
 package app.ui
 
-internal class RelatedProductsPaginationJob(private val fragment: ProductDetailsFragment) {
+internal class RelatedProductsPaginationJob(private val fragment: ProductDetailFragment) {
     /**
      * Suspends for as long as the flow keeps emitting, passing each paging emission to the
      * collector.
      */
     suspend fun run() {
-        fragment.getProductViewModel().productFlow.collect(RelatedProductsCollector(fragment))
+        fragment.viewModel.productFlow.collect(RelatedProductsCollector(fragment))
     }
 }

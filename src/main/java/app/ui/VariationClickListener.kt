@@ -40,7 +40,7 @@ class VariationClickListener(
             if (selectedAttributes.isEmpty()) {
                 first.options as ArrayList<String>
             } else {
-                var filteredRows: List<Map<String, String>> = viewModel.variantRows
+                var filteredRows: List<Map<String, Any>> = viewModel.variantRows
                 selectedAttributes.forEach { (attrName, attrValue) ->
                     if (attrName != currentAttributeName) {
                         filteredRows = filteredRows.filter { it[attrName] == attrValue }

@@ -74,11 +74,11 @@ internal class VariationsSetup(
                 }
             }
             (fragment.binding as ProductDetailBinding).rvVariations.setVisibility(0)
-            val variationClickListener = VariationClickListener(newLoc, fragment)
-            fragment.variationAdapter = SimpleListAdapter(R.layout.layout_item_variation, variationAttribute, variationClickListener)
+            val variationClickListener = VariationItemBinder(newLoc, fragment)
+            fragment.attributeAdapter = SimpleListAdapter(R.layout.layout_item_variation, variationAttribute, variationClickListener)
             val recyclerView = (fragment.binding as ProductDetailBinding).rvVariations
             recyclerView.setLayoutManager(LinearLayoutManager(fragment.requireContext()))
-            recyclerView.setAdapter(fragment.variationAdapter)
+            recyclerView.setAdapter(fragment.attributeAdapter)
             // Nested scrolling is off so the list scrolls with its enclosing page.
             recyclerView.setNestedScrollingEnabled(false)
         } else {
@@ -86,6 +86,6 @@ internal class VariationsSetup(
         }
         // This is registered even with no variations. It is bound to the view lifecycle, so it
         // stops with the view.
-        fragment.getSharedViewModel().selectedVariation.observe(fragment.getViewLifecycleOwner(), VariationSelectionObserver(variationAttribute, fragment, newLoc))
+        fragment.sharedViewModel.title.observe(fragment.getViewLifecycleOwner(), AttributeSelectionObserver(variationAttribute, fragment, newLoc))
     }
 }

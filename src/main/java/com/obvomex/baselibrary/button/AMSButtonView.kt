@@ -8,6 +8,9 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.compose.ui.graphics.toArgb
+import model.ColorStyle
+import util.toColor
 
 /** The library's full-width action button: a label on the theme's accent colour. */
 class AMSButtonView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -34,6 +37,14 @@ class AMSButtonView @JvmOverloads constructor(context: Context, attrs: Attribute
     /** Sets the label. */
     fun a(label: String) {
         text = label
+    }
+
+    /** Fills the button with [style] (a gradient for several colours) and rounds it by [radius] dp. */
+    fun c(style: ColorStyle, radius: Float) {
+        val colors = style.colors.orEmpty().map { it.toColor().toArgb() }
+        background = (if (colors.size > 1) GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors.toIntArray())
+        else GradientDrawable().apply { setColor(colors.firstOrNull() ?: Color.BLACK) })
+            .apply { cornerRadius = radius * resources.displayMetrics.density }
     }
 
     fun setButtonText(label: String) = a(label)
