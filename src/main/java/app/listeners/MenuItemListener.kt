@@ -18,4 +18,7 @@ interface MenuItemListener {
     fun onRetry()
 
     fun onItemLongClicked(item: PageNode)
+
+    /** A right button of the list's title bar (cart, search, ...). */
+    fun onRightButtonClick(button: AMSTitleBar.RightButton) {}
 }

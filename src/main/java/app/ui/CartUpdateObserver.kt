@@ -16,11 +16,11 @@ class CartUpdateObserver(
             // An empty cart hides the toolbar view; the cast throws unless the fragment sits in
             // HomeActivity.
             if (cartItems.isEmpty()) {
-                fragment.binding.toolbar1.updateCart(View.GONE, cartItems.toString())
-                (fragment.activity as HomeActivity).setCartBadge(cartItems.toString())
+                fragment.binding.toolbar1.setCartBadge(View.GONE, cartItems.size.toString())
+                (fragment.activity as HomeActivity).setCartBadge(cartItems.size.toString())
             } else {
-                fragment.binding.toolbar1.updateCart(View.VISIBLE, cartItems.toString())
-                (fragment.activity as HomeActivity).setCartBadge(cartItems.toString())
+                fragment.binding.toolbar1.setCartBadge(View.VISIBLE, cartItems.size.toString())
+                (fragment.activity as HomeActivity).setCartBadge(cartItems.size.toString())
             }
         }
     }

@@ -16,7 +16,6 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import com.google.gson.Gson
 import com.lantaren.app877.databinding.FragmentProductCategoryBinding
 import app.base.BaseFragment
-import app.config.AppConfiguration
 import app.listeners.MenuViewListeners
 import app.listeners.PageNode
 import app.listeners.PageContent
@@ -46,7 +45,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val homeViewModel = ApiData.getInstance(requireContext())
+        val homeViewModel = ApiData.getInstance()
             .getDefaultData(requireContext())
         // A non-empty version other than "1" takes this AdLoader path; empty or "1" takes the
         // per-page ad path further down, so exactly one of the two runs.
@@ -72,7 +71,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                         // A host other than HomeActivity throws here; the catch below leaves the
                         // left button unchanged.
                         var activity = requireActivity() as HomeActivity
-                        if (activity.isSideMenuEnabled()) {
+                        if (activity.hasSideMenu()) {
                             binding.custAllPagesView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                         } else {
                             binding.custAllPagesView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
@@ -94,7 +93,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
             // neither list source is loaded. A child-list fragment reads stored children instead
             // of calling the network.
             if (args!!.containsKey("is_category_child_list") && args.getBoolean("is_category_child_list")) {
-                showCategories(ApiData.getInstance(requireContext()).getSubCategoryList(requireContext()))
+                showCategories(ApiData.getCategoryChildList(requireContext()))
             } else {
                 viewModel.getProductCategories("${args.getString("category_url")}")
             }
@@ -102,7 +101,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
             e.printStackTrace()
         }
 
-        binding.custAllPagesView.setRightButton(AMSTitleBar.RightButton.CART)
+        binding.custAllPagesView.titleBar.setRightButton(AMSTitleBar.RightButton.CART)
 
         // The request above may finish before this observer is attached; LiveData hands its latest
         // value to a new active observer, so that result is still shown.
@@ -126,7 +125,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                         categoryItem.children = buildCategoryTree(data[i].children)
                         categoryItems.add(categoryItem)
                     }
-                    binding.custAllPagesView.setCategoryList(categoryItems)
+                    binding.custAllPagesView.setItems(categoryItems)
                 }
                 is ApiResult.Failure -> {
 
@@ -172,9 +171,9 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
 
         // A zero count hides the badge; the activity count is updated either way, so both stay in
         // step.
-        val cartSize = ApiData.getInstance(requireContext()).getCartList(requireContext()).size
+        val cartSize = ApiData.getInstance().getCartProducts(requireContext()).size
         if (cartSize == 0) {
-            binding.custAllPagesView.setCartBadge(
+            binding.custAllPagesView.titleBar.setCartBadge(
                 View.GONE,
                 cartSize.toString()
             )
@@ -182,7 +181,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                 cartSize.toString()
             )
         } else {
-            binding.custAllPagesView.setCartBadge(
+            binding.custAllPagesView.titleBar.setCartBadge(
                 View.VISIBLE,
                 cartSize.toString()
             )
@@ -195,10 +194,10 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
         // first load.
         viewModel10.isError.observe(viewLifecycleOwner, Observer {
             if (it) {
-                val size = ApiData.getInstance(requireContext())
-                    .getCartList(requireContext()).size
+                val size = ApiData.getInstance()
+                    .getCartProducts(requireContext()).size
                 if (size == 0) {
-                    binding.custAllPagesView.setCartBadge(
+                    binding.custAllPagesView.titleBar.setCartBadge(
                         View.GONE,
                         size.toString()
                     )
@@ -206,7 +205,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                         size.toString()
                     )
                 } else {
-                    binding.custAllPagesView.setCartBadge(
+                    binding.custAllPagesView.titleBar.setCartBadge(
                         View.VISIBLE,
                         size.toString()
                     )
@@ -233,7 +232,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
             categoryItem.children = copyCategoryTree(getSubList[i].children!!)
             categoryItems.add(categoryItem)
         }
-        binding.custAllPagesView.setCategoryList(categoryItems)
+        binding.custAllPagesView.setItems(categoryItems)
     }
 
 
@@ -319,7 +318,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
                 // is_category_child_list is true.
                 putString(
                     "category_url",
-                    "${AppConfiguration.defaultData?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl}?category="
+                    "${ApiData.getDefaultData(requireContext()).api_version_info?.api_ams_wc_get_all_categories?.apiUrl}?category="
                 )
                 putString("category_title", page.label)
                 putBoolean("is_category_child_list", true)
@@ -329,7 +328,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
     }
 
     override fun setTitleBarAction(type: AMSTitleBar.TitleBarAction?) {
-        setTitleBarButton(type, this)
+        setTitleBarButton(type ?: return, this)
     }
 
     override fun attachPageViews(viewId: Int, imageView: View, imageList: List<View>) {
@@ -345,7 +344,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
         var orderby = ""
         var order = ""
         AppUtils.getOrderPref(
-            ApiData.getInstance(requireContext()).getSortOption(requireContext())
+            ApiData.getSortOption(requireContext())
         ).let {
             orderby = it.first
             order = it.second
@@ -354,12 +353,12 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
             putString("productListTitle", pageNode.label)
             putString(
                 "product_url",
-                "${AppConfiguration.defaultData?.api_version_info?.api_ams_wc_get_search_products?.apiUrl}?category=${pageNode.value}&category_title=${pageNode.label}"
+                "${ApiData.getDefaultData(requireContext()).api_version_info?.api_ams_wc_get_search_products?.apiUrl}?category=${pageNode.value}&category_title=${pageNode.label}"
             )
             putString(
                 "filter_url",
                 "${
-                    AppConfiguration.defaultData?.api_version_info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl
+                    ApiData.getDefaultData(requireContext()).api_version_info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl
                 }?category=${pageNode.value}"
             )
             putString("order", order)

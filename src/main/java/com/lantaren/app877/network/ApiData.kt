@@ -404,6 +404,27 @@ class ApiData {
                 putString("pageSearch", listString)
             }
         }
+
+        /** A saved search list ("productSearch", "postSearch", "pageSearch" or "customSearch"); empty when none. */
+        fun getSearchList(context: Context, key: String): ArrayList<Value> {
+            val listString = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+                .getString(key, "").orEmpty()
+            return if (listString.isEmpty()) arrayListOf()
+            else try {
+                Gson().fromJson(listString, object : TypeToken<ArrayList<Value>>() {}.type)
+            } catch (e: Exception) {
+                arrayListOf()
+            }
+        }
+
+        /** The product list's sort option as the customer last chose it (a WooCommerce orderby option), or null. */
+        fun getSortOption(context: Context): String? =
+            context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("sort_option", null)
+
+        fun saveSortOption(context: Context, option: String) =
+            context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
+                putString("sort_option", option)
+            }
     }
 
     fun saveDefaultData(context: Context, defaultDataString: String) {

@@ -72,6 +72,10 @@ class AMSPageListComposeView @JvmOverloads constructor(context: Context, attrs: 
             override fun onLeftButtonClick(action: AMSTitleBar.TitleBarAction) {
                 listener?.onTitleBarAction(action)
             }
+
+            override fun onRightButtonClick(button: AMSTitleBar.RightButton) {
+                listener?.onRightButtonClick(button)
+            }
         })
         addView(titleBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         addView(topAdView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
