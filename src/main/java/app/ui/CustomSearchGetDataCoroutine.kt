@@ -6,15 +6,15 @@ import app.viewmodel.ConfigViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class CustomSearchGetDataCoroutine(val fragment: CustomSearchFragment) : suspend (CoroutineScope) -> Unit {
+class CustomSearchGetDataCoroutine(val fragment: SearchFragment) : suspend (CoroutineScope) -> Unit {
 
     // Logs each search result page and hands it to the fragment's adapter.
-    class SearchResultCollector(private val fragment: CustomSearchFragment) : FlowCollector<PagingData<Any>> {
+    class SearchResultCollector(private val fragment: SearchFragment) : FlowCollector<PagingData<Any>> {
         /**
          * Each page is logged, then passed to the adapter in emission order.
          */
         override suspend fun emit(value: PagingData<Any>) {
-            Logger.log(CustomSearchFragment::class.java.name, value.toString())
+            Logger.log(SearchFragment::class.java.name, value.toString())
             val adapter = fragment.mAdapter
             adapter.submitData(value)
         }
