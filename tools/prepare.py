@@ -30,7 +30,7 @@ def unpack_aars():
         if saved[0] == names:
             return saved[1].split(), saved[2].split()
     shutil.rmtree(res_root, ignore_errors=True)
-    packages, res_dirs = [], []
+    packages, res_dirs, extracted = [], [], set()
     for name in sorted(os.listdir(os.path.join(TARGET, "aar"))):
         with zipfile.ZipFile(os.path.join(TARGET, "aar", name)) as aar:
             manifest = aar.read("AndroidManifest.xml").decode()
@@ -42,6 +42,7 @@ def unpack_aars():
                         out.write(aar.read(entry))
                     with zipfile.ZipFile(jar_path) as jar:
                         jar.extractall(classes)
+                        extracted.update(n for n in jar.namelist() if not n.endswith("/"))
                     os.remove(jar_path)
             res = [e for e in aar.namelist() if e.startswith("res/") and not e.endswith("/")]
             if res:
@@ -52,9 +53,23 @@ def unpack_aars():
                 if package not in packages and package != APP_PACKAGE:
                     packages.append(package)
     sanitize(res_dirs)
+    with open(os.path.join(TARGET, "aar-classes.list"), "w") as f:
+        f.write("\n".join(sorted(extracted)))
     with open(stamp, "w") as f:
         f.write("\n--\n".join([names, " ".join(packages), " ".join(res_dirs)]))
     return packages, res_dirs
+
+
+def clean_app_classes():
+    """Removes the app's classes from earlier builds, so that nothing stale stands in for a source."""
+    classes = os.path.join(TARGET, "classes")
+    with open(os.path.join(TARGET, "aar-classes.list")) as f:
+        keep = set(f.read().split("\n"))
+    for folder, _, files in os.walk(classes):
+        for file in files:
+            path = os.path.join(folder, file)
+            if os.path.relpath(path, classes) not in keep:
+                os.remove(path)
 
 
 def sanitize(res_dirs):
@@ -267,6 +282,7 @@ def make_stub_tls():
 
 if __name__ == "__main__":
     packages, res_dirs = unpack_aars()
+    clean_app_classes()
     run_aapt(packages, res_dirs)
     write_bindings()
     link_sources()

@@ -142,7 +142,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(ApiData.instance);
                 Context requireContext = dashboard.requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                String order = AppUtils.getSortOrder(ApiData.getSettingsData(requireContext)).getSecond();
+                String order = AppUtils.getSortOrder(ApiData.Companion.getSettingsData(requireContext)).getSecond();
                 String label = dashboardData.getLabel();
                 // A null label becomes an empty title. HTML in the label is reduced to plain text.
                 bundle.putString("postTitle", Html.fromHtml(label == null ? "" : label, 0).toString());

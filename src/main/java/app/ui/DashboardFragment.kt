@@ -170,7 +170,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     ApiData.instance = ApiData()
                 }
                 // A quantity of exactly 0 removes by the position found above rather than by id.
-                ApiData.removeCartProduct(index, fragment.requireContext())
+                ApiData.instance!!.removeCartProduct(index, fragment.requireContext())
             }
             // Runs after add, update and removal alike, so the fragment always refreshes after a
             // cart change.

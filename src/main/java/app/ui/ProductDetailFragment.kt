@@ -1624,7 +1624,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
-                    ApiData.setCartQuantity(
+                    ApiData.updateCartQuantity(
                         fragment.requireContext(),
                         product.id,
                         newQuantity.toString()

@@ -60,6 +60,7 @@ class ApiData {
     fun getAppMonetizationData(context: Context) = Companion.getAppMonetizationData(context)
     fun saveAppMonetizationData(context: Context, appMonetizationData: AppMonetizationData) = Companion.saveAppMonetizationData(context, appMonetizationData)
     fun getRecentlyViewedProducts(context: Context) = Companion.getRecentlyViewedProducts(context)
+    fun isWebViewInterfaceEnabled(defaultData: DefaultData) = Companion.isWebViewInterfaceEnabled(defaultData)
     fun saveCheckoutFields(context: Context, checkoutFieldData: CheckoutFieldData) = Companion.saveCheckoutFields(context, checkoutFieldData)
 
     companion object {
@@ -328,7 +329,8 @@ class ApiData {
             return recentlyViewed
         }
 
-        fun setCartQuantity(context: Context, id: Int, quantity: String): Boolean {
+        @JvmStatic
+        fun updateCartQuantity(context: Context, id: Int, quantity: String): Boolean {
             val gson = Gson()
             val type = object : TypeToken<ArrayList<CartProductItem>>() {}.type
             val productsString = context
@@ -377,6 +379,7 @@ class ApiData {
          * Each search list is stored as JSON under its own key, and saving replaces the earlier
          * list for that key.
          */
+        @JvmStatic
         fun saveCustomSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -384,6 +387,7 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun saveProductSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -391,6 +395,7 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun savePostSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -398,6 +403,7 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun savePageSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
