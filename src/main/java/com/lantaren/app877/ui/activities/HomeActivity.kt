@@ -67,6 +67,11 @@ class HomeActivity : BaseActivity() {
         }
     }
 
+    /** A saved profile closes its edit screen, back to the profile that shows it. */
+    fun onProfileUpdated(fragment: Fragment) {
+        popFragment(fragment)
+    }
+
     fun clearBackStack() {
         supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
