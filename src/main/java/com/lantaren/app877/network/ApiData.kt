@@ -60,6 +60,7 @@ class ApiData {
     fun getAppMonetizationData(context: Context) = Companion.getAppMonetizationData(context)
     fun saveAppMonetizationData(context: Context, appMonetizationData: AppMonetizationData) = Companion.saveAppMonetizationData(context, appMonetizationData)
     fun getRecentlyViewedProducts(context: Context) = Companion.getRecentlyViewedProducts(context)
+    fun isWebViewInterfaceEnabled(defaultData: DefaultData) = Companion.isWebViewInterfaceEnabled(defaultData)
     fun saveCheckoutFields(context: Context, checkoutFieldData: CheckoutFieldData) = Companion.saveCheckoutFields(context, checkoutFieldData)
 
     companion object {
@@ -328,7 +329,8 @@ class ApiData {
             return recentlyViewed
         }
 
-        fun setCartQuantity(context: Context, id: Int, quantity: String): Boolean {
+        @JvmStatic
+        fun updateCartQuantity(context: Context, id: Int, quantity: String): Boolean {
             val gson = Gson()
             val type = object : TypeToken<ArrayList<CartProductItem>>() {}.type
             val productsString = context
@@ -377,6 +379,7 @@ class ApiData {
          * Each search list is stored as JSON under its own key, and saving replaces the earlier
          * list for that key.
          */
+        @JvmStatic
         fun saveCustomSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -384,6 +387,7 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun saveProductSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -391,6 +395,7 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun savePostSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -398,12 +403,34 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun savePageSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
                 putString("pageSearch", listString)
             }
         }
+
+        /** A saved search list ("productSearch", "postSearch", "pageSearch" or "customSearch"); empty when none. */
+        fun getSearchList(context: Context, key: String): ArrayList<Value> {
+            val listString = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+                .getString(key, "").orEmpty()
+            return if (listString.isEmpty()) arrayListOf()
+            else try {
+                Gson().fromJson(listString, object : TypeToken<ArrayList<Value>>() {}.type)
+            } catch (e: Exception) {
+                arrayListOf()
+            }
+        }
+
+        /** The product list's sort option as the customer last chose it (a WooCommerce orderby option), or null. */
+        fun getSortOption(context: Context): String? =
+            context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("sort_option", null)
+
+        fun saveSortOption(context: Context, option: String) =
+            context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
+                putString("sort_option", option)
+            }
     }
 
     fun saveDefaultData(context: Context, defaultDataString: String) {
