@@ -14,4 +14,10 @@ interface SideMenuListener {
     fun sendEmail()
     fun callBusinessPhone()
     fun shareApp()
+    /** The menu's header: home, as its title. */
+    fun onHeaderClick() = showHomeFragment()
+    /** The menu's footer: its sign-in row. */
+    fun onFooterClick() = openAuthScreen()
+    /** The menu's close button; the menu closes its drawer itself. */
+    fun onClose() {}
 }

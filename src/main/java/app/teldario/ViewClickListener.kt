@@ -28,7 +28,11 @@ import app.ui.RedeemRewardsFragment
 import app.ui.ShippingMethodFragment
 import app.utils.AppUtils
 import app.utils.putString
-import app.viewmodel.LoginViewModel
+import androidx.lifecycle.ViewModelProvider
+import android.view.inputmethod.EditorInfo
+import app.viewmodel.AdditionalFieldViewModel as LoginViewModel
+import app.viewmodel.CartViewModel2
+import app.viewmodel.RegisterUserCoroutine
 
 /**
  * Click listener shared by several views; [kind] selects which click is handled on [owner]
@@ -75,7 +79,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 // lists, in that order. Null names or inputs become empty strings. With no
                 // checkout fields the list stays empty and serializes as "[]".
                 val fieldList = mutableListOf<MetaDataField>()
-                fragment.checkoutFields?.let { field ->
+                fragment.checkoutFieldData?.let { field ->
                     field.checkout_billing_fields?.forEach { item ->
                         if (item.enabled && !item.isDefaultField) {
                             fieldList.add(MetaDataField(item.field_name ?: "", item.userInput ?: ""))
@@ -99,7 +103,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 fragment.requireContext().putString("saved_checkout_fields", Gson().toJson(fieldList))
                 // With billing or shipping present, this only registers and opens no screen. If no
                 // local billing data is stored, the click does nothing further.
-                if (fragment.hasBilling or fragment.hasShipping) {
+                if (fragment.saving or fragment.complete) {
                     val billingSess: Billing? = ApiData.getLocalBillingData(fragment.requireContext())
                     if (billingSess != null) {
                         fragment.binding.progressBar.visibility = View.VISIBLE
@@ -125,13 +129,14 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                         // Runs in the view model's scope, so it is cancelled when that model is
                         // cleared.
                         model.viewModelScope.launch {
-                            model.registerUser(nonce_login, postData)
+                            @Suppress("UNCHECKED_CAST")
+                            RegisterUserCoroutine(model, nonce_login, postData as HashMap<String, Any>)
                         }
                     }
                 } else if (AppUtils.updated) {
                     // A total of exactly 0.0 skips method choice and opens payment with
                     // order_status "processing".
-                    if (fragment.cartTotal == 0.0f) {
+                    if ((ViewModelProvider(fragment.requireActivity())[CartViewModel2::class.java].discountAmount.value ?: 0.0f) == 0.0f) {
                         fragment.showFragment(Bundle().apply { putString("order_status", "processing") }.let { PaymentFragment().apply { arguments = it } })
                     } else {
                         fragment.showFragment(PaymentMethodFragment())
@@ -163,7 +168,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 // Refresh runs only after clearing, and only when an input exists.
                 if (input != null) {
                     input.text?.clear()
-                    binding.refresh()
+                    input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
                 }
             }
         }

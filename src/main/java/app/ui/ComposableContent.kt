@@ -2,10 +2,10 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 
-/** The profile screen as a composable lambda: setting it as the content draws the screen anew. */
-class ComposableContent(private val owner: ProfileFragment2) : @Composable () -> Unit {
+/** The profile screen as content: invoked in a new composition it draws the screen anew. */
+class ComposableContent(private val owner: ProfileFragment2) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         owner.renderProfileScreen()
     }
 }

@@ -23,7 +23,7 @@ import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ApiBackedRepositoryThree
 import app.utils.ColorUtils
-import app.utils.CoroutineScopes
+import androidx.lifecycle.viewModelScope
 import app.utils.KoinHelper
 import app.utils.Logger
 import app.viewmodel.AppInitViewModel
@@ -49,7 +49,7 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
         inflater: LayoutInflater,
         container: ViewGroup?
     ): ViewBinding {
-        val view = inflater.inflate(R.layout.fragment_getting_started, container, false)
+        val view = inflater.inflate(R.layout.getting_started, container, false)
         // Id of the required child checked last; reported if it is missing
         var missingId = R.id.btn_continue
         // Children are checked in this order, and the first missing one is reported. Only
@@ -77,12 +77,7 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
                                     if (ViewBindings.findChildViewById<TextView>(view, R.id.website_to_app_desc)
                                         != null
                                     ) {
-                                        return GettingStartedBinding(
-                                            view as ConstraintLayout,
-                                            btnContinue,
-                                            progressBar,
-                                            tvSkip
-                                        )
+                                        return GettingStartedBinding.bind(view)
                                     }
                                 }
                             }
@@ -172,7 +167,7 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
                     ?.api_ams_wc_get_all_settings
                     ?.apiUrl!!
 
-            CoroutineScopes.scope(viewModel).launch {
+            viewModel.viewModelScope.launch {
                 viewModel.getAllSettings(apiUrl)
             }
 

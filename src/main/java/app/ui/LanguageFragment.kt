@@ -96,7 +96,7 @@ class LanguageFragment : BaseFragment<AppInitViewModel, LanguageBinding, BaseRep
         languageView.amsTitleBar.setLeftButton(config.leftButton ?: TitleBarAction.NONE)
         languageView.amsTitleBar.setTitleBarHeading(config.heading)
         languageView.amsTitleBar.setTitleBarListener(TitleBarEventListener(config))
-        languageView.amsComposeView.setContent(LanguageComposeContent(languageView, config))
+        languageView.amsComposeView.setContent { LanguageComposeContent(languageView, config)() }
     }
 
     override fun getApp(): Application {

@@ -55,7 +55,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
      * The cast fails if the host is not HomeActivity. The catch absorbs that, and the fragment
      * then stays unregistered.
      */
-    override fun registerWithHome() {
+    fun registerWithHome() {
         try {
             (requireActivity() as HomeActivity).registerMenuFragment(this)
         } catch (ex: Exception) {
@@ -807,7 +807,7 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
 
     override fun showHomeFragment() {
 
-        (requireActivity() as HomeActivity).navigateTo(HomeFragment2(), true)
+        (requireActivity() as HomeActivity).navigateTo(DashboardFragment(), true)
 
     }
 

@@ -8,9 +8,9 @@ import com.lantaren.app877.R
 
 class NewPasswordContent(
     private val host: ChangePasswordFragment
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // host.getString throws if the fragment is not attached to a context. The label is read
         // again on every composition.
         val value = host.getString(R.string.new_password)

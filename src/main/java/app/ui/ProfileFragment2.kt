@@ -225,7 +225,9 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                         // Tells other observers of the shared view model that the account is gone.
                         getViewModel3().isVisible.value = true
 
-                        binding.composeView.setContent(ComposableContent(this))
+                        binding.composeView.setContent {
+                            ComposableContent(this)()
+                        }
 
                     }
                     is ApiResult.Failure -> {

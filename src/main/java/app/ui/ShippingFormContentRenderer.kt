@@ -5,11 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * Composable function object that draws the owner's exit sheet content.
  */
-class ShippingFormContentRenderer(private val owner: ScreenBottomSheetFragment) :
+class ShippingFormContentRenderer(private val owner: ScreenBottomSheetFragment) {
     @Composable
-    () -> Unit {
-    @Composable
-    override fun invoke() {
+    operator fun invoke() {
         owner.ExitSheetContent()
     }
 }

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lantaren.app877.databinding.ProductDetailBinding
 import app.ui.ChatFragment
-import fragments.ProductDetailFragment
+import app.ui.ProductDetailFragment
 import helpers.PasswordToggleHelper
 import app.viewmodel.ProductViewModel
 
@@ -98,16 +98,16 @@ class ViewClickListener(
                     // A blank or non-numeric input makes toInt throw.
                     if ((
                             quantity +
-                                (fragment.binding as ProductDetailBinding).quantityInput.text.toString().toInt()
+                                (fragment.binding as ProductDetailBinding).tvProductQuantity.text.toString().toInt()
                             ) < ((fragment.viewModel as ProductViewModel).product.stock_quantity ?: 0)
                     ) {
-                        val next = (fragment.binding as ProductDetailBinding).quantityInput.text.toString().toInt() + 1
-                        (fragment.binding as ProductDetailBinding).quantityInput.setText(next.toString())
+                        val next = (fragment.binding as ProductDetailBinding).tvProductQuantity.text.toString().toInt() + 1
+                        (fragment.binding as ProductDetailBinding).tvProductQuantity.setText(next.toString())
                     }
                 } else {
                     // Without stock management the quantity grows with no upper bound.
-                    val next = (fragment.binding as ProductDetailBinding).quantityInput.text.toString().toInt() + 1
-                    (fragment.binding as ProductDetailBinding).quantityInput.setText(next.toString())
+                    val next = (fragment.binding as ProductDetailBinding).tvProductQuantity.text.toString().toInt() + 1
+                    (fragment.binding as ProductDetailBinding).tvProductQuantity.setText(next.toString())
                 }
             }
             else -> {

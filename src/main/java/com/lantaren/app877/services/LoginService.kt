@@ -16,6 +16,10 @@ import app.utils.Logger
 import realtime.ChannelBinder
 import realtime.ConnectionCallback
 import realtime.PusherListener
+import com.pusher.client.Pusher
+import com.pusher.client.PusherOptions
+import com.pusher.client.channel.Channel
+import com.pusher.client.connection.ConnectionState
 
 class LoginService : Service() {
 
@@ -34,30 +38,28 @@ class LoginService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         Logger.log(this@LoginService::class.java.name, "Inside the Login Service----------")
-        val options = te.c_2()
-        options.c = 443
-        options.b = 80
-        options.d = true
-        options.a = "ws-mt1.pusher.com"
-        val pusher = te.b_2(AppConfig.pusherKey, options)
-        pusher.a(PusherListener(pusher), we.b_2.ALL)
+        val options = PusherOptions()
+        options.setWssPort(443)
+        options.setWsPort(80)
+        options.setUseTLS(true)
+        options.setHost("ws-mt1.pusher.com")
+        val pusher = Pusher(AppConfig.pusherKey, options)
+        pusher.connect(PusherListener(pusher), ConnectionState.ALL)
 
-        pusher.a(null)
         // The channel name is derived from the device's ANDROID_ID, so each device subscribes to a
         // channel of its own.
         val channelName: String = TokenHelper.createToken("Quillbase", android.provider.Settings.Secure.getString(applicationContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID))
         val connectionCallback = ConnectionCallback()
-        val subscription: ve.a_2
+        val subscription: Channel
         val channelBinder: ChannelBinder
-        subscription = ve.b_2(channelName, pusher.c)
-        pusher.b.c(subscription, connectionCallback)
+        subscription = pusher.subscribe(channelName, connectionCallback)
         // The binder holds this service as well as the connection, so it lives as long as the
         // subscription does.
         channelBinder = ChannelBinder(pusher, this)
         val eventName: String = ""
-        subscription.f(eventName, channelBinder)
+        subscription.bind(eventName, channelBinder)
         // Also register the binder in the channel's listener list
-        synchronized(subscription.q) { subscription.l.add(channelBinder) }
+        subscription.bindGlobal(channelBinder)
 
         // This low-importance channel must exist before startForeground is called. Creating it
         // again on later starts reuses the existing channel.

@@ -27,11 +27,10 @@ import app.utils.AppUtils
  * The language list of [view]'s compose area, the config's language marked. Picking another asks
  * the host to confirm; cancelling marks the previous one again.
  */
-class LanguageComposeContent(private val view: AMSLanguageView, private val config: TitleBarConfig) :
-    @Composable () -> Unit {
+class LanguageComposeContent(private val view: AMSLanguageView, private val config: TitleBarConfig) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val languages = remember { AppUtils.getCustomerLanguages().sortedBy { it.name.lowercase() } }
         var selected by remember { mutableStateOf(config.language) }
         LazyColumn(Modifier.fillMaxSize().background(Color.White)) {

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import androidx.databinding.DataBindingUtil
 import app.utils.AppConfig
 import app.ui.GettingStartedFragment
 import app.ui.MyAppsFragment
@@ -25,7 +24,8 @@ class AuthActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, com.lantaren.app877.R.layout.activity_auth)
+        binding = AuthActivityBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         // A missing token is read as an empty string, which routes to the getting-started screen
         // below.
         AppConfig.adminToken = getSharedPreferences("CMS_SHARED_PREFERENCES", MODE_PRIVATE).getString("admin_token", "").toString()
