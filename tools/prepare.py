@@ -9,7 +9,7 @@
 4. Links every source under src/main/java into target/src, but for those in excluded-sources.txt.
 5. Makes the stand-in store server's TLS key store (target/stub-tls/store.p12), which the tests trust.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -30,6 +30,8 @@ def unpack_aars():
         if saved[0] == names:
             return saved[1].split(), saved[2].split()
     shutil.rmtree(res_root, ignore_errors=True)
+    if os.path.isfile(os.path.join(TARGET, "stripped-styleables")):
+        os.remove(os.path.join(TARGET, "stripped-styleables"))
     packages, res_dirs, extracted = [], [], set()
     for name in sorted(os.listdir(os.path.join(TARGET, "aar"))):
         with zipfile.ZipFile(os.path.join(TARGET, "aar", name)) as aar:
@@ -118,6 +120,11 @@ def sanitize(res_dirs):
 
 
 def strip_attribute(res_dirs, attribute):
+    """Takes out a framework attribute that aapt's framework lacks; styleables that held it are
+    noted in target/stripped-styleables, so that their R arrays get it back (restore_styleables)."""
+    noted = os.path.join(TARGET, "stripped-styleables")
+    held = re.compile(r'<declare-styleable name="(\w+)">(?:(?!</declare-styleable>).)*<attr name="android:%s"\s*/>'
+                      % attribute, re.S)
     pattern = re.compile(r'\sandroid:%s="[^"]*"|<item name="android:%s">[^<]*</item>|<attr name="android:%s"\s*/>'
                          % (attribute, attribute, attribute))
     for res_dir in res_dirs:
@@ -128,6 +135,9 @@ def strip_attribute(res_dirs, attribute):
                     with open(path, encoding="utf-8") as f:
                         text = f.read()
                     stripped = pattern.sub("", text)
+                    with open(noted, "a") as f:
+                        for styleable in held.findall(text):
+                            f.write("%s %s\n" % (styleable, attribute))
                     if stripped != text:
                         with open(path, "w", encoding="utf-8") as f:
                             f.write(stripped)
@@ -161,6 +171,53 @@ def run_aapt(packages, res_dirs):
         for attribute in unknown:
             strip_attribute(res_dirs, attribute)
     sys.exit("aapt failed:\n" + result.stderr[-6000:])
+
+
+def restore_styleables():
+    """Puts the framework attributes that aapt could not know back into the R arrays of the
+    styleables that hold them (at their place, with every index after it moved on), so that library
+    code reading, for example, ColorStateListItem_android_lStar finds it on the newer framework."""
+    noted = os.path.join(TARGET, "stripped-styleables")
+    if not os.path.isfile(noted):
+        return
+    with open(noted) as f:
+        wanted = {tuple(l.split()) for l in f if l.strip()}
+    jar = sorted(glob.glob(os.path.expanduser(
+        "~/.m2/repository/org/robolectric/android-all/*/android-all-*.jar")))[-1]
+    listing = subprocess.run(["javap", "-constants", "-cp", jar, "android.R$attr"],
+                             capture_output=True, text=True).stdout
+    ids = dict(re.findall(r"int (\w+) = (\d+);", listing))
+    for folder, _, files in os.walk(os.path.join(TARGET, "generated-sources", "r")):
+        for file in files:
+            if file != "R.java":
+                continue
+            path = os.path.join(folder, file)
+            with open(path) as f:
+                text = f.read()
+            for styleable, attribute in sorted(wanted):
+                if attribute not in ids:
+                    continue
+                array = re.search(r"public static final int\[\] %s = \{([^}]*)\};" % styleable, text)
+                if not array or "%s_android_%s " % (styleable, attribute) in text:
+                    continue
+                values = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", array.group(1))]
+                fields = dict((int(i), n) for n, i in re.findall(
+                    r"public static final int (%s_\w+) = (\d+);" % styleable, text))
+                entries = [(v, fields.get(i)) for i, v in enumerate(values)]
+                entries.append((int(ids[attribute]), "%s_android_%s" % (styleable, attribute)))
+                entries.sort()
+                new_array = "public static final int[] %s = {%s};" % (
+                    styleable, ", ".join("0x%08x" % v for v, _ in entries))
+                text = text.replace(array.group(0), new_array, 1)
+                for index, (_, name) in enumerate(entries):
+                    if not name:
+                        continue
+                    field = re.compile(r"public static final int %s = \d+;" % name)
+                    line = "public static final int %s = %d;" % (name, index)
+                    text = field.sub(line, text) if field.search(text) else text.replace(
+                        new_array, new_array + "\n        " + line, 1)
+            with open(path, "w") as f:
+                f.write(text)
 
 
 def camel(name, upper):
@@ -284,6 +341,7 @@ if __name__ == "__main__":
     packages, res_dirs = unpack_aars()
     clean_app_classes()
     run_aapt(packages, res_dirs)
+    restore_styleables()
     write_bindings()
     link_sources()
     write_test_config()
