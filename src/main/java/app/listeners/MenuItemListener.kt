@@ -11,7 +11,7 @@ interface MenuItemListener {
 
     fun onLoadFinished()
 
-    fun onTitleBarAction(titleBarAction: AMSTitleBar.TitleBarAction?)
+    fun onTitleBarAction(titleBarAction: AMSTitleBar.TitleBarAction)
 
     fun onItemSelected(item: PageNode)
 

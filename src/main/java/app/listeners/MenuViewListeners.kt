@@ -38,7 +38,7 @@ interface MenuViewListeners : MenuItemListener {
 
     override fun onLoadFinished() = hideLoading()
 
-    override fun onTitleBarAction(titleBarAction: AMSTitleBar.TitleBarAction?) = setTitleBarAction(titleBarAction)
+    override fun onTitleBarAction(titleBarAction: AMSTitleBar.TitleBarAction) = setTitleBarAction(titleBarAction)
 
     override fun onItemSelected(item: PageNode) =
         if (item.children.isNullOrEmpty()) addNode(item) else onPageClicked(item)

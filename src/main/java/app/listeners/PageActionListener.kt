@@ -14,7 +14,7 @@ interface PageActionListener {
     fun hideLoading()
     fun setPageContent(section: PageContent)
     fun bindData(response: ItemPosition)
-    fun setTitleBarAction(callback: AMSTitleBar.TitleBarAction?)
+    fun setTitleBarAction(callback: AMSTitleBar.TitleBarAction)
     fun setTitleBarOptions(options: AMSTitleBar.RightButton)
     fun showTitle(title: String)
     fun addNode(node: PageNode)

@@ -4,9 +4,10 @@ import app.model.ItemPosition
 
 /**
  * What an AMSPostListComposeView tells its host. Hosts name some events twice: the view calls the
- * first name, which passes the event on to the second unless the host overrides it.
+ * first name, which passes the event on to the second unless the host overrides it. Loaded and
+ * empty are its [LoadStateListener] events.
  */
-interface PostListListener {
+interface PostListListener : LoadStateListener {
     fun onPostClick(itemId: ItemPosition)
     fun onItemLongClick(itemId: ItemPosition) {}
     /** A post row has been drawn. */
@@ -19,6 +20,4 @@ interface PostListListener {
     fun onScrollEnd() {}
     fun onLoadingStarted() {}
     fun onLoadingFinished() = onDataLoaded()
-    fun onDataLoaded() {}
-    fun onPostsEmpty() {}
 }

@@ -1,5 +1,7 @@
 package app.model
 
+import app.filters.FilterItem
+
 /**
  * One entry of a paged post or product list, as the list views draw it: [position] and [id] name
  * it, the rest is what its row shows.
@@ -15,6 +17,9 @@ class ItemPosition(var position: Int = 0, var id: String? = null) {
     var content: String = ""
     var pageText: String = ""
     var perPageText: String = ""
+    /** A post's categories and tags, as its detail shows them. */
+    var categories: ArrayList<FilterItem>? = null
+    var tags: ArrayList<FilterItem>? = null
 
     var type: String = ""
     var featured: Boolean? = null

@@ -3,6 +3,7 @@ package app.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.exceptions.NoNetworkException
+import app.filters.FilterItem
 import app.listeners.LoadStateListener
 import app.model.ItemPosition
 import app.network.api.ApiResult
@@ -42,6 +43,11 @@ class ProductListPagingSource(
                             authorName = post._embedded?.author?.firstOrNull()?.name ?: ""
                             excerpt = Logger.parseHtml(post.excerpt?.rendered)
                             content = post.content.rendered ?: ""
+                            val terms = post._embedded?.wp_term.orEmpty().flatten()
+                            categories = terms.filter { it.taxonomy == "category" }
+                                .mapTo(ArrayList()) { FilterItem().apply { id = it.id.toString(); name = it.name } }
+                            tags = terms.filter { it.taxonomy == "post_tag" }
+                                .mapTo(ArrayList()) { FilterItem().apply { id = it.id.toString(); name = it.name } }
                         }
                     },
                     prevKey = if (page == 1) null else page - 1,

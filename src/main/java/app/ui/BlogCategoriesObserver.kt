@@ -30,8 +30,8 @@ class BlogCategoriesObserver(private val owner: PageListFragment) : Observer<Api
                 // Empties the old list before the field is pointed at the new one.
                 owner.categories.clear()
                 owner.categories = categories
-                owner.binding.rvCategories.setItems(categories)
-            } else if (it is ApiResult.Failure<*> && it.networkError) {
+                owner.binding.amsPageListView.setItems(categories)
+            } else if (it is ApiResult.Failure && it.isNetworkError) {
                 owner.binding.ivTimeout.visibility = View.VISIBLE
             }
         }

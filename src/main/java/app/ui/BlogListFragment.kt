@@ -49,7 +49,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
     }
 
     override fun onSearchTextChanged(text: String) {}
-    override fun onPause2() {}
+    fun onPause2() {}
 
     override fun onItemLongClick(itemId: ItemPosition) {}
 
@@ -61,7 +61,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
     lateinit var adBottomView:LinearLayout
 
 
-    override fun onReload() {
+    fun onReload() {
     }
 
     /**
@@ -284,8 +284,8 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
 
             // Both coroutines run in lifecycleScope, so they are cancelled when the fragment's
             // lifecycle is destroyed.
-            lifecycleScope.launch(block = PostDataSortCoroutine(this, null))
-            lifecycleScope.launch(block = PostDataSortCoroutine2(this, null))
+            lifecycleScope.launch { sortPostData(this@BlogListFragment) }
+            lifecycleScope.launch { postDataSortCoroutine2(this@BlogListFragment) }
             (binding as PostListFragmentBinding).postView.startLoading()
 
 
@@ -345,7 +345,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
     }
 
 
-    override fun refreshAdapter() {
+    fun refreshAdapter() {
         (binding as PostListFragmentBinding).postView.refresh()
     }
 
@@ -361,7 +361,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
         inflater: LayoutInflater,
         container: ViewGroup?,
     ): ViewBinding {
-        val view = inflater.inflate(R.layout.fragment_custom_post_compose_list, container, false)
+        val view = inflater.inflate(R.layout.post_list_fragment, container, false)
         // Id of the view that is checked next, reported when it is missing
         var missingId = R.id.ams_post_title_bar
         val titleBar = ViewBindings.findChildViewById<AMSTitleBar>(view, R.id.ams_post_title_bar)
@@ -369,7 +369,7 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
             missingId = R.id.postView
             val postView = ViewBindings.findChildViewById<AMSPostListComposeView>(view, R.id.postView)
             if (postView != null) {
-                return PostListFragmentBinding(view as FrameLayout, titleBar, postView)
+                return PostListFragmentBinding.bind(view)
             }
         }
         val resourceName = view.resources.getResourceName(missingId)

@@ -9,6 +9,8 @@ import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
+import app.network.api.ApiService
+import app.utils.KoinHelper
 import app.model.ItemPosition
 import app.listeners.LoadStateListener
 import app.listeners.PostListListener
@@ -33,7 +35,7 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
     lateinit var adBottomView: LinearLayout
     var title: String? = "Blogs"
     var isSticky =false
-    val viewModel: AccountViewModel by activityViewModels()
+    val sharedViewModel: AccountViewModel by activityViewModels()
     lateinit var defaultData:DefaultData
     var viewType: String? = "list"
     private val order = ""
@@ -54,7 +56,7 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
     }
 
     override fun createRepository(): PostListRepository {
-        return PostListRepository(apiService)
+        return PostListRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
     override fun getViewModelClass(): Class<ProductListViewModel> {
@@ -92,7 +94,7 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
         super.onViewCreated(view, savedInstanceState)
 
         // Loaded first because the ad, search, paging and view-style steps below all read it.
-        defaultData= ApiData.getInstance().getDefaultData(requireContext())
+        defaultData= ApiData.getDefaultData(requireContext())
         adTopView = binding.postView.topAdView
         adBottomView = binding.postView.bottomAdView
 
@@ -212,7 +214,7 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
             // Every request sends "embed" with terms and author, whatever other filters apply.
             filters.put("embed", "wp:term,author")
             // Filters, listener and endpoint are set before the flows below are collected.
-            fragmentViewModel.apply {
+            viewModel.apply {
                 this.filters = filters
                 this.listener = this@BlogListFragment3
                 this.query = defaultData.api_version_info?.api_ams_wc_get_blogs?.apiUrl!!
@@ -220,10 +222,10 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
             // collectLatest suspends until its flow ends, so each flow needs its own coroutine to
             // be collected at the same time.
             lifecycleScope.launch {
-                fragmentViewModel.postList.collectLatest { binding.postView.submitPosts(it) }
+                postDataSort(this@BlogListFragment3)
             }
             lifecycleScope.launch {
-                fragmentViewModel.loadState.collectLatest { binding.postView.setLoadState(it) }
+                PostDataSortCoroutine4(this@BlogListFragment3).collectPosts()
             }
             binding.postView.startLoading()
         } else {
@@ -248,8 +250,7 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
                                         defaultData?.theme?.app_monetization?.android?.blog_lists_page_ads?.get(
                                             0
                                         )!!
-                                    attachAdMobBanner(
-                                        requireActivity(),
+                                    requireActivity().loadBannerAd(
                                         adUnitId.ad_unit_id,
                                         adUnitId.ad_position,
                                         adTopView,
@@ -295,17 +296,17 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
         if (defaultData?.theme?.app_settings?.post_settings?.enable_web_view_interface_bool?.toInt() == 1) {
             val fragment = CustomWebFragment()
             val bundle = Bundle()
-            bundle.putString("url", itemId.p)
+            bundle.putString("url", itemId.url)
             fragment.arguments = bundle
             showFragment(fragment)
         } else {
             // The item is stored in the activity-scoped view model so other fragments of the same
             // activity can read the selected post.
-            viewModel.state.value=itemId
+            sharedViewModel.state.value=itemId
             val fragment = DetailFragment()
             val bundle = Bundle()
-            bundle.putString("postId", itemId.b.toString())
-            bundle.putString("postTitle", itemId.a)
+            bundle.putString("postId", itemId.id.toString())
+            bundle.putString("postTitle", itemId.title)
             bundle.putBoolean("fromPost", true)
             fragment.arguments = bundle
             showFragment(fragment)

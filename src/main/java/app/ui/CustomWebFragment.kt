@@ -31,6 +31,7 @@ import com.lantaren.app877.network.models.defaultData.WebViewAds
 import com.lantaren.app877.network.models.defaultData.Web_view_settings
 import com.lantaren.app877.ui.activities.HomeActivity
 import app.viewmodel.WebViewModel as WebViewViewModel
+import app.viewmodel.getCustomApiData
 import app.ads.AdLoader
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.FragmentCustomWebBinding
@@ -77,14 +78,14 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
         // two empty values give the bare base URL.
         val restPart = if (restBase.isNotEmpty()) "/$restBase" else ""
         val idPart = if (id.isNotEmpty()) "/$id" else ""
-        app.viewmodel.WebViewModelCustomApiData(
-            url = defaultData?.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl!! + restPart + idPart
+        viewModel.getCustomApiData(
+            defaultData?.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl!! + restPart + idPart
         )
         // The observer is bound to the view lifecycle, so it stops once the view is destroyed.
         // Results other than Success load nothing.
         viewModel.customApiWebview.observe(viewLifecycleOwner) {
             if (it is ApiResult.Success) {
-                binding.customWebview.loadUrl(it.value.link)
+                it.value.link?.let { link -> binding.customWebview.loadUrl(link) }
             }
         }
     }
@@ -227,7 +228,7 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
                     if ((webSettings?.title_alignment ?: "left") == "center") CurrencyUtils.Alignment.CENTER else CurrencyUtils.Alignment.START
                 )
                 if (webSettings?.background_color?.app_data != null) {
-                    config.setBackgroundColor(ColorUtils.getColor(webSettings.background_color!!.app_data!!))
+                    config.setBackgroundColor(ColorUtils.fromAppData(webSettings.background_color!!.app_data!!))
                 }
                 if (webSettings?.border_color?.app_data != null) {
                     config.setBorderColor(ColorUtils.getColor(webSettings.border_color!!.app_data!!))
@@ -492,7 +493,7 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
 
         when (c) {
             AMSTitleBar.RightButton.CART -> {
-                val fragment: Fragment = CartFragment()
+                val fragment = CartFragment()
                 showFragment(fragment)
             }
 

@@ -34,7 +34,7 @@ import app.listeners.ContentList
 import app.listeners.PageActionListener
 import app.listeners.PageContent
 import app.listeners.PageNode
-import app.models.Category
+import app.filters.FilterItem
 import app.network.api.ApiService
 
 import app.repository.DetailsRepository
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepository>(), TitleBarListener, PageActionListener {
 
     lateinit var defaultData: DefaultData
-    private var postSelected = false
+    var postSelected = false
     lateinit var adTopView: LinearLayout
     lateinit var  adBottomView: LinearLayout
 
@@ -61,9 +61,9 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
 
     override fun addNode(node: PageNode) {}
 
-    override fun onLinkClick(link: String) {}
+    fun onLinkClick(link: String) {}
 
-    override fun reInitializeView() {}
+    fun reInitializeView() {}
 
     override fun reload() {}
 
@@ -71,7 +71,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
 
     override fun hideLoading() {}
 
-    override fun attachPageViews(viewId: Int, imageView: View, imageList: List<View>) {
+    override fun attachPageViews(viewId: Int, imageView: View, imageList: List<*>) {
 
     }
 
@@ -84,7 +84,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
      * */
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) : DetailBinding {
-        val view = inflater.inflate(R.layout.fragment_details, container, false)
+        val view = inflater.inflate(R.layout.detail, container, false)
         // missingId is set before each lookup, so the exception names the first required view that
         // was not found.
         var missingId = R.id.ams_page_view
@@ -96,7 +96,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                 missingId = R.id.progress_bar
                 val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_bar)
                 if (progressBar != null) {
-                    return DetailBinding(view as FrameLayout, amsPageView, ivTimeout, progressBar)
+                    return DetailBinding.bind(view)
                 }
             }
         }
@@ -104,14 +104,14 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun initializeElements() {
+    fun initializeElements() {
     }
 
     /*
      * view-model initialization
      * */
 
-    override fun setViewModel(): Class<DetailsViewModel> {
+    override fun getViewModelClass(): Class<DetailsViewModel> {
         return DetailsViewModel::class.java
     }
 
@@ -146,7 +146,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
 
     fun loadBlogOrCategoryPosts(id: String, title: String, isBlog: Boolean) {
         binding.progressBar.visibility = View.VISIBLE
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         // include[] always holds the id. The id is also sent as blog_id or categories, and an
         // empty title is left out.
         params["include[]"] = id
@@ -193,7 +193,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
         // data.
         if (ApiData.instance == null)
             ApiData.instance = ApiData()
-        defaultData = ApiData.instance!!.getDefaultData(requireContext())
+        defaultData = ApiData.getDefaultData(requireContext())
 
         binding.amsPageView.setPageListener(this)
 
@@ -255,7 +255,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
         // if the fragment stays on the back stack.
         viewModel.postDetails.observe(viewLifecycleOwner, PostDetailObserver(this))
         viewModel.pageDetails.observe(viewLifecycleOwner, PageDetailObserver(this))
-        viewModel.postDetailItem.observe(viewLifecycleOwner, PostDetailItemObserver(this))
+        viewModel.postDetailItem.observe(viewLifecycleOwner, PostDetailObserver2(this))
 
         val activeAdsList = ArrayList<AppMonetizationDataItem>()
 
@@ -288,25 +288,25 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                          * creating ams-post-headng object
                          * */
                         val objectPost = PageContent()
-                        objectPost.setType(PageContent.ContentType.POST_HEADING)
+                        objectPost.type = PageContent.ContentType.POST_HEADING
 
                         //set heading
-                        objectPost.setTitle(parseHtml(positionItem.title))
+                        objectPost.title = parseHtml(positionItem.title)
                         //set date
                         if(postSettingsData.show_publish_date?.isEnabled()!!) {
-                            objectPost.setVideoUrl(positionItem.videoUrl)
+                            objectPost.videoUrl = positionItem.date
                         }
                         //set author name
                         if(postSettingsData.show_author?.isEnabled()!!) {
-                            objectPost.setLink(positionItem.author)
+                            objectPost.link = positionItem.authorName
                         }
                         //set list of categories
                         if(postSettingsData.show_categories?.isEnabled()!!) {
                             if (positionItem.categories != null)
-                                objectPost.setItemsList(positionItem.categories)
+                                objectPost.itemsList = positionItem.categories!!
                         }
                         // The publish date is always passed, whatever show_publish_date says.
-                        objectPost.setShowDate(positionItem.date)
+                        objectPost.showDate = positionItem.date != null
 
                         // The list is filled with fixed indexes (heading 0, image 1, body 2, tags
                         // 3). Each add needs the previous ones, because add(index) fails when
@@ -317,39 +317,39 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                          * creating ams-image object
                          * */
                         val objectImage = PageContent()
-                        objectImage.setType(PageContent.ContentType.IMAGE)
+                        objectImage.type = PageContent.ContentType.IMAGE
 
                         //set image
-                        objectImage.setButtonLabel(positionItem.image ?: "")
+                        objectImage.buttonLabel = positionItem.image ?: ""
                         defaultData.theme?.app_settings?.post_settings?.let {
                             // Defaults apply when the setting is missing: "soft_corner" shape and
                             // a "2:1" ratio.
-                            objectImage.setCode(it.imageShapeOnPostDetailPage ?: "soft_corner")
-                            objectImage.setAspectRatio(it.imageRatioOnPostDetailPage ?: "2:1")
-                            objectImage.setEnabled(it.showCenterCropImagesOnPostDetailPage.isEnabled())
+                            objectImage.code = it.imageShapeOnPostDetailPage ?: "soft_corner"
+                            objectImage.imageRatio = it.imageRatioOnPostDetailPage ?: "2:1"
+                            objectImage.enabled = it.showCenterCropImagesOnPostDetailPage.isEnabled()
                         }
 
                         stringList.add(1, objectImage)
 
                         val objectWebView = PageContent()
-                        objectWebView.setType(PageContent.ContentType.WEBVIEW)
+                        objectWebView.type = PageContent.ContentType.WEBVIEW
 
                         //set content
-                        objectWebView.setTitle(positionItem.content)
+                        objectWebView.title = positionItem.content
 
                         stringList.add(2, objectWebView)
 
                         //create a tag list
 
-                        val tagList: ArrayList<Category>? = positionItem.tags
+                        val tagList: ArrayList<FilterItem>? = positionItem.tags
                         if (tagList != null) {
 
                             //add tags according to setting
                             if(postSettingsData.show_tags?.isEnabled()!!){
                                 //set tag list to object
                                 val tagObject = PageContent()
-                                tagObject.setType(PageContent.ContentType.TAG_LIST)
-                                tagObject.setPosts(tagList)
+                                tagObject.type = PageContent.ContentType.TAG_LIST
+                                tagObject.posts = tagList
 
                                 stringList.add(3, tagObject)
                             }
@@ -388,7 +388,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
 
                 if (ApiData.instance == null)
                     ApiData.instance = ApiData()
-                val list = ApiData.instance!!.getAppMonetizationData(requireContext())
+                val list = ApiData.getAppMonetizationData(requireContext())
                 if(!list.isNullOrEmpty()) {
                     // An item is added at most once: the labelled break leaves only the location
                     // loop as soon as one location is active for this module (case-insensitive)
@@ -414,7 +414,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
 
                 if (ApiData.instance == null)
                     ApiData.instance = ApiData()
-                val list = ApiData.instance!!.getAppMonetizationData(requireContext())
+                val list = ApiData.getAppMonetizationData(requireContext())
                 if(!list.isNullOrEmpty()) {
                     for (item in list) {
                         locations@
@@ -441,7 +441,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
 
                 if (ApiData.instance == null)
                     ApiData.instance = ApiData()
-                val list = ApiData.instance!!.getAppMonetizationData(requireContext())
+                val list = ApiData.getAppMonetizationData(requireContext())
                 if(!list.isNullOrEmpty()) {
                     for (item in list) {
                         locations@
@@ -481,7 +481,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
 
         // The linked term always opens as a category listing, with linkId as the categories
         // filter.
-        val dialogFragment = BlogCategoryFragment()
+        val dialogFragment = BlogListFragment3()
         val bundle = Bundle()
         bundle.putString("categories", linkId)
         bundle.putString("category_title", title)
@@ -611,8 +611,8 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
         fun fetchPostDetail(fragmentDetails: DetailFragment, positionItem: PostDetailResponseItem) {
             val viewModelDetails = fragmentDetails.viewModel
             // Throws if the blogs endpoint is missing.
-            viewModelDetails.postUrl = fragmentDetails.defaultData.api_version_info?.api_ams_wc_get_blogs?.apiUrl!!
-            val categories = HashMap<String, Any?>()
+            viewModelDetails.apiUrl = fragmentDetails.defaultData.api_version_info?.api_ams_wc_get_blogs?.apiUrl!!
+            val categories = HashMap<String, Any>()
             fragmentDetails.defaultData.theme?.app_settings?.post_settings?.let { postSettingsData ->
                 if (postSettingsData.show_categories!! == 1) {
                     categories["embed"] = "wp:term"
@@ -709,15 +709,15 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                 }
             }
 
-            viewModelDetails.postParams = categories
+            viewModelDetails.queryMap = categories
 
             // The related-content loading state is shown before the request starts. The request
             // runs in the fragment's lifecycleScope and is cancelled when the fragment is
             // destroyed.
             fragmentDetails.binding.amsPageView.startRelatedLoading()
-            viewModelDetails.postId = positionItem.id
+            viewModelDetails.excludedPostId = positionItem.id ?: 0
             fragmentDetails.lifecycleScope.launch {
-                viewModelDetails.getRelatedBlogs()
+                relatedBlogsCoroutine(fragmentDetails)
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.ui
 
-import com.lantaren.app877.databinding.PagesFragmentBinding
 import kotlinx.coroutines.flow.FlowCollector
-import n4.PostDataResult
+import androidx.paging.PagingData
+import app.listeners.PageNode
 import app.viewmodel.PageContentViewModel
 
-class GetAllPagesSuspend(private val fragment: PageListComposeFragment) {
+class GetAllPagesSuspend(private val fragment: PageListFragment3) {
     /**
      * collect returns only when the flow completes, so this suspends while the state keeps
      * emitting.
@@ -14,10 +14,10 @@ class GetAllPagesSuspend(private val fragment: PageListComposeFragment) {
         (fragment.viewModel as PageContentViewModel).state.collect(PageFlowCollector(fragment))
     }
 
-    class PageFlowCollector(private val fragment: PageListComposeFragment):FlowCollector<PostDataResult> {
-        override suspend fun emit(value: PostDataResult) {
+    class PageFlowCollector(private val fragment: PageListFragment3):FlowCollector<PagingData<PageNode>> {
+        override suspend fun emit(value: PagingData<PageNode>) {
             // The emitted result is not rendered; only the page list view is read.
-            (fragment.binding as PagesFragmentBinding).rvPages
+            fragment.binding.amsPageListView
         }
 
     }

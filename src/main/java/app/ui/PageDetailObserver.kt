@@ -14,9 +14,9 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
         val result = value as app.network.api.ApiResult<*>?
         if (result != null) {
             val binding = fragment.binding
-            Logger.show(binding.progressBar)
+            Logger.hide(binding.progressBar)
             if (result is app.network.api.ApiResult.Success<*>) {
-                Logger.show(binding.ivTimeout)
+                Logger.hide(binding.ivTimeout)
                 // A Success here must carry a PageDetailResponse, or this cast throws.
                 val response = result.value as PageDetailResponse
                 // Only the first entry is used; an empty response renders nothing.
@@ -30,7 +30,7 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
                             val webFragment = CustomWebFragment().apply {
                                 arguments = Bundle().apply { putString("url", response[0].link) }
                             }
-                            (fragment.requireActivity() as HomeActivity).navigateTo(fragment)
+                            (fragment.requireActivity() as HomeActivity).navigateTo(fragment, false)
                             fragment.showFragment(webFragment)
                         } else {
                             val list = ContentList()
@@ -47,14 +47,14 @@ class PageDetailObserver(private val fragment: DetailFragment) : Observer<Any?> 
                                     title = response[0].content.rendered
                             }
                             list.add(1, webview)
-                            binding.contentList.setViewAdapter(list)
-                            binding.contentList.notifyContentChanged()
+                            binding.amsPageView.setViewAdapter(list)
+                            binding.amsPageView.notifyContentChanged()
                         }
                     }
                 }
             } else if (result is app.network.api.ApiResult.Failure) {
-                if (result.networkError) {
-                    Logger.hide(binding.ivTimeout)
+                if (result.isNetworkError) {
+                    Logger.show(binding.ivTimeout)
                 }
             }
         }

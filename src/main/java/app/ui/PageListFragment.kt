@@ -94,10 +94,13 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
     override fun setPageContent(positionItem: PageContent) {
     }
 
-    override fun showTitle(title: String?) {
+    override fun setTitleBarOptions(options: AMSTitleBar.RightButton) {
     }
 
-    override fun openPage(label: String?, url: String?, isExternalLink : Boolean) {
+    override fun showTitle(title: String) {
+    }
+
+    override fun openPage(label: String, url: String, isExternalLink : Boolean) {
     }
 
     override fun showLoading() {
@@ -106,7 +109,7 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
     override fun hideLoading() {
     }
 
-    override fun attachPageViews(index: Int, imageView: View, imageList: List<View?>) {
+    override fun attachPageViews(index: Int, imageView: View, imageList: List<*>) {
     }
 
     override fun reload() {
@@ -125,9 +128,9 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
 
         // Creates the shared instance on first use so the `!!` on the next line can't fail.
         if (ApiData.getInstance() == null) {
-            ApiData.setInstance(ApiData());
+            ApiData.instance = ApiData()
         }
-        defaultData = ApiData.getInstance()!!.getDefaultData(requireContext())
+        defaultData = ApiData.getDefaultData(requireContext())
         adTopView = binding.amsPageListView.topAdView
         adBottomView = binding.amsPageListView.bottomAdView
         requireActivity()

@@ -47,7 +47,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
 
     private lateinit var defaultData: DefaultData
     private var items = ArrayList<PageNode>()
-    private val pageItems = ArrayList<PagesDataItem>()
+    val pageItems = ArrayList<PagesDataItem>()
     private var postType: String = ""
     private var restBase: String = ""
     var itemType: String = ""
@@ -64,7 +64,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
     ): PageListBinding {
         // Views are looked up one by one, and missingId is moved forward before each lookup, so
         // the exception names the first view the layout lacks.
-        val root = layoutInflater.inflate(R.layout.fragment_custom_page_list, viewGroup, false)
+        val root = layoutInflater.inflate(R.layout.page_list, viewGroup, false)
 
         var missingId = R.id.ams_page_list_view
         val customView = root.findViewById<AMSPageListComposeView>(R.id.ams_page_list_view)
@@ -75,12 +75,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 missingId = R.id.progress_bar
                 val progressBar = root.findViewById<ProgressBar>(R.id.progress_bar)
                 if (progressBar != null) {
-                    return PageListBinding(
-                        root as ConstraintLayout,
-                        customView,
-                        customAllPageView,
-                        progressBar
-                    )
+                    return PageListBinding.bind(root)
                 }
             }
         }
@@ -124,8 +119,8 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             ApiData.instance = ApiData()
         }
         defaultData = ApiData.getDefaultData(requireContext())
-        adTopView = binding.customView.topAdView
-        adBottomView = binding.customView.bottomAdView
+        adTopView = binding.amsPageListView.topAdView
+        adBottomView = binding.amsPageListView.bottomAdView
 
         val implementationVersion = defaultData.theme?.app_monetization?.implementation_version
         // A null or empty version, or "1", falls back to the toggle-based branch; for example, "2"
@@ -155,10 +150,10 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             }
         }
 
-        binding.customView.setPageListener(this)
+        binding.amsPageListView.setPageListener(this)
         try {
             // "Pages" stays as the heading unless a postTitle argument replaces it below.
-            binding.customView.setTitleHeading("Pages")
+            binding.amsPageListView.setTitleHeading("Pages")
 
             // An exception here is caught by the outer try, which also skips the postTitle
             // heading. The inner try only shields the heading step.
@@ -167,16 +162,16 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 // navigation.
                 val homeActivity = requireActivity() as HomeActivity
                 if (homeActivity.hasSideMenu()) {
-                    binding.customView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
+                    binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                 } else {
-                    binding.customView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
+                    binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                 }
             }
 
             try {
                 if (arguments!!.containsKey("postTitle")) {
                     arguments!!.getString("postTitle")?.let {
-                        binding.customView.setTitleHeading(it)
+                        binding.amsPageListView.setTitleHeading(it)
                     }
                 }
             } catch (e: Exception) {
@@ -198,7 +193,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 loadPages(restBase)
             }
         } else {
-            binding.customView.showNoInternetView()
+            binding.amsPageListView.showNoInternetView()
         }
     }
 
@@ -217,10 +212,10 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
 
         if (AppUtils.isNetworkAvailable(requireContext())) {
             // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
-            viewModel.pages.observe(viewLifecycleOwner, CustomPostsObserver(this))
-            binding.customAllPageView.setContent {
+            viewModel.pages.observe(viewLifecycleOwner, PagesDataObserver(this))
+            binding.custAllPageView.setContent {
                 val pagedList = viewModel.state.collectAsLazyPagingItems()
-                binding.customView.setComposeContent(pagedList)
+                binding.amsPageListView.setComposeContent(pagedList)
             }
             if (AppUtils.isNetworkAvailable(requireContext())) {
                 viewModel.listener = this
@@ -230,15 +225,15 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 }
             } else {
                 binding.progressBar.visibility = View.GONE
-                binding.customView.showNoInternetView()
+                binding.amsPageListView.showNoInternetView()
             }
         } else {
-            binding.customView.showNoInternetView()
+            binding.amsPageListView.showNoInternetView()
         }
     }
 
     override fun showEmptyState() {
-        binding.customView.showEmptyState()
+        binding.amsPageListView.showEmptyState()
     }
 
     override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
@@ -319,7 +314,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 defaultData.api_version_info?.api_ams_wc_get_all_blog_categories?.apiUrl!! + postType
             )
         } else {
-            binding.customView.showEmptyState()
+            binding.amsPageListView.showEmptyState()
         }
 
         viewModel.customPages.observe(viewLifecycleOwner) { result ->
@@ -342,14 +337,14 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                         }
                         this.items.clear()
                         this.items = items
-                        binding.customView.setItems(this.items)
+                        binding.amsPageListView.setItems(this.items)
                     }
 
                     is ApiResult.Failure -> {
                         // Only network failures show the empty state. Other failures leave the
                         // current list on screen.
-                        if (resultData.networkError) {
-                            binding.customView.showEmptyState()
+                        if (resultData.isNetworkError) {
+                            binding.amsPageListView.showEmptyState()
                         }
                     }
 

@@ -45,7 +45,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
      * Holds pages from both sources: network results via addPages and the stored "more_pages"
      * list. onItemSelected only opens pages whose id is in this list.
      */
-    private val pages = ArrayList<PagesDataItem>()
+    val pages = ArrayList<PagesDataItem>()
 
     override fun getApp(): Application =
         requireActivity().application
@@ -100,7 +100,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
             lifecycleScope.launch {
                 app.ui.GetAllPagesSuspend(
                     this@PageListFragment3
-                )
+                ).getAllPages()
             }
         } else {
             binding.progressBar.visibility = View.GONE
@@ -291,7 +291,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
                 fragment = WebViewFragment()
                 bundle.putString("url", pageInfo[0].link)
             } else {
-                fragment = PostDetailFragment()
+                fragment = DetailFragment()
                 bundle.putString("pageId", pageId)
                 bundle.putString("pageTitle", pageInfo[0].title?.rendered)
             }

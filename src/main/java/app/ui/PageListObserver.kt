@@ -2,7 +2,6 @@ package app.ui
 
 import android.view.View
 import androidx.lifecycle.Observer
-import com.lantaren.app877.databinding.PageListBinding
 import app.listeners.PageNode
 import app.network.api.ApiResult
 import com.lantaren.app877.network.models.customApi.pages.CustomPageList
@@ -13,17 +12,17 @@ import com.lantaren.app877.network.models.customApi.pages.CustomPageList
  */
 class PageListObserver(
     private val owner: PageListFragment
-) : Observer<ApiResult<*>> {
+) : Observer<ApiResult<*>?> {
 
     override fun onChanged(it: ApiResult<*>?) {
         it?.let { result ->
             when (result) {
                 is ApiResult.Success<*> -> {
-                    (owner.binding as PageListBinding).ivTimeout.visibility = View.GONE
+                    owner.binding.ivTimeout.visibility = View.GONE
                     // Assumes every Success here carries a CustomPageList; any other payload
                     // throws ClassCastException.
                     val data = result.value as CustomPageList
-                    val list: MutableList<PageNode> = ArrayList()
+                    val list = ArrayList<PageNode>()
                     for (item in data) {
                         val newItem = PageNode()
                         newItem.label = item.name
@@ -37,14 +36,14 @@ class PageListObserver(
                     // holder of the previous list sees it empty.
                     owner.categories.clear()
                     owner.categories = list
-                    (owner.binding as PageListBinding).adapter.submitList(list)
+                    owner.binding.amsPageListView.setItems(list)
                 }
                 is ApiResult.Failure -> {
                     val failure = result as ApiResult.Failure
                     // Only network failures show the timeout image; other failures leave the view
                     // unchanged.
-                    if (failure.networkError) {
-                        (owner.binding as PageListBinding).ivTimeout.visibility = View.VISIBLE
+                    if (failure.isNetworkError) {
+                        owner.binding.ivTimeout.visibility = View.VISIBLE
                     }
                 }
             }

@@ -2,7 +2,6 @@ package app.ui
 
 import android.view.View
 import androidx.lifecycle.Observer
-import com.lantaren.app877.databinding.PagesFragmentBinding
 import app.listeners.PageNode
 import app.network.api.ApiResult
 import com.lantaren.app877.network.models.pagesData.PagesData
@@ -14,7 +13,7 @@ class PagesObserver(val fragment: PageListFragment3): Observer<Any?> {
     override fun onChanged(value: Any?) {
         val resultVal = (value as ApiResult<PagesData>?)
         resultVal?.let {
-            (fragment.binding as PagesFragmentBinding).progressBar.visibility =
+            fragment.binding.progressBar.visibility =
                 View.GONE
             if (it is ApiResult.Success) {
                 val data = it.value
@@ -22,7 +21,7 @@ class PagesObserver(val fragment: PageListFragment3): Observer<Any?> {
                 // order.
                 if (data.size > 1) {
                     data.sortWith(
-                        PageTitleOrderComparator()
+                        PageTitleOrderComparator<Any>()
                     )
                 }
                 // This appends rather than replaces, so each new result adds to fragment.pages.
@@ -31,17 +30,17 @@ class PagesObserver(val fragment: PageListFragment3): Observer<Any?> {
                 for (page in data){
                     val category = PageNode().apply {
                         label = page.title?.rendered
-                        value = page.id.toString()
+                        this.value = page.id.toString()
                         // url holds the parent page id as text. For example, parent 0 gives "0".
                         url = page.parent.toString()
                     }
                     listings.add(category)
                 }
-                (fragment.binding as PagesFragmentBinding).pagesView.setItems(listings)
+                fragment.binding.amsPageListView.setItems(listings)
             } else if (it is ApiResult.Failure) {
                 // Only network errors show a message. Other failures just hide the spinner.
-                if (it.networkError) {
-                    (fragment.binding as PagesFragmentBinding).pagesView.showNoInternetView()
+                if (it.isNetworkError) {
+                    fragment.binding.amsPageListView.showNoInternetView()
                 }
             }
         }

@@ -8,11 +8,11 @@ import app.viewmodel.ProductListViewModel
  * the flow ends.
  */
 suspend fun sortPostData(
-    fragment: CustomPostComposeListFragment
+    fragment: BlogListFragment
 ){
     val viewModel: ProductListViewModel = fragment.viewModel as ProductListViewModel
     // Hand every emitted page of posts to the list view
     viewModel.products.collect { pagingData ->
-        (fragment.binding as PostListFragmentBinding).postListView.submitData(pagingData)
+        (fragment.binding as PostListFragmentBinding).postView.submitPosts(pagingData)
     }
 }

@@ -3,8 +3,8 @@ package app.ui
 /**
  * Suspends until the products flow ends or the calling coroutine is cancelled.
  */
-internal suspend fun postDataSort(fragment: PostComposeListFragment) {
+internal suspend fun postDataSort(fragment: BlogListFragment3) {
   fragment.viewModel.products.collect {
-    fragment.binding.postAdapter.submitData(it)
+    fragment.binding.postView.submitPosts(it)
   }
 }

@@ -1,12 +1,12 @@
 package app.ui
 
 import androidx.paging.PagingData
-import com.lantaren.app877.databinding.BlogListBinding
+import app.model.ItemPosition
 import app.viewmodel.ProductListViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 class PostDataSortCoroutine4(
-    private val fragment: PostComposeListFragment
+    private val fragment: BlogListFragment3
 ) {
 
     /**
@@ -18,14 +18,14 @@ class PostDataSortCoroutine4(
     }
 
     private class PostDataCollector(
-        private val fragment: PostComposeListFragment
+        private val fragment: BlogListFragment3
     ) : FlowCollector<Any?> {
 
         override suspend fun emit(value: Any?) {
             // The element type is not checked at runtime; only the PagingData cast itself can
             // fail.
-            val postDataResult = value as PagingData<Any>
-            (fragment.binding as BlogListBinding).postList.submitData(postDataResult)
+            val postDataResult = value as PagingData<ItemPosition>
+            fragment.binding.postView.submitPosts(postDataResult)
         }
     }
 }

@@ -120,13 +120,13 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
                     }
                 }
 
-                fragment.binding.postDetailView.setViewAdapter(lis)
-                fragment.binding.postDetailView.notifyContentChanged()
+                fragment.binding.amsPageView.setViewAdapter(lis)
+                fragment.binding.amsPageView.notifyContentChanged()
 
                 // Related posts are fetched after rendering, on both the web and list paths.
                 fragment.defaultData.theme?.app_settings?.post_settings?.let { postSettings ->
                     if (postSettings.show_related_posts?.equals(1)!!) {
-                        fragment.fetchPostDetail(response[0])
+                        DetailFragment.fetchPostDetail(fragment, response[0])
                     }
                 }
             }
@@ -134,7 +134,7 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
             is ApiResult.Failure -> {
                 // The timeout image shows only for network errors and only while no post is
                 // selected.
-                if (result.networkError && !fragment.postSelected) {
+                if (result.isNetworkError && !fragment.postSelected) {
                     fragment.binding.ivTimeout.show()
                 }
             }

@@ -13,7 +13,7 @@ import app.network.api.ApiResult
 import app.utils.AppUtils
 
 class PostDetailObserver2(
-    private val postDetailFragment: PostDetailFragment
+    private val postDetailFragment: DetailFragment
 ) : Observer<ApiResult<*>?> {
 
     override fun onChanged(result: ApiResult<*>?) {
@@ -54,26 +54,26 @@ class PostDetailObserver2(
                     val postDetail = PageContent()
                     postDetail.type = ContentType.WEBVIEW
                     AppUtils.formatDate(contentApiResponse.date)
-                    postDetail.featuredImage = contentApiResponse.featured_image_src ?: ""
+                    postDetail.imageUrl = contentApiResponse.featured_image_src ?: ""
 
                     // The WEBVIEW item carries the post body in its title field.
                     postDetail.title = contentApiResponse.content?.rendered ?: ""
 
                     pageContentList.add(2, postDetail)
 
-                    postDetailFragment.binding.contentList.setViewAdapter(pageContentList)
-                    postDetailFragment.binding.contentList.notifyContentChanged()
+                    postDetailFragment.binding.amsPageView.setViewAdapter(pageContentList)
+                    postDetailFragment.binding.amsPageView.notifyContentChanged()
                     // Related posts are fetched only when the flag equals 1, after the list is
                     // shown.
-                    if (postDetailFragment.defaultData?.theme?.app_settings?.post_settings?.show_related_posts == 1) postDetailFragment.fetchPostDetail(contentApiResponse)
+                    if (postDetailFragment.defaultData?.theme?.app_settings?.post_settings?.show_related_posts == 1) DetailFragment.fetchPostDetail(postDetailFragment, contentApiResponse)
 
                 }
             }
 
-            is ApiResult.Failure<*> -> {
+            is ApiResult.Failure -> {
                 // Only network errors show the timeout image. Other failures just leave the
                 // spinner hidden.
-                if (result.networkError) {
+                if (result.isNetworkError) {
                     postDetailFragment.binding.ivTimeout.visibility = View.VISIBLE
                 }
             }

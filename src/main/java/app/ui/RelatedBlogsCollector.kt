@@ -1,13 +1,14 @@
 package app.ui
 
 import androidx.paging.PagingData
+import app.model.ItemPosition
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * submitData suspends until a newer PagingData replaces this one.
  */
-class RelatedBlogsCollector(private val fragment: DetailsFragment) : FlowCollector<PagingData<Any>> {
-    override suspend fun emit(value: PagingData<Any>) {
-        fragment.binding.relatedBlogs.submitData(value)
+class RelatedBlogsCollector(private val fragment: DetailFragment) : FlowCollector<PagingData<ItemPosition>> {
+    override suspend fun emit(value: PagingData<ItemPosition>) {
+        fragment.binding.amsPageView.submitData(value)
     }
 }

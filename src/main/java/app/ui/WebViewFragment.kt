@@ -40,7 +40,7 @@ class WebViewFragment : BaseFragment<AppInitViewModel, FragmentSimpleWebViewBind
                 "Missing required view with ID: " + root.resources.getResourceName(R.id.simple_webview)
             )
         // The layout root must be a FrameLayout, or this cast throws.
-        return FragmentSimpleWebViewBinding(root as FrameLayout, simpleWebview)
+        return FragmentSimpleWebViewBinding.bind(root)
     }
 
     override fun createRepository(): BaseRepository {

@@ -24,6 +24,12 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.sp
 import androidx.core.text.HtmlCompat
 import androidx.core.widget.NestedScrollView
+import androidx.paging.LoadState
+import androidx.paging.PagingData
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.listeners.ContentList
 import app.listeners.ContentListContent
@@ -32,6 +38,7 @@ import app.listeners.NoInterceptTouchListener
 import app.listeners.PageActionListener
 import app.listeners.PageContent
 import app.listeners.PageContent.ContentType
+import app.model.ItemPosition
 import app.utils.Logger
 import coil.load
 import com.obvomex.baselibrary.button.AMSButtonView
@@ -67,6 +74,12 @@ class AMSPageDetailView @JvmOverloads constructor(context: Context, attrs: Attri
     private val blocks = LinearLayout(context).apply { orientation = VERTICAL }
     private val relatedLoader = ProgressBar(context).apply { visibility = View.GONE }
     private var content = ContentList()
+    private val relatedAdapter = RelatedPostsAdapter()
+    private val relatedList = RecyclerView(context).apply {
+        layoutManager = LinearLayoutManager(context)
+        isNestedScrollingEnabled = false
+        adapter = relatedAdapter
+    }
 
     init {
         orientation = VERTICAL
@@ -80,7 +93,7 @@ class AMSPageDetailView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         })
         addView(titleBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        listOf(topAdView, blocks, relatedLoader, bottomAdView).forEach {
+        listOf(topAdView, blocks, relatedLoader, relatedList, bottomAdView).forEach {
             mainPageRoot.addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         }
         scrollPage.addView(mainPageRoot, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -129,6 +142,9 @@ class AMSPageDetailView @JvmOverloads constructor(context: Context, attrs: Attri
     fun startRelatedLoading() {
         relatedLoader.visibility = View.VISIBLE
     }
+
+    /** The related posts under the page, as they page in; a tapped one goes to the host's bindData. */
+    suspend fun submitData(posts: PagingData<ItemPosition>) = relatedAdapter.submitData(posts)
 
     private fun blockView(block: PageContent): View? = when (block.type) {
         ContentType.TITLE, ContentType.POST_HEADING -> heading(block)
@@ -239,6 +255,39 @@ class AMSPageDetailView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
+
+    /** A related post: its picture, title and date. */
+    private inner class RelatedPostsAdapter : PagingDataAdapter<ItemPosition, RecyclerView.ViewHolder>(
+        object : DiffUtil.ItemCallback<ItemPosition>() {
+            override fun areItemsTheSame(old: ItemPosition, new: ItemPosition) = old.id == new.id
+            override fun areContentsTheSame(old: ItemPosition, new: ItemPosition) = old.title == new.title && old.image == new.image
+        }
+    ) {
+        init {
+            addLoadStateListener { if (it.refresh !is LoadState.Loading) relatedLoader.visibility = View.GONE }
+        }
+
+        override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) =
+            object : RecyclerView.ViewHolder(LinearLayout(context).apply {
+                gravity = Gravity.CENTER_VERTICAL
+                addView(ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }, LayoutParams(dp(96), dp(64)))
+                addView(LinearLayout(context).apply { orientation = VERTICAL }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+                layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                setPadding(dp(16), dp(8), 0, dp(8))
+            }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val post = getItem(position) ?: return
+            val row = holder.itemView as LinearLayout
+            (row.getChildAt(0) as ImageView).load(post.image)
+            (row.getChildAt(1) as LinearLayout).apply {
+                removeAllViews()
+                addView(text(post.title.orEmpty(), 15f, true))
+                post.date?.let { addView(text(app.utils.AppUtils.formatDate(it), 12f, false).apply { setTextColor(Color.GRAY) }) }
+            }
+            row.setOnClickListener { listener?.bindData(post) }
+        }
+    }
 
     companion object {
         /** Compose's stability flag for this class: 0, stable. */

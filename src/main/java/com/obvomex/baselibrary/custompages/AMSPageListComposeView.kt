@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.paging.compose.LazyPagingItems
 import app.listeners.MenuItemListener
+import app.listeners.PageActionListener
 import app.listeners.NetworkRefreshAction
 import app.listeners.NoInternetContent
 import app.listeners.NoPostContent
@@ -86,6 +87,16 @@ class AMSPageListComposeView @JvmOverloads constructor(context: Context, attrs: 
     fun setPageListener(listener: MenuItemListener?) {
         this.listener = listener
     }
+
+    /** A host that takes a tapped row as [PageActionListener.addNode] and retry as its reload. */
+    fun setPageListener(host: PageActionListener) = setPageListener(object : MenuItemListener {
+        override fun onLoadStarted() = host.showLoading()
+        override fun onLoadFinished() = host.hideLoading()
+        override fun onTitleBarAction(titleBarAction: AMSTitleBar.TitleBarAction) = host.setTitleBarAction(titleBarAction)
+        override fun onItemSelected(item: PageNode) = host.addNode(item)
+        override fun onRetry() = host.reload()
+        override fun onItemLongClicked(item: PageNode) {}
+    })
 
     fun setTitleHeading(title: String) = titleBar.setTitleBarHeading(title)
 

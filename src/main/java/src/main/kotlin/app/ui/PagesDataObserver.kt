@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import androidx.lifecycle.Observer
 import app.network.api.ApiResult
-import app.pages.PageListItem
+import app.listeners.PageNode
 import com.lantaren.app877.network.models.pagesData.PagesData
 
 class PagesDataObserver(private val pagesFragment: PageListFragment2) : Observer<ApiResult<*>?> {
@@ -23,22 +23,22 @@ class PagesDataObserver(private val pagesFragment: PageListFragment2) : Observer
 
                     // Appends rather than replaces, so repeated successes add duplicate entries.
                     pageItems.addAll(items)
-                    val pages = mutableListOf<PageListItem>()
+                    val pages = mutableListOf<PageNode>()
                     for (item in items) {
                         pages.add(
-                            PageListItem().apply {
+                            PageNode().apply {
                                 label = item.title?.rendered
-                                id = item.id.toString()
-                                parentId = item.parent.toString()
+                                this.value = item.id.toString()
+                                url = item.parent.toString()
                             }
                         )
                     }
 
-                    binding.pageListView.setPages(pages)
-                } else if (it is ApiResult.Failure<*> && it.networkError) {
+                    binding.amsPageListView.setItems(pages)
+                } else if (it is ApiResult.Failure && it.isNetworkError) {
                     // Only network failures show an error; other failures just hide the progress
                     // bar.
-                    binding.pageListView.showNetworkError()
+                    binding.amsPageListView.showNoInternetView()
                 }
             }
         }

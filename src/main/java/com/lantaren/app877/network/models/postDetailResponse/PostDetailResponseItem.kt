@@ -13,6 +13,7 @@ data class PostDetailResponseItem(
     val excerpt: Title? = null,
     val link: String? = null,
     val date: String? = null,
+    val author: Int = 0,
     val sticky: Boolean = false,
     val featured_image_src: String? = null,
     val categories: ArrayList<Category>? = null,

@@ -7,5 +7,6 @@ data class CustomPage(
     val id: Int? = null,
     val term_id: Int? = null,
     val name: String? = null,
-    val parent: Int? = null
+    val parent: Int? = null,
+    val link: String? = null
 )
