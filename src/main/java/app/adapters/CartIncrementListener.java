@@ -8,6 +8,10 @@ import com.lantaren.app877.network.ApiData;
 import com.lantaren.app877.network.models.asyncDashboard.Value;
 import com.lantaren.app877.network.models.cart.CartProductItem;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Plus button of a cart row. The row changes only when updateCartQuantity reports success for the
  * new quantity.
@@ -28,23 +32,23 @@ public final class CartIncrementListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CartProductItem cartProductItem = this.item;
-        bg.l_2.g(cartProductItem, "$item");
+        Intrinsics.checkNotNullParameter(cartProductItem, "$item");
         CartProductAdapter.CartViewHolder cartViewHolder = this.holder;
-        bg.l_2.g(cartViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(cartViewHolder, "$holder");
         CartProductAdapter cartProductAdapter = this.adapter;
-        bg.l_2.g(cartProductAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(cartProductAdapter, "this$0");
 
         Value originalProduct = cartProductItem.getOriginalProduct();
         int i = this.position;
 
         TextView textView = cartViewHolder.quantityView;
-        ag.r_2 function4 = cartProductAdapter.onQuantityChanged;
+        Function4<CartProductItem, Boolean, Integer, Integer, Unit> function4 = cartProductAdapter.onQuantityChanged;
         Context context = cartProductAdapter.context;
 
         // Products sold individually cannot have their quantity raised.
         if (originalProduct != null) {
             Value originalProduct2 = cartProductItem.getOriginalProduct();
-            bg.l_2.d(originalProduct2);
+            Intrinsics.checkNotNull(originalProduct2);
 
             if (!originalProduct2.getSold_individually()) {
                 // The quantity shown in the row is the current value, so "3" becomes 4. Text that
@@ -56,16 +60,16 @@ public final class CartIncrementListener implements View.OnClickListener {
                     ApiData.instance = new ApiData();
                 }
                 ApiData apiData = ApiData.instance;
-                bg.l_2.d(apiData);
+                Intrinsics.checkNotNull(apiData);
 
                 // On a false result the text, the prices and the listener all stay as they were.
-                if (ApiData.updateCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt))) {
+                if (ApiData.setCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt))) {
                     textView.setText(String.valueOf(parseInt));
                     Float.parseFloat(textView.getText().toString());
                     cartProductAdapter.updatePrices(cartProductItem, cartViewHolder);
                     // The listener gets the item, FALSE, the row position and the new count, after
                     // the prices are refreshed.
-                    function4.h(cartProductItem, Boolean.FALSE, i, parseInt);
+                    function4.invoke(cartProductItem, Boolean.FALSE, i, parseInt);
                 }
             }
         } else {
@@ -77,13 +81,13 @@ public final class CartIncrementListener implements View.OnClickListener {
                 ApiData.instance = new ApiData();
             }
             ApiData apiData2 = ApiData.instance;
-            bg.l_2.d(apiData2);
+            Intrinsics.checkNotNull(apiData2);
 
-            if (ApiData.updateCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt2))) {
+            if (ApiData.setCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt2))) {
                 textView.setText(String.valueOf(parseInt2));
                 Float.parseFloat(textView.getText().toString());
                 cartProductAdapter.updatePrices(cartProductItem, cartViewHolder);
-                function4.h(cartProductItem, Boolean.FALSE, i, parseInt2);
+                function4.invoke(cartProductItem, Boolean.FALSE, i, parseInt2);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.lantaren.app877.network.models.cart.CartProductItem
 import java.math.BigDecimal
 import java.util.ArrayList
 
-class CartProductAdapter(private val context: Context, private val list: ArrayList<CartProductItem>, val changeListener: (CartProductItem, isMinus: Boolean, position: Int, count: Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+class CartProductAdapter(val context: Context, private val list: ArrayList<CartProductItem>, val onQuantityChanged: (CartProductItem, isMinus: Boolean, position: Int, count: Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
     class CartViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
@@ -59,12 +59,12 @@ class CartProductAdapter(private val context: Context, private val list: ArrayLi
         if (ApiData.instance == null){
             ApiData.instance = ApiData()
         }
-        val data = ApiData.instance!!.getDefaultData(context)
+        val data = ApiData.getDefaultData(context)
 
         if (ApiData.instance == null){
             ApiData.instance = ApiData()
         }
-        val s = ApiData.instance!!.getSettingsData(context)
+        val s = ApiData.getSettingsData(context)
 
         // The separators are read and decoded, but the formatting below does not use them
         val thousandSeparator = s?.filter { it.id == "woocommerce_price_thousand_sep" }!![0].value.toString()

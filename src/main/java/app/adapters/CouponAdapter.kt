@@ -46,13 +46,13 @@ class CouponAdapter(private val context: Context, private val list: ArrayList<Co
             ApiData.instance = ApiData()
         }
         // The `!!` on these settings in formatPrice below throws if they have not been loaded.
-        val s = ApiData.instance!!.getSettingsData(context)
+        val s = ApiData.getSettingsData(context)
 
 
         if (ApiData.instance == null){
             ApiData.instance = ApiData()
         }
-        val data = ApiData.instance!!.getDefaultData(context)
+        val data = ApiData.getDefaultData(context)
 
         holder.nameView.text = couponsAppliedProduct.code
         // The saved amount is formatted with the store settings and currency symbol, then prefixed

@@ -22,7 +22,7 @@ import com.lantaren.app877.network.models.asyncDashboard.Value
 class RecentProductAdapter(
     private val context: Context,
     private val values: ArrayList<Value>,
-    private val onItemClick: (Value) -> Unit
+    val onItemClick: (Value) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
     /**
@@ -74,13 +74,13 @@ class RecentProductAdapter(
         if (ApiData.instance == null){
             ApiData.instance = ApiData()
         }
-        val defaultData = ApiData.instance!!.getDefaultData(context)
+        val defaultData = ApiData.getDefaultData(context)
 
 
         if (ApiData.instance == null){
             ApiData.instance = ApiData()
         }
-        val data = ApiData.instance!!.getDefaultData(context)
+        val data = ApiData.getDefaultData(context)
 
 
 
@@ -141,7 +141,7 @@ class RecentProductAdapter(
         if (ApiData.instance == null){
             ApiData.instance = ApiData()
         }
-        val s = ApiData.instance!!.getSettingsData(context)
+        val s = ApiData.getSettingsData(context)
 
         if (s != null){
             for (i in s.indices){

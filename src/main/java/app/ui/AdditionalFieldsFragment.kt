@@ -172,10 +172,10 @@ class AdditionalFieldsFragment:
         if(ApiData.instance==null)
             ApiData.instance = ApiData()
 
-        defaultData = ApiData.instance!!.getDefaultData(requireContext())
+        defaultData = ApiData.getDefaultData(requireContext())
         if(ApiData.instance==null)
             ApiData.instance = ApiData()
-        loginData = ApiData.instance!!.getLoginData(requireContext())
+        loginData = ApiData.getLoginData(requireContext())
 
         binding.amsTitleBar.setTitleBarHeading(getString(R.string.addTxt))
         binding.amsTitleBar.setTitleBarListener(object : TitleBarListener {
@@ -404,7 +404,7 @@ class AdditionalFieldsFragment:
                     loginData = it.value
                     if(ApiData.instance==null)
                         ApiData.instance = ApiData()
-                    ApiData.instance!!.saveLoginData(
+                    ApiData.saveLoginData(
                         requireContext(),
                         Gson().toJson(loginData)
                     )
@@ -423,14 +423,14 @@ class AdditionalFieldsFragment:
                                 body = HashMap<String, Any>().apply {
                                     if(ApiData.instance==null)
                                         ApiData.instance = ApiData()
-                                    ApiData.instance!!.getLocalBillingData(requireContext())?.let {
+                                    ApiData.getLocalBillingData(requireContext())?.let {
                                         put("billing",
                                             it
                                         )
                                     }
                                     if(ApiData.instance==null)
                                         ApiData.instance = ApiData()
-                                    ApiData.instance!!.getLocalShippingData(requireContext())?.let {
+                                    ApiData.getLocalShippingData(requireContext())?.let {
                                         put("shipping",
                                             it
                                         )
@@ -459,7 +459,7 @@ class AdditionalFieldsFragment:
                 is ApiResult.Success -> {
                     if(ApiData.instance==null)
                         ApiData.instance = ApiData()
-                    ApiData.instance!!.saveUserProfileData(
+                    ApiData.saveUserProfileData(
                         requireContext(),
                         Gson().toJson(it.value)
                     )
@@ -498,7 +498,7 @@ class AdditionalFieldsFragment:
                     is ApiResult.Success -> {
                         if(ApiData.instance==null)
                             ApiData.instance = ApiData()
-                        ApiData.instance!!.saveAuthCookies(requireContext(), Gson().toJson(it.value))
+                        ApiData.saveAuthCookies(requireContext(), Gson().toJson(it.value))
                         if (AppUtils.updated) {
                             // Exact float comparison; discountAmount starts at 0.0f and changes
                             // only through the discount observer below, so an unobserved discount
@@ -527,7 +527,7 @@ class AdditionalFieldsFragment:
                 if (it is ApiResult.Success) {
                     if(ApiData.instance==null)
                         ApiData.instance = ApiData()
-                    ApiData.instance!!.saveUserProfileData(
+                    ApiData.saveUserProfileData(
                         requireContext(),
                         Gson().toJson(it.value)
                     )

@@ -45,7 +45,7 @@ import app.network.api.ApiService
 import app.repository.AddressRepository
 import app.utils.AppFonts
 import app.utils.AddressUtils
-import app.viewmodel.AddressSharedViewModel
+import app.viewmodel.AddressViewModel2 as AddressSharedViewModel
 import app.viewmodel.AddressViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
@@ -100,11 +100,11 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        defaultData = ApiData.instance!!.getDefaultData(requireContext())
+        defaultData = ApiData.getDefaultData(requireContext())
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        settingsData = ApiData.instance!!.getSettingsData(requireContext())
+        settingsData = ApiData.getSettingsData(requireContext())
         // The login flag from shared preferences decides whether login data is loaded, and with it
         // whether the profile fetch below runs.
         val loginStatus = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
@@ -114,7 +114,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            loginData = ApiData.instance!!.getLoginData(requireContext())
+            loginData = ApiData.getLoginData(requireContext())
         }
         val bundle = arguments
         if (bundle != null) {
@@ -242,7 +242,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        val userProfileData = ApiData.instance!!.getUserProfileData(requireContext())
+        val userProfileData = ApiData.getUserProfileData(requireContext())
         // The profile fetch runs only for logged-in users, because loginData is loaded only then.
         // Its result arrives through viewModel.liveData below. For example, token type "Bearer"
         // and access token "xyz" become "Bearer xyz".
@@ -268,11 +268,11 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                val localBilling = ApiData.instance!!.getLocalBillingData(requireContext())
+                val localBilling = ApiData.getLocalBillingData(requireContext())
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                val localShipping = ApiData.instance!!.getLocalShippingData(requireContext())
+                val localShipping = ApiData.getLocalShippingData(requireContext())
                 // A guest sees the locally stored addresses, falling back to the fragment's own
                 // fields when none are stored.
                 renderAddresses(localBilling ?: billingData, localShipping ?: shippingData)
@@ -293,7 +293,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            val updatedUserProfileData = ApiData.instance!!.getUserProfileData(requireContext())
+            val updatedUserProfileData = ApiData.getUserProfileData(requireContext())
             if(updatedUserProfileData != null)
             {
                 billingData = updatedUserProfileData.billing
@@ -310,7 +310,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             // Cast to an ArrayList so "all_except" can remove entries in place. Those removals
             // change the same list that the shipping step reads as countries, so shipping "all"
             // then means all countries except the excluded ones.
-            var countries = ApiData.instance!!.getCountries(requireContext()) as ArrayList<CountryDataItem>
+            var countries = ApiData.getAllCountries(requireContext()) as ArrayList<CountryDataItem>
             val allowedSetting = settingsData!!.filter { it.id == "woocommerce_allowed_countries" }
             var specificCountry = ""
             if (allowedSetting.isNotEmpty()) {
@@ -380,7 +380,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             // The allowed list is saved here, before the shipping step, so the later reassignment
             // of allowedCountries for a single specific ship-to country does not change what is
             // stored.
-            ApiData.instance!!.saveAllowedCountries(requireContext(), allowedCountries)
+            ApiData.saveBillingCountries(requireContext(), allowedCountries)
 
             var shippingDisabled = false
             var shippingCountries = ArrayList<CountryDataItem>()
@@ -440,7 +440,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            ApiData.instance!!.saveShippingCountries(requireContext(), shippingCountries)
+            ApiData.saveShippingCountries(requireContext(), shippingCountries)
         }
 
         // Only a successful profile fetch is handled, and other results leave the current cards as
@@ -456,7 +456,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                     }
                     val gson = Gson()
                     val json = gson.toJson(userProfileData)
-                    ApiData.instance!!.saveUserProfileData(requireContext(), json)
+                    ApiData.saveUserProfileData(requireContext(), json)
                     billingData = userProfileData.billing
                     shippingData = userProfileData.shipping
                     requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES",
@@ -479,11 +479,11 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            val localBilling = ApiData.instance!!.getLocalBillingData(requireContext()) ?: billingData
+            val localBilling = ApiData.getLocalBillingData(requireContext()) ?: billingData
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            val localShipping = ApiData.instance!!.getLocalShippingData(requireContext())
+            val localShipping = ApiData.getLocalShippingData(requireContext())
             renderAddresses(localBilling, localShipping ?: shippingData)
         }
 
@@ -491,11 +491,11 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            val localBilling = ApiData.instance!!.getLocalBillingData(requireContext()) ?: billingData
+            val localBilling = ApiData.getLocalBillingData(requireContext()) ?: billingData
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            val localShipping = ApiData.instance!!.getLocalShippingData(requireContext())
+            val localShipping = ApiData.getLocalShippingData(requireContext())
             renderAddresses(localBilling, localShipping ?: shippingData)
         }
     }
@@ -634,7 +634,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                             ApiData.instance = ApiData()
                                         }
                                         // Show the country and state names instead of their codes when known
-                                        val countryMatches = ApiData.instance!!.getCountries(requireContext())
+                                        val countryMatches = ApiData.getAllCountries(requireContext())
                                             .filter { it.code.equals(billing.country, true) }
                                         // Matching is case-insensitive. States are searched only
                                         // inside the matched country, and an unmatched country or
@@ -778,7 +778,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                             ApiData.instance = ApiData()
                                         }
                                         // Show the country and state names instead of their codes when known
-                                        val countryMatches = ApiData.instance!!.getCountries(requireContext())
+                                        val countryMatches = ApiData.getAllCountries(requireContext())
                                             .filter { it.code.equals(shipping.country, true) }
                                         // Matching is case-insensitive. States are searched only
                                         // inside the matched country, and an unmatched country or

@@ -90,7 +90,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
         return ApplyCouponRepository(KoinHelper.get(subscriptions) as ApiService)
     }
 
-    override fun onViewReady() {
+    fun onViewReady() {
 
     }
 
@@ -127,7 +127,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
                         ApiData.instance = ApiData()
                     }
                     // Creates the shared ApiData instance lazily if no earlier screen has done so.
-                    val cartItems = ApiData.instance!!.getCartProducts(requireContext())
+                    val cartItems = ApiData.getCartProducts(requireContext())
                     for (cartItem in cartItems) {
                         // Keeps only digits and '.', so a price text such as "$1,299.50" becomes
                         // "1299.50". A text with no digits ends up empty and is priced as 0.0
@@ -465,7 +465,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
             }
             // A missing profile turns into the text "null", which is then compared against the
             // used_by entries.
-            val userId = ApiData.instance!!.getUserProfileData(requireContext())?.id.toString()
+            val userId = ApiData.getUserProfileData(requireContext())?.id.toString()
             val usedCoupons = couponModelItem.used_by
 
             if (usedCoupons?.isNotEmpty()!!) {
@@ -499,7 +499,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
                 ApiData.instance = ApiData()
             }
             val userEmail =
-                ApiData.instance!!.getUserProfileData(requireContext())?.billing?.email
+                ApiData.getUserProfileData(requireContext())?.billing?.email
 
             if (!userEmail.isNullOrEmpty()) {
                 val emails = couponModelItem.email_restrictions as List

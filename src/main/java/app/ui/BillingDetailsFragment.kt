@@ -17,7 +17,7 @@ import com.lantaren.app877.databinding.BillingDetailsBinding
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import app.repository.ApiBackedRepository
 import app.utils.ToastUtils
-import app.viewmodel.AddressSharedViewModel
+import app.viewmodel.AddressViewModel2 as AddressSharedViewModel
 import app.viewmodel.BillingViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
@@ -149,7 +149,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
                             (requireActivity() as HomeActivity).popFragment(this@BillingDetailsFragment)
                         }
 
-                        is ApiResult.Failure<*> -> {
+                        is ApiResult.Failure -> {
                             val progressBar = (binding as BillingDetailsBinding).progressBar
                             progressBar.visibility = View.GONE
 

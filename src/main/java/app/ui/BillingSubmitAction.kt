@@ -7,82 +7,82 @@ import com.lantaren.app877.network.models.countries.CountryDataItem
 import com.lantaren.app877.network.models.countries.State
 import com.lantaren.app877.network.models.settings.SettingsDataItem
 import com.lantaren.app877.network.models.userProfile.Billing
-import lf.a_2
-import r0.h1_2
+import androidx.compose.runtime.MutableState
+import app.utils.ToastUtils
 
 /**
  * Validates the billing form, turns entered country and state names into codes, then hands the
  * billing data to the fragment to save or to update the profile.
  */
 class BillingSubmitAction(
-    private val firstName: h1_2<String>, 
+    private val firstName: MutableState<String>, 
     private val fragment: BillingDetailsFragment, 
-    private val lastName: h1_2<String>, 
-    private val email: h1_2<String>, 
-    private val phone: h1_2<String>, 
-    private val country: h1_2<String>, 
-    private val address: h1_2<String>, 
-    private val city: h1_2<String>, 
-    private val state: h1_2<String>, 
-    private val zip: h1_2<String>, 
-    private val company: h1_2<String>, 
-    private val address2: h1_2<String>
+    private val lastName: MutableState<String>, 
+    private val email: MutableState<String>, 
+    private val phone: MutableState<String>, 
+    private val country: MutableState<String>, 
+    private val address: MutableState<String>, 
+    private val city: MutableState<String>, 
+    private val state: MutableState<String>, 
+    private val zip: MutableState<String>, 
+    private val company: MutableState<String>, 
+    private val address2: MutableState<String>
 ) : Function0<Unit> {
     override fun invoke() {
         // Checks run in this fixed order. Only the first failing field shows a message, and
         // nothing is submitted.
-        if (firstName.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.first_name)).show()
+        if (firstName.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.first_name)).show()
             return
         }
-        if (lastName.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.last_name)).show()
+        if (lastName.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.last_name)).show()
             return
         }
-        if (email.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.email_empty)).show()
+        if (email.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.email_empty)).show()
             return
         }
         // Matched against the untrimmed value, so leading or trailing spaces fail here even though
         // the value is trimmed later.
-        if (!Patterns.EMAIL_ADDRESS.matcher(email.getValue()).matches()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string._valid_email)).show()
+        if (!Patterns.EMAIL_ADDRESS.matcher(email.value).matches()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string._valid_email)).show()
             return
         }
-        if (phone.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.enter_phonenumber)).show()
+        if (phone.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.enter_phonenumber)).show()
             return
         }
-        val value = phone.getValue()
+        val value = phone.value
         // Counts every character of the untrimmed value, spaces and signs included. The range is
         // inclusive: "12345" is rejected, "123456" passes, and 15 characters are rejected.
         if (value.length !in 6..14) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.valid_phone_number)).show()
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.valid_phone_number)).show()
             return
         }
-        if (country.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.billing_country)).show()
+        if (country.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.billing_country)).show()
             return
         }
-        if (address.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.billing_address)).show()
+        if (address.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.billing_address)).show()
             return
         }
-        if (city.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.blilling_city)).show()
+        if (city.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.blilling_city)).show()
             return
         }
-        if (state.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.billing_state)).show()
+        if (state.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.billing_state)).show()
             return
         }
-        if (zip.getValue().isEmpty()) {
-            a_2.b(this.fragment.requireContext(), this.fragment.getString(R.string.billing_zipcode)).show()
+        if (zip.value.isEmpty()) {
+            ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.billing_zipcode)).show()
             return
         }
         // These stay as the trimmed typed text when no lookup below matches.
-        var countryCode = country.getValue().trim()
-        var stateCode = state.getValue().trim()
+        var countryCode = country.value.trim()
+        var stateCode = state.value.trim()
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
@@ -91,7 +91,7 @@ class BillingSubmitAction(
         for (countryItem in billingCountries) {
             // Case-insensitive match on the untrimmed entry. With duplicates, the first match
             // wins.
-            if (countryItem.name.equals(country.getValue(), true)) {
+            if (countryItem.name.equals(country.value, true)) {
                 matchingCountries.add(countryItem)
             }
         }
@@ -102,7 +102,7 @@ class BillingSubmitAction(
             val matchingStates = ArrayList<State>()
             for (stateItem in countryDataItem.states) {
                 // States are searched only within the matched country.
-                if (stateItem.name.equals(this.state.getValue(), true)) {
+                if (stateItem.name.equals(this.state.value, true)) {
                     matchingStates.add(stateItem)
                 }
             }
@@ -110,20 +110,20 @@ class BillingSubmitAction(
                 stateCode = matchingStates.first().code
             }
         }
-        val trimmedFirstName = firstName.getValue().trim()
-        val trimmedLastName = lastName.getValue().trim()
-        val trimmedCompany = company.getValue().trim()
-        val trimmedEmail = email.getValue().trim()
-        val trimmedPhone = phone.getValue().trim()
-        val trimmedAddress = address.getValue().trim()
-        val trimmedAddress2 = address2.getValue().trim()
-        val trimmedCity = city.getValue().trim()
-        val trimmedZip = zip.getValue().trim()
+        val trimmedFirstName = firstName.value.trim()
+        val trimmedLastName = lastName.value.trim()
+        val trimmedCompany = company.value.trim()
+        val trimmedEmail = email.value.trim()
+        val trimmedPhone = phone.value.trim()
+        val trimmedAddress = address.value.trim()
+        val trimmedAddress2 = address2.value.trim()
+        val trimmedCity = city.value.trim()
+        val trimmedZip = zip.value.trim()
         // When settingsData is null the method ends here with no message and no submit.
         val settingsData = this.fragment.settingsData
         if (settingsData != null) {
             val matchingMainCountries = ArrayList<CountryDataItem>()
-            for (countryItem in this.fragment.mainCountriesList) {
+            for (countryItem in this.fragment.countries.orEmpty()) {
                 // Compares names against countryCode. That still holds the typed name only if the
                 // first lookup found nothing; after a match it already holds a code.
                 if (countryItem.name.equals(countryCode, true)) {

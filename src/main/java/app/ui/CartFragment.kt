@@ -46,12 +46,12 @@ import java.util.Locale
 class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBackedRepositoryTwo>(), TitleBarListener {
 
     var settings: SettingsData? = null
-    private var shipToDisabled = false
+    @JvmField var shipToDisabled = false
     var rewardPoints = 0
-    private var cartItems: ArrayList<CartProductItem> = ArrayList()
+    @JvmField var cartItems: ArrayList<CartProductItem> = ArrayList()
 
-    private val cartViewModel: CartViewModel2 by activityViewModels()
-    private val titleBarViewModel: ToggleStateViewModel by activityViewModels()
+    val cartViewModel: CartViewModel2 by activityViewModels()
+    val titleBarViewModel: ToggleStateViewModel by activityViewModels()
 
     private val recentProductsViewModel: ProductDetailViewModel by activityViewModels()
 
@@ -66,7 +66,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
     override fun createRepository() = ApiBackedRepositoryTwo(KoinHelper.get(subscriptions) as ApiService)
 
     override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): CartBinding {
-        return CartBinding.bind(inflater.inflate(R.layout.fragment_cart, group, false))
+        return CartBinding.bind(inflater.inflate(R.layout.cart, group, false))
     }
 
     override fun getApp(): Application {
@@ -226,11 +226,11 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
         (viewModel as CountryRewardsViewModel).countriesData.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
                 if (ApiData.instance == null) ApiData.instance = ApiData()
-                ApiData.saveCountries(requireContext(), result.value)
+                ApiData.saveAllCountries(requireContext(), result.value)
                 if (settings != null) {
                     var allowedCountries = ArrayList<CountryDataItem>()
                     if (ApiData.instance == null) ApiData.instance = ApiData()
-                    var countries = ApiData.getCountries(requireContext()) as ArrayList<CountryDataItem>
+                    var countries = ApiData.getAllCountries(requireContext()) as ArrayList<CountryDataItem>
                     val allowedSetting = settings!!.filter { it.id == "woocommerce_allowed_countries" }
                     var specificCode = ""
                     if (allowedSetting.isNotEmpty()) {
@@ -297,7 +297,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                         allowedCountries = countries
                     }
                     if (ApiData.instance == null) ApiData.instance = ApiData()
-                    ApiData.saveAllowedCountries(requireContext(), allowedCountries)
+                    ApiData.saveBillingCountries(requireContext(), allowedCountries)
 
                     var shippingCountries = ArrayList<CountryDataItem>()
                     val shipToSetting = settings!!.filter { it.id == "woocommerce_ship_to_countries" }
@@ -346,7 +346,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                     // The disabled flag is set on the shared instance together with the list.
                     // Nothing in this screen resets shipToDisabled to false once set.
                     if (ApiData.instance == null) ApiData.instance = ApiData()
-                    ApiData.instance!!.shippingDisabled = shipToDisabled
+                    ApiData.instance!!.isShippingDisabled = shipToDisabled
                     if (ApiData.instance == null) ApiData.instance = ApiData()
                     ApiData.saveShippingCountries(requireContext(), countries)
                 }
@@ -672,7 +672,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                 if (ApiData.instance == null) ApiData.instance = ApiData()
                 // The new quantity is stored first. The cart is then read back, so the totals
                 // below use the stored quantities.
-                ApiData.updateCartQuantity(requireContext(), item.id, quantity.toString())
+                ApiData.setCartQuantity(requireContext(), item.id, quantity.toString())
 
                 var couponDiscount = 0.0
 

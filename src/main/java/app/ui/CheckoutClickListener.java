@@ -24,7 +24,9 @@ import app.utils.ToastUtils;
 import app.utils.AppUtils;
 import app.viewmodel.CartViewModel2;
 import app.viewmodel.ToggleStateViewModel;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Checkout button in the cart. Checks run in order: login flag, stored login, empty cart,
@@ -45,7 +47,6 @@ public final class CheckoutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = CartFragment.placeholder;
         CartFragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
@@ -61,8 +62,8 @@ public final class CheckoutClickListener implements View.OnClickListener {
             // A missing "isLoggedIn" preference counts as logged out. The title bar is disabled
             // before opening login.
             if (!context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getBoolean("isLoggedIn", false)) {
-                ((ToggleStateViewModel) fragment.titleBarViewModel.getValue()).isEnabled.setValue(Boolean.FALSE);
-                fragment.navigateTo(new LoginFragment());
+                fragment.getTitleBarViewModel().isEnabled().setValue(Boolean.FALSE);
+                fragment.showFragment(new LoginFragment());
                 return;
             }
         }
@@ -114,13 +115,13 @@ public final class CheckoutClickListener implements View.OnClickListener {
 
         // loading is false only when no item is virtual. Every other branch sets it true.
         if (!allVirtual) {
-            fragment.getCartViewModel().loading.setValue(Boolean.FALSE);
+            fragment.getCartViewModel().getLoading().setValue(Boolean.FALSE);
         } else if (shipToCountriesSetting) {
-            fragment.getCartViewModel().loading.setValue(Boolean.TRUE);
+            fragment.getCartViewModel().getLoading().setValue(Boolean.TRUE);
         } else if (!fragment.shipToDisabled) {
-            fragment.getCartViewModel().loading.setValue(Boolean.TRUE);
+            fragment.getCartViewModel().getLoading().setValue(Boolean.TRUE);
         } else {
-            fragment.getCartViewModel().loading.setValue(Boolean.TRUE);
+            fragment.getCartViewModel().getLoading().setValue(Boolean.TRUE);
         }
 
         String defaultText = AppUtils.defaultText;
@@ -131,7 +132,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
             // The coupon text, the settings and the currency from the default data's symbol go
             // into parseAmount. The result is stored as the discount.
             float totalSavings = (float) AppUtils.parsePriceValue(couponCode, settingsData, CurrencyUtils.getCurrencySymbol(defaultData.getCurrency_symbol()));
-            fragment.getCartViewModel().discountAmount.setValue(totalSavings);
+            fragment.getCartViewModel().getDiscountAmount().setValue(totalSavings);
         } else {
             // defaultData must be initialised by now, or the uninitialised-property exception is
             // thrown.
@@ -142,15 +143,15 @@ public final class CheckoutClickListener implements View.OnClickListener {
         CartViewModel2 cartViewModel = fragment.getCartViewModel();
         ArrayList<CartProductItem> items = fragment.cartItems;
         Intrinsics.checkNotNullParameter(items, "array");
-        cartViewModel.cartItems.setValue(items);
+        cartViewModel.getCartItems().setValue(items);
 
         ArrayList<Coupons> couponList = new ArrayList<>();
 
         // The same list instance goes to the observer and to shippingCoupons. Anything the
         // observer adds is seen through shippingCoupons.
-        fragment.getCartViewModel().couponList.observe(fragment.getViewLifecycleOwner(), new FreeShippingCouponObserver(couponList));
+        fragment.getCartViewModel().getCouponList().observe(fragment.getViewLifecycleOwner(), new FreeShippingCouponObserver(couponList));
 
-        fragment.getCartViewModel().shippingCoupons.setValue(couponList);
+        fragment.getCartViewModel().getShippingCoupons().setValue(couponList);
 
         DefaultData defaultData2 = fragment.defaultData;
         if (defaultData2 == null) {
@@ -167,7 +168,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
         // If the checkout field editor plugin is active, the custom fields screen replaces the
         // address and billing routes.
         if (!checkoutFields.isEmpty()) {
-            fragment.navigateTo(new CheckoutFieldsFragment());
+            fragment.showFragment(new CheckoutFieldsFragment());
             return;
         }
 
@@ -190,8 +191,8 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 try {
                     // Only the "woocommerce_ship_to_destination" entry picked by of.w_2.l0 is
                     // read. Its value is tested for "shipping", then "billing".
-                    String destination = ((SettingsDataItem) of.w_2.l0(shipToDestinationSetting)).getValue().toString();
-                    if (qi.k_2.b0(destination, "shipping", true)) {
+                    String destination = ((SettingsDataItem) CollectionsKt.first(shipToDestinationSetting)).getValue().toString();
+                    if (StringsKt.equals(destination, "shipping", true)) {
                         // ApiData.instance is created on first use in every branch before a flag
                         // is set on it.
                         if (ApiData.instance == null) {
@@ -200,7 +201,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
                         ApiData apiData = ApiData.instance;
                         Intrinsics.checkNotNull(apiData);
                         apiData.initialized = false;
-                    } else if (qi.k_2.b0(destination, "billing", true)) {
+                    } else if (StringsKt.equals(destination, "billing", true)) {
                         if (ApiData.instance == null) {
                             ApiData.instance = new ApiData();
                         }
@@ -231,14 +232,14 @@ public final class CheckoutClickListener implements View.OnClickListener {
             bundle.putBoolean("from_cart_screen", true);
             addressFragment.setArguments(bundle);
 
-            fragment.navigateTo(addressFragment);
+            fragment.showFragment(addressFragment);
         } else {
             BillingDetailsFragment billingDetailsFragment = new BillingDetailsFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putBoolean("from_cart_screen", true);
             billingDetailsFragment.setArguments(bundle2);
 
-            fragment.navigateTo(billingDetailsFragment);
+            fragment.showFragment(billingDetailsFragment);
         }
     }
 }

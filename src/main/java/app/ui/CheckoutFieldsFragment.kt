@@ -227,7 +227,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            val userProfileData = ApiData.instance!!.getUserProfileData(requireContext())
+            val userProfileData = ApiData.getUserProfileData(requireContext())
             field.getCustomField(
                 requireContext(),
                 userProfileData?.billing,
@@ -387,7 +387,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        val userProfileData = ApiData.instance!!.getUserProfileData(requireContext())
+        val userProfileData = ApiData.getUserProfileData(requireContext())
         val customField = field.getCustomField(
             requireContext(),
             userProfileData?.billing,
@@ -477,7 +477,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        val userProfileData = ApiData.instance!!.getUserProfileData(requireContext())
+        val userProfileData = ApiData.getUserProfileData(requireContext())
         val customCheckoutFields = field.getCustomField(
             requireContext(),
             userProfileData?.billing,
@@ -490,13 +490,13 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
         }
         // The dropdown offers billing countries, while the prefill match below searches all
         // countries.
-        val countries = ApiData.instance!!.getBillingCountries(requireContext())
+        val countries = ApiData.getBillingCountries(requireContext())
         if (customCheckoutFields.fieldText.isNotEmpty()) {
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
             val matchedCountries =
-                ApiData.instance!!.getAllCountries(requireContext()).filter {
+                ApiData.getAllCountries(requireContext()).filter {
                     it.code?.equals(
                         customCheckoutFields.fieldText,
                         true
@@ -701,11 +701,11 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        defaultData = ApiData.instance!!.getDefaultData(requireContext())
+        defaultData = ApiData.getDefaultData(requireContext())
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        settingsData = ApiData.instance!!.getSettingsData(requireContext())
+        settingsData = ApiData.getSettingsData(requireContext())
         binding.amsTitleBar.setTitleBarListener(object : TitleBarListener {
             override fun onTitleBarButtonClick(button: AMSTitleBar.TitleBarAction) {
                 setTitleBarButton(button, this@CheckoutFieldsFragment)
@@ -914,7 +914,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
                     }
                     // The fetched fields are stored through ApiData before the form is built from
                     // them.
-                    ApiData.instance!!.saveCheckoutFields(requireContext(), it.value as CheckoutFieldData)
+                    ApiData.saveCheckoutFields(requireContext(), it.value as CheckoutFieldData)
 
                     checkoutFields = it.value as CheckoutFieldData
 

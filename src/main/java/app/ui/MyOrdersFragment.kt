@@ -47,7 +47,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
 
     override fun createRepository() = MyOrdersRepository(KoinHelper.get(subscriptions))
 
-    override fun onResumeFragment() {
+    fun onResumeFragment() {
     }
 
     override fun getViewModelClass() = FormViewModel::class.java
@@ -77,7 +77,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
         if (isFromBottom && AMSTitleBar.TitleBarAction.BACK == leftButton) {
             activity?.onBackPressedDispatcher!!.onBackPressed()
         } else {
-            setTitleBarButton(leftButton, this)
+            setTitleBarButton(leftButton!!, this)
         }
     }
 
@@ -183,7 +183,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
                 // The detail screen reads the order from the activity-scoped view model, so it
                 // must be set before the fragment is shown.
                 sharedViewModel.createOrderResult.value = order
-                showFragment(OrderDetailFragment())
+                showFragment(OrderDetailsFragment())
             }
         })
         // The login flag is read once per view creation. It sets both the button label and what a
@@ -223,7 +223,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
 
         // This is bound to the view lifecycle, so the badge is never updated after the view is
         // destroyed.
-        viewModel11.cartUpdated.observe(viewLifecycleOwner) {
+        viewModel11.loading.observe(viewLifecycleOwner) {
             if (it) {
                 updateCartBadge()
             }
@@ -231,13 +231,13 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
         // Launch coroutine to collect paged data with proper scope
         lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer PagingData arrives.
-            viewModel.getData().collectLatest { pagingData ->
+            viewModel.state.collectLatest { pagingData ->
                 mAdapter.submitData(pagingData)
             }
         }
     }
 
-    override fun onEmptyRetry() {
+    fun onEmptyRetry() {
     }
 
     override fun showEmptyState(isEmpty: Boolean) {

@@ -41,7 +41,7 @@ class OrderDetailsFragment : BaseFragment<FormViewModel, ViewBinding, BaseReposi
 
     lateinit var mAdapter: OrderProductsAdapter
 
-    private val viewModel: OrderViewModel by activityViewModels()
+    private val orderViewModel: OrderViewModel by activityViewModels()
 
     override fun getViewModelClass() = FormViewModel::class.java
 
@@ -68,13 +68,13 @@ class OrderDetailsFragment : BaseFragment<FormViewModel, ViewBinding, BaseReposi
 
     }
 
-    override fun onStop2() {
+    fun onStop2() {
 
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         // attachToRoot is false, so the base class decides where the returned root is attached.
-        val view = inflater.inflate(R.layout.fragment_order_details, container, false)
+        val view = inflater.inflate(R.layout.order_details, container, false)
 
         // Every view of the layout is required; the first missing one is reported by its resource name.
         fun <T : View> findRequired(id: Int): T = view.findViewById<T>(id)
@@ -116,24 +116,7 @@ class OrderDetailsFragment : BaseFragment<FormViewModel, ViewBinding, BaseReposi
         findRequired<View>(R.id.vw_separator)
 
         // The root of fragment_order_details must be a RelativeLayout, or this cast throws.
-        return OrderDetailsBinding(
-            rootView = view as RelativeLayout,
-            amsTitleBar = titleBar,
-            rlOrderNote = orderNoteLayout,
-            rvProductDetails = productsList,
-            tvBillingDetailsText = billingDetailsText,
-            tvDateText = dateText,
-            tvDiscountAmount = discountAmount,
-            tvOrderIdNumber = orderIdNumber,
-            tvOrderNotesText = orderNotesText,
-            tvPaymentMethodText = paymentMethodText,
-            tvPaymentStatusText = paymentStatusText,
-            tvShippingAmount = shippingAmount,
-            tvShippingDetailsText = shippingDetailsText,
-            tvSubtotalAmount = subtotalAmount,
-            tvTaxAmount = taxAmount,
-            tvTotalAmount = totalAmount
-        )
+        return OrderDetailsBinding.bind(view as RelativeLayout)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,7 +126,7 @@ class OrderDetailsFragment : BaseFragment<FormViewModel, ViewBinding, BaseReposi
         
         // The view model belongs to the activity, so the result may have been set before this view
         // existed; each emission rewrites the fields below while the view lifecycle is active.
-        viewModel.createOrderResult.observe(viewLifecycleOwner) { result ->
+        orderViewModel.createOrderResult.observe(viewLifecycleOwner) { result ->
 
             val selectedPosition = DEFAULT_POSITION
 

@@ -125,7 +125,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            val api_url = ApiData.instance!!.getDefaultData(activity?.applicationContext!!)
+            val api_url = ApiData.getDefaultData(activity?.applicationContext!!)
                 .api_version_info?.api_ams_wc_get_order_details?.apiUrl
 
             val orderDetails = GetOrderDetails(
@@ -150,7 +150,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
 
         // Both URLs are force-unwrapped even though only one is used. The config must hold both,
         // or this throws before any request is built.
-        val userDetails = ApiData.getInstance().getDefaultData(requireContext())
+        val userDetails = ApiData.getDefaultData(requireContext())
         val api_url = userDetails.api_version_info?.api_ams_wc_post_create_order?.apiUrl!!
         val guest_api_url = userDetails.api_version_info?.api_ams_wc_post_create_guest_order?.apiUrl!!
 
@@ -167,9 +167,9 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
             paymentMethodResponse = Gson().fromJson(data, PaymentMethodResponse::class.java)
         }
 
-        val shippingPostData = ApiData.getInstance().getLocalShippingData(requireContext())
-        val billingPostData = ApiData.getInstance().getLocalBillingData(requireContext())
-        val shippingMethod1 = ApiData.getInstance().getShippingMethodResponse(requireContext())
+        val shippingPostData = ApiData.getLocalShippingData(requireContext())
+        val billingPostData = ApiData.getLocalBillingData(requireContext())
+        val shippingMethod1 = ApiData.getShippingMethodResponse(requireContext())
 
 
         var shippingMethod:ShippingMethod = ShippingMethod()
@@ -191,11 +191,11 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
         // fallback, and the profile is refreshed after each logged-in order.
         if(billing == null)
         {
-            billing = ApiData.getInstance().getUserProfileData(requireContext())?.billing
+            billing = ApiData.getUserProfileData(requireContext())?.billing
         }
 
         if (shipping == null) {
-            shipping = ApiData.getInstance().getUserProfileData(requireContext())?.shipping
+            shipping = ApiData.getUserProfileData(requireContext())?.shipping
         }
 
 
@@ -313,7 +313,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
 
 
 
-            cart = ApiData.getInstance().getCartProducts(requireContext())
+            cart = ApiData.getCartProducts(requireContext())
 
 
 
@@ -411,7 +411,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                 ApiData.instance = ApiData()
             }
             val loginData =
-                ApiData.instance!!.getLoginData(requireContext())
+                ApiData.getLoginData(requireContext())
             // The header value is "<token_type> <access_token>". Guests go to the guest endpoint
             // with an empty token.
             viewModel.submitOrder(
@@ -495,7 +495,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
         alertBuilder.setPositiveButton(
             "Yes"
         ) { _, _ ->
-            action.performAction(requireActivity())
+            setTitleBarButton(action, this)
         }
 
         // setting a negative button for dialog box
@@ -516,7 +516,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
 
     }
 
-    override fun onPaymentEvent(value: String) {
+    fun onPaymentEvent(value: String) {
     }
 
     override fun onTitleBarClosed() {
@@ -571,13 +571,13 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                         if (ApiData.instance == null) {
                             ApiData.instance = ApiData()
                         }
-                        val defaultData = ApiData.instance!!.getDefaultData(
+                        val defaultData = ApiData.getDefaultData(
                             requireContext()
                         )
                         if (ApiData.instance == null) {
                             ApiData.instance = ApiData()
                         }
-                        val loginData = ApiData.instance!!.getLoginData(
+                        val loginData = ApiData.getLoginData(
                             requireContext()
                         )
 
@@ -602,7 +602,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                     }
                     // The cart is cleared as soon as the order exists, before payment is
                     // confirmed.
-                    ApiData.instance!!.clearCart(requireContext())
+                    ApiData.clearCart(requireContext())
                     checkoutViewModel.isError.value = true
                     paymentViewModel.showLoading()
 
@@ -669,7 +669,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                         if (ApiData.instance == null) {
                             ApiData.instance = ApiData()
                         }
-                        ApiData.instance!!.clearCart(requireContext())
+                        ApiData.clearCart(requireContext())
                         checkoutViewModel.isError.value = true
                         paymentViewModel.showLoading()
                         startRedirectCountdown(true)
@@ -791,7 +791,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                     }
                     val gson = Gson()
                     val json = gson.toJson(it.value)
-                    ApiData.instance!!.saveUserProfileData(
+                    ApiData.saveUserProfileData(
                         requireContext(),
                         json
                     )

@@ -57,7 +57,7 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
-    override fun onViewModelReady() {
+    fun onViewModelReady() {
 
     }
 
@@ -73,7 +73,7 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
 
     }
 
-    override fun onRetry() {
+    fun onRetry() {
 
     }
 
@@ -113,7 +113,7 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
      * points at the exact missing view.
      */
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): PaymentMethodBinding {
-        val view = inflater.inflate(R.layout.fragment_payment_method, container, false)
+        val view = inflater.inflate(R.layout.payment_method, container, false)
         // Id of the view that is checked next, reported if it is missing
         var missingId = R.id.ams_title_bar
         val titleBar = ViewBindings.findChildViewById<AMSTitleBar>(view, R.id.ams_title_bar)
@@ -131,13 +131,7 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
                     val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progress_bar)
                     if (progressBar != null) {
                         // The layout root must be a RelativeLayout, or this cast throws.
-                        return PaymentMethodBinding(
-                            view as RelativeLayout,
-                            titleBar,
-                            btnCheckout,
-                            paymentMethodsComposeView,
-                            progressBar
-                        )
+                        return PaymentMethodBinding.bind(view as RelativeLayout)
                     }
                 }
             }
@@ -149,9 +143,9 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.titleBar.setTitleBarListener(this)
+        binding.amsTitleBar.setTitleBarListener(this)
         with(binding){
-            with(titleBar)
+            with(amsTitleBar)
             {
                 setTitleBarHeading(resources.getString(R.string.paymentopt))
             }
@@ -159,10 +153,10 @@ class PaymentMethodFragment : BaseFragment<CheckoutViewModel, PaymentMethodBindi
         }
 
         // Throws if the default data has no payment gateway URL.
-        val urlPaymentMethods = ApiData.getInstance().getDefaultData(requireContext())
+        val urlPaymentMethods = ApiData.getDefaultData(requireContext())
             .api_version_info?.api_ams_wc_get_payment_gateways?.apiUrl!!
 
-        val  paymentCode = ApiData.getInstance().getShippingMethodResponse(requireContext())
+        val  paymentCode = ApiData.getShippingMethodResponse(requireContext())
         // For method_id "flat_rate" and id 3 this gives "shipping_method=flat_rate:3". With no
         // saved shipping method, both parts render as "null".
         val idShipping = "shipping_method=${paymentCode?.method_id}:${paymentCode?.id}"

@@ -98,11 +98,11 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        val ams_default_data = ApiData.instance!!.getDefaultData(requireContext())
+        val ams_default_data = ApiData.getDefaultData(requireContext())
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        val userData = ApiData.instance!!.getUserProfileData(requireContext())
+        val userData = ApiData.getUserProfileData(requireContext())
         // Throws when no user profile is stored, so this screen cannot open without one.
         userId = userData?.id!!
         minimumPointsLabel = resources.getString(R.string.minimum_pointsto_redeem)
@@ -137,13 +137,13 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
-                    val userData = ApiData.instance!!.getUserProfileData(requireContext())
+                    val userData = ApiData.getUserProfileData(requireContext())
                     // The balance is reread from the stored profile on every result; once a
                     // discount has been applied, the points already spent on it are subtracted.
                     availablePoints = userData!!.ams_rewards_points_balance
                     if (discountApplied)
                         availablePoints -= pointsDetails.appliedPoints
-                    userId = userData.id
+                    userId = userData.id!!
 
                     if (availablePoints == 0) {
                         showError("No Rewards Points")
@@ -161,7 +161,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                                     ApiData.instance = ApiData()
                                 }
                                 val cartProducts: ArrayList<CartProductItem> =
-                                    ApiData.instance!!.getCartProducts(requireContext())
+                                    ApiData.getCartProducts(requireContext())
                                 var cartQuantity = 0
                                 cartProducts.forEach {
                                     // A null quantity throws here; the surrounding catch only
@@ -273,7 +273,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
-                    val defaultData = ApiData.instance!!.getDefaultData(requireContext())
+                    val defaultData = ApiData.getDefaultData(requireContext())
                     val redeemButtonColor = defaultData.theme?.base_style?.button_color_object?.let { it1 ->
                         ColorUtils.fromAppData(
                             it1.app_data
@@ -478,7 +478,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
     override fun onRightButtonClick(buttonType: AMSTitleBar.RightButton?) {
     }
 
-    override fun getAppCompatActivity(): Application {
+    override fun getApp(): Application {
         return requireActivity().application
     }
 
@@ -552,7 +552,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        val cartProducts: ArrayList<CartProductItem> = ApiData.instance!!.getCartProducts(requireContext())
+        val cartProducts: ArrayList<CartProductItem> = ApiData.getCartProducts(requireContext())
         val lineItem = arrayListOf<LineItemsRewards>()
         for (cart in cartProducts) {
             val lineItemsRewards = LineItemsRewards()
@@ -577,7 +577,7 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        val ams_default_data = ApiData.instance!!.getDefaultData(requireContext())
+        val ams_default_data = ApiData.getDefaultData(requireContext())
 
         val discountApiUrl = ams_default_data.api_version_info?.api_ams_wc_get_pr_effective_discount?.apiUrl
         val rewardsViewModel = viewModel
@@ -595,15 +595,15 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
                     val rewardDiscountModels = it.value as List<RewardDiscountModel>
                     effectiveDiscount = rewardDiscountModels[0].effective_discount_value
                     discountApplied = true
-                    AppUtils.savedInput = lastInput
+                    AppUtils.pointsRedeemed = lastInput
                     // The discount reaches the activity-scoped CartViewModel2 as text through
                     // totalPriceError.
-                    viewModel7.totalPriceError.value = effectiveDiscount.toString()
+                    viewModel7.errorMessage.value = effectiveDiscount.toString()
                     // Closes the screen through the dispatcher, which runs the callback registered
                     // in onCreate.
                     activity?.onBackPressedDispatcher?.onBackPressed()
                 }
-                is ApiResult.Failure<*> -> {
+                is ApiResult.Failure -> {
                     val errorBody = it.errorBody
                     val errorUser = errorBody?.message ?: resources.getString(R.string.plsTry)
                     ToastUtils.makeToast(requireContext(), errorUser).show()

@@ -15,6 +15,7 @@ import app.base.BaseFragment
 import app.base.BaseRepository
 
 import app.network.api.ApiResult
+import app.utils.ToastUtils
 import app.network.api.ApiService
 import app.repository.ShippingRepository
 import com.obvomex.baselibrary.titlebar.TitleBarListener
@@ -46,7 +47,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
     private lateinit var mainCountriesList: ArrayList<CountryDataItem>
     private var fromCartScreen: Boolean = false
     private lateinit var shippingDetails: Shipping
-    private var countryMatched: Boolean = false
+    var countryMatched: Boolean = false
     private var updateProfileInCheckout: Boolean = false
     private var radioDefaultSelection: Boolean = false
     private var isEditAddress: Boolean = false
@@ -101,20 +102,20 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        ApiData.instance!!.saveLocalShippingData(requireContext(), shippingDetails)
+        ApiData.saveLocalShippingData(requireContext(), shippingDetails)
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        if (ApiData.instance!!.getLocalBillingData(requireContext()) == null) {
+        if (ApiData.getLocalBillingData(requireContext()) == null) {
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
-            val profileData: UserProfileData? = ApiData.instance!!.getUserProfileData(requireContext())
+            val profileData: UserProfileData? = ApiData.getUserProfileData(requireContext())
             profileData?.billing?.let {
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                ApiData.instance!!.saveLocalBillingData(requireContext(), it)
+                ApiData.saveLocalBillingData(requireContext(), it)
             }
         }
         // When editing, the flag tells the shared view model shipping changed and this screen
@@ -133,15 +134,15 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
 
 
     fun saveShippingDetails(
-        sFirstName: String?,
-        sLastName: String?,
-        sCompanyName: String?,
-        sCountry: String?,
-        sAddress1: String?,
-        sAddress2: String?,
-        sCity: String?,
-        sState: String?,
-        sPostCode: String?,
+        sFirstName: String,
+        sLastName: String,
+        sCompanyName: String,
+        sCountry: String,
+        sAddress1: String,
+        sAddress2: String,
+        sCity: String,
+        sState: String,
+        sPostCode: String,
     ) {
         // Country and state names are matched ignoring case against the country list and replaced
         // by the first match's code. Text with no match is kept as typed.
@@ -186,7 +187,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                val profileData: UserProfileData? = ApiData.instance!!.getUserProfileData(requireContext())
+                val profileData: UserProfileData? = ApiData.getUserProfileData(requireContext())
                 profileData?.let {
                     it.billing?.let { billing ->
                         shippingDetails = Shipping(
@@ -206,12 +207,12 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                var billing: Billing? = ApiData.instance!!.getLocalBillingData(requireContext())
+                var billing: Billing? = ApiData.getLocalBillingData(requireContext())
                 if (billing == null) {
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
-                    val profileData: UserProfileData? = ApiData.instance!!.getUserProfileData(requireContext())
+                    val profileData: UserProfileData? = ApiData.getUserProfileData(requireContext())
                     billing = profileData?.billing
                 }
                 billing?.let {
@@ -268,15 +269,15 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
             ApiData.instance = ApiData()
         }
         // Loaded before the UI is built, since the save paths read defaultData and loginData.
-        defaultData = ApiData.instance!!.getDefaultData(requireContext())
+        defaultData = ApiData.getDefaultData(requireContext())
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        loginData = ApiData.instance!!.getLoginData(requireContext())
+        loginData = ApiData.getLoginData(requireContext())
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
-        ApiData.instance!!.getSettingsData(requireContext())
+        ApiData.getSettingsData(requireContext())
         // Keys absent from the arguments read as false.
         val bundle = arguments
         if (bundle != null) {
@@ -311,7 +312,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
             ApiData.instance = ApiData()
         }
         // The cast throws if the stored list is not an ArrayList.
-        mainCountriesList = ApiData.instance!!.getAllCountries(requireContext()) as ArrayList<CountryDataItem>
+        mainCountriesList = ApiData.getAllCountries(requireContext()) as ArrayList<CountryDataItem>
 
         (viewModel as ShippingViewModel).profileResult.observe(
             viewLifecycleOwner,
@@ -320,7 +321,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
                     when (value) {
                         is ApiResult.Success<*> -> {
                             (binding as FragmentShippingDetailsComposeBinding).progressBar.visibility = View.GONE
-                            lf.a_2.c(
+                            ToastUtils.makeToast(
                                 requireContext(),
                                 getString(R.string.profile_update_success),
                                 Toast.LENGTH_LONG
@@ -331,7 +332,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
                             if (ApiData.instance == null) {
                                 ApiData.instance = ApiData()
                             }
-                            ApiData.instance!!.saveUserProfileData(
+                            ApiData.saveUserProfileData(
                                 requireContext(),
                                 Gson().toJson(value.value)
                             )
@@ -341,7 +342,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
 
                         is ApiResult.Failure -> {
                             (binding as FragmentShippingDetailsComposeBinding).progressBar.visibility = View.GONE
-                            lf.a_2.b(
+                            ToastUtils.makeToast(
                                 requireContext(),
                                 value.errorBody?.message.toString()
                             ).show()

@@ -148,7 +148,7 @@ class ShippingFormSubmitAction(
                     }
                 }
 
-                f.resolveShippingDetails(
+                f.saveShippingDetails(
                     firstName.value.trim().toString(),
                     lastName.value.trim().toString(),
                     company.value.trim().toString(),
@@ -163,7 +163,7 @@ class ShippingFormSubmitAction(
 
         } else {
 
-            f.resolveShippingDetails(
+            f.saveShippingDetails(
                 "", "", "", "", "", "", "", "", ""
             )
         }

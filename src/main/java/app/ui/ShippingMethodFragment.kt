@@ -37,12 +37,12 @@ import app.viewmodel.ShippingViewModel
  * Shipping step of checkout. It builds the request from the cart and the chosen address, lists the
  * returned methods, and routes to payment once a method is picked.
  */
-class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseRepository>(),TitleBarListener,ShippingMethodListener{
+class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBinding, BaseRepository>(),TitleBarListener,ShippingMethodListener{
     /**
      * Scoped to the activity, so coupons, totals and discount are the ones the cart screen already
      * loaded.
      */
-    val viewModel:CartViewModel2 by activityViewModels()
+    val cartViewModel:CartViewModel2 by activityViewModels()
     companion object{
         const val defaultFlag=0
     }
@@ -64,7 +64,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseR
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): ShippingMethodBinding {
         return ShippingMethodBinding.inflate(inflater,container,false)
     }
 
@@ -72,7 +72,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseR
         return ShippingRepository(KoinHelper.get(subscriptions))
     }
 
-    override fun onRetry() {
+    fun onRetry() {
 
     }
 
@@ -82,13 +82,13 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseR
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val binding = getBinding<ShippingMethodBinding>()
+        val binding = this.binding
         binding.titleBar.setTitleBarListener(this)
         binding.titleBar.setTitleBarHeading(binding.titleBar.resources.getString(R.string.shipping_method))
 
-        viewModel.shippingCoupons.observe(viewLifecycleOwner) {
+        cartViewModel.shippingCoupons.observe(viewLifecycleOwner) {
             coupons.addAll(it)
-            val cartProducts:List<CartProductItem> = ApiData.getInstance().getCartProducts(requireContext())
+            val cartProducts:List<CartProductItem> = ApiData.getCartProducts(requireContext())
             for (i in cartProducts.indices) {
                 val requestLine = ProductItems()
                 val varProductId:Int = cartProducts[i].id
@@ -115,15 +115,15 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseR
 
 
             // Use the locally stored billing and shipping address; without a billing address fall back to the user profile
-            val localBillingInformation:Billing? = ApiData.getInstance().getLocalBillingData(requireContext())
-            val localShipmentInformation:Shipping? = ApiData.getInstance().getLocalShippingData(requireContext())
+            val localBillingInformation:Billing? = ApiData.getLocalBillingData(requireContext())
+            val localShipmentInformation:Shipping? = ApiData.getLocalShippingData(requireContext())
 
             // Address order with no local billing: use profile shipping if it has a first name,
             // otherwise copy profile billing into a Shipping. With local billing, use local
             // shipping if it has a first name, otherwise the copied local billing.
             if(localBillingInformation == null){
-                val profileBilling: Billing? = ApiData.getInstance().getUserProfileData(requireContext())?.billing
-                val profileShipping: Shipping? = ApiData.getInstance().getUserProfileData(requireContext())?.shipping
+                val profileBilling: Billing? = ApiData.getUserProfileData(requireContext())?.billing
+                val profileShipping: Shipping? = ApiData.getUserProfileData(requireContext())?.shipping
                 if (profileShipping?.first_name.isNullOrEmpty()) {
                     if (profileBilling != null) {
                         // Billing and Shipping share these address fields. Any field Shipping has
@@ -198,14 +198,14 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseR
 
             (viewModel as ShippingViewModel).shippingMethodsResult.observe(viewLifecycleOwner, ShippingMethodsObserver(this))
         }
-        viewModel.totalPrice.observe(
+        cartViewModel.totalPrice.observe(
             viewLifecycleOwner
         ) {
             val totalAmount:Float = it
         }
 
         // Cached so the free-order check in onShippingMethodSelected can read it.
-        viewModel.discountAmount.observe(viewLifecycleOwner) {
+        cartViewModel.discountAmount.observe(viewLifecycleOwner) {
             discountAmount = it
         }
         binding.shippingMethodsView.setListener(this)
@@ -235,7 +235,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ViewBinding, BaseR
         // No method chosen: shake the checkout button as an error cue instead of navigating.
         if(selectedMethod == null){
             val animation = AnimationUtils.loadAnimation(requireContext(), R.anim.error_animation)
-            val binding = getBinding<ShippingMethodBinding>()
+            val binding = this.binding
             binding.checkoutButton.startAnimation(animation)
         }else{
             // Shipping method object is not null

@@ -13,18 +13,16 @@ import com.lantaren.app877.network.ApiData
 import app.base.BaseFragment
 import app.base.BaseRepository
 import com.lantaren.app877.databinding.TransactionBinding
-import j7.FragmentActionListener
-import j7.FragmentClickListener
 import app.network.api.ApiService
 import app.repository.ApiBackedRepositoryThree
 import app.viewmodel.AppInitViewModel
 import app.viewmodel.CartViewModel2
 import app.viewmodel.ProductDetailViewModel
 
-class TransactionFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseRepository>() {
+class TransactionFragment : BaseFragment<AppInitViewModel, TransactionBinding, BaseRepository>() {
     override fun getApp(): Application = requireActivity().application
 
-    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding =
+    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): TransactionBinding =
         TransactionBinding.inflate(inflater, parent, false)
 
     override fun createRepository(): BaseRepository =
@@ -63,7 +61,7 @@ class TransactionFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseRepo
             }
             // The cart and saved addresses are cleared only on success. A failed payment leaves
             // them as they were.
-            ApiData.instance!!.clearCart(requireContext())
+            ApiData.clearCart(requireContext())
             paymentViewModel.isError.value = true
             transactionViewModel.showLoading()
         } else {

@@ -19,9 +19,9 @@ import com.lantaren.app877.R
 class WishListFragment: BaseFragment<NoOpViewModel, ViewBinding, BaseRepository>() {
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         // The layout root must be a FrameLayout, or the cast below fails.
-        val view = inflater.inflate(R.layout.fragment_wish_list, container, false)
+        val view = inflater.inflate(R.layout.wish_list_fragment, container, false)
             ?: throw NullPointerException("rootView")
-        return WishListFragmentBinding(view as FrameLayout)
+        return WishListFragmentBinding.bind(view as FrameLayout)
     }
 
     override fun createRepository(): BaseRepository {

@@ -32,10 +32,12 @@ class ApiData {
     var defaultData: DefaultData? = null
     var page = 1
     var perPage = 1
-    var loading = false
-    private var initialized = false
+    @JvmField var loading = false
+    @JvmField var initialized = false
     var pendingNames: ArrayList<String>? = null
     var lastViewed: Pair<Value, String>? = null
+    /** The store ships to no country ("woocommerce_ship_to_countries" is "disabled"). */
+    var isShippingDisabled = false
 
     companion object {
         @JvmField var instance: ApiData? = null
@@ -303,6 +305,7 @@ class ApiData {
             return recentlyViewed
         }
 
+        @JvmStatic
         fun setCartQuantity(context: Context, id: Int, quantity: String): Boolean {
             val gson = Gson()
             val type = object : TypeToken<ArrayList<CartProductItem>>() {}.type

@@ -14,6 +14,8 @@ data class DefaultData(
     val service: Int? = null,
     val store_authorization: Int? = null,
     val currency_symbol: String? = null,
+    /** The store's currency code, as orders are placed in it. */
+    val currency: String? = null,
     val language: String? = null,
     val site_url: String? = null,
     val aws_url: String? = null,
