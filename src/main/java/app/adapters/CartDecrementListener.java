@@ -62,7 +62,7 @@ public final class CartDecrementListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(apiData);
 
                 // On a false result the text, the prices and the listener all stay as they were.
-                if (ApiData.setCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt))) {
+                if (ApiData.updateCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt))) {
                     textView.setText(String.valueOf(parseInt));
                     Float.parseFloat(textView.getText().toString());
                     cartProductAdapter.updatePrices(cartProductItem, cartViewHolder);
@@ -80,7 +80,7 @@ public final class CartDecrementListener implements View.OnClickListener {
             ApiData apiData2 = ApiData.instance;
             Intrinsics.checkNotNull(apiData2);
 
-            if (ApiData.setCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt2))) {
+            if (ApiData.updateCartQuantity(context, cartProductItem.getId(), String.valueOf(parseInt2))) {
                 textView.setText(String.valueOf(parseInt2));
                 Float.parseFloat(textView.getText().toString());
                 cartProductAdapter.updatePrices(cartProductItem, cartViewHolder);

@@ -672,7 +672,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                 if (ApiData.instance == null) ApiData.instance = ApiData()
                 // The new quantity is stored first. The cart is then read back, so the totals
                 // below use the stored quantities.
-                ApiData.setCartQuantity(requireContext(), item.id, quantity.toString())
+                ApiData.updateCartQuantity(requireContext(), item.id, quantity.toString())
 
                 var couponDiscount = 0.0
 

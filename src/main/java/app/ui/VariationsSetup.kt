@@ -19,7 +19,7 @@ internal class VariationsSetup(
         // One holder is shared by the click listener and the selection observer.
         var newLoc = Ref.ObjectRef<String>()
         newLoc.element = ""
-        val variationAttribute = usedSkus.variationAttributes()
+        val variationAttribute = usedSkus.getVariationAttributes()
         if (!variationAttribute.isEmpty()) {
             for (attribute in variationAttribute) {
                 // Saved selections take priority over product defaults. Pairs like
@@ -52,10 +52,10 @@ internal class VariationsSetup(
                 }
                 // Product defaults match names exactly and case-sensitively. A null option falls
                 // back to the prompt.
-                val defaultAttributes = usedSkus.product().default_attributes
+                val defaultAttributes = usedSkus.product.default_attributes
                 if (defaultAttributes != null && !defaultAttributes.isEmpty()) {
                     var matched = false
-                    val field = usedSkus.product().default_attributes!!
+                    val field = usedSkus.product.default_attributes!!
                     for (defaultAttribute in field) {
                         if (attribute.name == defaultAttribute.name) {
                             val option: String? = defaultAttribute.option
@@ -74,11 +74,11 @@ internal class VariationsSetup(
                 }
             }
             (fragment.binding as ProductDetailBinding).rvVariations.setVisibility(0)
-            val variationClickListener = VariationClickListener(newLoc, fragment)
-            fragment.variationAdapter = SimpleListAdapter(R.layout.layout_item_variation, variationAttribute, variationClickListener)
+            val variationClickListener = VariationItemBinder(newLoc, fragment)
+            fragment.attributeAdapter = SimpleListAdapter(R.layout.layout_item_variation, variationAttribute, variationClickListener)
             val recyclerView = (fragment.binding as ProductDetailBinding).rvVariations
             recyclerView.setLayoutManager(LinearLayoutManager(fragment.requireContext()))
-            recyclerView.setAdapter(fragment.variationAdapter)
+            recyclerView.setAdapter(fragment.attributeAdapter)
             // Nested scrolling is off so the list scrolls with its enclosing page.
             recyclerView.setNestedScrollingEnabled(false)
         } else {
@@ -86,6 +86,6 @@ internal class VariationsSetup(
         }
         // This is registered even with no variations. It is bound to the view lifecycle, so it
         // stops with the view.
-        fragment.getSharedViewModel().selectedVariation.observe(fragment.getViewLifecycleOwner(), VariationSelectionObserver(variationAttribute, fragment, newLoc))
+        fragment.sharedViewModel.title.observe(fragment.getViewLifecycleOwner(), AttributeSelectionObserver(variationAttribute, fragment, newLoc))
     }
 }

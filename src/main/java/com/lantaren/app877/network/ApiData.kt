@@ -39,6 +39,32 @@ class ApiData {
     /** The store ships to no country ("woocommerce_ship_to_countries" is "disabled"). */
     var isShippingDisabled = false
 
+
+    // The stored data, called on the shared instance as on the class.
+    fun getLoginData(context: Context) = Companion.getLoginData(context)
+    fun saveLoginData(context: Context, loginData: String) = Companion.saveLoginData(context, loginData)
+    fun getUserProfileData(context: Context) = Companion.getUserProfileData(context)
+    fun saveUserProfileData(context: Context, userData: String) = Companion.saveUserProfileData(context, userData)
+    fun getSettingsData(context: Context) = Companion.getSettingsData(context)
+    fun saveSettingsData(context: Context, settingsData: String) = Companion.saveSettingsData(context, settingsData)
+    fun getDefaultData(context: Context) = Companion.getDefaultData(context)
+    fun getAllCountries(context: Context) = Companion.getAllCountries(context)
+    fun saveShippingCountries(context: Context, countries: ArrayList<CountryDataItem>) = Companion.saveShippingCountries(context, countries)
+    fun getBillingCountries(context: Context) = Companion.getBillingCountries(context)
+    fun saveAuthCookies(context: Context, authCookies: String) = Companion.saveAuthCookies(context, authCookies)
+    fun getLocalBillingData(context: Context) = Companion.getLocalBillingData(context)
+    fun saveLocalBillingData(context: Context, billingData: Billing) = Companion.saveLocalBillingData(context, billingData)
+    fun getLocalShippingData(context: Context) = Companion.getLocalShippingData(context)
+    fun saveLocalShippingData(context: Context, shippingData: Shipping) = Companion.saveLocalShippingData(context, shippingData)
+    fun getCartProducts(context: Context) = Companion.getCartProducts(context)
+    fun addToCart(context: Context, product: CartProductItem) = Companion.addToCart(context, product)
+    fun clearCart(context: Context) = Companion.clearCart(context)
+    fun getAppMonetizationData(context: Context) = Companion.getAppMonetizationData(context)
+    fun saveAppMonetizationData(context: Context, appMonetizationData: AppMonetizationData) = Companion.saveAppMonetizationData(context, appMonetizationData)
+    fun getRecentlyViewedProducts(context: Context) = Companion.getRecentlyViewedProducts(context)
+    fun isWebViewInterfaceEnabled(defaultData: DefaultData) = Companion.isWebViewInterfaceEnabled(defaultData)
+    fun saveCheckoutFields(context: Context, checkoutFieldData: CheckoutFieldData) = Companion.saveCheckoutFields(context, checkoutFieldData)
+
     companion object {
         @JvmField var instance: ApiData? = null
         fun getInstance(): ApiData {
@@ -306,7 +332,7 @@ class ApiData {
         }
 
         @JvmStatic
-        fun setCartQuantity(context: Context, id: Int, quantity: String): Boolean {
+        fun updateCartQuantity(context: Context, id: Int, quantity: String): Boolean {
             val gson = Gson()
             val type = object : TypeToken<ArrayList<CartProductItem>>() {}.type
             val productsString = context
@@ -355,6 +381,7 @@ class ApiData {
          * Each search list is stored as JSON under its own key, and saving replaces the earlier
          * list for that key.
          */
+        @JvmStatic
         fun saveCustomSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -362,6 +389,7 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun saveProductSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -369,6 +397,7 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun savePostSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
@@ -376,12 +405,34 @@ class ApiData {
             }
         }
 
+        @JvmStatic
         fun savePageSearch(context: Context, list: ArrayList<Value>) {
             val listString = Gson().toJson(list)
             context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
                 putString("pageSearch", listString)
             }
         }
+
+        /** A saved search list ("productSearch", "postSearch", "pageSearch" or "customSearch"); empty when none. */
+        fun getSearchList(context: Context, key: String): ArrayList<Value> {
+            val listString = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+                .getString(key, "").orEmpty()
+            return if (listString.isEmpty()) arrayListOf()
+            else try {
+                Gson().fromJson(listString, object : TypeToken<ArrayList<Value>>() {}.type)
+            } catch (e: Exception) {
+                arrayListOf()
+            }
+        }
+
+        /** The product list's sort option as the customer last chose it (a WooCommerce orderby option), or null. */
+        fun getSortOption(context: Context): String? =
+            context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("sort_option", null)
+
+        fun saveSortOption(context: Context, option: String) =
+            context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit {
+                putString("sort_option", option)
+            }
     }
 
     fun saveDefaultData(context: Context, defaultDataString: String) {
