@@ -223,11 +223,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
 
         // This is bound to the view lifecycle, so the badge is never updated after the view is
         // destroyed.
-<<<<<<< HEAD
-        viewModel11.loading.observe(viewLifecycleOwner) {
-=======
         viewModel11.updated.observe(viewLifecycleOwner) {
->>>>>>> main
             if (it) {
                 updateCartBadge()
             }
