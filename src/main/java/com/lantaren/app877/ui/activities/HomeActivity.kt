@@ -80,6 +80,11 @@ class HomeActivity : BaseActivity() {
         menuFragment = fragment
     }
 
+    /** After a sign-in or sign-out the side menu draws its header again for the new state. */
+    fun refreshLoginState() {
+        menuFragment?.let { supportFragmentManager.beginTransaction().detach(it).attach(it).commit() }
+    }
+
     /** Whether screens show the menu button: a side menu is registered. */
     fun hasSideMenu(): Boolean = menuFragment != null
 
