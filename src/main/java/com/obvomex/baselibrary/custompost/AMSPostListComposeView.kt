@@ -3,6 +3,7 @@ package com.obvomex.baselibrary.custompost
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -19,7 +20,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
@@ -42,6 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
@@ -73,7 +74,7 @@ class AMSPostListComposeView @JvmOverloads constructor(context: Context, attrs: 
     init {
         orientation = VERTICAL
         addView(topAdView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        addView(ComposeView(context).apply { setContent { Content() } }, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+        addView(ComposeView(context).apply { setContent { PostList() } }, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         addView(bottomAdView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
@@ -110,10 +111,10 @@ class AMSPostListComposeView @JvmOverloads constructor(context: Context, attrs: 
 
     @OptIn(ExperimentalMaterialApi::class)
     @Composable
-    private fun Content() {
+    private fun PostList() {
         if (offline) return EmptyState(R.drawable.img_no_internet)
         if (!started) return
-        if (!submitted) return Box(Modifier.fillMaxSize()) { CircularProgressIndicator(Modifier.align(Alignment.Center)) }
+        if (!submitted) return Box(Modifier.fillMaxSize()) { Spinner(Modifier.align(Alignment.Center)) }
         val postItems = posts.collectAsLazyPagingItems().also { pagingItems = it }
         val refresh = postItems.loadState.refresh
         LaunchedEffect(refresh) {
@@ -146,7 +147,7 @@ class AMSPostListComposeView @JvmOverloads constructor(context: Context, attrs: 
                     if (index == postItems.itemCount - 1) LaunchedEffect(index) { listener?.onScrollEnd() }
                 }
             }
-            if (refresh is LoadState.Loading && postItems.itemCount == 0) CircularProgressIndicator(Modifier.align(Alignment.Center))
+            if (refresh is LoadState.Loading && postItems.itemCount == 0) Spinner(Modifier.align(Alignment.Center))
             PullRefreshIndicator(refreshing, pull, Modifier.align(Alignment.TopCenter))
         }
     }
@@ -174,6 +175,10 @@ class AMSPostListComposeView @JvmOverloads constructor(context: Context, attrs: 
             }
         }
     }
+
+    /** The platform's spinner, as the library's other views show it. */
+    @Composable
+    private fun Spinner(modifier: Modifier) = AndroidView({ ProgressBar(it) }, modifier)
 
     /** A picture for an empty or failed list; [retry] adds a button that asks the host to load again. */
     @Composable
