@@ -11,11 +11,14 @@ interface MenuItemListener {
 
     fun onLoadFinished()
 
-    fun onTitleBarAction(titleBarAction: AMSTitleBar.TitleBarAction?)
+    fun onTitleBarAction(titleBarAction: AMSTitleBar.TitleBarAction)
 
     fun onItemSelected(item: PageNode)
 
     fun onRetry()
 
     fun onItemLongClicked(item: PageNode)
+
+    /** A right button of the list's title bar (cart, search, ...). */
+    fun onRightButtonClick(button: AMSTitleBar.RightButton) {}
 }

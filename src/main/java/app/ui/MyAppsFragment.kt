@@ -23,8 +23,8 @@ import app.repository.MyAppsRepository
 import app.utils.AppUtils
 import app.utils.Logger
 import app.utils.AppConfig
-import app.listener.LogoutListener
-import app.viewmodel.MyAppsViewModel
+import app.callbacks.LogoutListener
+import app.viewmodel.MyAppsViewModel as LogoutViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.PageListBinding
-import app.interfaces.PageActionListener
+import app.callbacks.PageActionListener
 import app.listeners.MenuItemListener
 import app.listeners.PageNode
 import app.network.api.ApiResult
@@ -25,6 +25,7 @@ import app.repository.CustomPageRepository
 import app.ads.AdLoader
 import app.utils.AppUtils
 import app.viewmodel.PagesViewModel
+import app.viewmodel.getBlogCategories
 import com.obvomex.baselibrary.custompages.AMSPageListComposeView
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
@@ -46,7 +47,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
 
     private lateinit var defaultData: DefaultData
     private var items = ArrayList<PageNode>()
-    private val pageItems = ArrayList<PagesDataItem>()
+    val pageItems = ArrayList<PagesDataItem>()
     private var postType: String = ""
     private var restBase: String = ""
     var itemType: String = ""
@@ -63,7 +64,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
     ): PageListBinding {
         // Views are looked up one by one, and missingId is moved forward before each lookup, so
         // the exception names the first view the layout lacks.
-        val root = layoutInflater.inflate(R.layout.fragment_custom_page_list, viewGroup, false)
+        val root = layoutInflater.inflate(R.layout.page_list, viewGroup, false)
 
         var missingId = R.id.ams_page_list_view
         val customView = root.findViewById<AMSPageListComposeView>(R.id.ams_page_list_view)
@@ -74,12 +75,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 missingId = R.id.progress_bar
                 val progressBar = root.findViewById<ProgressBar>(R.id.progress_bar)
                 if (progressBar != null) {
-                    return PageListBinding(
-                        root as ConstraintLayout,
-                        customView,
-                        customAllPageView,
-                        progressBar
-                    )
+                    return PageListBinding.bind(root)
                 }
             }
         }
@@ -123,8 +119,8 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             ApiData.instance = ApiData()
         }
         defaultData = ApiData.getDefaultData(requireContext())
-        adTopView = binding.customView.topAdView
-        adBottomView = binding.customView.bottomAdView
+        adTopView = binding.amsPageListView.topAdView
+        adBottomView = binding.amsPageListView.bottomAdView
 
         val implementationVersion = defaultData.theme?.app_monetization?.implementation_version
         // A null or empty version, or "1", falls back to the toggle-based branch; for example, "2"
@@ -154,10 +150,10 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             }
         }
 
-        binding.customView.setPageListener(this)
+        binding.amsPageListView.setPageListener(this)
         try {
             // "Pages" stays as the heading unless a postTitle argument replaces it below.
-            binding.customView.setTitleHeading("Pages")
+            binding.amsPageListView.setTitleHeading("Pages")
 
             // An exception here is caught by the outer try, which also skips the postTitle
             // heading. The inner try only shields the heading step.
@@ -166,16 +162,16 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 // navigation.
                 val homeActivity = requireActivity() as HomeActivity
                 if (homeActivity.hasSideMenu()) {
-                    binding.customView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
+                    binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.MENU)
                 } else {
-                    binding.customView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
+                    binding.amsPageListView.setLeftButton(AMSTitleBar.TitleBarAction.NONE)
                 }
             }
 
             try {
                 if (arguments!!.containsKey("postTitle")) {
                     arguments!!.getString("postTitle")?.let {
-                        binding.customView.setTitleHeading(it)
+                        binding.amsPageListView.setTitleHeading(it)
                     }
                 }
             } catch (e: Exception) {
@@ -197,7 +193,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                 loadPages(restBase)
             }
         } else {
-            binding.customView.showNoInternetView()
+            binding.amsPageListView.showNoInternetView()
         }
     }
 
@@ -216,28 +212,28 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
 
         if (AppUtils.isNetworkAvailable(requireContext())) {
             // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
-            viewModel.customPostsResponse.observe(viewLifecycleOwner, CustomPostsObserver(this))
-            binding.customAllPageView.setContent {
-                val pagedList = viewModel.customPostsFlow.collectAsLazyPagingItems()
-                binding.customView.setComposeContent(pagedList)
+            viewModel.pages.observe(viewLifecycleOwner, PagesDataObserver(this))
+            binding.custAllPageView.setContent {
+                val pagedList = viewModel.state.collectAsLazyPagingItems()
+                binding.amsPageListView.setComposeContent(pagedList)
             }
             if (AppUtils.isNetworkAvailable(requireContext())) {
-                viewModel.pageActionListener = this
-                viewModel.customPostsUrl = url
+                viewModel.listener = this
+                viewModel.token = url
                 lifecycleScope.launch {
-                    viewModel.customPostsFlow.collect()
+                    viewModel.state.collect()
                 }
             } else {
                 binding.progressBar.visibility = View.GONE
-                binding.customView.showNoInternetView()
+                binding.amsPageListView.showNoInternetView()
             }
         } else {
-            binding.customView.showNoInternetView()
+            binding.amsPageListView.showNoInternetView()
         }
     }
 
     override fun showEmptyState() {
-        binding.customView.showEmptyState()
+        binding.amsPageListView.showEmptyState()
     }
 
     override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction) {
@@ -314,14 +310,14 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
         if (
             AppUtils.isNetworkAvailable(requireContext())
         ) {
-            viewModel.getPageList(
+            viewModel.getBlogCategories(
                 defaultData.api_version_info?.api_ams_wc_get_all_blog_categories?.apiUrl!! + postType
             )
         } else {
-            binding.customView.showEmptyState()
+            binding.amsPageListView.showEmptyState()
         }
 
-        viewModel.pageListResponse.observe(viewLifecycleOwner) { result ->
+        viewModel.customPages.observe(viewLifecycleOwner) { result ->
             result?.let { resultData ->
                 binding.progressBar.visibility = View.GONE
                 when (resultData) {
@@ -341,14 +337,14 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                         }
                         this.items.clear()
                         this.items = items
-                        binding.customView.setItems(this.items)
+                        binding.amsPageListView.setItems(this.items)
                     }
 
                     is ApiResult.Failure -> {
                         // Only network failures show the empty state. Other failures leave the
                         // current list on screen.
-                        if (resultData.networkError) {
-                            binding.customView.showEmptyState()
+                        if (resultData.isNetworkError) {
+                            binding.amsPageListView.showEmptyState()
                         }
                     }
 

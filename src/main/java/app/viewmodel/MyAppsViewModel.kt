@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import app.callbacks.LogoutListener
 import app.network.api.ApiResult
+import app.paging.AllAppsPagingSource
 import app.repository.MyAppsRepository
 import com.lantaren.app877.network.models.adminLogout.EmptyClass
 
@@ -22,6 +24,13 @@ class MyAppsViewModel(val repository: MyAppsRepository) : ViewModel() {
 
     val state = Pager(
         PagingConfig(pageSize = 1)
-    ) { AllAppsPagingSource(repository, token, listener) }.flow
+    ) { AllAppsPagingSource(repository, token, listener).also { source = it } }.flow
         .cachedIn(viewModelScope)
+
+    private var source: AllAppsPagingSource? = null
+
+    /** Reloads the list from its first page. */
+    fun loadItems() {
+        source?.invalidate()
+    }
 }
