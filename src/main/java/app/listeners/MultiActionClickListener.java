@@ -24,15 +24,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import com.lantaren.app877.databinding.ApplyCouponBinding;
-import app.common.ViewUtils;
-import app.coroutines.CoroutineScopes;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.utils.ColorUtils;
 import app.ui.ApplyCouponFragment;
 import app.ui.DashboardFragment;
 import app.ui.ProductListFragment;
 import app.utils.AppUtils;
-import app.viewmodel.ApplyCouponCoroutine;
+import app.viewmodel.ApplyCouponCoroutineKt;
 import app.viewmodel.CouponViewModel;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -77,15 +75,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(applyButton, "$this_apply");
                 // An empty coupon field shows the add-coupon message, and no request is sent.
-                boolean length = String.valueOf((((ApplyCouponBinding) fragment.getBinding()).couponInput).getText()).length() > 0;
+                boolean length = String.valueOf((((ApplyCouponBinding) fragment.getBinding()).etCoupon).getText()).length() > 0;
                 if (length) {
-                    Iterable<CouponModelElement> cartProductItem = fragment.getCouponViewModel().repository;
+                    Iterable<CouponModelElement> cartProductItem = fragment.getCouponViewModel().getCoupons();
                     // Collects repository coupons whose code equals the raw field text. The
                     // request URL below uses the sanitized text instead.
                     Collection<Object> matches = new ArrayList<>();
                     for (Object element : cartProductItem) {
                         CouponModelElement couponElement = (CouponModelElement) element;
-                        if (Intrinsics.areEqual(couponElement.getCode(), String.valueOf((((ApplyCouponBinding) fragment.getBinding()).couponInput).getText()))) {
+                        if (Intrinsics.areEqual(couponElement.getCode(), String.valueOf((((ApplyCouponBinding) fragment.getBinding()).etCoupon).getText()))) {
                             matches.add(element);
                         }
                     }
@@ -109,13 +107,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // so this throws and the click fails.
                         Intrinsics.checkNotNull(apiUrl);
                         append.append(apiUrl).append('/');
-                        String coupons = StringUtils.sanitize(String.valueOf((((ApplyCouponBinding) fragment.getBinding()).couponInput).getText())).toString();
+                        String coupons = StringsKt.trim((CharSequence) String.valueOf((((ApplyCouponBinding) fragment.getBinding()).etCoupon).getText())).toString();
 
                         // The URL is the base URL, a slash, then the sanitized code, e.g. "base"
                         // and "SAVE10" give "base/SAVE10".
                         String str = append.append(coupons).toString();
                         Intrinsics.checkNotNullParameter(str, "url");
-                        ViewUtils.launch(CoroutineScopes.scopeFor(viewModel), null, 0, new ApplyCouponCoroutine(viewModel, str, null), 3);
+                        ApplyCouponCoroutineKt.ApplyCouponCoroutine(viewModel, str);
                     } else {
                         fragment.showError("Coupon Already Applied");
                     }
@@ -211,7 +209,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 listener.onClick(v);
                 // Dismissal happens only after the listener returns, so an exception from the
                 // listener leaves the bar shown.
-                snackbar.dispatchDismiss(1);
+                snackbar.dismiss();
             }
             break;
         }

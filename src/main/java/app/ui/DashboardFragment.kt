@@ -2136,7 +2136,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     ApiData.instance = ApiData()
                 }
                 ApiData.instance!!.addRecentlyViewedProduct(
-                    requireContext(), product, buttonTitle
+                    requireContext(), product, buttonTitle ?: ""
                 )
                 val productDetailFragment = ProductDetailFragment()
                 val bundle = Bundle()
@@ -2159,7 +2159,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                                 ApiData.instance = ApiData()
                             }
                             ApiData.instance!!.addRecentlyViewedProduct(
-                                requireContext(), product, buttonTitle
+                                requireContext(), product, buttonTitle ?: ""
                             )
                             val productDetailFragment = ProductDetailFragment()
                             val bundle = Bundle()
@@ -2183,7 +2183,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                             ApiData.instance = ApiData()
                         }
                         ApiData.instance!!.addRecentlyViewedProduct(
-                            requireContext(), product, buttonTitle
+                            requireContext(), product, buttonTitle ?: ""
                         )
                         val productDetailFragment = ProductDetailFragment()
                         val bundle = Bundle()

@@ -69,7 +69,7 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
         // symbol.
         val settingsDataSalePrice = AppUtils.formatPrice(
             priceData.first as String,
-            settingsAll,
+            settingsAll!!,
             symbol
         )
         val settingsDataFinalPrice = AppUtils.formatPrice(
