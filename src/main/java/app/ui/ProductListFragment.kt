@@ -87,9 +87,12 @@ class ProductListFragment : BaseFragment<ProductListViewModel2, FragmentProductL
         val settings = ApiData.getSettingsData(context)
         productUrl = args.getString("product_url").orEmpty()
         filterUrl = args.getString("filter_url").orEmpty()
-        val sort = ApiData.getSortOption(context)?.let { AppUtils.getOrderPref(it) } ?: AppUtils.getSortOrder(settings)
-        orderBy = args.getString("order_by") ?: sort.first
-        order = args.getString("order") ?: sort.second
+        // The sort is read once; a view made again (back from a product) keeps the one chosen.
+        if (orderBy.isEmpty()) {
+            val sort = ApiData.getSortOption(context)?.let { AppUtils.getOrderPref(it) } ?: AppUtils.getSortOrder(settings)
+            orderBy = args.getString("order_by") ?: sort.first
+            order = args.getString("order") ?: sort.second
+        }
         stockFormat = settings?.firstOrNull { it.id == "woocommerce_stock_format" }?.value as? String ?: ""
 
         binding.toolbar1.setTitleBarHeading(args.getString("productListTitle") ?: args.getString("postTitle").orEmpty())

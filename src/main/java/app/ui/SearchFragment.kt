@@ -46,6 +46,7 @@ class SearchFragment : BaseFragment<ConfigViewModel, FragmentSearchBinding, Gene
 
     val mAdapter = SearchResultAdapter { open(it) }
     private var kind = Kind.PRODUCT
+    private var kindRead = false
     private var collecting = false
 
     override fun getApp(): Application = requireActivity().application
@@ -60,7 +61,11 @@ class SearchFragment : BaseFragment<ConfigViewModel, FragmentSearchBinding, Gene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         collecting = false
-        kind = if (arguments?.getBoolean("search_post") == true) Kind.POST else Kind.PRODUCT
+        // The kind is read once; a view made again (back from a result) keeps the tab chosen.
+        if (!kindRead) {
+            kind = if (arguments?.getBoolean("search_post") == true) Kind.POST else Kind.PRODUCT
+            kindRead = true
+        }
         binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
         binding.amsTitleBar.setTitleBarHeading(getString(R.string.search_hint))
         binding.amsTitleBar.setTitleBarListener(object : TitleBarListener {
