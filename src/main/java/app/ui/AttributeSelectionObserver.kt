@@ -39,6 +39,9 @@ class AttributeSelectionObserver(
             (fragment.viewModel as ProductViewModel).selectedAttributes.add(
                 Pair(attribute.name.toString(), selectedValue)
             )
+            // Kept as the choices made so far, which VariationsSetup applies again to a new view.
+            (fragment.viewModel as ProductViewModel).addedProductAttributes =
+                (fragment.viewModel as ProductViewModel).selectedAttributes.joinToString(",") { "${it.first}:${it.second}" }
             // The adapter is refreshed from product.attributes, which throws if that list is null.
             fragment.attributeAdapter?.updateItems((fragment.viewModel as ProductViewModel).product.attributes!!)
 

@@ -124,6 +124,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
     private lateinit var variationsList: VariationsData
     private lateinit var adapter: DetailPhotoAdapter
     var attributeAdapter: SimpleListAdapter<Attribute>? = null
+    /** The name of the variation attribute whose options are open in VariationSelectionFragment. */
+    val pickedAttribute = kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = "" }
     /**
      * Stays 0 until onViewCreated picks the default variation or the product's own id. The
      * variations observer binds the variation whose id equals this value.

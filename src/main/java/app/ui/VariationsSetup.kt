@@ -16,9 +16,10 @@ internal class VariationsSetup(
     override fun invoke() {
         val usedSkus = fragment.viewModel as ProductViewModel
         Logger.log(ProductDetailFragment::class.java.getName(), "Array of attributes is ----------------------" + usedSkus.variantRows)
-        // One holder is shared by the click listener and the selection observer.
-        var newLoc = Ref.ObjectRef<String>()
-        newLoc.element = ""
+        // One holder is shared by the click listener and the selection observer. It is the
+        // fragment's, so the attribute being picked is still known when the detail view is made
+        // again on the way back from the option list.
+        var newLoc = fragment.pickedAttribute
         val variationAttribute = usedSkus.getVariationAttributes()
         if (!variationAttribute.isEmpty()) {
             for (attribute in variationAttribute) {
