@@ -71,6 +71,16 @@ public final class StoreServer {
         routes.put("GET auth-cookies", (store, call) -> accounts.authCookies(call));
         routes.put("GET user-profile", (store, call) -> accounts.profile(call));
         routes.put("POST password-reset-link", (store, call) -> accounts.passwordResetLink(call));
+        Catalog catalog = new Catalog(store);
+        routes.put("GET products", (store, call) -> catalog.products(call));
+        routes.put("GET search-products", (store, call) -> catalog.products(call));
+        routes.put("GET product-details/*", (store, call) -> catalog.product(call));
+        routes.put("GET products/*/variations", (store, call) -> catalog.variations(call));
+        routes.put("GET categories", (store, call) -> catalog.categories(call));
+        routes.put("GET product-attributes", (store, call) -> catalog.attributes(call));
+        routes.put("GET reviews", (store, call) -> catalog.reviews(call));
+        routes.put("GET review-ratings", (store, call) -> catalog.ratings(call));
+        routes.put("POST post-review", (store, call) -> catalog.postReview(call));
     }
 
     /** Starts a server on 127.0.0.1:443 (run from the project root, after tools/prepare.py). */
@@ -113,6 +123,8 @@ public final class StoreServer {
         try {
             Call call = call(exchange);
             Route route = routes.get(call.method() + " " + call.route());
+            // Paths that carry an id ("product-details/101") match their route with "*" for it.
+            if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("(^|/)\\d+(?=/|$)", "$1*"));
             if (route == null) {
                 status = 404;
                 answer = message("No route for " + call.method() + " " + exchange.getRequestURI().getPath());
