@@ -66,7 +66,6 @@ class WriteReviewFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, Revie
             }
         }
         binding.amsTitleBar.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
-        binding.amsTitleBar.setTitleBarHeading(getString(R.string.writeareview))
         binding.amsTitleBar.setTitleBarListener(object : TitleBarListener {
             override fun onLeftButtonClick(action: AMSTitleBar.TitleBarAction) {
                 setTitleBarButton(action, this@WriteReviewFragment)
