@@ -149,7 +149,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
                             (requireActivity() as HomeActivity).popFragment(this@BillingDetailsFragment)
                         }
 
-                        is ApiResult.Failure<*> -> {
+                        is ApiResult.Failure -> {
                             val progressBar = (binding as BillingDetailsBinding).progressBar
                             progressBar.visibility = View.GONE
 

@@ -47,7 +47,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
 
     override fun createRepository() = MyOrdersRepository(KoinHelper.get(subscriptions))
 
-    override fun onResumeFragment() {
+    fun onResumeFragment() {
     }
 
     override fun getViewModelClass() = FormViewModel::class.java
@@ -77,7 +77,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
         if (isFromBottom && AMSTitleBar.TitleBarAction.BACK == leftButton) {
             activity?.onBackPressedDispatcher!!.onBackPressed()
         } else {
-            setTitleBarButton(leftButton, this)
+            setTitleBarButton(leftButton!!, this)
         }
     }
 
@@ -183,7 +183,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
                 // The detail screen reads the order from the activity-scoped view model, so it
                 // must be set before the fragment is shown.
                 sharedViewModel.createOrderResult.value = order
-                showFragment(OrderDetailFragment())
+                showFragment(OrderDetailsFragment())
             }
         })
         // The login flag is read once per view creation. It sets both the button label and what a
@@ -237,7 +237,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
         }
     }
 
-    override fun onEmptyRetry() {
+    fun onEmptyRetry() {
     }
 
     override fun showEmptyState(isEmpty: Boolean) {
