@@ -14,4 +14,6 @@ interface SideMenuListener {
     fun sendEmail()
     fun callBusinessPhone()
     fun shareApp()
+    /** The slider's close button; a host that keeps the menu in a drawer closes it itself. */
+    fun onClose() {}
 }

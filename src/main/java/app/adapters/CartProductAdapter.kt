@@ -18,14 +18,14 @@ import com.lantaren.app877.network.models.cart.CartProductItem
 import java.math.BigDecimal
 import java.util.ArrayList
 
-class CartProductAdapter(val context: Context, private val list: ArrayList<CartProductItem>, val onQuantityChanged: (CartProductItem, isMinus: Boolean, position: Int, count: Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+class CartProductAdapter(@JvmField val context: Context, private val list: ArrayList<CartProductItem>, @JvmField val onQuantityChanged: (CartProductItem, isMinus: Boolean, position: Int, count: Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
     class CartViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         val productImage: ImageView = itemView.findViewById(R.id.img_product_image)
         val nameView: TextView = itemView.findViewById(R.id.tv_product_name)
         val costView: TextView = itemView.findViewById(R.id.tv_product_cost)
-        val quantityView: TextView = itemView.findViewById(R.id.tv_product_quantity)
+        @JvmField val quantityView: TextView = itemView.findViewById(R.id.tv_product_quantity)
         val variationsView: TextView = itemView.findViewById(R.id.tv_product_variations)
 
         val deleteButton: ImageView = itemView.findViewById(R.id.iv_delete)

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.lantaren.app877.network.models.cart.CouponsAppliedProduct;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CouponClickListener implements View.OnClickListener {
     public final CouponAdapter owner;
     public final CouponsAppliedProduct.CouponProperties item;
@@ -18,11 +20,11 @@ public final class CouponClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CouponAdapter couponAdapter = this.owner;
-        bg.l_2.g(couponAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(couponAdapter, "this$0");
         CouponsAppliedProduct.CouponProperties couponProperties = this.item;
-        bg.l_2.g(couponProperties, "$item");
+        Intrinsics.checkNotNullParameter(couponProperties, "$item");
         // Sends the coupon's code and the index captured when this listener was built to the
         // adapter's cancel callback.
-        couponAdapter.onCancel.invoke(couponProperties.getCode(), Integer.valueOf(this.index));
+        couponAdapter.getChangeListener().invoke(couponProperties.getCode(), Integer.valueOf(this.index));
     }
 }

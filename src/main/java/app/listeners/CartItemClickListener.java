@@ -37,10 +37,10 @@ public final class CartItemClickListener implements View.OnClickListener {
             // A null item or adapter throws before this block. Exceptions from logging or the
             // listener are printed and swallowed.
             try {
-                String message = "Inside  CLicked" + position + "----" + item + "-----" + item.label;
+                String message = "Inside  CLicked" + position + "----" + item + "-----" + item.getLabel();
                 Intrinsics.checkNotNullParameter(message, "message");
                 Log.i("Base Library", message);
-                ItemListener itemListener = adapter.itemSelection;
+                MenuItemListener itemListener = adapter.itemSelection;
                 if (itemListener != null)
                     itemListener.onItemSelected(item);
             } catch (Exception exception) {

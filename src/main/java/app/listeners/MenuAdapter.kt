@@ -20,7 +20,7 @@ class MenuAdapter(val items: List<PageNode>,
     : RecyclerView.Adapter<MenuAdapter.MenuViewHolder>() {
 
     var subAdapter: MenuAdapter? = null
-    var itemSelection: ItemListener? = null
+    @JvmField var itemSelection: MenuItemListener? = null
     val context:Context = context
 
     override fun getItemCount(): Int {
@@ -50,7 +50,7 @@ class MenuAdapter(val items: List<PageNode>,
 
         // A nested list is built only when the item has at least one child.
         if (null != item.children &&
-            item.children.isNotEmpty()) {
+            item.children!!.isNotEmpty()) {
             val nestedRecyclerView = viewHolder.subRecycler
             nestedRecyclerView.visibility = View.VISIBLE
             val child:MutableList<PageNode> = items[position].children as MutableList<PageNode>

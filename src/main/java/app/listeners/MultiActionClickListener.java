@@ -71,7 +71,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1: {
                 ApplyCouponFragment fragment = (ApplyCouponFragment) context;
                 AMSButtonView applyButton = (AMSButtonView) payload;
-                int placeholder = ApplyCouponFragment.placeholder;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(applyButton, "$this_apply");
                 // An empty coupon field shows the add-coupon message, and no request is sent.

@@ -28,7 +28,7 @@ import app.ui.RedeemRewardsFragment
 import app.ui.ShippingMethodFragment
 import app.utils.AppUtils
 import app.utils.putString
-import app.viewmodel.LoginViewModel
+import app.viewmodel.AdditionalFieldViewModel as LoginViewModel
 
 /**
  * Click listener shared by several views; [kind] selects which click is handled on [owner]
@@ -75,7 +75,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 // lists, in that order. Null names or inputs become empty strings. With no
                 // checkout fields the list stays empty and serializes as "[]".
                 val fieldList = mutableListOf<MetaDataField>()
-                fragment.checkoutFields?.let { field ->
+                fragment.checkoutFieldData?.let { field ->
                     field.checkout_billing_fields?.forEach { item ->
                         if (item.enabled && !item.isDefaultField) {
                             fieldList.add(MetaDataField(item.field_name ?: "", item.userInput ?: ""))
@@ -99,7 +99,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 fragment.requireContext().putString("saved_checkout_fields", Gson().toJson(fieldList))
                 // With billing or shipping present, this only registers and opens no screen. If no
                 // local billing data is stored, the click does nothing further.
-                if (fragment.hasBilling or fragment.hasShipping) {
+                if (fragment.saving or fragment.complete) {
                     val billingSess: Billing? = ApiData.getLocalBillingData(fragment.requireContext())
                     if (billingSess != null) {
                         fragment.binding.progressBar.visibility = View.VISIBLE
@@ -131,7 +131,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 } else if (AppUtils.updated) {
                     // A total of exactly 0.0 skips method choice and opens payment with
                     // order_status "processing".
-                    if (fragment.cartTotal == 0.0f) {
+                    if (fragment.discountAmount == 0.0f) {
                         fragment.showFragment(Bundle().apply { putString("order_status", "processing") }.let { PaymentFragment().apply { arguments = it } })
                     } else {
                         fragment.showFragment(PaymentMethodFragment())
@@ -162,8 +162,8 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 val input = binding.searchInput
                 // Refresh runs only after clearing, and only when an input exists.
                 if (input != null) {
+                    // The input's own text watcher refreshes the results once it is cleared.
                     input.text?.clear()
-                    binding.refresh()
                 }
             }
         }

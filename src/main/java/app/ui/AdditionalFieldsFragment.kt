@@ -67,7 +67,7 @@ class AdditionalFieldsFragment:
     /**
      * Zero until the cart view model reports a discount; it decides which payment screen follows.
      */
-    private var discountAmount: Float = 0.0f
+    var discountAmount: Float = 0.0f
 
     override fun getApp(): Application {
         return requireActivity().application
@@ -149,7 +149,7 @@ class AdditionalFieldsFragment:
      * Opens on today's date. Calendar.MONTH counts from zero and DatePickerDialog expects the
      * same, so January passes as 0 with no adjustment.
      */
-    private fun showDatePicker(handler: (String) -> Unit) {
+    fun showDatePicker(handler: (String) -> Unit) {
         val calendar = Calendar.getInstance()
         val year = calendar.get(Calendar.YEAR)
         val month = calendar.get(Calendar.MONTH)
@@ -157,7 +157,7 @@ class AdditionalFieldsFragment:
 
         val datePickerDialog = DatePickerDialog(
             requireContext(),
-            DatePickerListener(handler),
+            CheckoutFieldsFragment.DatePickedListener(handler),
             year, month, day
         )
         datePickerDialog.show()
@@ -261,7 +261,7 @@ class AdditionalFieldsFragment:
                                     }
                                     // The listener gets the same options list the buttons were
                                     // built from, in the same order.
-                                    radioGroup.setOnCheckedChangeListener(RadioCheckedListener(options, radioHandlerObj))
+                                    radioGroup.setOnCheckedChangeListener(RadioSelectListener(options, radioHandlerObj))
                                 }
 
                             }
@@ -303,12 +303,12 @@ class AdditionalFieldsFragment:
                             }
 
                             "checkbox" -> {
-                                val handler = CheckboxHandler(field)
+                                val handler = UserInputSetter(field)
                                 val fieldLayout =
                                     addFieldView(R.layout.layout_custom_field_checkbox)
                                 val cbValue = fieldLayout.findViewById<CheckBox>(R.id.checkbox)
                                 cbValue.text = field.getCustomField(requireContext()).fieldName
-                                cbValue.setOnCheckedChangeListener(CheckboxCheckedListener(handler))
+                                cbValue.setOnCheckedChangeListener(CheckboxListener(handler))
                             }
 
                             "date" -> {
@@ -325,7 +325,7 @@ class AdditionalFieldsFragment:
                                 // which only gives focus, still shows the dialog.
                                 etValue.inputType = android.text.InputType.TYPE_NULL
                                 etValue.setOnClickListener(DateClickListener(this, etValue, handler))
-                                etValue.setOnFocusChangeListener(DateFocusListener(this, etValue, handler))
+                                etValue.setOnFocusChangeListener(DateClickListener(this, etValue, handler))
                             }
 
                             "textarea" -> {

@@ -45,6 +45,7 @@ import app.network.api.ApiService
 import app.repository.AddressRepository
 import app.utils.AppFonts
 import app.utils.AddressUtils
+import com.lantaren.app877.ui.activities.HomeActivity
 import app.viewmodel.AddressViewModel2 as AddressSharedViewModel
 import app.viewmodel.AddressViewModel
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -136,7 +137,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             }
 
             override fun onLeftButtonClick(leftButton: AMSTitleBar.TitleBarAction?) {
-                handleLeftButtonClick(leftButton, this@AddressFragment)
+                leftButton?.let { setTitleBarButton(it, this@AddressFragment) }
             }
 
             override fun onSearchTextChanged(text: String?) {
@@ -180,12 +181,12 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
             // choice that starts selected. Sign-up without guest checkout makes an account
             // required, also starting selected. With sign-up off, all three stay false.
             when {
-                enableCheckoutLoginReminder && enableGuestCheckout && enableSignUpAndLoginFromCheckout,
+                enableCheckoutLoginReminder && enableGuestCheckout && enableSignUpAndLoginFromCheckout ||
                 !enableCheckoutLoginReminder && enableGuestCheckout && enableSignUpAndLoginFromCheckout -> {
                     showAccountOption = true
                     defaultCreateAccount = true
                 }
-                enableCheckoutLoginReminder && !enableGuestCheckout && enableSignUpAndLoginFromCheckout,
+                enableCheckoutLoginReminder && !enableGuestCheckout && enableSignUpAndLoginFromCheckout ||
                 !enableCheckoutLoginReminder && !enableGuestCheckout && enableSignUpAndLoginFromCheckout -> {
                     defaultCreateAccount = true
                     accountRequired = true
@@ -541,7 +542,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                     arguments.putBoolean("radio_default_selection", radioDefaultSelection)
                                     arguments.putBoolean("is_edit_address", true)
                                     fragment.arguments = arguments
-                                    addFragment(fragment)
+                                    (requireActivity() as HomeActivity).navigateTo(fragment, true)
                                 }
                             )
                         }
@@ -710,7 +711,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                     arguments.putBoolean("radio_default_selection", radioDefaultSelection)
                                     arguments.putBoolean("is_edit_address", true)
                                     fragment.arguments = arguments
-                                    addFragment(fragment)
+                                    (requireActivity() as HomeActivity).navigateTo(fragment, true)
                                 }
                             )
                         }
@@ -900,7 +901,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                                 // was shown and left selected. Logged-in users and flows without
                                 // the option always send false.
                                 sharedViewModel.createAccount.value = showCreateAccount && radioDefaultSelection
-                                addFragment(AdditionalFieldsFragment())
+                                (requireActivity() as HomeActivity).navigateTo(AdditionalFieldsFragment(), true)
                             }
                             .clip(RoundedCornerShape(6.dp))
                     ) {

@@ -40,7 +40,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
     val discounts = arrayListOf<Float>()
     private var subtotal = 0.0
     private val appliedProducts = arrayListOf<CouponsAppliedProduct>()
-    private val couponViewModel: CartViewModel2 by activityViewModels()
+    val couponViewModel: CartViewModel2 by activityViewModels()
     private val DISCOUNT_BY_CODE = hashMapOf<String, Double>()
 
     override fun getApp(): Application {
@@ -546,7 +546,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
         }
     }
 
-    private fun showError(errorMessage: String) {
+    fun showError(errorMessage: String) {
         binding.tvCouponStatus.apply {
             text = errorMessage
             setTextColor(resources.getColor(R.color.invalid, resources.newTheme()))

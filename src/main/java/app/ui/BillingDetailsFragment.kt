@@ -19,6 +19,7 @@ import app.repository.ApiBackedRepository
 import app.utils.ToastUtils
 import app.viewmodel.AddressViewModel2 as AddressSharedViewModel
 import app.viewmodel.BillingViewModel
+import androidx.compose.runtime.mutableStateOf
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
@@ -44,7 +45,10 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
     var updateProfileInCheckout: Boolean = false
     var radioDefaultSelection: Boolean = false
     var isEditAddress = false
-    private val sharedViewModel: AddressSharedViewModel by activityViewModels()
+    val sharedViewModel: AddressSharedViewModel by activityViewModels()
+    /** Whether the form offers the "set as default" toggle, and its choice. */
+    var showDefaultOption = false
+    var isDefaultAddress = false
 
     override fun getApp(): Application {
         return requireActivity().application
@@ -168,7 +172,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
 
 
             composeView.setContent {
-                CountryStateContent(this@BillingDetailsFragment)
+                CountryStateContent(this@BillingDetailsFragment).Content()
             }
         }
     }
@@ -233,6 +237,16 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
             }
         }
     }
+
+    /** The form's continue: [BillingSubmitAction] checks the entered values and saves them. */
+    fun saveBillingDetails(
+        firstName: String, lastName: String, address1: String, address2: String, country: String, city: String,
+        phone: String, state: String, postcode: String, company: String, email: String
+    ) = BillingSubmitAction(
+        mutableStateOf(firstName), this, mutableStateOf(lastName), mutableStateOf(email), mutableStateOf(phone),
+        mutableStateOf(country), mutableStateOf(address1), mutableStateOf(city), mutableStateOf(state),
+        mutableStateOf(postcode), mutableStateOf(company), mutableStateOf(address2)
+    ).invoke()
 
     fun saveBillingDetails(
         billing: Billing,

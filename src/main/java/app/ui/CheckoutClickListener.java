@@ -111,7 +111,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
         // Settings must contain at least one "woocommerce_ship_to_countries" entry. Only the first
         // one is read, and get(0) throws if none exist.
         boolean shipToCountriesSetting = Intrinsics.areEqual(((SettingsDataItem) shipToCountrySettings.get(0)).getValue(), "disabled");
-        Logger.log("ValueOfCartData", fragment.cartItems.toString());
+        Logger.INSTANCE.log("ValueOfCartData", fragment.cartItems.toString());
 
         // loading is false only when no item is virtual. Every other branch sets it true.
         if (!allVirtual) {
@@ -125,7 +125,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
         }
 
         String defaultText = AppUtils.defaultText;
-        String couponCode = ((CartBinding) fragment.getBinding()).couponCodeInput.getText().toString();
+        String couponCode = ((CartBinding) fragment.getBinding()).tvTotalAmount.getText().toString();
         ArrayList currencyCodeList = CurrencyUtils.currencyCodes;
         DefaultData defaultData = fragment.defaultData;
         if (defaultData != null) {

@@ -4,7 +4,7 @@ import com.lantaren.app877.network.models.checkoutFields.CustomCheckoutField
 
 class CheckoutFieldInputSetter2(
     private val field: CustomCheckoutField
-) : kotlin.jvm.functions.Function1<String, Unit> {
+) : (String) -> Unit {
 
     /**
      * Stores each edit on the field object itself, replacing earlier input.

@@ -1,12 +1,11 @@
 package app.ui
 
 import com.lantaren.app877.network.models.checkoutFields.CustomCheckoutField
-import kotlin.jvm.functions.Function1
 
 /**
  * Writes each input change straight into the passed field object's userInput.
  */
-class CheckoutFieldInputSetter4 (private val modifiedCheckoutField: CustomCheckoutField) : Function1<String, Unit> {
+class CheckoutFieldInputSetter4 (private val modifiedCheckoutField: CustomCheckoutField) : (String) -> Unit {
     override fun invoke(data: String) {
         modifiedCheckoutField.userInput = data
     }

@@ -162,25 +162,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.tv_update_profile_radio)
             )
-        return RadioBinding(
-            view as FrameLayout,
-            amsButton,
-            amsTitleBar,
-            clCreateAccount,
-            clShipDiffAddress,
-            clUpdateAccount,
-            ivCreateAccount,
-            ivShipDiffAddress,
-            ivUpdateAccount,
-            llContainerBilling,
-            llContainerShipping,
-            nestedScrollView,
-            progressBar,
-            tvBillingLabel,
-            tvShipDiffAddress,
-            tvShippingLabel,
-            tvUpdateProfileRadio
-        )
+        return RadioBinding.bind(view)
     }
 
     override fun createRepository(): RadioRepository {
@@ -588,7 +570,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
             filteredList.add(MultipleOptionData(it, false))
         }
 
-        editText.setOnClickListener(MultiselectClickListener(editText, filteredList, this, onValueChange))
+        editText.setOnClickListener(MultiSelectClickListener(editText, filteredList, this, onValueChange))
     }
 
     fun addTextAreaField(
@@ -643,7 +625,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
             }
             // The listener is attached only when options exist. Without options, only the title is
             // shown.
-            radioGroup.setOnCheckedChangeListener(RadioCheckedListener(options, onValueChange))
+            radioGroup.setOnCheckedChangeListener(RadioSelectListener(options, onValueChange))
         }
     }
 
@@ -664,6 +646,17 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
 
         val headingText = view.findViewById<TextView>(R.id.tv_heading)
         headingText.text = field.getCustomField(requireContext()).fieldName
+    }
+
+    /** Flips the create-account or update-profile choice and its radio [icon] together. */
+    fun toggleUpdateProfile(icon: ImageView = binding.ivUpdateAccount) {
+        isUpdateProfileChecked = !isUpdateProfileChecked
+        icon.setImageDrawable(
+            ContextCompat.getDrawable(
+                requireContext(),
+                if (isUpdateProfileChecked) R.drawable.ic_radio_checked_2 else R.drawable.ic_radio_unchecked
+            )
+        )
     }
 
     /**
@@ -938,7 +931,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
                                 "select" -> addDropdownField(
                                     field,
                                     true,
-                                    DropdownCallback(field)
+                                    UserInputSetter(field)
                                 )
 
                                 "radio" -> addRadioField(
@@ -950,14 +943,14 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
                                 "checkbox" -> addCheckboxField(
                                     field,
                                     true,
-                                    BillingCheckboxCallback(field)
+                                    UserInputSetter(field)
                                 )
 
-                                "date" -> addDateField(field, true, DateCallback(field))
+                                "date" -> addDateField(field, true, UserInputSetter(field))
                                 "password" -> addTextField(
                                     field,
                                     true,
-                                    PasswordInputHandler(field)
+                                    UserInputSetter(field)
                                 )
 
                                 "country" -> addCountryField(
@@ -1023,13 +1016,13 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
                                 "date" -> addDateField(
                                     field,
                                     false,
-                                    ShippingDateCallback(field)
+                                    UserInputSetter(field)
                                 )
 
                                 "password" -> addTextField(
                                     field,
                                     false,
-                                    ShippingPasswordCallback(field)
+                                    UserInputSetter(field)
                                 )
 
                                 "country" -> addCountryField(
@@ -1041,7 +1034,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
                                 "state" -> addStateField(
                                     field,
                                     false,
-                                    ShippingStateCallback(field)
+                                    UserInputSetter(field)
                                 )
 
                                 "multiselect" -> addMultiselectField(

@@ -88,7 +88,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
             // Everything from here down to the remember calls runs again on every recomposition.
             // Preferences are reread and the view model setters are called each time the form
             // redraws, not once. A missing "isLoggedIn" flag counts as logged out.
-            fragment.viewModel.setUseProfile(
+            fragment.sharedViewModel.setUseProfile(
                 fragment.requireContext().getSharedPreferences(
                     "CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE
                 ).getBoolean("isLoggedIn", false)
@@ -99,14 +99,14 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                 ApiData.instance = ApiData()
             }
 
-            fragment.viewModel.setProfile(
+            fragment.sharedViewModel.setProfile(
                 ApiData.getUserProfileData(
                     fragment.requireContext()
                 )
             )
 
-            fragment.viewModel.setCountries(
-                fragment.mainCountriesList
+            fragment.sharedViewModel.setCountries(
+                fragment.countries ?: arrayListOf()
             )
 
             // Makes sure ApiData.instance is set before getLocalBillingData is called.
@@ -114,7 +114,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
                 ApiData.instance = ApiData()
             }
 
-            fragment.viewModel.setBilling(
+            fragment.sharedViewModel.setBilling(
                 ApiData.getLocalBillingData(
                     fragment.requireContext()
                 )
@@ -125,57 +125,57 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
             // to saveBillingDetails. The same holds for every billing field below.
             var billingFirstName by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingFirstName()
+                    fragment.sharedViewModel.getBillingFirstName()
                 )
             }
             var billingLastName by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingLastName()
+                    fragment.sharedViewModel.getBillingLastName()
                 )
             }
             var billingCompany by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingCompany()
+                    fragment.sharedViewModel.getBillingCompany()
                 )
             }
             var billingAddress1 by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingAddress1()
+                    fragment.sharedViewModel.getBillingAddress1()
                 )
             }
             var billingAddress2 by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingAddress2()
+                    fragment.sharedViewModel.getBillingAddress2()
                 )
             }
             var billingCountryName by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingCountryName()
+                    fragment.sharedViewModel.getBillingCountryName()
                 )
             }
             var billingCity by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingCity()
+                    fragment.sharedViewModel.getBillingCity()
                 )
             }
             var billingEmail by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingEmail()
+                    fragment.sharedViewModel.getBillingEmail()
                 )
             }
             var billingPhone by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingPhone()
+                    fragment.sharedViewModel.getBillingPhone()
                 )
             }
             var billingStateName by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingStateName()
+                    fragment.sharedViewModel.getBillingStateName()
                 )
             }
             var billingPostcode by remember {
                 mutableStateOf(
-                    fragment.viewModel.getBillingPostcode()
+                    fragment.sharedViewModel.getBillingPostcode()
                 )
             }
 
@@ -187,7 +187,7 @@ class CountryStateContent(private val fragment : BillingDetailsFragment) {
             }
 
 
-            // The dropdown uses ApiData.getAllCountries, not the fragment.mainCountriesList handed
+            // The dropdown uses ApiData.getAllCountries, not the fragment.countries ?: arrayListOf() handed
             // to the view model above. This list and the name list below are rebuilt on every
             // recomposition.
             val countries =

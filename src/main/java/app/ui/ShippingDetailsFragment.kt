@@ -43,8 +43,8 @@ import com.google.gson.Gson
  */
 class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, BaseRepository>() {
     private lateinit var defaultData: DefaultData
-    private var loginData: LoginData? = null
-    private lateinit var mainCountriesList: ArrayList<CountryDataItem>
+    var loginData: LoginData? = null
+    lateinit var mainCountriesList: ArrayList<CountryDataItem>
     private var fromCartScreen: Boolean = false
     private lateinit var shippingDetails: Shipping
     var countryMatched: Boolean = false
@@ -91,7 +91,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
     /**
      * Activity-scoped, so the flags set on it are seen by other fragments of the same activity.
      */
-    private val viewModelLazy = activityViewModels<AddressViewModel2>()
+    val viewModelLazy = activityViewModels<AddressViewModel2>()
 
 
     /**

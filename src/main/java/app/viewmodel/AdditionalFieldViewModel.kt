@@ -21,4 +21,11 @@ class AdditionalFieldViewModel(
 
     /** Saves [body] (billing, shipping) to the profile; the result arrives in userProfile. */
     fun userProfileApi(url: String, token: String, body: HashMap<String, Any>) = editProfile(url, token, body)
+
+    /** Registers the shopper with [body] (e-mail, names, billing, shipping); the result arrives in login. */
+    suspend fun registerUser(url: String, body: HashMap<String?, Any?>) {
+        login.value = repository.registerUser(url, HashMap<String, Any>().apply {
+            body.forEach { (key, value) -> if (key != null && value != null) put(key, value) }
+        })
+    }
 }

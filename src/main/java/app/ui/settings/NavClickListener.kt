@@ -10,13 +10,13 @@ import com.lantaren.app877.R
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.lantaren.app877.databinding.ProductDetailBinding
 import com.lantaren.app877.databinding.RadioBinding
-import dialogs.AppDialog
-import fragments.CartFragment
+import android.app.Dialog
+import androidx.core.content.ContextCompat
+import app.ui.CartFragment
 import app.ui.CheckoutFieldsFragment
 import app.ui.DashboardFragment
 import app.ui.GalleryFragment
-import fragments.ProductDetailFragment
-import utils.ContextColors
+import app.ui.ProductDetailFragment
 
 // One listener for several click actions; kind selects the action for target.
 class NavClickListener(
@@ -35,7 +35,8 @@ class NavClickListener(
             }
             1 -> {
                 val view = target as AMSSideMenuView
-                view.listener?.onFooterClick()
+                // The menu's footer is its login row.
+                view.listener?.openAuthScreen()
             }
             2 -> {
                 val view = target as AMSWebViewTitleBar
@@ -46,38 +47,32 @@ class NavClickListener(
                 }
             }
             3 -> {
-                val dialog = target as AppDialog
+                val dialog = target as Dialog
                 dialog.cancel()
             }
             4 -> {
                 val fragment = target as CartFragment
-                val index = (fragment.activity as HomeActivity).getBottomItemPosition("home", null)
-                // -1 means the activity holds no "home" fragment, so a new dashboard is shown
-                // instead.
-                if (index == -1) {
-                    fragment.showFragment(DashboardFragment())
-                } else {
-                    (fragment.activity as HomeActivity).selectBottomItem(index)
-                }
+                // The bottom bar holds no "home" item to select, so a new dashboard is shown.
+                fragment.showFragment(DashboardFragment())
             }
             5 -> {
                 val fragment = target as CheckoutFieldsFragment
                 val binding = fragment.binding as RadioBinding
                 // The tap animation runs on every click, whichever way the radio flips.
                 val animation = AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.view_tap)
-                binding.radioImage.startAnimation(animation)
+                binding.ivCreateAccount.startAnimation(animation)
                 // The flag and the icon are flipped together, so the drawable always reflects
                 // isUpdateProfileChecked.
                 if (fragment.isUpdateProfileChecked) {
                     fragment.isUpdateProfileChecked = false
                     val radioBinding = fragment.binding as RadioBinding
-                    val uncheckedIcon = ContextColors.Drawables.get(fragment.requireContext(), R.drawable.ic_radio_unchecked)
-                    radioBinding.radioImage.setImageDrawable(uncheckedIcon)
+                    val uncheckedIcon = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_radio_unchecked)
+                    radioBinding.ivCreateAccount.setImageDrawable(uncheckedIcon)
                 } else {
                     fragment.isUpdateProfileChecked = true
                     val radioBinding = fragment.binding as RadioBinding
-                    val checkedIcon = ContextColors.Drawables.get(fragment.requireContext(), R.drawable.ic_radio_checked_2)
-                    radioBinding.radioImage.setImageDrawable(checkedIcon)
+                    val checkedIcon = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_radio_checked_2)
+                    radioBinding.ivCreateAccount.setImageDrawable(checkedIcon)
                 }
             }
             6 -> {

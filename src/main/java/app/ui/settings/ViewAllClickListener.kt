@@ -3,16 +3,18 @@ package app.ui.settings
 import android.view.View
 import app.ui.ApplyCouponFragment
 import app.ui.CartFragment
+import app.ui.CheckoutFieldsFragment
 import app.ui.DashboardFragment
 
 /**
  * One listener for several buttons; [kind] says which, and what [target] is: 3 the cart's apply
- * coupon card, 6 the dashboard cart row's "view all".
+ * coupon card, 4 the checkout fields' create-account radio, 6 the dashboard cart row's "view all".
  */
 class ViewAllClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             3 -> (target as CartFragment).showFragment(ApplyCouponFragment())
+            4 -> (target as CheckoutFieldsFragment).let { it.toggleUpdateProfile(it.binding.ivCreateAccount) }
             6 -> (target as DashboardFragment).showFragment(CartFragment())
         }
     }
