@@ -167,6 +167,7 @@ class ViewClickListener(val owner: Any, val kind: Int) : View.OnClickListener {
                 val input = binding.searchInput
                 // Refresh runs only after clearing, and only when an input exists.
                 if (input != null) {
+                    // The input's own text watcher refreshes the results once it is cleared.
                     input.text?.clear()
                     input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
                 }

@@ -35,7 +35,8 @@ class NavClickListener(
             }
             1 -> {
                 val view = target as AMSSideMenuView
-                view.listener?.onFooterClick()
+                // The menu's footer is its login row.
+                view.listener?.openAuthScreen()
             }
             2 -> {
                 val view = target as AMSWebViewTitleBar
@@ -51,14 +52,8 @@ class NavClickListener(
             }
             4 -> {
                 val fragment = target as CartFragment
-                val index = (fragment.activity as HomeActivity).getBottomItemPosition("home", null)
-                // -1 means the activity holds no "home" fragment, so a new dashboard is shown
-                // instead.
-                if (index == -1) {
-                    fragment.showFragment(DashboardFragment())
-                } else {
-                    (fragment.activity as HomeActivity).selectBottomItem(index)
-                }
+                // The bottom bar holds no "home" item to select, so a new dashboard is shown.
+                fragment.showFragment(DashboardFragment())
             }
             5 -> {
                 val fragment = target as CheckoutFieldsFragment
