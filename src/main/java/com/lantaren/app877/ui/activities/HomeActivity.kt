@@ -5,7 +5,18 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.view.GravityCompat
+import app.ui.BlogListFragment
+import app.ui.CartFragment
+import app.ui.ChatFragment
+import app.ui.CustomWebFragment
 import app.ui.DashboardFragment
+import app.ui.MenuFragment
+import app.ui.MyOrdersFragment
+import app.ui.PageListFragment3
+import app.ui.ProductCategoryFragment
+import app.ui.ProfileFragment2
+import app.ui.SettingsFragment
+import com.lantaren.app877.network.models.defaultData.CustomProMenus
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.lantaren.app877.R
@@ -28,17 +39,70 @@ class HomeActivity : BaseActivity() {
     private var dashboardFragment: Fragment? = null
     private var menuFragment: Fragment? = null
     private var cartCount = "0"
+    private var bottomItems: List<CustomProMenus> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        if (ApiData.instance == null) ApiData.instance = ApiData()
+        val menu = ApiData.instance!!.getDefaultData(this)?.theme?.app_settings?.menu
+        if (menu?.menu_type == "bottom") {
+            bottomItems = menu.custom_pro_menus.orEmpty().filter { it.status != 0 }
+            bottomItems.forEachIndexed { index, item ->
+                val id = if (item.item_type == "cart") R.id.bottom_cart else View.generateViewId()
+                binding.bottomNavigation.menu.add(0, id, index, item.item_name ?: item.item_title)
+            }
+            binding.bottomNavigation.visibility = if (bottomItems.isEmpty()) View.GONE else View.VISIBLE
+            binding.bottomNavigation.setOnItemSelectedListener { menuItem ->
+                val item = bottomItems[menuItem.order]
+                val fragment = if (item.item_type == "home") DashboardFragment() else getFragmentFor(item)
+                if (fragment != null) {
+                    fragment.arguments = (fragment.arguments ?: Bundle()).apply { putBoolean("fromBottom", true) }
+                    clearBackStack()
+                    navigateTo(fragment, false)
+                }
+                fragment != null
+            }
+        } else if (savedInstanceState == null) {
+            val menuFragment = MenuFragment()
+            supportFragmentManager.beginTransaction().replace(R.id.side_menu_container, menuFragment).commit()
+            registerMenuFragment(menuFragment)
+        }
         if (savedInstanceState == null) {
             val dashboard = DashboardFragment()
             dashboard.arguments = Bundle().apply { putBoolean("fromBottom", true) }
             dashboardFragment = dashboard
             navigateTo(dashboard, false)
         }
+    }
+
+    /** The bottom tab that shows items of [type], or -1 when no tab does. */
+    fun getBottomItemPosition(type: String, item: CustomProMenus?): Int =
+        bottomItems.indexOfFirst { it.item_type == type }
+
+    fun selectBottomItem(position: Int) {
+        binding.bottomNavigation.selectedItemId = binding.bottomNavigation.menu.getItem(position).itemId
+    }
+
+    /** The screen a menu item opens, by its type; null for a type the app has no screen for. */
+    fun getFragmentFor(item: CustomProMenus): Fragment? {
+        val fragment: Fragment = when (item.item_type) {
+            "home" -> DashboardFragment()
+            "product_categories" -> ProductCategoryFragment()
+            "blogs" -> BlogListFragment()
+            "pages" -> PageListFragment3()
+            "cart" -> CartFragment()
+            "profile" -> ProfileFragment2()
+            "settings" -> SettingsFragment()
+            "chat" -> ChatFragment()
+            "orders" -> MyOrdersFragment()
+            "web_view", "custom_url" -> CustomWebFragment().apply {
+                arguments = Bundle().apply { putString("url", item.web_view_url) }
+            }
+            else -> return null
+        }
+        return fragment
     }
 
     /** Shows [fragment] in place of the current screen; with [addToBackStack], back returns. */
