@@ -45,8 +45,6 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     init {
         minimumHeight = dp(56)
         backgroundView!!.setBackgroundColor(Color.WHITE)
-        // As tall as the bar's row: a child matching the parent would make a wrap-content bar take all
-        // the height it is offered.
         addView(backgroundView, LayoutParams(LayoutParams.MATCH_PARENT, dp(56)))
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
