@@ -52,8 +52,14 @@ class NavClickListener(
             }
             4 -> {
                 val fragment = target as CartFragment
-                // The bottom bar holds no "home" item to select, so a new dashboard is shown.
-                fragment.showFragment(DashboardFragment())
+                val index = (fragment.activity as HomeActivity).getBottomItemPosition("home", null)
+                // -1 means the activity holds no "home" fragment, so a new dashboard is shown
+                // instead.
+                if (index == -1) {
+                    fragment.showFragment(DashboardFragment())
+                } else {
+                    (fragment.activity as HomeActivity).selectBottomItem(index)
+                }
             }
             5 -> {
                 val fragment = target as CheckoutFieldsFragment
