@@ -312,6 +312,7 @@ def link_sources():
 
 
 def write_test_config():
+    shutil.rmtree(os.path.join(TARGET, "test-classes"), ignore_errors=True)
     folder = os.path.join(TARGET, "test-classes", "com", "android", "tools")
     os.makedirs(folder, exist_ok=True)
     with open(os.path.join(folder, "test_config.properties"), "w") as f:
