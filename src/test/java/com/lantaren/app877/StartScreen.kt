@@ -15,7 +15,7 @@ import stubs.StoreServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h2600dp")
 class StartScreen {
 
     @Test
