@@ -233,7 +233,7 @@ class ApiData {
             // An empty value gives an empty cart. A parse failure is logged and also returns an
             // empty cart, and storage is left as it is.
             val allCartProducts: ArrayList<CartProductItem> = if (allCartProductsString.isEmpty()) arrayListOf() else try {
-                gson.fromJson(allCartProductsString, type1)
+                gson.fromJson<ArrayList<CartProductItem>>(allCartProductsString, type1)
             } catch (e: Exception) {
                     e.printStackTrace()
                     return arrayListOf()
@@ -323,7 +323,7 @@ class ApiData {
             // An empty value or a parse failure returns an empty list, and storage is not
             // modified.
             val recentlyViewed: ArrayList<Value> = if (recentlyViewedString.isEmpty()) arrayListOf() else try {
-                gson.fromJson(recentlyViewedString, type1)
+                gson.fromJson<ArrayList<Value>>(recentlyViewedString, type1)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return arrayListOf()
