@@ -18,7 +18,7 @@ import app.utils.AppUtils
 import app.adapters.DashboardItemListener
 import app.utils.Logger
 import coil.imageLoader
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.asyncDashboard.Value
@@ -106,16 +106,16 @@ class ProductCardBinder2(private val fragment: ProductDetailFragment, private va
 
         ivAddToCart.setOnClickListener(AddToCartClickListener(ivAddToCart, ivPlus, ivMinus, tvCart, item, fragment))
 
-        ivPlus.setOnClickListener(IncreaseQuantityListener(item, tvCart, recyclerView, rlCart, fragment))
+        ivPlus.setOnClickListener(IncrementClickListener(item, tvCart, recyclerView, rlCart, fragment))
 
-        ivMinus.setOnClickListener(DecreaseQuantityListener(ivPlus, ivMinus, ivAddToCart, tvCart, item, fragment))
+        ivMinus.setOnClickListener(DecrementClickListener(ivPlus, ivMinus, ivAddToCart, tvCart, item, fragment))
 
         // The !! throws NullPointerException when the theme settings chain is null; only 1 enables
         // the stock label.
         if (fragment.defaultData.theme?.app_settings?.product_settings?.show_out_of_stock_bool!! == 1) {
             // The pair is the label text and an in-stock flag; an empty label hides the view, and
             // the flag picks green or red styling.
-            val stockStatus = AppUtils.getStockStatus(fragment.requireContext(), item, fragment.stockDisplayFormat)
+            val stockStatus = AppUtils.getStockStatus(fragment.requireContext(), item, fragment.stockFormat)
             if (!stockStatus.first.isNullOrEmpty()) quantityItemTxt.text = stockStatus.first else quantityItemTxt.visibility =
                 View.GONE
 

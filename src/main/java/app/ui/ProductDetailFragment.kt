@@ -108,7 +108,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
      * Assigned at the start of onViewCreated. Every method that reads it must run after that
      * point.
      */
-    private lateinit var defaultData: DefaultData
+    lateinit var defaultData: DefaultData
 
     override fun onTitleBarAction(action: AMSTitleBar.RightButton) {
         if (action == AMSTitleBar.RightButton.CART) {
@@ -120,7 +120,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
         setTitleBarButton(button, this)
     }
 
-    private var settings: SettingsData? = null
+    var settings: SettingsData? = null
     private lateinit var variationsList: VariationsData
     private lateinit var adapter: DetailPhotoAdapter
     var attributeAdapter: SimpleListAdapter<Attribute>? = null
@@ -152,7 +152,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
      * Empty until the settings loop in onViewCreated reads "woocommerce_stock_format". It is
      * passed to AppUtils.getStockStatus.
      */
-    private var stockFormat = ""
+    var stockFormat = ""
     /**
      * Medium size of the first product image, or its src when medium is empty. It becomes the cart
      * item's image.
