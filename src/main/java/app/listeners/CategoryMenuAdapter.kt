@@ -30,7 +30,7 @@ class CategoryMenuAdapter(context: Context, itemList: ArrayList<PageNode>) :
 
         // Visibility is set in both branches, so a recycled holder never keeps the previous item's
         // arrow state.
-        if (null != item.children && item.children.isNotEmpty()
+        if (null != item.children && item.children!!.isNotEmpty()
         ) {
             viewHolder.arrowView.visibility = View.VISIBLE
         } else {

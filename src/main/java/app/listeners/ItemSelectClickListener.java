@@ -30,10 +30,10 @@ public final class ItemSelectClickListener implements View.OnClickListener {
         // A null item or owner throws before this block. Exceptions from logging or the listener
         // are printed and swallowed.
         try {
-            String message = "Inside  CLicked" + it + "----" + item + "-----" + item.label;
+            String message = "Inside  CLicked" + it + "----" + item + "-----" + item.getLabel();
             Intrinsics.checkNotNullParameter(message, "message");
             Log.i("Base Library", message);
-            ItemListener itemListener = adapter.itemSelection;
+            ItemListener itemListener = adapter.getItemSelection();
             if (itemListener != null) {
                 itemListener.onItemSelected(item);
             }
