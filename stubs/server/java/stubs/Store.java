@@ -13,12 +13,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 /** Reads the data files afresh on each call, so edits show without a restart. */
 public final class Store {
@@ -132,6 +134,97 @@ public final class Store {
             default -> throw new IllegalArgumentException("Unknown dashboard source " + source);
         }
         return values;
+    }
+
+    /**
+     * Blog posts as WordPress lists them, newest first: include[] (or blog_id), categories, author,
+     * search and sticky narrow them, page and per_page page them; embed adds each post's author and
+     * terms under _embedded.
+     */
+    JsonElement blogPosts(StoreServer.Call call) {
+        Map<String, String> q = call.query();
+        List<String> authors = list("posts").stream().map(p -> p.get("author").getAsString()).distinct().sorted().toList();
+        Stream<JsonObject> posts = posts().stream().sorted(newest("date"));
+        String include = q.getOrDefault("include[]", q.get("blog_id"));
+        if (include != null) posts = posts.filter(p -> ids(include).contains(p.get("id").getAsInt()));
+        if (q.containsKey("categories")) posts = posts.filter(p -> p.getAsJsonArray("categories").asList().stream()
+                .anyMatch(c -> ids(q.get("categories")).contains(c.getAsJsonObject().get("id").getAsInt())));
+        if (q.containsKey("tags")) posts = posts.filter(p -> p.has("tags") && p.getAsJsonArray("tags").asList().stream()
+                .anyMatch(t -> ids(q.get("tags")).contains(t.getAsInt())));
+        if (q.containsKey("sticky")) posts = posts.filter(p -> flag(p, "sticky") == Boolean.parseBoolean(q.get("sticky")));
+        if (q.containsKey("author")) posts = posts.filter(p -> authors.indexOf(p.get("author").getAsString()) + 1 == Integer.parseInt(q.get("author")));
+        if (q.containsKey("search")) posts = posts.filter(p -> matches(p, q.get("search")));
+        boolean embed = q.containsKey("embed") || q.containsKey("_embed");
+        JsonArray out = new JsonArray();
+        page(posts, q).forEach(p -> {
+            String name = p.get("author").getAsString();
+            p.addProperty("author", authors.indexOf(name) + 1);
+            if (embed) {
+                JsonObject author = new JsonObject();
+                author.addProperty("id", authors.indexOf(name) + 1);
+                author.addProperty("name", name);
+                JsonArray terms = new JsonArray();
+                p.getAsJsonArray("categories").forEach(c -> {
+                    JsonObject term = c.getAsJsonObject().deepCopy();
+                    term.addProperty("taxonomy", "category");
+                    terms.add(term);
+                });
+                JsonObject embedded = new JsonObject();
+                embedded.add("author", single(author));
+                JsonArray groups = single(terms);
+                groups.add(new JsonArray());
+                embedded.add("wp:term", groups);
+                p.add("_embedded", embedded);
+            }
+            out.add(p);
+        });
+        return out;
+    }
+
+    /** Pages as WordPress lists them: include[] narrows them to those ids, search to those that mention it. */
+    JsonElement pageList(StoreServer.Call call) {
+        Map<String, String> q = call.query();
+        Stream<JsonObject> pages = pages().stream();
+        if (q.containsKey("include[]")) pages = pages.filter(p -> ids(q.get("include[]")).contains(p.get("id").getAsInt()));
+        if (q.containsKey("search")) pages = pages.filter(p -> matches(p, q.get("search")));
+        JsonArray out = new JsonArray();
+        page(pages, q).forEach(out::add);
+        return out;
+    }
+
+    /** The blog's categories, each with its term_id. */
+    JsonElement blogCategories(StoreServer.Call call) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : list("blog_categories")) {
+            JsonObject category = c.deepCopy();
+            category.add("term_id", c.get("id"));
+            out.add(category);
+        }
+        return out;
+    }
+
+    /** One page of items by the query's page (from 1) and per_page (10 unless given). */
+    private static Stream<JsonObject> page(Stream<JsonObject> items, Map<String, String> q) {
+        int size = Integer.parseInt(q.getOrDefault("per_page", "10"));
+        int page = Integer.parseInt(q.getOrDefault("page", "1"));
+        return items.skip((long) (page - 1) * size).limit(size);
+    }
+
+    private static List<Integer> ids(String list) {
+        return Arrays.stream(list.split(",")).map(String::trim).map(Integer::valueOf).toList();
+    }
+
+    /** Whether the item's rendered title or content mentions text, ignoring case. */
+    private static boolean matches(JsonObject item, String text) {
+        String needle = text.toLowerCase(Locale.ROOT);
+        return Stream.of("title", "content").anyMatch(key ->
+                item.getAsJsonObject(key).get("rendered").getAsString().toLowerCase(Locale.ROOT).contains(needle));
+    }
+
+    private static JsonArray single(JsonElement element) {
+        JsonArray array = new JsonArray();
+        array.add(element);
+        return array;
     }
 
     private static Comparator<JsonObject> newest(String field) {

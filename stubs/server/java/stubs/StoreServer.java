@@ -64,6 +64,9 @@ public final class StoreServer {
         routes.put("GET default", Store::defaultData);
         routes.put("GET settings", Store::settings);
         routes.put("GET async-dashboard", Store::dashboard);
+        routes.put("GET blogs", Store::blogPosts);
+        routes.put("GET pages", Store::pageList);
+        routes.put("GET blog-categories", Store::blogCategories);
         Accounts accounts = new Accounts(store);
         routes.put("POST verify-user", (store, call) -> accounts.verifyUser(call));
         routes.put("POST login", (store, call) -> accounts.login(call));

@@ -45,7 +45,7 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     init {
         minimumHeight = dp(56)
         backgroundView!!.setBackgroundColor(Color.WHITE)
-        addView(backgroundView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(backgroundView, LayoutParams(LayoutParams.MATCH_PARENT, dp(56)))
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
