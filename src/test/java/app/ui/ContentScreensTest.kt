@@ -84,6 +84,10 @@ class ContentScreensTest {
             show(activity, PageListFragment(), Bundle(), "Guides", "Care")
             show(activity, BlogListFragment3(), Bundle().apply { putString("categories", "42"); putString("category_title", "Care") },
                 "Care", "Candle care in five steps")
+            show(activity, PageListFragment2(), Bundle().apply { putString("slug", "category") }, "Guides", "Care")
+            val blogs = ApiData.getDefaultData(activity).api_version_info?.api_ams_wc_get_blogs?.apiUrl
+            show(activity, BlogListFragment(), Bundle().apply { putString("url", "$blogs?categories=41") },
+                "Winter light at home", "Choosing a lantern for a small balcony")
             show(activity, WebViewFragment(), Bundle().apply { putString("url", "https://shop.lantaren.example/terms/") }, "Terms & Conditions")
             show(activity, CustomWebFragment(), Bundle().apply { putString("url", "https://shop.lantaren.example/") })
         } finally {
