@@ -16,7 +16,7 @@ class PageListLoader(
      */
     suspend fun load() {
         (fragment.viewModel as PagesViewModel).state.collect {
-            (fragment.binding as PageListBinding).recyclerView
+            (fragment.binding as PageListBinding).amsPageListView
         }
     }
 }
