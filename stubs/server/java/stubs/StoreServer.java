@@ -86,10 +86,13 @@ public final class StoreServer {
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
     }
 
-    /** Starts a server on 127.0.0.1:443 (run from the project root, after tools/prepare.py). */
+    /**
+     * Starts a server on port 443 of this machine (run from the project root, after tools/prepare.py);
+     * the loopback address is 127.0.0.1 unless -Dstub.address names another one that a hosts file points at.
+     */
     public static StoreServer start() throws Exception {
         StoreServer stub = new StoreServer();
-        stub.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        stub.server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 0);
         stub.server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         stub.server.setExecutor(stub.executor);
         stub.server.createContext("/", stub::handle);
@@ -104,7 +107,7 @@ public final class StoreServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Store stand-in listening on https://127.0.0.1:443");
+        System.out.println("Store stand-in listening on port 443");
         Thread.currentThread().join();
     }
 
