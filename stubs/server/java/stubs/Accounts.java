@@ -91,6 +91,13 @@ final class Accounts {
         return answer;
     }
 
+    /** Removes the customer and ends their sessions. */
+    void forget(JsonObject customer) {
+        String email = key(customer.get("email").getAsString());
+        customers.remove(email);
+        tokens.values().removeIf(email::equals);
+    }
+
     private JsonObject create(String email, String password) {
         JsonObject customer = new JsonObject();
         customer.addProperty("id", 1 + customers.values().stream().mapToInt(c -> c.get("id").getAsInt()).max().orElse(0));
@@ -112,14 +119,14 @@ final class Accounts {
         return answer;
     }
 
-    private JsonObject signedIn(StoreServer.Call call) {
+    JsonObject signedIn(StoreServer.Call call) {
         String authorization = call.headers().getOrDefault("authorization", "");
         String email = authorization.startsWith("Bearer ") ? tokens.get(authorization.substring(7)) : null;
         if (email == null) throw new StoreServer.Failure(401, "Sorry, you are not allowed to do that.");
         return customers.get(email);
     }
 
-    private static String field(StoreServer.Call call, String name) {
+    static String field(StoreServer.Call call, String name) {
         JsonElement body = call.body();
         JsonElement value = body != null && body.isJsonObject() ? body.getAsJsonObject().get(name) : null;
         return value == null || value.isJsonNull() ? "" : value.getAsString().trim();

@@ -52,7 +52,7 @@ public final class Store {
 
     /** The init reply: who the store is and the server's time. */
     JsonElement init(StoreServer.Call call) {
-        JsonObject data = read("default").getAsJsonObject();
+        JsonObject data = Stores.defaultData(this, call);
         JsonObject init = new JsonObject();
         init.addProperty("status", 1);
         for (String key : new String[] {"app_id", "app_name", "service", "site_url", "api_v2_status"}) {
@@ -68,7 +68,7 @@ public final class Store {
      * symbol of the settings' currency.
      */
     JsonElement defaultData(StoreServer.Call call) {
-        JsonObject data = read("default").getAsJsonObject();
+        JsonObject data = Stores.defaultData(this, call);
         String v1Host = call.host().replace("v2.wordpress.api.", "wordpress.api.");
         String v2Host = v1Host.replace("wordpress.api.", "v2.wordpress.api.");
         data.addProperty("api_v1_baseurl", "https://" + v1Host + "/api/wc");

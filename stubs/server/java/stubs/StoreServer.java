@@ -74,6 +74,11 @@ public final class StoreServer {
         routes.put("GET auth-cookies", (store, call) -> accounts.authCookies(call));
         routes.put("GET user-profile", (store, call) -> accounts.profile(call));
         routes.put("POST password-reset-link", (store, call) -> accounts.passwordResetLink(call));
+        Profiles profiles = new Profiles(accounts, store);
+        routes.put("POST user-profile", (store, call) -> profiles.updateProfile(call));
+        routes.put("POST change-password", (store, call) -> profiles.changePassword(call));
+        routes.put("DELETE delete-user", (store, call) -> profiles.deleteUser(call));
+        routes.put("GET countries", (store, call) -> profiles.countries(call));
         Catalog catalog = new Catalog(store);
         routes.put("GET products", (store, call) -> catalog.products(call));
         routes.put("GET search-products", (store, call) -> catalog.products(call));

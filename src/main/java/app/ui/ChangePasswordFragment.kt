@@ -368,10 +368,13 @@ class ChangePasswordFragment :
                     .clickable {
                         // All three checks run on every tap, so each empty or wrong field shows
                         // its error at once rather than one at a time. Only an empty old password
-                        // is rejected; no length or content rule is applied to any field here.
+                        // is rejected; a new password needs 8 characters (ChangePasswordAction's rule).
                         oldPasswordError = oldPassword.isEmpty()
                         if (newPassword.isEmpty()) {
                             newPasswordErrorText = getString(R.string.enternewPass)
+                            newPasswordError = true
+                        } else if (newPassword.length < 8) {
+                            newPasswordErrorText = getString(R.string.invalid_password_length, 8)
                             newPasswordError = true
                         } else {
                             newPasswordError = false

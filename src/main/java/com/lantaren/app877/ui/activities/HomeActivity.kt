@@ -24,6 +24,7 @@ import com.lantaren.app877.base.BaseActivity
 import com.lantaren.app877.databinding.ActivityHomeBinding
 import com.lantaren.app877.network.ApiData
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import java.util.Locale
 
 /**
  * Hosts the app's screens after the start: the dashboard as the root, every other screen pushed
@@ -43,6 +44,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        applyChosenLanguage()
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (ApiData.instance == null) ApiData.instance = ApiData()
@@ -75,6 +77,25 @@ class HomeActivity : BaseActivity() {
             dashboardFragment = dashboard
             navigateTo(dashboard, false)
         }
+    }
+
+    /**
+     * The language picked in LanguageFragment, which restarts into this activity through
+     * AnimationActivity: applied as the start (SplashFragment) applies the store's language.
+     */
+    private fun applyChosenLanguage() {
+        val prefs = getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+        val code = prefs.getString("selected_language_code", "").orEmpty()
+        if (ApiData.instance == null) ApiData.instance = ApiData()
+        val languageSupport = ApiData.instance!!.getDefaultData(this)?.theme?.subscription_add_ons?.language_support_feature
+        if (code.isEmpty() || code == "0" || languageSupport?.status != 1) return
+        prefs.edit().putString("language", prefs.getString("selected_language_name", "")).putString("local", code).apply()
+        val locale = Locale(code)
+        Locale.setDefault(locale)
+        val config = resources.configuration
+        config.setLayoutDirection(locale)
+        config.setLocale(locale)
+        resources.updateConfiguration(config, resources.displayMetrics)
     }
 
     /** The bottom tab that shows items of [type], or -1 when no tab does. */

@@ -1,0 +1,302 @@
+package com.lantaren.app877
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ChatFragment
+import app.ui.LoginFragment
+import app.ui.MultiSiteFragment
+import app.ui.ProfileFragment2
+import app.ui.ScreenBottomSheetFragment
+import app.ui.WebViewFragment
+import app.utils.AppConfig
+import com.google.gson.JsonParser
+import com.lantaren.app877.network.ApiData
+import com.lantaren.app877.ui.activities.AnimationActivity
+import com.lantaren.app877.ui.activities.HomeActivity
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StoreServer
+
+/** The account and settings jobs, from the app's start against the store's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+
+    private val email = "ann.lee@example.com"
+
+    private fun AppRunner.home() = activity as HomeActivity
+    private fun AppRunner.shown() = home().supportFragmentManager.findFragmentById(R.id.container)
+    private fun AppRunner.sheet() = home().supportFragmentManager.fragments.filterIsInstance<ScreenBottomSheetFragment>().last()
+
+    /** The Compose nodes under [root]. */
+    private fun nodes(root: View): List<SemanticsNode> {
+        val out = ArrayList<SemanticsNode>()
+        fun add(node: SemanticsNode) { out.add(node); node.children.forEach(::add) }
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is ViewRootForTest) add(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    private fun SemanticsNode.text() = config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString("") { it.text }
+
+    /** The texts shown under [root], in views and in Compose. */
+    private fun AppRunner.texts(root: View = activity.window.decorView): List<String> {
+        val views = ArrayList<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) views.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return views + nodes(root).mapNotNull { it.text() }
+    }
+
+    /** Taps what shows [text]: a bottom bar item, or the Compose element that holds it. */
+    private fun AppRunner.tap(text: String, root: View = activity.window.decorView) {
+        val bar = (activity as HomeActivity).binding.bottomNavigation
+        val item = (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title.toString() == text }
+        if (item != null) {
+            bar.findViewById<View>(item.itemId).performClick()
+            return
+        }
+        var node: SemanticsNode? = nodes(root).first { it.text() == text }
+        while (!node!!.config.contains(SemanticsActions.OnClick)) node = node.parent
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Types [value] into the Compose text field labelled [label]. */
+    private fun AppRunner.type(label: String, value: String) {
+        fun SemanticsNode.labelled(): Boolean = text() == label || children.any { it.labelled() }
+        val field = nodes(activity.window.decorView).first { it.config.contains(SemanticsActions.SetText) && it.labelled() }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+    }
+
+    private fun AppRunner.waitFor(vararg wanted: String, root: () -> View = { activity.window.decorView }) =
+        assertTrue(wanted.toList().toString(), runUntil { texts(root()).containsAll(wanted.toList()) })
+
+    /** Signs in from the profile tab, as a guest does: its header opens sign-in, which returns to the profile. */
+    private fun AppRunner.signIn(password: String = "quill-2024") {
+        tap("Account")
+        waitFor("Guest")
+        tap("Guest")
+        assertTrue(runUntil { shown() is LoginFragment && (shown() as LoginFragment).isResumed })
+        val login = shown() as LoginFragment
+        login.checkEmail(email)
+        assertTrue(runUntil { login.binding.amsLoginView.isUserVerified })
+        login.loginWithEmail(email, password)
+        assertTrue(runUntil { shown() is ProfileFragment2 })
+    }
+
+    /** A stand-in route called as the app calls it. */
+    private fun call(route: String, body: String? = null): String {
+        val request = HttpRequest.newBuilder(URI("https://v2.wordpress.api.quillbase.example/api/$route"))
+        if (body != null) request.POST(HttpRequest.BodyPublishers.ofString(body))
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body()
+    }
+
+    private fun start(): AppRunner {
+        val app = AppRunner().start()
+        assertTrue(app.runUntil { it is HomeActivity })
+        return app
+    }
+
+    @Test
+    fun theProfileShowsTheServedName() {
+        val server = StoreServer.start()
+        try {
+            val app = start()
+            app.signIn()
+            app.waitFor("Ann Lee", email)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun editedNamesAreSavedOnTheServerAndShown() {
+        val server = StoreServer.start()
+        try {
+            val app = start()
+            app.signIn()
+            app.waitFor("Ann Lee")
+            app.tap("Ann Lee")
+            app.waitFor("First name", "Last name")
+            app.type("First name", "Anna")
+            app.type("Last name", "Berg")
+            app.tap("Save")
+            assertTrue(app.runUntil { app.shown() is ProfileFragment2 && app.texts().contains("Anna Berg") })
+            val login = ApiData.getLoginData(app.activity)
+            val served = JsonParser.parseString(HttpClient.newHttpClient().send(
+                HttpRequest.newBuilder(URI("https://v2.wordpress.api.quillbase.example/api/user-profile"))
+                    .header("Authorization", "${login.token_type} ${login.access_token}").build(),
+                HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+            assertEquals("Anna", served.get("first_name").asString)
+            assertEquals("Berg", served.get("last_name").asString)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aShortNewPasswordIsStoppedAndAGoodOneSignsInNextTime() {
+        val server = StoreServer.start()
+        try {
+            val app = start()
+            app.signIn()
+            app.waitFor("Change password")
+            app.tap("Change password")
+            app.waitFor("Old password")
+            app.type("Old password", "quill-2024")
+            app.type("New password", "lamp-7")
+            app.type("Confirm password", "lamp-7")
+            app.tap("Save")
+            app.waitFor("Password must be at least 8 characters")
+
+            app.type("New password", "harbour-lamp-7")
+            app.type("Confirm password", "harbour-lamp-7")
+            app.tap("Save")
+            assertTrue(app.runUntil { app.shown() is ProfileFragment2 })
+            app.waitFor("Logout")
+            app.tap("Logout")
+            app.waitFor("OK") { app.sheet().requireView() }
+            app.tap("OK", app.sheet().requireView())
+            app.signIn("harbour-lamp-7")
+            app.waitFor("Ann Lee")
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun deletingTheAccountSignsOutAndTheServerForgetsTheUser() {
+        val server = StoreServer.start()
+        try {
+            val app = start()
+            app.signIn()
+            app.waitFor("Delete account")
+            app.tap("Delete account")
+            app.waitFor("Delete") { app.sheet().requireView() }
+            app.tap("Delete", app.sheet().requireView())
+            app.waitFor("Guest")
+            val prefs = app.activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+            assertFalse(prefs.getBoolean("isLoggedIn", true))
+            assertFalse(JsonParser.parseString(call("verify-user", """{"username":"$email"}""")).asJsonObject.has("user_login"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aLanguageChoiceRestartsTheAppInIt() {
+        val server = StoreServer.start()
+        try {
+            val app = start()
+            app.tap("Account")
+            app.waitFor("Settings")
+            app.tap("Settings")
+            app.waitFor("Language")
+            app.tap("Language")
+            // The languages are the device's, a long list: scrolled until Deutsch shows.
+            assertTrue(app.runUntil {
+                val list = nodes(app.activity.window.decorView).first { it.config.contains(SemanticsActions.ScrollBy) }
+                app.texts().contains("Deutsch") || !list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1500f)
+            })
+            app.tap("Deutsch")
+            app.waitFor("Continue") { app.sheet().requireView() }
+            app.tap("Continue", app.sheet().requireView())
+            assertTrue(app.runUntil { it is AnimationActivity })
+            assertTrue(app.runUntil { it is HomeActivity })
+            assertEquals("de", Locale.getDefault().language)
+            assertEquals("de", app.activity.resources.configuration.locales[0].language)
+            app.tap("Account")
+            app.waitFor("Settings")
+            app.tap("Settings")
+            app.waitFor("Language", "Deutsch")
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun pickingTheOtherStoreRestartsOnItsData() {
+        val server = StoreServer.start()
+        try {
+            val app = start()
+            app.tap("Account")
+            app.waitFor("Settings")
+            app.tap("Settings")
+            app.waitFor("Site")
+            app.tap("Site")
+            assertTrue(app.runUntil { (app.shown() as? MultiSiteFragment)?.isResumed == true })
+            val picker = app.shown() as MultiSiteFragment
+            val list = picker.amsmergeapp.getChildAt(0) as RecyclerView
+            app.waitFor("Lantaren", "Lantaren DE")
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            picker.amsmergeapp.getChildAt(1).performClick()
+            assertTrue(app.runUntil { it is HomeActivity && app.visibleTexts().containsAll(listOf("Start", "Laden", "Warenkorb", "Konto")) })
+            assertEquals("Lantaren DE", ApiData.getDefaultData(app.activity).app_name)
+        } finally {
+            AppConfig.clientId = ""
+            AppConfig.clientSecret = ""
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theTermsOpen() {
+        val server = StoreServer.start()
+        try {
+            val app = start()
+            app.tap("Account")
+            app.waitFor("Settings")
+            app.tap("Settings")
+            app.waitFor("Terms & conditions")
+            app.tap("Terms & conditions")
+            assertTrue(app.runUntil { app.shown() is WebViewFragment && app.visibleTexts().contains("Terms & Conditions") })
+            val web = (app.shown() as WebViewFragment).binding.simpleWebview.webView!!
+            assertEquals("https://shop.lantaren.example/terms/", shadowOf(web).lastLoadedUrl)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun chatOpensWithTheConfiguredProvider() {
+        val server = StoreServer.start()
+        try {
+            val app = start()
+            app.tap("Account")
+            app.waitFor("Settings")
+            app.tap("Settings")
+            app.waitFor("Chat with Lantaren")
+            app.tap("Chat with Lantaren")
+            assertTrue(app.runUntil { (app.shown() as? ChatFragment)?.isResumed == true })
+            val chat = app.shown() as ChatFragment
+            assertTrue(app.visibleTexts().contains("Chat with Lantaren"))
+            assertEquals("https://chat.quillbase.example/lantaren/default", shadowOf(chat.binding.chatwebview.chatWebView).lastLoadedUrl)
+        } finally {
+            server.stop()
+        }
+    }
+}
