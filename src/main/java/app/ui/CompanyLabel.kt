@@ -18,7 +18,7 @@ class CompanyLabel(
         Text(
             text = fragment.getString(R.string.companyOption),
             color = androidx.compose.ui.res.colorResource(R.color.warm_grey_two),
-            fontWeight = FontWeight.q,
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.defaultFontFamily
         )
     }

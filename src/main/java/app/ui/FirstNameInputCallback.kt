@@ -1,12 +1,12 @@
 package app.ui
 
-import r0.h1_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Stores each edit as typed. Trimming and validation happen only on submit.
  */
-class FirstNameInputCallback(private val firstName: h1_2<String>) : Function1<String, Unit> {
+class FirstNameInputCallback(private val firstName: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(value: String) {
-        this.firstName.setValue(value)
+        this.firstName.value = value
     }
 }

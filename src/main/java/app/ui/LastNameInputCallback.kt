@@ -1,12 +1,12 @@
 package app.ui
 
-import r0.h1_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Stores each edit as typed. Trimming and validation happen only on submit.
  */
-class LastNameInputCallback(private val lastName: h1_2<String>) : Function1<String, Unit> {
+class LastNameInputCallback(private val lastName: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(value: String) {
-        this.lastName.setValue(value)
+        this.lastName.value = value
     }
 }

@@ -17,7 +17,7 @@ class LastNameLabel(
     operator fun invoke() {
         Text(
             text = fragment.getString(R.string.lname_name),
-            fontWeight = FontWeight.q,
+            fontWeight = FontWeight.Normal,
             fontFamily = AppFonts.defaultFontFamily
         )
     }

@@ -20,7 +20,7 @@ public final class MultiSelectConfirmListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final Function1 onDataInput;
 
-    public MultiSelectConfirmListener(ArrayList array, MultiSelectInputCallback onDataInput, AlertDialog alertDialog) {
+    public MultiSelectConfirmListener(ArrayList array, Function1 onDataInput, AlertDialog alertDialog) {
         this.array = array;
         this.onDataInput = onDataInput;
         this.dialog = alertDialog;
@@ -48,7 +48,7 @@ public final class MultiSelectConfirmListener implements View.OnClickListener {
         }
         // The callback runs before the dialog is dismissed, so it sees the state as the dialog
         // left it.
-        onDataInput.invoke(of.w_2.r0(selectedOptions, ", ", null, null, OptionNameMapper.INSTANCE, 30));
+        onDataInput.invoke(kotlin.collections.CollectionsKt.joinToString(selectedOptions, ", ", "", "", -1, "...", new OptionNameMapper()));
         this.dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ internal class MultipleOptionBinder(
 
         // Handle checkbox toggles
         checkbox.setOnCheckedChangeListener(
-            OptionCheckedListener(
+            CheckBoxListener(
                 options,
                 checkbox
             )

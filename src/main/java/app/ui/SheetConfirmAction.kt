@@ -1,7 +1,7 @@
 package app.ui
 
 class SheetConfirmAction(
-    private val sheet: LanguageSheetFragment
+    private val sheet: ScreenBottomSheetFragment
 ) : () -> Unit {
     override fun invoke() {
         // Unlike the dismiss action, this does not close the sheet itself.
