@@ -5,20 +5,20 @@ import android.view.View;
 import com.lantaren.app877.network.models.asyncDashboard.Value;
 
 public final class BlogSelectedAltListener implements View.OnClickListener {
-    public final ag.p_2 onBlogSelected;
+    public final kotlin.jvm.functions.Function2 onBlogSelected;
     public final Value blog;
 
-    public BlogSelectedAltListener(ag.p_2 function2, Value value) {
+    public BlogSelectedAltListener(kotlin.jvm.functions.Function2 function2, Value value) {
         this.onBlogSelected = function2;
         this.blog = value;
     }
 
     @Override
     public final void onClick(View view) {
-        ag.p_2 function2 = this.onBlogSelected;
-        bg.l_2.g(function2, "$onBlogSelected");
+        kotlin.jvm.functions.Function2 function2 = this.onBlogSelected;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function2, "$onBlogSelected");
         Value value = this.blog;
-        bg.l_2.g(value, "$blog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "$blog");
         // The id goes out as text. A missing name becomes an empty string, so the callback never
         // gets a null name.
         String id = String.valueOf(value.getId());

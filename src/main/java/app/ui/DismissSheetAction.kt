@@ -1,7 +1,7 @@
 package app.ui
 
 class DismissSheetAction(
-    private val sheet: LanguageSheetFragment
+    private val sheet: ScreenBottomSheetFragment
 ) : () -> Unit {
     /**
      * Closing here counts as a cancel, so the listener's onCancel runs after dismiss.
