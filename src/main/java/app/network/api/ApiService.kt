@@ -50,6 +50,8 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
+/** Retrofit refuses the wildcard Kotlin would write for the Map<String, Any> bodies. */
+@JvmSuppressWildcards
 interface ApiService {
 
     // region Services Calls ********
