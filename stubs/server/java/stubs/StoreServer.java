@@ -56,12 +56,13 @@ public final class StoreServer {
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Store store = new Store(Path.of("stubs/server/data"));
+    private final Owners owners = new Owners(store);
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpsServer server;
 
     private StoreServer() {
         routes.put("GET init", Store::init);
-        routes.put("GET default", Store::defaultData);
+        routes.put("GET default", (store, call) -> owners.defaultData(call));
         routes.put("GET settings", Store::settings);
         routes.put("GET async-dashboard", Store::dashboard);
         routes.put("GET blogs", Store::blogPosts);
@@ -84,6 +85,8 @@ public final class StoreServer {
         routes.put("GET reviews", (store, call) -> catalog.reviews(call));
         routes.put("GET review-ratings", (store, call) -> catalog.ratings(call));
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
+        routes.put("GET sign-in", (store, call) -> owners.signIn(call));
+        routes.put("POST user/user-app", (store, call) -> owners.apps(call));
     }
 
     /**
@@ -101,6 +104,7 @@ public final class StoreServer {
     }
 
     public void stop() {
+        owners.stop();
         server.stop(0);
         executor.shutdown();
     }
@@ -111,7 +115,7 @@ public final class StoreServer {
         Thread.currentThread().join();
     }
 
-    private static SSLContext sslContext() throws Exception {
+    static SSLContext sslContext() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE.toFile())) {
             keys.load(in, PASSWORD);

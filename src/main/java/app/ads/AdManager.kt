@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
@@ -56,6 +57,21 @@ object AdManager {
         if (adUnitId.isNullOrEmpty()) return onComplete()
         InterstitialAd.load(activity, adUnitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: InterstitialAd) {
+                ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() = onComplete()
+                }
+                ad.show(activity)
+            }
+
+            override fun onAdFailedToLoad(error: LoadAdError) = onComplete()
+        })
+    }
+
+    /** An app-open ad over [activity] (the start's); [onComplete] runs when it is closed or fails to load. */
+    fun showAppOpenAd(activity: Activity, adUnitId: String?, onComplete: () -> Unit) {
+        if (adUnitId.isNullOrEmpty()) return onComplete()
+        AppOpenAd.load(activity, adUnitId, AdRequest.Builder().build(), object : AppOpenAd.AppOpenAdLoadCallback() {
+            override fun onAdLoaded(ad: AppOpenAd) {
                 ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() = onComplete()
                 }

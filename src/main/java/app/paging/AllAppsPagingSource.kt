@@ -4,6 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.callbacks.LogoutListener
 import app.model.AppItem
+import app.utils.AppConfig
 import app.repository.MyAppsRepository
 import com.lantaren.app877.network.response.AllAppsResponse
 import kotlinx.coroutines.Dispatchers
@@ -50,6 +51,8 @@ class AllAppsPagingSource(
                             this.clientId = it.client_id
                             this.clientSecret = it.client_secret
                             this.image = it.image
+                            // The app opens with the owner's token that listed it
+                            this.token = AppConfig.adminToken
                             // Display name of the website technology code
                             this.technology = when (it.website_technology) {
                                 2 -> "Web to App"

@@ -132,7 +132,7 @@ class MyAppsFragment :
         // These values are saved before MainActivity starts; any null clientId, clientSecret or
         // token throws here.
         AppUtils.saveAppCredentials(requireContext(),amsItem.clientId!!,amsItem.clientSecret!!,amsItem.token!!)
-        requireContext().startActivity(Intent(context, MainActivity::class.java))
+        requireContext().startActivity(Intent(context, MainActivity::class.java).putExtra("AmsClientID", amsItem.clientId).putExtra("AmsClientSecret", amsItem.clientSecret).putExtra("AMSEnvironment", AppConfig.environment))
     }
     override fun onLoginError() {
         Logger.log(MyAppsFragment::class.java.name,"-------------inside on login error------------------")

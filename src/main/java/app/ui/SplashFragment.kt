@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
+import app.ads.AdManager
 import app.ads.AdUnitHolder
 import app.base.BaseFragment
 import app.base.BaseRepository
@@ -513,8 +514,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             val androidAdUnitId = monetizationList[index].android_ad_unit_id
             fragmentContext.stateHolder.adUnitId = androidAdUnitId
             // Fails fast when the fragment is no longer attached to an activity
-            fragmentContext.requireActivity()
-            MonetizationInvoker(index, defaultData, fragmentContext, monetizationList).invoke()
+            AdManager.showAppOpenAd(fragmentContext.requireActivity(), androidAdUnitId, MonetizationInvoker(index, defaultData, fragmentContext, monetizationList))
         }
     }
 }
