@@ -13,6 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.MenuFragment
 import app.ui.SplashFragment
+import app.utils.AppConfig
 import com.google.firebase.messaging.RemoteMessage
 import com.lantaren.app877.services.CustomFirebaseService
 import com.lantaren.app877.services.LoginService
@@ -22,6 +23,7 @@ import com.lantaren.app877.ui.activities.MainActivity
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +68,14 @@ class OwnerPreviewTest {
     /** The owner signed in before: the token the sign-in left. */
     private fun signedIn() = context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit()
         .putString("admin_token", "qb-owner-7f3c9a").commit()
+
+    /** The chosen app's credentials live in AppConfig for the process: later tests start on the store again. */
+    @After
+    fun forgetTheChosenApp() {
+        AppConfig.clientId = ""
+        AppConfig.clientSecret = ""
+        AppConfig.adminToken = ""
+    }
 
     @Test
     fun gettingStartedSignsTheOwnerInThroughTheBrowserAndTheRealtimeChannel() {
