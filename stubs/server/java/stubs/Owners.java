@@ -97,7 +97,7 @@ final class Owners {
         }
     }
 
-    private static void overlay(JsonObject into, JsonObject from) {
+    static void overlay(JsonObject into, JsonObject from) {
         for (Map.Entry<String, JsonElement> entry : from.entrySet()) {
             if (entry.getValue().isJsonObject() && into.get(entry.getKey()) instanceof JsonObject inner) {
                 overlay(inner, entry.getValue().getAsJsonObject());

@@ -5,9 +5,7 @@
  */
 package stubs;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.Map;
 
 final class Stores {
     private Stores() {}
@@ -20,19 +18,7 @@ final class Stores {
         if (!own.get("client_secret").getAsString().equals(call.headers().getOrDefault("amsclientsecret", ""))) {
             throw new StoreServer.Failure(401, "Invalid client credentials.");
         }
-        merge(data, own.getAsJsonObject("default"));
+        Owners.overlay(data, own.getAsJsonObject("default"));
         return data;
-    }
-
-    /** Lays [from] over [into]: objects entry by entry, anything else replaced. */
-    private static void merge(JsonObject into, JsonObject from) {
-        for (Map.Entry<String, JsonElement> entry : from.entrySet()) {
-            JsonElement old = into.get(entry.getKey());
-            if (old != null && old.isJsonObject() && entry.getValue().isJsonObject()) {
-                merge(old.getAsJsonObject(), entry.getValue().getAsJsonObject());
-            } else {
-                into.add(entry.getKey(), entry.getValue().deepCopy());
-            }
-        }
     }
 }

@@ -17,6 +17,7 @@ import app.ui.ProfileFragment2
 import app.ui.ScreenBottomSheetFragment
 import app.ui.WebViewFragment
 import app.utils.AppConfig
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.AnimationActivity
@@ -59,6 +60,7 @@ class AccountTest {
     }
 
     private fun SemanticsNode.text() = config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString("") { it.text }
+        ?: config.getOrElseNullable(SemanticsProperties.EditableText) { null }?.text
 
     /** The texts shown under [root], in views and in Compose. */
     private fun AppRunner.texts(root: View = activity.window.decorView): List<String> {
@@ -92,8 +94,10 @@ class AccountTest {
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
     }
 
-    private fun AppRunner.waitFor(vararg wanted: String, root: () -> View = { activity.window.decorView }) =
-        assertTrue(wanted.toList().toString(), runUntil { texts(root()).containsAll(wanted.toList()) })
+    private fun AppRunner.waitFor(vararg wanted: String, root: () -> View = { activity.window.decorView }) {
+        val shown = runUntil { texts(root()).containsAll(wanted.toList()) }
+        assertTrue("${wanted.toList()} in ${texts(root())}", shown)
+    }
 
     /** Signs in from the profile tab, as a guest does: its header opens sign-in, which returns to the profile. */
     private fun AppRunner.signIn(password: String = "quill-2024") {
@@ -109,10 +113,17 @@ class AccountTest {
     }
 
     /** A stand-in route called as the app calls it. */
-    private fun call(route: String, body: String? = null): String {
+    private fun call(route: String, body: String? = null, authorization: String? = null): JsonObject {
         val request = HttpRequest.newBuilder(URI("https://v2.wordpress.api.quillbase.example/api/$route"))
         if (body != null) request.POST(HttpRequest.BodyPublishers.ofString(body))
-        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body()
+        if (authorization != null) request.header("Authorization", authorization)
+        return JsonParser.parseString(HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+    }
+
+    private fun AppRunner.openSettings() {
+        tap("Account")
+        waitFor("Settings")
+        tap("Settings")
     }
 
     private fun start(): AppRunner {
@@ -147,10 +158,7 @@ class AccountTest {
             app.tap("Save")
             assertTrue(app.runUntil { app.shown() is ProfileFragment2 && app.texts().contains("Anna Berg") })
             val login = ApiData.getLoginData(app.activity)
-            val served = JsonParser.parseString(HttpClient.newHttpClient().send(
-                HttpRequest.newBuilder(URI("https://v2.wordpress.api.quillbase.example/api/user-profile"))
-                    .header("Authorization", "${login.token_type} ${login.access_token}").build(),
-                HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+            val served = call("user-profile", authorization = "${login.token_type} ${login.access_token}")
             assertEquals("Anna", served.get("first_name").asString)
             assertEquals("Berg", served.get("last_name").asString)
         } finally {
@@ -201,7 +209,7 @@ class AccountTest {
             app.waitFor("Guest")
             val prefs = app.activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
             assertFalse(prefs.getBoolean("isLoggedIn", true))
-            assertFalse(JsonParser.parseString(call("verify-user", """{"username":"$email"}""")).asJsonObject.has("user_login"))
+            assertFalse(call("verify-user", """{"username":"$email"}""").has("user_login"))
         } finally {
             server.stop()
         }
@@ -212,26 +220,27 @@ class AccountTest {
         val server = StoreServer.start()
         try {
             val app = start()
-            app.tap("Account")
-            app.waitFor("Settings")
-            app.tap("Settings")
+            app.openSettings()
             app.waitFor("Language")
             app.tap("Language")
-            // The languages are the device's, a long list: scrolled until Deutsch shows.
-            assertTrue(app.runUntil {
-                val list = nodes(app.activity.window.decorView).first { it.config.contains(SemanticsActions.ScrollBy) }
-                app.texts().contains("Deutsch") || !list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1500f)
+            // The languages are the device's, a long list: scrolled on until Deutsch shows.
+            var first = 0
+            assertTrue(app.texts().toString(), app.runUntil {
+                val list = nodes(app.activity.window.decorView).first { it.config.contains(SemanticsActions.ScrollToIndex) }
+                app.texts().contains("Deutsch") || !list.config[SemanticsActions.ScrollToIndex].action!!.invoke(first++ * 5)
             })
             app.tap("Deutsch")
             app.waitFor("Continue") { app.sheet().requireView() }
             app.tap("Continue", app.sheet().requireView())
             assertTrue(app.runUntil { it is AnimationActivity })
+            // Robolectric never tells an activity's window that it is shown, so Lottie's drawable
+            // stays paused: the window manager's word, given here, lets the animation run to its end.
+            val window = app.activity.window.decorView.parent
+            window.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(window, true)
             assertTrue(app.runUntil { it is HomeActivity })
             assertEquals("de", Locale.getDefault().language)
             assertEquals("de", app.activity.resources.configuration.locales[0].language)
-            app.tap("Account")
-            app.waitFor("Settings")
-            app.tap("Settings")
+            app.openSettings()
             app.waitFor("Language", "Deutsch")
         } finally {
             server.stop()
@@ -243,9 +252,7 @@ class AccountTest {
         val server = StoreServer.start()
         try {
             val app = start()
-            app.tap("Account")
-            app.waitFor("Settings")
-            app.tap("Settings")
+            app.openSettings()
             app.waitFor("Site")
             app.tap("Site")
             assertTrue(app.runUntil { (app.shown() as? MultiSiteFragment)?.isResumed == true })
@@ -254,8 +261,10 @@ class AccountTest {
             app.waitFor("Lantaren", "Lantaren DE")
             list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             picker.amsmergeapp.getChildAt(1).performClick()
-            assertTrue(app.runUntil { it is HomeActivity && app.visibleTexts().containsAll(listOf("Start", "Laden", "Warenkorb", "Konto")) })
-            assertEquals("Lantaren DE", ApiData.getDefaultData(app.activity).app_name)
+            val reached = app.runUntil { it is HomeActivity && app.texts().containsAll(listOf("Lantaren DE", "Start")) }
+            assertTrue("${app.activity} ${app.texts()}", reached)
+            val tabs = app.home().binding.bottomNavigation.menu
+            assertEquals(listOf("Start", "Laden", "Blog", "Warenkorb", "Konto"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
         } finally {
             AppConfig.clientId = ""
             AppConfig.clientSecret = ""
@@ -268,9 +277,7 @@ class AccountTest {
         val server = StoreServer.start()
         try {
             val app = start()
-            app.tap("Account")
-            app.waitFor("Settings")
-            app.tap("Settings")
+            app.openSettings()
             app.waitFor("Terms & conditions")
             app.tap("Terms & conditions")
             assertTrue(app.runUntil { app.shown() is WebViewFragment && app.visibleTexts().contains("Terms & Conditions") })
@@ -286,9 +293,7 @@ class AccountTest {
         val server = StoreServer.start()
         try {
             val app = start()
-            app.tap("Account")
-            app.waitFor("Settings")
-            app.tap("Settings")
+            app.openSettings()
             app.waitFor("Chat with Lantaren")
             app.tap("Chat with Lantaren")
             assertTrue(app.runUntil { (app.shown() as? ChatFragment)?.isResumed == true })
