@@ -7,6 +7,8 @@ interface LoginListener {
     fun loginWithEmail(email: String, password: String)
     fun register(email: String, password: String)
     fun loginWithFacebook()
+    /** Google sign-in; its account comes back to the host's onActivityResult. */
+    fun loginWithGoogle()
     /** Forgot password. */
     fun openNextScreen()
     /** Skip sign-in (guest browsing). */

@@ -39,6 +39,7 @@ import com.lantaren.app877.network.models.login.LoginData
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.lantaren.app877.ui.activities.MainActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.gson.Gson
 
@@ -107,6 +108,12 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 				it.logInWithReadPermissions(activity, listOf("email", "public_profile"))
 			}
 		}
+	}
+
+	/** Opens Google's sign-in; its account comes back in onActivityResult with request code 102. */
+	override fun loginWithGoogle() {
+		val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
+		startActivityForResult(GoogleSignIn.getClient(requireActivity(), options).signInIntent, 102)
 	}
 
 	override fun loginWithEmail(email: String, password: String) {

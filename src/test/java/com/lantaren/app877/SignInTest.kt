@@ -1,41 +1,181 @@
 package com.lantaren.app877
 
+import android.app.Activity
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import app.ui.ForgotPasswordFragment
 import app.ui.LoginFragment
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 
-/** From the home screen the sign-in screen verifies the e-mail, signs in, stores the login and profile, and goes home. */
+/** Sign-in against the store's stand-in: register, log out, log in, refusals, forgot password, Facebook and Google. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
+    /** The Compose nodes under [root] (the screens are Compose). */
+    private fun nodes(root: View): List<SemanticsNode> {
+        val out = ArrayList<SemanticsNode>()
+        fun walk(node: SemanticsNode) { out.add(node); node.children.forEach { walk(it) } }
+        if (root is ViewRootForTest) walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        if (root is ViewGroup) for (i in 0 until root.childCount) out.addAll(nodes(root.getChildAt(i)))
+        return out
+    }
+
+    private fun texts(root: View) = nodes(root).flatMap { it.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text } }
+
+    /** Taps what shows [text]: the nearest clickable element around it. */
+    private fun tap(root: View, text: String) {
+        var node: SemanticsNode? = nodes(root).first { n -> n.config.getOrElseNullable(SemanticsProperties.Text) { null }?.any { it.text == text } == true }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun AppRunner.openLogin(): LoginFragment {
+        assertTrue(runUntil { it is HomeActivity })
+        val login = LoginFragment()
+        (activity as HomeActivity).navigateTo(login, true)
+        assertTrue(runUntil { login.isResumed })
+        return login
+    }
+
+    private fun signedIn(context: Context) =
+        context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getBoolean("isLoggedIn", false)
+
+    private fun AppRunner.freshHomeSignedInAs(email: String): Boolean {
+        val before = activity
+        return runUntil { it is HomeActivity && it !== before } && signedIn(activity) &&
+            ApiData.getUserProfileData(activity).email == email
+    }
+
     @Test
-    fun signInStoresTheLoginAndProfileThenGoesHome() {
+    fun anUnknownEmailRegistersThenLogsOutAndLogsInAgainWithThatPassword() {
         val server = StoreServer.start()
         try {
             val app = AppRunner().start()
             assertTrue(app.runUntil { it is HomeActivity })
             val home = app.activity as HomeActivity
-            val login = LoginFragment()
-            home.navigateTo(login, true)
-            assertTrue(app.runUntil { login.isResumed })
+            val account = home.binding.bottomNavigation.menu.getItem(home.getBottomItemPosition("profile", null)).itemId
+            home.binding.bottomNavigation.findViewById<View>(account).performClick()
+            assertTrue(app.runUntil { texts(it.window.decorView).contains(home.getString(R.string.Login)) })
 
+            fun logIn(email: String, password: String, newUser: Boolean) {
+                tap(home.window.decorView, home.getString(R.string.Login))
+                assertTrue(app.runUntil { home.supportFragmentManager.findFragmentById(R.id.container) is LoginFragment })
+                val login = home.supportFragmentManager.findFragmentById(R.id.container) as LoginFragment
+                assertTrue(app.runUntil { login.isResumed })
+                login.checkEmail(email)
+                assertTrue(app.runUntil { login.binding.amsLoginView.isUserVerified })
+                assertEquals(newUser, login.binding.amsLoginView.isNewUser)
+                if (newUser) login.register(email, password) else login.loginWithEmail(email, password)
+                assertTrue(app.runUntil { texts(it.window.decorView).contains(email) })
+                assertTrue(signedIn(home))
+            }
+            logIn("mia.berg@example.com", "ember-77", newUser = true)
+
+            tap(home.window.decorView, home.getString(R.string.logout))
+            assertTrue(app.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            tap(ShadowDialog.getLatestDialog().window!!.decorView, home.getString(R.string.ok))
+            assertTrue(app.runUntil { texts(it.window.decorView).contains(home.getString(R.string.Login)) })
+            assertFalse(signedIn(home))
+            assertEquals(null, ApiData.getUserProfileData(home))
+
+            logIn("mia.berg@example.com", "ember-77", newUser = false)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessage() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val login = app.openLogin()
             login.checkEmail("ann.lee@example.com")
             assertTrue(app.runUntil { login.binding.amsLoginView.isUserVerified })
-            assertTrue(!login.binding.amsLoginView.isNewUser)
+            login.loginWithEmail("ann.lee@example.com", "quill-2023")
+            assertTrue(app.runUntil { ShadowToast.getTextOfLatestToast() == "The e-mail address or password is incorrect." })
+            assertFalse(signedIn(app.activity))
+        } finally {
+            server.stop()
+        }
+    }
 
-            login.loginWithEmail("ann.lee@example.com", "quill-2024")
-            val prefs = home.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-            assertTrue(app.runUntil { it is HomeActivity && it !== home })
-            assertTrue(prefs.getBoolean("isLoggedIn", false))
-            assertEquals("Bearer", ApiData.getLoginData(home).token_type)
-            assertEquals("Ann", ApiData.getUserProfileData(home).first_name)
+    @Test
+    fun anEmptyEmailIsStoppedByTheFormsCheck() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val login = app.openLogin()
+            tap(login.requireView(), login.getString(R.string.continue_))
+            assertTrue(app.runUntil { texts(login.requireView()).contains(login.getString(R.string._email_empty)) })
+            assertEquals(View.GONE, login.binding.progressBar.visibility)
+            assertFalse(login.binding.amsLoginView.isUserVerified)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun forgotPasswordForAKnownEmailShowsTheServersAnswer() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val login = app.openLogin()
+            login.checkEmail("ann.lee@example.com")
+            assertTrue(app.runUntil { texts(login.requireView()).contains(login.getString(R.string._forgot_password)) })
+            tap(login.requireView(), login.getString(R.string._forgot_password))
+            val home = app.activity as HomeActivity
+            assertTrue(app.runUntil { (home.supportFragmentManager.findFragmentById(R.id.container) as? ForgotPasswordFragment)?.isResumed == true })
+            (home.supportFragmentManager.findFragmentById(R.id.container) as ForgotPasswordFragment).showMessage("ann.lee@example.com")
+            assertTrue(app.runUntil { ShadowToast.getTextOfLatestToast() == "A password reset link has been sent to ann.lee@example.com." })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun facebookSignInEndsSignedIn() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val login = app.openLogin()
+            tap(login.requireView(), "Facebook")
+            assertTrue(app.freshHomeSignedInAs("facebook.user@example.com"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun googleSignInEndsSignedIn() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val login = app.openLogin()
+            val home = app.activity
+            tap(login.requireView(), "Google")
+            // Google's sign-in screen (the stand-in) answers at once; its result goes back to the app.
+            assertTrue(app.runUntil { it !== home && it.isFinishing })
+            val google = shadowOf(app.activity)
+            shadowOf(home).receiveResult(app.activity.intent, google.resultCode, google.resultIntent)
+            assertEquals(Activity.RESULT_OK, google.resultCode)
+            assertTrue(app.freshHomeSignedInAs("google.user@example.com"))
         } finally {
             server.stop()
         }

@@ -59,8 +59,9 @@ class AMSLoginComposeView @JvmOverloads constructor(context: Context, attrs: Att
     private var error by mutableStateOf<String?>(null)
 
     var loginModel: LoginLayoutUiModel = LoginLayoutUiModel()
-    var isUserVerified = false
-    var isNewUser = false
+    // State, so that the form (skipped otherwise, its arguments being unchanged) redraws with them.
+    var isUserVerified by mutableStateOf(false)
+    var isNewUser by mutableStateOf(false)
 
     fun setListener(listener: LoginListener?) {
         this.listener = listener
@@ -107,6 +108,15 @@ class AMSLoginComposeView @JvmOverloads constructor(context: Context, attrs: Att
                         contentAlignment = Alignment.Center
                     ) {
                         TextButton(onClick = { listener?.loginWithFacebook() }) { Text("Facebook", color = Color.White) }
+                    }
+                }
+                if (m.hasGoogleLoginBtn) {
+                    val shape = if (m.social_icons_shape == 1 || m.social_icons_shape == 3) CircleShape else RoundedCornerShape(4.dp)
+                    Box(
+                        Modifier.fillMaxWidth().height(48.dp).background(Color(0xFFDB4437), shape),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        TextButton(onClick = { listener?.loginWithGoogle() }) { Text("Google", color = Color.White) }
                     }
                 }
                 if (m.guest_browsing_allowed_bool) {
