@@ -30,11 +30,25 @@ public final class Store {
         this.folder = folder;
     }
 
+    /** The data file laid over default.json, for a store whose data differs from the default one; null for none. */
+    volatile String overlay;
+
     public JsonElement read(String name) {
         try {
-            return JsonParser.parseString(Files.readString(folder.resolve(name + ".json")));
+            JsonElement data = JsonParser.parseString(Files.readString(folder.resolve(name + ".json")));
+            if (name.equals("default") && overlay != null) merge(data.getAsJsonObject(), read(overlay).getAsJsonObject());
+            return data;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Lays the members of {@code over} onto {@code into}; objects in both are merged member by member. */
+    private static void merge(JsonObject into, JsonObject over) {
+        for (Map.Entry<String, JsonElement> member : over.entrySet()) {
+            JsonElement old = into.get(member.getKey());
+            if (old != null && old.isJsonObject() && member.getValue().isJsonObject()) merge(old.getAsJsonObject(), member.getValue().getAsJsonObject());
+            else into.add(member.getKey(), member.getValue());
         }
     }
 

@@ -84,6 +84,8 @@ public final class StoreServer {
         routes.put("GET reviews", (store, call) -> catalog.reviews(call));
         routes.put("GET review-ratings", (store, call) -> catalog.ratings(call));
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
+        Menus menus = new Menus(store);
+        routes.put("GET menu", (store, call) -> menus.items(call));
     }
 
     /**
@@ -98,6 +100,12 @@ public final class StoreServer {
         stub.server.createContext("/", stub::handle);
         stub.server.start();
         return stub;
+    }
+
+    /** For a test: serves the store whose data is default.json with the data file {@code name} laid over it. */
+    public StoreServer withStore(String name) {
+        store.overlay = name;
+        return this;
     }
 
     public void stop() {

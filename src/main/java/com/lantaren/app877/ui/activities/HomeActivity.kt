@@ -4,12 +4,14 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import app.ui.BlogListFragment
 import app.ui.CartFragment
 import app.ui.ChatFragment
 import app.ui.CustomWebFragment
 import app.ui.DashboardFragment
+import app.ui.DetailFragment
 import app.ui.MenuFragment
 import app.ui.MyOrdersFragment
 import app.ui.PageListFragment3
@@ -87,16 +89,24 @@ class HomeActivity : BaseActivity() {
 
     /** The screen a menu item opens, by its type; null for a type the app has no screen for. */
     fun getFragmentFor(item: CustomProMenus): Fragment? {
+        val api = ApiData.getDefaultData(this).api_version_info
         val fragment: Fragment = when (item.item_type) {
             "home" -> DashboardFragment()
-            "product_categories" -> ProductCategoryFragment()
-            "blogs" -> BlogListFragment()
+            "product_categories" -> ProductCategoryFragment().apply {
+                arguments = bundleOf("category_url" to api?.api_ams_wc_get_all_categories?.apiUrl, "category_title" to item.item_name)
+            }
+            "blogs" -> BlogListFragment().apply { arguments = bundleOf("url" to api?.api_ams_wc_get_blogs?.apiUrl) }
             "pages" -> PageListFragment3()
             "cart" -> CartFragment()
             "profile" -> ProfileFragment2()
             "settings" -> SettingsFragment()
             "chat" -> ChatFragment()
             "orders" -> MyOrdersFragment()
+            // A WordPress menu's entry that names a page or a post opens it.
+            "post_type" -> DetailFragment().apply {
+                arguments = if (item.`object` == "page") bundleOf("pageId" to item.object_id, "pageTitle" to item.item_name)
+                else bundleOf("postId" to item.object_id, "postTitle" to item.item_name, "fromPost" to true)
+            }
             "web_view", "custom_url" -> CustomWebFragment().apply {
                 arguments = Bundle().apply { putString("url", item.web_view_url) }
             }
@@ -107,6 +117,7 @@ class HomeActivity : BaseActivity() {
 
     /** Shows [fragment] in place of the current screen; with [addToBackStack], back returns. */
     fun navigateTo(fragment: Fragment, addToBackStack: Boolean) {
+        binding.drawerLayout.closeDrawers()
         val transaction = supportFragmentManager.beginTransaction()
             .replace(R.id.container, fragment)
         if (addToBackStack) transaction.addToBackStack(null)
@@ -122,10 +133,13 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    /** Back on a root screen: to the dashboard, or out of the app when it is already shown. */
+    /** Back on a root screen: to the dashboard (the home tab), or out of the app when it is already shown. */
     fun navigateBack() {
+        val home = getBottomItemPosition("home", null)
         if (supportFragmentManager.backStackEntryCount > 0) {
             clearBackStack()
+        } else if (home >= 0 && supportFragmentManager.findFragmentById(R.id.container) !is DashboardFragment) {
+            selectBottomItem(home)
         } else {
             finish()
         }
