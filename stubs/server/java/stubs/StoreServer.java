@@ -92,6 +92,8 @@ public final class StoreServer {
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
         routes.put("GET sign-in", (store, call) -> owners.signIn(call));
         routes.put("POST user/user-app", (store, call) -> owners.apps(call));
+        Menus menus = new Menus(store);
+        routes.put("GET menu", (store, call) -> menus.items(call));
     }
 
     /**
@@ -106,6 +108,12 @@ public final class StoreServer {
         stub.server.createContext("/", stub::handle);
         stub.server.start();
         return stub;
+    }
+
+    /** For a test: serves the store whose data is default.json with the data file {@code name} laid over it. */
+    public StoreServer withStore(String name) {
+        store.overlay = name;
+        return this;
     }
 
     public void stop() {
