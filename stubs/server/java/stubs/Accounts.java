@@ -83,6 +83,16 @@ final class Accounts {
         return profile;
     }
 
+    /** Keeps the names and the billing and shipping addresses posted for the signed-in customer. */
+    JsonElement updateProfile(StoreServer.Call call) {
+        JsonObject customer = signedIn(call);
+        JsonObject body = call.body().getAsJsonObject();
+        for (String key : new String[] {"first_name", "last_name", "billing", "shipping"}) {
+            if (body.has(key)) customer.add(key, body.get(key));
+        }
+        return profile(call);
+    }
+
     JsonElement passwordResetLink(StoreServer.Call call) {
         String email = field(call, "email");
         if (!customers.containsKey(key(email))) throw new StoreServer.Failure(404, "Invalid username or email.");
@@ -112,7 +122,8 @@ final class Accounts {
         return answer;
     }
 
-    private JsonObject signedIn(StoreServer.Call call) {
+    /** The customer whose bearer token the call carries; 401 without one. */
+    JsonObject signedIn(StoreServer.Call call) {
         String authorization = call.headers().getOrDefault("authorization", "");
         String email = authorization.startsWith("Bearer ") ? tokens.get(authorization.substring(7)) : null;
         if (email == null) throw new StoreServer.Failure(401, "Sorry, you are not allowed to do that.");

@@ -251,6 +251,7 @@ public final class Store {
             boolean onSale = !sale.isEmpty();
             String price = onSale ? sale : regular;
             out.addProperty("type", "simple");
+            out.addProperty("virtual", p.has("virtual") && p.get("virtual").getAsBoolean());
             out.addProperty("status", "publish");
             out.addProperty("permalink", site + "/product/" + p.get("slug").getAsString() + "/");
             out.addProperty("price", price);

@@ -84,6 +84,16 @@ public final class StoreServer {
         routes.put("GET reviews", (store, call) -> catalog.reviews(call));
         routes.put("GET review-ratings", (store, call) -> catalog.ratings(call));
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
+        routes.put("POST user-profile", (store, call) -> accounts.updateProfile(call));
+        Orders orders = new Orders(store, accounts);
+        routes.put("GET countries", (store, call) -> orders.countries(call));
+        routes.put("GET checkout-fields", (store, call) -> orders.checkoutFields(call));
+        routes.put("POST shipping-methods", (store, call) -> orders.shippingMethods(call));
+        routes.put("GET paymentgateways", (store, call) -> orders.paymentGateways(call));
+        routes.put("POST create-order", (store, call) -> orders.createOrder(call));
+        routes.put("POST create-guest-order", (store, call) -> orders.createGuestOrder(call));
+        routes.put("POST order-details", (store, call) -> orders.orderDetails(call));
+        routes.put("GET orders", (store, call) -> orders.orders(call));
     }
 
     /**

@@ -16,6 +16,8 @@ import app.ui.PageListFragment3
 import app.ui.ProductCategoryFragment
 import app.ui.ProfileFragment2
 import app.ui.SettingsFragment
+import app.ui.TransactionFragment
+import androidx.core.os.bundleOf
 import com.lantaren.app877.network.models.defaultData.CustomProMenus
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -68,6 +70,10 @@ class HomeActivity : BaseActivity() {
             val menuFragment = MenuFragment()
             supportFragmentManager.beginTransaction().replace(R.id.side_menu_container, menuFragment).commit()
             registerMenuFragment(menuFragment)
+        }
+        // PaymentFragment hands back its order's outcome as it closes; the transaction screen shows it.
+        supportFragmentManager.setFragmentResultListener("payment_result", this) { _, result ->
+            navigateTo(TransactionFragment().apply { arguments = bundleOf("is_success" to result.getBoolean("order_success")) }, true)
         }
         if (savedInstanceState == null) {
             val dashboard = DashboardFragment()

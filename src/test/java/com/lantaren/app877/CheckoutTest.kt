@@ -1,0 +1,185 @@
+package com.lantaren.app877
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.core.os.bundleOf
+import app.ui.AdditionalFieldsFragment
+import app.ui.AddressFragment
+import app.ui.BillingDetailsFragment
+import app.ui.CartFragment
+import app.ui.LoginFragment
+import app.ui.MyOrdersFragment
+import app.ui.OrderDetailsFragment
+import app.ui.PaymentMethodFragment
+import app.ui.ProductDetailFragment
+import app.ui.ShippingDetailsFragment
+import app.ui.ShippingFormSubmitAction
+import app.ui.ShippingMethodFragment
+import app.ui.TransactionFragment
+import com.google.gson.JsonParser
+import com.lantaren.app877.ui.activities.HomeActivity
+import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stubs.StoreServer
+
+/** Checkout against the store's stand-in: the billing form, a signed-in order to My orders, a guest order. */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutTest {
+
+    private fun AppRunner.shown() = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.container)
+
+    /** The Compose nodes on screen (merged as a user sees them), drawn first: lazy lists lay out when drawn. */
+    private fun AppRunner.composeNodes(): List<SemanticsNode> {
+        val nodes = ArrayList<SemanticsNode>()
+        fun add(node: SemanticsNode) { nodes.add(node); node.children.forEach { add(it) } }
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is ViewRootForTest && view.width > 0 && view.height > 0) {
+                view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+                add(view.semanticsOwner.rootSemanticsNode)
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return nodes
+    }
+
+    private fun SemanticsNode.texts() = config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text }
+
+    private fun AppRunner.texts() = visibleTexts() + composeNodes().flatMap { it.texts() }
+
+    /** Taps the Compose control that shows [text]. */
+    private fun AppRunner.tap(text: String) = composeNodes()
+        .first { SemanticsActions.OnClick in it.config && text in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** Starts the app, puts the Harbour lantern in the cart from its page and opens the cart. */
+    private fun startWithLanternInCart(): AppRunner {
+        val app = AppRunner().start()
+        assertTrue(app.runUntil { it is HomeActivity })
+        val home = app.activity as HomeActivity
+        home.navigateTo(ProductDetailFragment().apply { arguments = bundleOf("product_id" to 101) }, true)
+        assertTrue(app.runUntil { (app.shown() as? ProductDetailFragment)?.isResumed == true && "Add to cart" in app.visibleTexts() })
+        (app.shown() as ProductDetailFragment).binding.btnAddCart.performClick()
+        home.navigateTo(CartFragment(), true)
+        assertTrue(app.runUntil { (app.shown() as? CartFragment)?.isResumed == true && "Harbour lantern" in app.texts() })
+        return app
+    }
+
+    /** Signs Ann in with the cart's title-bar Sign in, back to the cart, and checks out to her addresses. */
+    private fun AppRunner.signInAndCheckOut() {
+        (shown() as CartFragment).onRightButtonClick(AMSTitleBar.RightButton.SIGN_IN)
+        assertTrue(runUntil { (shown() as? LoginFragment)?.isResumed == true })
+        (shown() as LoginFragment).loginWithEmail("ann.lee@example.com", "quill-2024")
+        assertTrue(runUntil { (shown() as? CartFragment)?.isResumed == true })
+        (shown() as CartFragment).binding.btnCheckout.performClick()
+        assertTrue(runUntil { shown() is AddressFragment && "12 Harbour Road, Portsmouth, United Kingdom (UK), PO1 2AB" in texts() })
+    }
+
+    /** From the address screen: Continue, Continue, the first shipping method, cash on delivery. */
+    private fun AppRunner.payOnDelivery(shippingMethod: String) {
+        tap("Continue")
+        assertTrue(runUntil { (shown() as? AdditionalFieldsFragment)?.isResumed == true })
+        (shown() as AdditionalFieldsFragment).binding.amsButton.performClick()
+        assertTrue(runUntil { shown() is ShippingMethodFragment && shippingMethod in texts() })
+        tap(shippingMethod)
+        tap("Continue")
+        assertTrue(runUntil { shown() is PaymentMethodFragment && "Cash on delivery" in texts() })
+        assertTrue("Check payments" !in texts())
+        tap("Cash on delivery")
+        tap("Continue")
+    }
+
+    @Test
+    fun theBillingFormRefusesAMissingLastNameThenSavesTheAddress() {
+        val server = StoreServer.start()
+        try {
+            val app = startWithLanternInCart()
+            app.signInAndCheckOut()
+            // The billing card's edit icon opens the form with the address screen's choices.
+            val billing = BillingDetailsFragment()
+            billing.arguments = bundleOf("from_cart_screen" to true, "update_profile_in_checkout" to true,
+                "radio_default_selection" to true, "is_edit_address" to true)
+            (app.activity as HomeActivity).navigateTo(billing, true)
+            assertTrue(app.runUntil { billing.isResumed })
+            billing.saveBillingDetails("Ann", "", "Keizersgracht 12", "", "Netherlands", "Amsterdam", "0612345678",
+                "North Holland", "1015 CS", "", "ann.lee@example.com")
+            assertEquals("Last name", ShadowToast.getTextOfLatestToast())
+            assertTrue(app.shown() === billing)
+
+            billing.saveBillingDetails("Ann", "Lee", "Keizersgracht 12", "", "Netherlands", "Amsterdam", "0612345678",
+                "North Holland", "1015 CS", "", "ann.lee@example.com")
+            assertTrue(app.runUntil {
+                app.shown() is AddressFragment && "Keizersgracht 12, Amsterdam, North Holland, Netherlands, 1015 CS" in app.texts()
+            })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aSignedInOrderPaidOnDeliveryShowsInMyOrdersWithItsLinesAndTotals() {
+        val server = StoreServer.start()
+        try {
+            val app = startWithLanternInCart()
+            app.signInAndCheckOut()
+            app.payOnDelivery("International shipping")
+            assertTrue(app.runUntil { app.shown() is TransactionFragment && "Thank you" in app.visibleTexts() })
+            assertTrue("Your order has been received." in app.visibleTexts())
+
+            (app.shown() as TransactionFragment).binding.btnAction.performClick()
+            assertTrue(app.runUntil { app.shown() is MyOrdersFragment && app.visibleTexts().containsAll(listOf("#1001", "processing", "€55.50")) })
+            (app.shown() as MyOrdersFragment).binding.rvMyOrders.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            assertTrue(app.runUntil { app.shown() is OrderDetailsFragment && "#1001" in app.visibleTexts() })
+            assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(
+                listOf("Harbour lantern × 1", "€39.00", "€16.50", "€55.50", "Cash on delivery")))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aGuestCheckoutCreatesAnOrder() {
+        val server = StoreServer.start()
+        try {
+            val app = startWithLanternInCart()
+            (app.shown() as CartFragment).binding.btnCheckout.performClick()
+            assertTrue(app.runUntil { (app.shown() as? BillingDetailsFragment)?.isResumed == true })
+            (app.shown() as BillingDetailsFragment).saveBillingDetails("Mia", "Berg", "Rue Haute 5", "", "Belgium",
+                "Brussels", "0470123456", "Brussels", "1000", "", "mia.berg@example.com")
+            assertTrue(app.runUntil { (app.shown() as? ShippingDetailsFragment)?.isResumed == true })
+            val shipping = app.shown() as ShippingDetailsFragment
+            ShippingFormSubmitAction(shipping, mutableStateOf("Mia"), mutableStateOf("Berg"), mutableStateOf("Belgium"),
+                mutableStateOf("Rue Haute 5"), mutableStateOf("Brussels"), mutableStateOf("Brussels"), mutableStateOf("1000"),
+                mutableStateOf(""), mutableStateOf("")).invoke()
+            assertTrue(app.runUntil { app.shown() is AddressFragment && "Rue Haute 5, Brussels, Brussels, Belgium, 1000" in app.texts() })
+            app.payOnDelivery("Flat rate")
+            assertTrue(app.runUntil { app.shown() is TransactionFragment })
+
+            val order = JsonParser.parseString(HttpClient.newHttpClient().send(
+                HttpRequest.newBuilder(URI("https://v2.wordpress.api.storebuilder.example/api/order-details"))
+                    .POST(HttpRequest.BodyPublishers.ofString("{\"order_id\":\"1001\"}")).build(),
+                HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+            assertEquals(0, order.get("customer_id").asInt)
+            assertEquals("mia.berg@example.com", order.getAsJsonObject("billing").get("email").asString)
+            assertEquals("43.95", order.get("total").asString)
+        } finally {
+            server.stop()
+        }
+    }
+}
