@@ -76,7 +76,7 @@ public final class StoreServer {
         routes.put("GET user-profile", (store, call) -> accounts.profile(call));
         routes.put("POST password-reset-link", (store, call) -> accounts.passwordResetLink(call));
         Profiles profiles = new Profiles(accounts, store);
-        routes.put("POST user-profile", (store, call) -> profiles.updateProfile(call));
+        routes.put("POST user-profile", (store, call) -> accounts.updateProfile(call));
         routes.put("POST change-password", (store, call) -> profiles.changePassword(call));
         routes.put("DELETE delete-user", (store, call) -> profiles.deleteUser(call));
         routes.put("GET countries", (store, call) -> profiles.countries(call));
@@ -94,6 +94,14 @@ public final class StoreServer {
         routes.put("POST user/user-app", (store, call) -> owners.apps(call));
         Menus menus = new Menus(store);
         routes.put("GET menu", (store, call) -> menus.items(call));
+        Orders orders = new Orders(store, accounts);
+        routes.put("GET checkout-fields", (store, call) -> orders.checkoutFields(call));
+        routes.put("POST shipping-methods", (store, call) -> orders.shippingMethods(call));
+        routes.put("GET paymentgateways", (store, call) -> orders.paymentGateways(call));
+        routes.put("POST create-order", (store, call) -> orders.createOrder(call));
+        routes.put("POST create-guest-order", (store, call) -> orders.createGuestOrder(call));
+        routes.put("POST order-details", (store, call) -> orders.orderDetails(call));
+        routes.put("GET orders", (store, call) -> orders.orders(call));
     }
 
     /**
