@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ads.AdManager
 import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
@@ -56,12 +57,9 @@ class LaunchFragment :
             with(fragment) {
                 adUnitHolder.adUnitId = appOpenads[currentIndex].android_ad_unit_id
 
-                // fails early when the fragment is no longer attached
-                requireActivity()
-
-                // The ad unit id is assigned before the dialog lambda runs, so the lambda sees the
-                // unit for this index.
-                MonetizationDialogLambda(currentIndex,defaultData ,fragment, appOpenads).invoke()
+                // fails early when the fragment is no longer attached; the ad shows before the
+                // dialog lambda runs, which sees the unit for this index.
+                AdManager.showAppOpenAd(requireActivity(), adUnitHolder.adUnitId, MonetizationDialogLambda(currentIndex,defaultData ,fragment, appOpenads))
             }
         }
 
