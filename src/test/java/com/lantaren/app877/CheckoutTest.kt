@@ -51,7 +51,8 @@ class CheckoutTest {
         fun walk(view: View) {
             if (view.visibility != View.VISIBLE) return
             if (view is ViewRootForTest && view.width > 0 && view.height > 0) {
-                view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+                // Robolectric's bitmaps can't take every vector image; the texts and actions are there all the same.
+                runCatching { view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))) }
                 add(view.semanticsOwner.rootSemanticsNode)
             }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))

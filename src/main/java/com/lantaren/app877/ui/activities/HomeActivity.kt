@@ -71,9 +71,12 @@ class HomeActivity : BaseActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.side_menu_container, menuFragment).commit()
             registerMenuFragment(menuFragment)
         }
-        // PaymentFragment hands back its order's outcome as it closes; the transaction screen shows it.
+        // PaymentFragment hands back its order's outcome as it closes; the transaction screen shows it,
+        // pushed once the payment screen's own pop (asked for right after the result) has been queued.
         supportFragmentManager.setFragmentResultListener("payment_result", this) { _, result ->
-            navigateTo(TransactionFragment().apply { arguments = bundleOf("is_success" to result.getBoolean("order_success")) }, true)
+            binding.root.post {
+                navigateTo(TransactionFragment().apply { arguments = bundleOf("is_success" to result.getBoolean("order_success")) }, true)
+            }
         }
         if (savedInstanceState == null) {
             val dashboard = DashboardFragment()
