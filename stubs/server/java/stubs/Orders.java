@@ -35,10 +35,6 @@ final class Orders {
     }
 
     /** Countries with their states ({code, name, states}). */
-    JsonElement countries(StoreServer.Call call) {
-        return store.read("countries");
-    }
-
     /** The checkout field editor's billing, shipping and additional fields. */
     JsonElement checkoutFields(StoreServer.Call call) {
         return store.read("checkout_fields");

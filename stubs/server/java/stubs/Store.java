@@ -30,11 +30,25 @@ public final class Store {
         this.folder = folder;
     }
 
+    /** The data file laid over default.json, for a store whose data differs from the default one; null for none. */
+    volatile String overlay;
+
     public JsonElement read(String name) {
         try {
-            return JsonParser.parseString(Files.readString(folder.resolve(name + ".json")));
+            JsonElement data = JsonParser.parseString(Files.readString(folder.resolve(name + ".json")));
+            if (name.equals("default") && overlay != null) merge(data.getAsJsonObject(), read(overlay).getAsJsonObject());
+            return data;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Lays the members of {@code over} onto {@code into}; objects in both are merged member by member. */
+    private static void merge(JsonObject into, JsonObject over) {
+        for (Map.Entry<String, JsonElement> member : over.entrySet()) {
+            JsonElement old = into.get(member.getKey());
+            if (old != null && old.isJsonObject() && member.getValue().isJsonObject()) merge(old.getAsJsonObject(), member.getValue().getAsJsonObject());
+            else into.add(member.getKey(), member.getValue());
         }
     }
 
@@ -52,7 +66,7 @@ public final class Store {
 
     /** The init reply: who the store is and the server's time. */
     JsonElement init(StoreServer.Call call) {
-        JsonObject data = read("default").getAsJsonObject();
+        JsonObject data = Stores.defaultData(this, call);
         JsonObject init = new JsonObject();
         init.addProperty("status", 1);
         for (String key : new String[] {"app_id", "app_name", "service", "site_url", "api_v2_status"}) {
@@ -68,7 +82,7 @@ public final class Store {
      * symbol of the settings' currency.
      */
     JsonElement defaultData(StoreServer.Call call) {
-        JsonObject data = read("default").getAsJsonObject();
+        JsonObject data = Stores.defaultData(this, call);
         String v1Host = call.host().replace("v2.wordpress.api.", "wordpress.api.");
         String v2Host = v1Host.replace("wordpress.api.", "v2.wordpress.api.");
         data.addProperty("api_v1_baseurl", "https://" + v1Host + "/api/wc");
