@@ -1,4 +1,4 @@
-/* Stand-in (stubs/): the store backend's checkout and orders: countries, checkout fields, shipping, payment gateways, orders. */
+/* Stand-in (stubs/): the store backend's checkout and orders: checkout fields, shipping, payment gateways, orders. */
 package stubs;
 
 import com.google.gson.JsonArray;
