@@ -1,6 +1,5 @@
 /*
- * Stand-in (stubs/): the store backend's account settings: the signed-in customer's profile
- * update, password change and account deletion, and the countries list (data/countries.json).
+ * Stand-in (stubs/): the store backend's account settings: the signed-in customer's password change and account deletion, and the countries list (data/countries.json).
  */
 package stubs;
 
@@ -15,16 +14,6 @@ final class Profiles {
     Profiles(Accounts accounts, Store store) {
         this.accounts = accounts;
         this.store = store;
-    }
-
-    /** Sets the names the body gives and answers the profile as it now stands. */
-    JsonElement updateProfile(StoreServer.Call call) {
-        JsonObject customer = accounts.signedIn(call);
-        JsonObject body = call.body() != null && call.body().isJsonObject() ? call.body().getAsJsonObject() : new JsonObject();
-        for (String name : new String[] {"first_name", "last_name"}) {
-            if (body.has(name)) customer.addProperty(name, Accounts.field(call, name));
-        }
-        return accounts.profile(call);
     }
 
     JsonElement changePassword(StoreServer.Call call) {
