@@ -84,6 +84,10 @@ public final class StoreServer {
         routes.put("GET reviews", (store, call) -> catalog.reviews(call));
         routes.put("GET review-ratings", (store, call) -> catalog.ratings(call));
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
+        CartOffers offers = new CartOffers(store);
+        routes.put("GET coupons/*", (store, call) -> offers.coupon(call));
+        routes.put("GET wc-points-rewards-settings", (store, call) -> offers.settings(call));
+        routes.put("POST wc-points-rewards-effective-discount", (store, call) -> offers.effectiveDiscount(call));
     }
 
     /**
@@ -131,6 +135,8 @@ public final class StoreServer {
             Route route = routes.get(call.method() + " " + call.route());
             // Paths that carry an id ("product-details/101") match their route with "*" for it.
             if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("(^|/)\\d+(?=/|$)", "$1*"));
+            // Paths that end with a name ("coupons/harbour5") match their route with "*" for it.
+            if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("/[^/]+$", "/*"));
             if (route == null) {
                 status = 404;
                 answer = message("No route for " + call.method() + " " + exchange.getRequestURI().getPath());

@@ -19,6 +19,7 @@ import com.lantaren.app877.network.models.cart.CouponModelElement
 import com.lantaren.app877.network.models.cart.CouponsAppliedProduct
 import com.lantaren.app877.ui.activities.HomeActivity
 import app.adapters.CouponAdapter
+import app.listeners.MultiActionClickListener
 import app.base.BaseFragment
 import com.lantaren.app877.databinding.ApplyCouponBinding
 import com.obvomex.baselibrary.titlebar.TitleBarListener
@@ -104,9 +105,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
         subtotal = arguments?.getDouble("total_price") ?: 0.0
 
         binding.btnApplyCoupon.setButtonText("APPLY")
-        binding.btnApplyCoupon.setOnClickListener {
-            (viewModel as CouponViewModel).getCoupons(binding.etCoupon.text.toString())
-        }
+        binding.btnApplyCoupon.setOnClickListener(MultiActionClickListener(1, this, binding.btnApplyCoupon))
 
         (viewModel as CouponViewModel).couponsResult.observe(viewLifecycleOwner) {
             when (it) {

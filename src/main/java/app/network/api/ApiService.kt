@@ -120,7 +120,7 @@ interface ApiService {
     suspend fun login(
       @Url url: String,
       @HeaderMap headers: Map<String, String?>,
-      @Body body: Map<String, Any>
+      @Body body: Map<String, @JvmSuppressWildcards Any>
     ): LoginData
 
     /**
