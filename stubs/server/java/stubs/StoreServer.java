@@ -56,12 +56,13 @@ public final class StoreServer {
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Store store = new Store(Path.of("stubs/server/data"));
+    private final Owners owners = new Owners(store);
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpsServer server;
 
     private StoreServer() {
         routes.put("GET init", Store::init);
-        routes.put("GET default", Store::defaultData);
+        routes.put("GET default", (store, call) -> owners.defaultData(call));
         routes.put("GET settings", Store::settings);
         routes.put("GET async-dashboard", Store::dashboard);
         routes.put("GET blogs", Store::blogPosts);
@@ -74,6 +75,11 @@ public final class StoreServer {
         routes.put("GET auth-cookies", (store, call) -> accounts.authCookies(call));
         routes.put("GET user-profile", (store, call) -> accounts.profile(call));
         routes.put("POST password-reset-link", (store, call) -> accounts.passwordResetLink(call));
+        Profiles profiles = new Profiles(accounts, store);
+        routes.put("POST user-profile", (store, call) -> accounts.updateProfile(call));
+        routes.put("POST change-password", (store, call) -> profiles.changePassword(call));
+        routes.put("DELETE delete-user", (store, call) -> profiles.deleteUser(call));
+        routes.put("GET countries", (store, call) -> profiles.countries(call));
         Catalog catalog = new Catalog(store);
         routes.put("GET products", (store, call) -> catalog.products(call));
         routes.put("GET search-products", (store, call) -> catalog.products(call));
@@ -84,6 +90,18 @@ public final class StoreServer {
         routes.put("GET reviews", (store, call) -> catalog.reviews(call));
         routes.put("GET review-ratings", (store, call) -> catalog.ratings(call));
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
+        routes.put("GET sign-in", (store, call) -> owners.signIn(call));
+        routes.put("POST user/user-app", (store, call) -> owners.apps(call));
+        Menus menus = new Menus(store);
+        routes.put("GET menu", (store, call) -> menus.items(call));
+        Orders orders = new Orders(store, accounts);
+        routes.put("GET checkout-fields", (store, call) -> orders.checkoutFields(call));
+        routes.put("POST shipping-methods", (store, call) -> orders.shippingMethods(call));
+        routes.put("GET paymentgateways", (store, call) -> orders.paymentGateways(call));
+        routes.put("POST create-order", (store, call) -> orders.createOrder(call));
+        routes.put("POST create-guest-order", (store, call) -> orders.createGuestOrder(call));
+        routes.put("POST order-details", (store, call) -> orders.orderDetails(call));
+        routes.put("GET orders", (store, call) -> orders.orders(call));
         CartOffers offers = new CartOffers(store);
         routes.put("GET coupons/*", (store, call) -> offers.coupon(call));
         routes.put("GET wc-points-rewards-settings", (store, call) -> offers.settings(call));
@@ -104,7 +122,14 @@ public final class StoreServer {
         return stub;
     }
 
+    /** For a test: serves the store whose data is default.json with the data file {@code name} laid over it. */
+    public StoreServer withStore(String name) {
+        store.overlay = name;
+        return this;
+    }
+
     public void stop() {
+        owners.stop();
         server.stop(0);
         executor.shutdown();
     }
@@ -115,7 +140,7 @@ public final class StoreServer {
         Thread.currentThread().join();
     }
 
-    private static SSLContext sslContext() throws Exception {
+    static SSLContext sslContext() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE.toFile())) {
             keys.load(in, PASSWORD);
