@@ -102,6 +102,10 @@ public final class StoreServer {
         routes.put("POST create-guest-order", (store, call) -> orders.createGuestOrder(call));
         routes.put("POST order-details", (store, call) -> orders.orderDetails(call));
         routes.put("GET orders", (store, call) -> orders.orders(call));
+        CartOffers offers = new CartOffers(store);
+        routes.put("GET coupons/*", (store, call) -> offers.coupon(call));
+        routes.put("GET wc-points-rewards-settings", (store, call) -> offers.settings(call));
+        routes.put("POST wc-points-rewards-effective-discount", (store, call) -> offers.effectiveDiscount(call));
     }
 
     /**
@@ -156,6 +160,8 @@ public final class StoreServer {
             Route route = routes.get(call.method() + " " + call.route());
             // Paths that carry an id ("product-details/101") match their route with "*" for it.
             if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("(^|/)\\d+(?=/|$)", "$1*"));
+            // Paths that end with a name ("coupons/harbour5") match their route with "*" for it.
+            if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("/[^/]+$", "/*"));
             if (route == null) {
                 status = 404;
                 answer = message("No route for " + call.method() + " " + exchange.getRequestURI().getPath());
