@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Currency;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -131,13 +132,14 @@ public final class Store {
                     .limit(limit).forEach(values::add);
             case "posts" -> posts().stream().sorted(newest("date")).limit(limit).forEach(values::add);
             case "pages" -> pages().stream().limit(limit).forEach(values::add);
+            case "blog_categories" -> list("blog_categories").stream().limit(limit).forEach(values::add);
             default -> throw new IllegalArgumentException("Unknown dashboard source " + source);
         }
         return values;
     }
 
     /**
-     * Blog posts as WordPress lists them, newest first: include[] (or blog_id), categories, author,
+     * Blog posts as WordPress lists them, newest first: include[] (or blog_id; either finds custom posts too), categories, author,
      * search and sticky narrow them, page and per_page page them; embed adds each post's author and
      * terms under _embedded.
      */
@@ -146,7 +148,8 @@ public final class Store {
         List<String> authors = list("posts").stream().map(p -> p.get("author").getAsString()).distinct().sorted().toList();
         Stream<JsonObject> posts = posts().stream().sorted(newest("date"));
         String include = q.getOrDefault("include[]", q.get("blog_id"));
-        if (include != null) posts = posts.filter(p -> ids(include).contains(p.get("id").getAsInt()));
+        if (include != null) posts = Stream.concat(posts, customPosts().values().stream().flatMap(List::stream))
+                .filter(p -> ids(include).contains(p.get("id").getAsInt()));
         if (q.containsKey("categories")) posts = posts.filter(p -> p.getAsJsonArray("categories").asList().stream()
                 .anyMatch(c -> ids(q.get("categories")).contains(c.getAsJsonObject().get("id").getAsInt())));
         if (q.containsKey("tags")) posts = posts.filter(p -> p.has("tags") && p.getAsJsonArray("tags").asList().stream()
@@ -204,7 +207,7 @@ public final class Store {
     }
 
     /** One page of items by the query's page (from 1) and per_page (10 unless given). */
-    private static Stream<JsonObject> page(Stream<JsonObject> items, Map<String, String> q) {
+    static Stream<JsonObject> page(Stream<JsonObject> items, Map<String, String> q) {
         int size = Integer.parseInt(q.getOrDefault("per_page", "10"));
         int page = Integer.parseInt(q.getOrDefault("page", "1"));
         return items.skip((long) (page - 1) * size).limit(size);
@@ -304,12 +307,27 @@ public final class Store {
 
     /** Blog posts, WordPress-style: rendered title, excerpt and content, link, image and category names. */
     public List<JsonObject> posts() {
+        return posts(list("posts"), "post");
+    }
+
+    /** The posts of each custom post type, by its rest_base (custom_posts.json), shaped as blog posts of their type. */
+    public Map<String, List<JsonObject>> customPosts() {
+        Map<String, List<JsonObject>> types = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> type : read("custom_posts").getAsJsonObject().entrySet()) {
+            List<JsonObject> stored = new ArrayList<>();
+            type.getValue().getAsJsonObject().getAsJsonArray("posts").forEach(p -> stored.add(p.getAsJsonObject()));
+            types.put(type.getKey(), posts(stored, type.getValue().getAsJsonObject().get("post_type").getAsString()));
+        }
+        return types;
+    }
+
+    private List<JsonObject> posts(List<JsonObject> stored, String type) {
         List<JsonObject> blogCategories = list("blog_categories");
         String site = siteUrl();
         List<JsonObject> posts = new ArrayList<>();
-        for (JsonObject p : list("posts")) {
+        for (JsonObject p : stored) {
             JsonObject out = p.deepCopy();
-            out.addProperty("type", "post");
+            out.addProperty("type", type);
             out.addProperty("status", "publish");
             out.addProperty("link", site + "/" + p.get("slug").getAsString() + "/");
             for (String key : new String[] {"title", "excerpt", "content"}) {

@@ -84,6 +84,8 @@ public final class StoreServer {
         routes.put("GET reviews", (store, call) -> catalog.reviews(call));
         routes.put("GET review-ratings", (store, call) -> catalog.ratings(call));
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
+        CustomPosts customPosts = new CustomPosts(store);
+        routes.put("GET custom-posts/*", (store, call) -> customPosts.list(call));
     }
 
     /**
@@ -131,6 +133,8 @@ public final class StoreServer {
             Route route = routes.get(call.method() + " " + call.route());
             // Paths that carry an id ("product-details/101") match their route with "*" for it.
             if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("(^|/)\\d+(?=/|$)", "$1*"));
+            // A custom post type's path names its rest_base ("custom-posts/workshops"): "*" too.
+            if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("^([^/]+)/[^/]+$", "$1/*"));
             if (route == null) {
                 status = 404;
                 answer = message("No route for " + call.method() + " " + exchange.getRequestURI().getPath());

@@ -200,6 +200,8 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
     override fun addPages(pageData: PagesData) {
         // Pages are appended, so repeated calls accumulate entries.
         pageItems.addAll(pageData)
+        // The paged list's rows too, which onItemSelected looks a tapped row up in.
+        pageData.mapTo(items) { PageNode().apply { label = it.title?.rendered ?: it.name; value = it.id.toString() } }
     }
 
     fun loadCustomPosts(restBase: String, id: String) {

@@ -7,9 +7,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.lantaren.app877.ui.activities.MainActivity
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,9 +26,22 @@ class AppRunner {
         private set
 
     fun start(): AppRunner {
+        freeComposeDispatcher()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return this
     }
+
+    /**
+     * Compose's main dispatcher outlives each test, the looper's queue does not: a dispatch it had
+     * scheduled when the last test ended is never run, and it would wait for it forever.
+     */
+    private fun freeComposeDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (name in listOf("toRunTrampolined", "toRunOnFrame")) (field(name).get(main) as MutableCollection<*>).clear()
+        for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) field(name).setBoolean(main, false)
+    }
+
+    private fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     /** Turns the app until [done] holds for the current activity; false after [seconds]. */
     fun runUntil(seconds: Long = 30, done: (Activity) -> Boolean): Boolean {

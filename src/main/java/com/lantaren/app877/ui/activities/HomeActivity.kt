@@ -12,6 +12,7 @@ import app.ui.CustomWebFragment
 import app.ui.DashboardFragment
 import app.ui.MenuFragment
 import app.ui.MyOrdersFragment
+import app.ui.PageListFragment2
 import app.ui.PageListFragment3
 import app.ui.ProductCategoryFragment
 import app.ui.ProfileFragment2
@@ -100,7 +101,18 @@ class HomeActivity : BaseActivity() {
             "web_view", "custom_url" -> CustomWebFragment().apply {
                 arguments = Bundle().apply { putString("url", item.web_view_url) }
             }
-            else -> return null
+            // An item naming a rest_base is a custom post type or taxonomy: its list, from the custom-posts API.
+            else -> if (!item.rest_base.isNullOrEmpty()) PageListFragment2().apply {
+                arguments = Bundle().apply {
+                    putBoolean("custom_api", true)
+                    putString("rest_base", item.rest_base)
+                    putString("post_type", item.post_type)
+                    putString("slug", item.slug)
+                    putString("item_type", item.item_type)
+                    putString("id", item.individual_selected_item_id)
+                    putString("postTitle", item.item_name)
+                }
+            } else return null
         }
         return fragment
     }
