@@ -56,12 +56,13 @@ public final class StoreServer {
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Store store = new Store(Path.of("stubs/server/data"));
+    private final Owners owners = new Owners(store);
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpsServer server;
 
     private StoreServer() {
         routes.put("GET init", Store::init);
-        routes.put("GET default", Store::defaultData);
+        routes.put("GET default", (store, call) -> owners.defaultData(call));
         routes.put("GET settings", Store::settings);
         routes.put("GET async-dashboard", Store::dashboard);
         routes.put("GET blogs", Store::blogPosts);
@@ -74,6 +75,11 @@ public final class StoreServer {
         routes.put("GET auth-cookies", (store, call) -> accounts.authCookies(call));
         routes.put("GET user-profile", (store, call) -> accounts.profile(call));
         routes.put("POST password-reset-link", (store, call) -> accounts.passwordResetLink(call));
+        Profiles profiles = new Profiles(accounts, store);
+        routes.put("POST user-profile", (store, call) -> accounts.updateProfile(call));
+        routes.put("POST change-password", (store, call) -> profiles.changePassword(call));
+        routes.put("DELETE delete-user", (store, call) -> profiles.deleteUser(call));
+        routes.put("GET countries", (store, call) -> profiles.countries(call));
         Catalog catalog = new Catalog(store);
         routes.put("GET products", (store, call) -> catalog.products(call));
         routes.put("GET search-products", (store, call) -> catalog.products(call));
@@ -84,6 +90,22 @@ public final class StoreServer {
         routes.put("GET reviews", (store, call) -> catalog.reviews(call));
         routes.put("GET review-ratings", (store, call) -> catalog.ratings(call));
         routes.put("POST post-review", (store, call) -> catalog.postReview(call));
+        routes.put("GET sign-in", (store, call) -> owners.signIn(call));
+        routes.put("POST user/user-app", (store, call) -> owners.apps(call));
+        Menus menus = new Menus(store);
+        routes.put("GET menu", (store, call) -> menus.items(call));
+        Orders orders = new Orders(store, accounts);
+        routes.put("GET checkout-fields", (store, call) -> orders.checkoutFields(call));
+        routes.put("POST shipping-methods", (store, call) -> orders.shippingMethods(call));
+        routes.put("GET paymentgateways", (store, call) -> orders.paymentGateways(call));
+        routes.put("POST create-order", (store, call) -> orders.createOrder(call));
+        routes.put("POST create-guest-order", (store, call) -> orders.createGuestOrder(call));
+        routes.put("POST order-details", (store, call) -> orders.orderDetails(call));
+        routes.put("GET orders", (store, call) -> orders.orders(call));
+        CartOffers offers = new CartOffers(store);
+        routes.put("GET coupons/*", (store, call) -> offers.coupon(call));
+        routes.put("GET wc-points-rewards-settings", (store, call) -> offers.settings(call));
+        routes.put("POST wc-points-rewards-effective-discount", (store, call) -> offers.effectiveDiscount(call));
         CustomPosts customPosts = new CustomPosts(store);
         routes.put("GET custom-posts/*", (store, call) -> customPosts.list(call));
     }
@@ -102,7 +124,14 @@ public final class StoreServer {
         return stub;
     }
 
+    /** For a test: serves the store whose data is default.json with the data file {@code name} laid over it. */
+    public StoreServer withStore(String name) {
+        store.overlay = name;
+        return this;
+    }
+
     public void stop() {
+        owners.stop();
         server.stop(0);
         executor.shutdown();
     }
@@ -113,7 +142,7 @@ public final class StoreServer {
         Thread.currentThread().join();
     }
 
-    private static SSLContext sslContext() throws Exception {
+    static SSLContext sslContext() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE.toFile())) {
             keys.load(in, PASSWORD);
@@ -133,8 +162,8 @@ public final class StoreServer {
             Route route = routes.get(call.method() + " " + call.route());
             // Paths that carry an id ("product-details/101") match their route with "*" for it.
             if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("(^|/)\\d+(?=/|$)", "$1*"));
-            // A custom post type's path names its rest_base ("custom-posts/workshops"): "*" too.
-            if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("^([^/]+)/[^/]+$", "$1/*"));
+            // Paths that end with a name ("coupons/harbour5") match their route with "*" for it.
+            if (route == null) route = routes.get(call.method() + " " + call.route().replaceAll("/[^/]+$", "/*"));
             if (route == null) {
                 status = 404;
                 answer = message("No route for " + call.method() + " " + exchange.getRequestURI().getPath());

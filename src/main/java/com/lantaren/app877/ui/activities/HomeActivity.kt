@@ -4,12 +4,14 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import app.ui.BlogListFragment
 import app.ui.CartFragment
 import app.ui.ChatFragment
 import app.ui.CustomWebFragment
 import app.ui.DashboardFragment
+import app.ui.DetailFragment
 import app.ui.MenuFragment
 import app.ui.MyOrdersFragment
 import app.ui.PageListFragment2
@@ -17,6 +19,8 @@ import app.ui.PageListFragment3
 import app.ui.ProductCategoryFragment
 import app.ui.ProfileFragment2
 import app.ui.SettingsFragment
+import app.ui.TransactionFragment
+import androidx.core.os.bundleOf
 import com.lantaren.app877.network.models.defaultData.CustomProMenus
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -25,6 +29,7 @@ import com.lantaren.app877.base.BaseActivity
 import com.lantaren.app877.databinding.ActivityHomeBinding
 import com.lantaren.app877.network.ApiData
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import java.util.Locale
 
 /**
  * Hosts the app's screens after the start: the dashboard as the root, every other screen pushed
@@ -44,6 +49,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        applyChosenLanguage()
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (ApiData.instance == null) ApiData.instance = ApiData()
@@ -70,12 +76,38 @@ class HomeActivity : BaseActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.side_menu_container, menuFragment).commit()
             registerMenuFragment(menuFragment)
         }
+        // PaymentFragment hands back its order's outcome as it closes; the transaction screen shows it,
+        // pushed once the payment screen's own pop (asked for right after the result) has been queued.
+        supportFragmentManager.setFragmentResultListener("payment_result", this) { _, result ->
+            binding.root.post {
+                navigateTo(TransactionFragment().apply { arguments = bundleOf("is_success" to result.getBoolean("order_success")) }, true)
+            }
+        }
         if (savedInstanceState == null) {
             val dashboard = DashboardFragment()
             dashboard.arguments = Bundle().apply { putBoolean("fromBottom", true) }
             dashboardFragment = dashboard
             navigateTo(dashboard, false)
         }
+    }
+
+    /**
+     * The language picked in LanguageFragment, which restarts into this activity through
+     * AnimationActivity: applied as the start (SplashFragment) applies the store's language.
+     */
+    private fun applyChosenLanguage() {
+        val prefs = getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+        val code = prefs.getString("selected_language_code", "").orEmpty()
+        if (ApiData.instance == null) ApiData.instance = ApiData()
+        val languageSupport = ApiData.instance!!.getDefaultData(this)?.theme?.subscription_add_ons?.language_support_feature
+        if (code.isEmpty() || code == "0" || languageSupport?.status != 1) return
+        prefs.edit().putString("language", prefs.getString("selected_language_name", "")).putString("local", code).apply()
+        val locale = Locale(code)
+        Locale.setDefault(locale)
+        val config = resources.configuration
+        config.setLayoutDirection(locale)
+        config.setLocale(locale)
+        resources.updateConfiguration(config, resources.displayMetrics)
     }
 
     /** The bottom tab that shows items of [type], or -1 when no tab does. */
@@ -88,16 +120,24 @@ class HomeActivity : BaseActivity() {
 
     /** The screen a menu item opens, by its type; null for a type the app has no screen for. */
     fun getFragmentFor(item: CustomProMenus): Fragment? {
+        val api = ApiData.getDefaultData(this).api_version_info
         val fragment: Fragment = when (item.item_type) {
             "home" -> DashboardFragment()
-            "product_categories" -> ProductCategoryFragment()
-            "blogs" -> BlogListFragment()
+            "product_categories" -> ProductCategoryFragment().apply {
+                arguments = bundleOf("category_url" to api?.api_ams_wc_get_all_categories?.apiUrl, "category_title" to item.item_name)
+            }
+            "blogs" -> BlogListFragment().apply { arguments = bundleOf("url" to api?.api_ams_wc_get_blogs?.apiUrl) }
             "pages" -> PageListFragment3()
             "cart" -> CartFragment()
             "profile" -> ProfileFragment2()
             "settings" -> SettingsFragment()
             "chat" -> ChatFragment()
             "orders" -> MyOrdersFragment()
+            // A WordPress menu's entry that names a page or a post opens it.
+            "post_type" -> DetailFragment().apply {
+                arguments = if (item.`object` == "page") bundleOf("pageId" to item.object_id, "pageTitle" to item.item_name)
+                else bundleOf("postId" to item.object_id, "postTitle" to item.item_name, "fromPost" to true)
+            }
             "web_view", "custom_url" -> CustomWebFragment().apply {
                 arguments = Bundle().apply { putString("url", item.web_view_url) }
             }
@@ -119,6 +159,7 @@ class HomeActivity : BaseActivity() {
 
     /** Shows [fragment] in place of the current screen; with [addToBackStack], back returns. */
     fun navigateTo(fragment: Fragment, addToBackStack: Boolean) {
+        binding.drawerLayout.closeDrawers()
         val transaction = supportFragmentManager.beginTransaction()
             .replace(R.id.container, fragment)
         if (addToBackStack) transaction.addToBackStack(null)
@@ -134,10 +175,13 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    /** Back on a root screen: to the dashboard, or out of the app when it is already shown. */
+    /** Back on a root screen: to the dashboard (the home tab), or out of the app when it is already shown. */
     fun navigateBack() {
+        val home = getBottomItemPosition("home", null)
         if (supportFragmentManager.backStackEntryCount > 0) {
             clearBackStack()
+        } else if (home >= 0 && supportFragmentManager.findFragmentById(R.id.container) !is DashboardFragment) {
+            selectBottomItem(home)
         } else {
             finish()
         }
