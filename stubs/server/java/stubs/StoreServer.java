@@ -106,6 +106,8 @@ public final class StoreServer {
         routes.put("GET coupons/*", (store, call) -> offers.coupon(call));
         routes.put("GET wc-points-rewards-settings", (store, call) -> offers.settings(call));
         routes.put("POST wc-points-rewards-effective-discount", (store, call) -> offers.effectiveDiscount(call));
+        CustomPosts customPosts = new CustomPosts(store);
+        routes.put("GET custom-posts/*", (store, call) -> customPosts.list(call));
     }
 
     /**
