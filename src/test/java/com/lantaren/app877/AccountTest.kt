@@ -43,7 +43,6 @@ class AccountTest {
     private val email = "ann.lee@example.com"
 
     private fun AppRunner.home() = activity as HomeActivity
-    private fun AppRunner.shown() = home().supportFragmentManager.findFragmentById(R.id.container)
     private fun AppRunner.sheet() = home().supportFragmentManager.fragments.filterIsInstance<ScreenBottomSheetFragment>().last()
 
     /** The Compose nodes under [root]. */

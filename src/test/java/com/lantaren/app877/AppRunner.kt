@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import com.lantaren.app877.ui.activities.HomeActivity
 import com.lantaren.app877.ui.activities.MainActivity
 import java.io.File
 import java.time.Duration
@@ -24,6 +25,9 @@ class AppRunner {
 
     lateinit var activity: Activity
         private set
+
+    /** The screen that HomeActivity's container shows. */
+    fun shown() = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.container)
 
     fun start(): AppRunner {
         freeComposeDispatcher()

@@ -26,7 +26,6 @@ import stubs.StoreServer
 @RunWith(RobolectricTestRunner::class)
 class CartTest {
 
-    private fun AppRunner.shown() = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.container)
 
     /** Taps the view that shows [text], through the nearest view that takes taps. */
     private fun AppRunner.tap(text: String) {

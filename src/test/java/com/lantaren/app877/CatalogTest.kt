@@ -26,7 +26,6 @@ import stubs.StoreServer
 @RunWith(RobolectricTestRunner::class)
 class CatalogTest {
 
-    private fun AppRunner.shown() = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.container)
 
     @Test
     fun aCategorysProductOpensAndGoesIntoTheCartThenItsReviewsTakeANewOne() {

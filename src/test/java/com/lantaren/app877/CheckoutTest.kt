@@ -42,7 +42,6 @@ import stubs.StoreServer
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
 
-    private fun AppRunner.shown() = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.container)
 
     /** The Compose nodes on screen (merged as a user sees them), drawn first: lazy lists lay out when drawn. */
     private fun AppRunner.composeNodes(): List<SemanticsNode> {

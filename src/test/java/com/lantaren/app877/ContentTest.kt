@@ -38,7 +38,6 @@ import stubs.StoreServer
 @RunWith(RobolectricTestRunner::class)
 class ContentTest {
 
-    private fun AppRunner.shown() = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.container)
 
     private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
 

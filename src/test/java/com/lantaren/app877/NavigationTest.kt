@@ -29,7 +29,6 @@ import stubs.StoreServer
 class NavigationTest {
 
     private val AppRunner.home get() = activity as HomeActivity
-    private fun AppRunner.shown() = home.supportFragmentManager.findFragmentById(R.id.container)
 
     private val AppRunner.sideMenu: View get() = home.binding.sideMenuContainer
 

@@ -101,24 +101,8 @@ class AMSLoginComposeView @JvmOverloads constructor(context: Context, attrs: Att
             ) {
                 if (!m.appLogo.isNullOrEmpty()) AsyncImage(m.appLogo, null, Modifier.height(80.dp))
                 if (m.hasEmailLogin) EmailForm(m, primary, secondary)
-                if (m.hasFbLoginBtn) {
-                    val shape = if (m.social_icons_shape == 1 || m.social_icons_shape == 3) CircleShape else RoundedCornerShape(4.dp)
-                    Box(
-                        Modifier.fillMaxWidth().height(48.dp).background(Color(0xFF1877F2), shape),
-                        contentAlignment = Alignment.Center
-                    ) {
-                        TextButton(onClick = { listener?.loginWithFacebook() }) { Text("Facebook", color = Color.White) }
-                    }
-                }
-                if (m.hasGoogleLoginBtn) {
-                    val shape = if (m.social_icons_shape == 1 || m.social_icons_shape == 3) CircleShape else RoundedCornerShape(4.dp)
-                    Box(
-                        Modifier.fillMaxWidth().height(48.dp).background(Color(0xFFDB4437), shape),
-                        contentAlignment = Alignment.Center
-                    ) {
-                        TextButton(onClick = { listener?.loginWithGoogle() }) { Text("Google", color = Color.White) }
-                    }
-                }
+                if (m.hasFbLoginBtn) SocialButton(m, "Facebook", Color(0xFF1877F2)) { listener?.loginWithFacebook() }
+                if (m.hasGoogleLoginBtn) SocialButton(m, "Google", Color(0xFFDB4437)) { listener?.loginWithGoogle() }
                 if (m.guest_browsing_allowed_bool) {
                     TextButton(onClick = { listener?.navigateToHome() }) { Text("Skip", color = secondary) }
                 }
@@ -129,6 +113,15 @@ class AMSLoginComposeView @JvmOverloads constructor(context: Context, attrs: Att
                     )
                 }
             }
+        }
+    }
+
+    /** A social sign-in button in the store's icon shape (round for shapes 1 and 3). */
+    @Composable
+    private fun SocialButton(m: LoginLayoutUiModel, label: String, color: Color, onClick: () -> Unit) {
+        val shape = if (m.social_icons_shape == 1 || m.social_icons_shape == 3) CircleShape else RoundedCornerShape(4.dp)
+        Box(Modifier.fillMaxWidth().height(48.dp).background(color, shape), contentAlignment = Alignment.Center) {
+            TextButton(onClick = onClick) { Text(label, color = Color.White) }
         }
     }
 
