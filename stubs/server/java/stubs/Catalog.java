@@ -39,7 +39,9 @@ final class Catalog {
         List<String> include = ids(q.get("include"));
         List<String> categories = ids(q.get("category"));
         String search = q.getOrDefault("search", "").trim().toLowerCase();
-        boolean filtered = q.keySet().stream().anyMatch(key -> key.startsWith("filter["));
+        // Attribute filters, as FilterFragment sends them: filter[pa_colour]=31,32 keeps products with either term.
+        Map<String, List<String>> filters = q.entrySet().stream().filter(e -> e.getKey().matches("filter\\[.+]"))
+                .collect(Collectors.toMap(e -> e.getKey().substring(7, e.getKey().length() - 1), e -> ids(e.getValue())));
         List<JsonObject> found = rated().stream()
                 .filter(p -> include.isEmpty() || include.contains(p.get("id").getAsString()))
                 .filter(p -> categories.isEmpty() || p.getAsJsonArray("categories").asList().stream()
@@ -47,8 +49,7 @@ final class Catalog {
                 .filter(p -> search.isEmpty() || p.get("name").getAsString().toLowerCase().contains(search))
                 .filter(p -> !"true".equals(q.get("featured")) || p.get("featured").getAsBoolean())
                 .filter(p -> !"1".equals(q.get("on_sale")) || p.get("on_sale").getAsBoolean())
-                // The stored products have no attributes, so no attribute filter matches any.
-                .filter(p -> !filtered)
+                .filter(p -> filters.entrySet().stream().allMatch(f -> terms(p, f.getKey()).stream().anyMatch(f.getValue()::contains)))
                 .collect(Collectors.toCollection(ArrayList::new));
         Comparator<JsonObject> order = switch (q.getOrDefault("orderby", "menu_order")) {
             case "date" -> Comparator.comparing(p -> p.get("date_created").getAsString());
@@ -68,13 +69,54 @@ final class Catalog {
                 .orElseThrow(() -> new StoreServer.Failure(404, "Invalid ID."));
     }
 
-    /** A product's variations: the stored products are all simple, so none. */
+    /**
+     * A product's variations (none for a simple one), each priced and stocked as stored and with the
+     * attribute options that pick it ({id, name, option}).
+     */
     JsonElement variations(StoreServer.Call call) {
         String id = call.route().split("/")[1];
-        if (rated().stream().noneMatch(p -> p.get("id").getAsString().equals(id))) {
-            throw new StoreServer.Failure(404, "Invalid ID.");
+        JsonObject product = rated().stream().filter(p -> p.get("id").getAsString().equals(id)).findFirst()
+                .orElseThrow(() -> new StoreServer.Failure(404, "Invalid ID."));
+        JsonObject stored = store.read("products").getAsJsonArray().asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(p -> p.get("id").getAsString().equals(id)).findFirst().orElseThrow();
+        JsonArray out = new JsonArray();
+        if (!stored.has("variations")) return out;
+        for (JsonElement element : stored.getAsJsonArray("variations")) {
+            JsonObject v = element.getAsJsonObject();
+            String regular = v.get("regular_price").getAsString();
+            String sale = v.get("sale_price").getAsString();
+            int stock = v.get("stock_quantity").getAsInt();
+            JsonObject variation = new JsonObject();
+            variation.add("id", v.get("id"));
+            variation.add("parent_id", product.get("id"));
+            variation.addProperty("name", product.get("name").getAsString() + " - "
+                    + String.join(", ", v.getAsJsonObject("attributes").entrySet().stream().map(e -> e.getValue().getAsString()).toList()));
+            variation.addProperty("type", "variation");
+            variation.addProperty("status", "publish");
+            variation.addProperty("description", "");
+            variation.addProperty("regular_price", regular);
+            variation.addProperty("sale_price", sale);
+            variation.addProperty("price", sale.isEmpty() ? regular : sale);
+            variation.addProperty("on_sale", !sale.isEmpty());
+            variation.addProperty("purchasable", true);
+            variation.addProperty("manage_stock", true);
+            variation.addProperty("stock_quantity", stock);
+            variation.addProperty("stock_status", stock > 0 ? "instock" : "outofstock");
+            variation.add("images", product.get("images"));
+            JsonArray picks = new JsonArray();
+            for (Map.Entry<String, JsonElement> pick : v.getAsJsonObject("attributes").entrySet()) {
+                JsonObject attribute = new JsonObject();
+                product.getAsJsonArray("attributes").asList().stream().map(JsonElement::getAsJsonObject)
+                        .filter(a -> a.get("name").getAsString().equals(pick.getKey())).findFirst()
+                        .ifPresent(a -> attribute.add("id", a.get("id")));
+                attribute.addProperty("name", pick.getKey());
+                attribute.add("option", pick.getValue());
+                picks.add(attribute);
+            }
+            variation.add("attributes", picks);
+            out.add(variation);
         }
-        return new JsonArray();
+        return out;
     }
 
     /** The category tree ({term_id, name, parent, children}) under the category asked for, or from the top. */
@@ -98,9 +140,53 @@ final class Catalog {
         return level;
     }
 
-    /** The attributes to filter the category's products by: the stored products have none. */
+    /**
+     * The attributes to filter the category's products by ({id: slug, label, values: [{term_id, label}]}):
+     * those its products have, with the terms they use.
+     */
     JsonElement attributes(StoreServer.Call call) {
-        return new JsonArray();
+        List<String> category = ids(call.query().get("category"));
+        List<JsonObject> products = rated().stream().filter(p -> category.isEmpty() || p.getAsJsonArray("categories").asList().stream()
+                .anyMatch(c -> category.contains(c.getAsJsonObject().get("id").getAsString()))).toList();
+        JsonArray out = new JsonArray();
+        for (JsonElement element : store.read("attributes").getAsJsonArray()) {
+            JsonObject attribute = element.getAsJsonObject();
+            String slug = attribute.get("slug").getAsString();
+            JsonArray values = new JsonArray();
+            for (JsonElement term : attribute.getAsJsonArray("terms")) {
+                String termId = term.getAsJsonObject().get("id").getAsString();
+                if (products.stream().anyMatch(p -> terms(p, slug).contains(termId))) {
+                    JsonObject value = new JsonObject();
+                    value.add("term_id", term.getAsJsonObject().get("id"));
+                    value.add("label", term.getAsJsonObject().get("name"));
+                    values.add(value);
+                }
+            }
+            if (values.isEmpty()) continue;
+            JsonObject filter = new JsonObject();
+            filter.addProperty("id", slug);
+            filter.add("label", attribute.get("name"));
+            filter.add("values", values);
+            out.add(filter);
+        }
+        return out;
+    }
+
+    /** The term ids of the product's options of the attribute [slug] (from data/attributes.json). */
+    private List<String> terms(JsonObject product, String slug) {
+        List<String> found = new ArrayList<>();
+        JsonObject global = store.read("attributes").getAsJsonArray().asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(a -> a.get("slug").getAsString().equals(slug)).findFirst().orElse(null);
+        if (global == null) return found;
+        for (JsonElement a : product.getAsJsonArray("attributes")) {
+            if (!a.getAsJsonObject().has("slug") || !a.getAsJsonObject().get("slug").getAsString().equals(slug)) continue;
+            for (JsonElement option : a.getAsJsonObject().getAsJsonArray("options")) {
+                global.getAsJsonArray("terms").asList().stream().map(JsonElement::getAsJsonObject)
+                        .filter(term -> term.get("name").getAsString().equals(option.getAsString()))
+                        .forEach(term -> found.add(term.get("id").getAsString()));
+            }
+        }
+        return found;
     }
 
     /** A product's reviews, newest first, a page of per_page. */

@@ -246,11 +246,14 @@ public final class Store {
         for (JsonObject p : stored) {
             JsonObject out = p.deepCopy();
             int id = p.get("id").getAsInt();
-            String regular = p.get("regular_price").getAsString();
+            // A variable product (one with variations) is priced from its cheapest variation.
+            JsonArray variations = p.has("variations") ? p.getAsJsonArray("variations") : new JsonArray();
+            String regular = variations.asList().stream().map(v -> new BigDecimal(v.getAsJsonObject().get("regular_price").getAsString()))
+                    .min(BigDecimal::compareTo).map(BigDecimal::toPlainString).orElse(p.get("regular_price").getAsString());
             String sale = p.get("sale_price").getAsString();
             boolean onSale = !sale.isEmpty();
             String price = onSale ? sale : regular;
-            out.addProperty("type", "simple");
+            out.addProperty("type", variations.isEmpty() ? "simple" : "variable");
             out.addProperty("status", "publish");
             out.addProperty("permalink", site + "/product/" + p.get("slug").getAsString() + "/");
             out.addProperty("price", price);
@@ -280,11 +283,33 @@ public final class Store {
                 }
             }
             out.add("related_ids", related);
-            out.add("attributes", new JsonArray());
-            out.add("variations", new JsonArray());
+            out.add("attributes", attributes(p));
+            JsonArray variationIds = new JsonArray();
+            variations.forEach(v -> variationIds.add(v.getAsJsonObject().get("id")));
+            out.add("variations", variationIds);
             products.add(out);
         }
         return products;
+    }
+
+    /**
+     * A product's attributes as WooCommerce lists them ({id, name, slug, visible, variation, options}),
+     * named from data/attributes.json; the stored ones give id, options and variation.
+     */
+    public JsonArray attributes(JsonObject product) {
+        JsonArray out = new JsonArray();
+        if (!product.has("attributes")) return out;
+        List<JsonObject> global = list("attributes");
+        for (JsonElement stored : product.getAsJsonArray("attributes")) {
+            JsonObject attribute = stored.getAsJsonObject().deepCopy();
+            global.stream().filter(a -> a.get("id").equals(attribute.get("id"))).findFirst().ifPresent(a -> {
+                attribute.add("name", a.get("name"));
+                attribute.add("slug", a.get("slug"));
+            });
+            attribute.addProperty("visible", true);
+            out.add(attribute);
+        }
+        return out;
     }
 
     /** Product categories with their product count and image. */

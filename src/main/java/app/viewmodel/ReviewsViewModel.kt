@@ -2,10 +2,8 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
-import androidx.paging.cachedIn
 import app.network.api.ApiResult
 import app.paging.ReviewsPagingSource
 import app.repository.ReviewsRepository
@@ -22,10 +20,13 @@ class ReviewsViewModel(val repository: ReviewsRepository) : ViewModel() {
     val reviews = MutableLiveData<ApiResult<ReviewRatingData>>()
     val submitResult = MutableLiveData<ApiResult<SubmitReviewData>>()
 
-    /** apiUrl and params are read each time a paging source is built. */
+    /**
+     * Each collection (each time the reviews screen shows them) builds a paging source, reading
+     * apiUrl and params then: not cached, so a review just written is among them.
+     */
     val pagedReviews = Pager(PagingConfig(pageSize = 20)) {
         ReviewsPagingSource(repository, apiUrl, HashMap(params))
-    }.flow.cachedIn(viewModelScope)
+    }.flow
 
     suspend fun fetchStarRatings(url: String, query: MutableMap<String, Int>) {
         reviews.value = repository.safeApiCall { repository.getReviewRating(url, HashMap(query)) }

@@ -1,97 +1,293 @@
 package com.lantaren.app877
 
-import androidx.compose.runtime.mutableStateOf
-import androidx.core.os.bundleOf
-import app.model.ItemPosition
-import app.network.api.ApiResult
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.FilterFragment
+import app.ui.GalleryFragment
 import app.ui.ProductCategoryFragment
 import app.ui.ProductDetailFragment
 import app.ui.ProductListFragment
 import app.ui.ReviewsFragment
 import app.ui.SearchFragment
-import app.ui.SubmitReviewAction
+import app.ui.VariationSelectionFragment
 import app.ui.WriteReviewFragment
-import android.view.inputmethod.EditorInfo
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity
-import kotlin.jvm.internal.Ref
+import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import java.util.Collections
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 
-/** The catalog against the store's stand-in: categories, a category's products, a product, its reviews, search. */
+/** The catalog against the store's stand-in, from the app's start: each test one job a customer does. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogTest {
 
+    /**
+     * Runs what the test left on the main looper: Compose's one dispatcher for the whole JVM
+     * (AndroidUiDispatcher.Main) otherwise keeps waiting for a callback that Robolectric drops, and
+     * the next test's Compose screens never get their paged lists.
+     */
+    @After
+    fun settle() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun AppRunner.shown() = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.container)
 
+    /** The views' texts and the Compose texts (laid out first, so that Compose composes its lists' items). */
+    private fun AppRunner.texts(): List<String> = visibleTexts() + composeNodes().flatMap { node ->
+        node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text.trim() }
+    }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun AppRunner.composeNodes(): List<SemanticsNode> {
+        val nodes = ArrayList<SemanticsNode>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is ViewRootForTest) {
+                view.measureAndLayoutForTest()
+                fun add(node: SemanticsNode) {
+                    nodes.add(node)
+                    node.children.forEach { add(it) }
+                }
+                add(view.semanticsOwner.rootSemanticsNode)
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return nodes
+    }
+
+    /** Turns the app until [done]; fails with what the screen shows if it never holds. */
+    private fun AppRunner.await(done: () -> Boolean) {
+        if (!runUntil { done() }) throw AssertionError("${shown()?.javaClass?.simpleName}: ${texts()}")
+    }
+
+    /** The shown view with the text [text]. */
+    private fun AppRunner.find(text: String): TextView {
+        fun find(view: View): TextView? = when {
+            view.visibility != View.VISIBLE -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView) ?: throw AssertionError("no \"$text\" in ${visibleTexts()}")
+    }
+
+    /** Taps the shown text [text]: its nearest view that takes taps. */
+    private fun AppRunner.tap(text: String) {
+        var target: View = find(text)
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
+    }
+
+    /** Taps the Compose node whose text (merged) is [text]. */
+    private fun AppRunner.tapCompose(text: String) = composeNodes().first { node ->
+        SemanticsActions.OnClick in node.config && node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().any { it.text == text } ||
+            node.config.getOrElseNullable(SemanticsProperties.ContentDescription) { null }.orEmpty().contains(text)
+    }.config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** From the start: the dashboard's categories section's "view all", then [category]'s products. */
+    private fun AppRunner.openCategory(category: String): ProductListFragment {
+        assertTrue(runUntil { it is HomeActivity && visibleTexts().contains("Shop by category") })
+        var section: View = find("Shop by category")
+        while (section.findViewById<View>(R.id.cv_more_info) == null) section = section.parent as View
+        val viewAll = section.findViewById<View>(R.id.cv_more_info)
+        assertTrue(viewAll.isShown)
+        viewAll.performClick()
+        await { shown() is ProductCategoryFragment && texts().contains(category) }
+        tapCompose(category)
+        await { shown() is ProductListFragment && visibleTexts().contains(category) }
+        return shown() as ProductListFragment
+    }
+
+    /** From the start: [product] tapped in [category]'s list, its detail shown with [price]. */
+    private fun AppRunner.openProduct(category: String, product: String, price: String): ProductDetailFragment {
+        val list = openCategory(category).binding.productsView
+        await { list.A!!.snapshot().any { it?.title == product } }
+        list.u!!.scrollToPosition(list.A!!.snapshot().indexOfFirst { it?.title == product })
+        await { visibleTexts().contains(product) }
+        tap(product)
+        await { shown() is ProductDetailFragment && visibleTexts().containsAll(listOf(product, price)) }
+        return shown() as ProductDetailFragment
+    }
+
     @Test
-    fun aCategorysProductOpensAndGoesIntoTheCartThenItsReviewsTakeANewOne() {
+    fun aCategoryListsItsProductsAndLoadsTheSecondPageOnScroll() {
         val server = StoreServer.start()
         try {
             val app = AppRunner().start()
-            assertTrue(app.runUntil { it is HomeActivity })
-            val home = app.activity as HomeActivity
-            val api = ApiData.getDefaultData(home).api_version_info!!
-
-            val categories = ProductCategoryFragment()
-            categories.arguments = bundleOf("category_title" to "Shop", "category_url" to api.api_ams_wc_get_all_categories!!.apiUrl)
-            home.navigateTo(categories, true)
-            assertTrue(app.runUntil { categories.categoryItems.map { it.label } == listOf("Lamps", "Candles", "Lanterns") })
-            assertEquals(listOf("Table lamps"), categories.categoryItems[0].children!!.map { it.label })
-
-            categories.addNode(categories.categoryItems[2])
-            assertTrue(app.runUntil { app.visibleTexts().containsAll(listOf("Lanterns", "Harbour lantern", "Paper lantern")) })
-            (app.shown() as ProductListFragment).onRelatedItemClick(ItemPosition(0, "101"))
-            assertTrue(app.runUntil {
-                app.shown() is ProductDetailFragment && app.visibleTexts().containsAll(listOf("Harbour lantern", "€39.00", "Add to cart"))
-            })
-            val detail = app.shown() as ProductDetailFragment
-            detail.binding.btnAddCart.performClick()
-            assertEquals(listOf(101), ApiData.getCartProducts(home).map { it.id })
-
-            detail.binding.clSeeAllReviews.performClick()
-            assertTrue(app.runUntil { (app.shown() as? ReviewsFragment)?.viewModel?.reviews?.value is ApiResult.Success })
-            val ratings = ((app.shown() as ReviewsFragment).viewModel.reviews.value as ApiResult.Success).value
-            assertEquals(2, ratings.total_star_ratings)
-
-            val write = WriteReviewFragment()
-            home.navigateTo(write, true)
-            assertTrue(app.runUntil { write.isResumed })
-            val notAnonymous = Ref.BooleanRef()
-            val emailShown = Ref.BooleanRef()
-            SubmitReviewAction(write, mutableStateOf(4), notAnonymous, mutableStateOf("Kim Sund"), emailShown,
-                mutableStateOf("kim@example.com"), mutableStateOf("Bright and steady.")).invoke()
-            assertTrue(app.runUntil { (app.shown() as? ReviewsFragment)?.viewModel?.reviews?.value.let {
-                it is ApiResult.Success && it.value.total_star_ratings == 3
-            } })
+            val list = app.openCategory("Candles").binding.productsView
+            app.await { list.A!!.itemCount >= 20 && app.visibleTexts().contains("Tea light set") }
+            list.u!!.scrollToPosition(list.A!!.itemCount - 1)
+            app.await { list.A!!.itemCount == 22 }
+            assertEquals(listOf("Dripless dinner candles, 10", "LED pillar candle"), list.A!!.snapshot().takeLast(2).map { it!!.title })
         } finally {
             server.stop()
         }
     }
 
     @Test
-    fun searchFindsProductsAndKeepsTheOneOpened() {
+    fun aFilterNarrowsTheList() {
         val server = StoreServer.start()
         try {
             val app = AppRunner().start()
-            assertTrue(app.runUntil { it is HomeActivity })
-            val home = app.activity as HomeActivity
-            val search = SearchFragment()
-            search.arguments = bundleOf("fromSearch" to true, "search_product" to true)
-            home.navigateTo(search, true)
-            assertTrue(app.runUntil { search.isResumed })
+            app.openCategory("Candles").binding.tvFilter.performClick()
+            app.await { app.shown() is FilterFragment && app.texts().contains("Colour") }
+            app.tapCompose("Colour")
+            app.await { app.texts().containsAll(listOf("Ivory", "Red", "Green")) }
+            app.tapCompose("Red")
+            app.tapCompose("Apply")
+            val red = listOf("Dinner candle", "Taper candle, red", "Advent candle set, red", "Dripless dinner candles, 10")
+            val titles = { (app.shown() as? ProductListFragment)?.binding?.productsView?.A?.snapshot()?.map { it!!.title }?.toSet() }
+            app.await { titles() == red.toSet() }
+            assertTrue(app.visibleTexts().contains("Dinner candle") && !app.visibleTexts().contains("Taper candle, ivory"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aProductOpensWithItsImagesAndPrice() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val detail = app.openProduct("Lanterns", "Harbour lantern", "€39.00")
+            assertTrue(app.visibleTexts().containsAll(listOf("€49.00", "Add to cart")))
+            assertEquals(2, detail.binding.viewPager.adapter!!.itemCount)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun choosingAVariationChangesThePrice() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            app.openProduct("Candles", "Dinner candle", "€4.50")
+            val choose = app.activity.getString(R.string.choose_option_)
+            app.await { app.visibleTexts().contains(choose) }
+            app.tap(choose)
+            app.await { app.shown() is VariationSelectionFragment && app.visibleTexts().containsAll(listOf("Ivory", "Red", "Green")) }
+            (app.find("Red").parent as View).findViewById<View>(R.id.radio_button).performClick()
+            app.await { app.shown() is ProductDetailFragment && app.visibleTexts().containsAll(listOf("Red", "€5.00")) }
+            assertEquals("€5.00", (app.shown() as ProductDetailFragment).binding.tvNewPrice.text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun addToCartRaisesTheCartBadge() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val detail = app.openProduct("Lanterns", "Paper lantern", "€14.50")
+            val badge = { (app.activity as HomeActivity).binding.bottomNavigation.getBadge(R.id.bottom_cart) }
+            assertTrue(badge()?.isVisible != true)
+            detail.binding.btnAddCart.performClick()
+            app.await { badge()?.isVisible == true && badge()!!.number == 1 }
+            assertEquals(listOf(102), ApiData.getCartProducts(app.activity).map { it.id })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theGalleryOpens() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val detail = app.openProduct("Lanterns", "Harbour lantern", "€39.00")
+            val photos = detail.binding.viewPager.getChildAt(0) as RecyclerView
+            app.await { photos.findViewHolderForAdapterPosition(0) != null }
+            photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_product).performClick()
+            app.await { (app.shown() as? GalleryFragment)?.binding?.rvAllProductImages?.adapter?.itemCount == 2 }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun reviewsShowWithTheirHistogram() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            app.openProduct("Lanterns", "Harbour lantern", "€39.00").binding.clSeeAllReviews.performClick()
+            app.await { app.shown() is ReviewsFragment && app.texts().containsAll(listOf("2 reviews", "Lovely brass, the chimney rattles a little.")) }
+            val histogram = listOf("5", "1", "4", "1", "3", "0", "2", "0", "1", "0")
+            assertTrue(app.texts().toString(), Collections.indexOfSubList(app.texts(), histogram) >= 0)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun anEmptyReviewIsStoppedAndAWrittenOneAppearsInTheList() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            app.openProduct("Lanterns", "Paper lantern", "€14.50").binding.clSeeAllReviews.performClick()
+            app.await { app.shown() is ReviewsFragment && app.texts().contains("1 reviews") }
+            app.tapCompose("Write a review")
+            app.await { app.shown() is WriteReviewFragment && app.texts().contains("Enter your review") }
+            app.tapCompose("4")
+            app.tapCompose("Write a review")
+            app.await { ShadowToast.getTextOfLatestToast() == "Enter your review" }
+            assertTrue(app.shown() is WriteReviewFragment)
+
+            val fields = app.composeNodes().filter { SemanticsActions.SetText in it.config }
+            listOf("Soft light, folds flat for the winter.", "Kim Sund", "kim@example.com").forEachIndexed { i, text ->
+                fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+            }
+            app.tapCompose("Write a review")
+            app.await { app.shown() is ReviewsFragment && app.texts().containsAll(listOf("2 reviews", "Soft light, folds flat for the winter.")) }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun searchFindsProductsAndRemembersTheOneOpened() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            val searchButton = { app.activity.window.decorView.findViewWithTag<View>(AMSTitleBar.RightButton.SEARCH) }
+            assertTrue(app.runUntil { it is HomeActivity && searchButton() != null })
+            searchButton().performClick()
+            app.await { (app.shown() as? SearchFragment)?.isResumed == true }
+            val search = app.shown() as SearchFragment
             search.binding.etSearch.setText("lantern")
             search.binding.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            assertTrue(app.runUntil { app.visibleTexts().containsAll(listOf("Harbour lantern", "Paper lantern")) })
-            assertTrue(!app.visibleTexts().contains("Brass desk lamp"))
+            app.await { app.visibleTexts().containsAll(listOf("Harbour lantern", "Paper lantern")) }
+            assertFalse(app.visibleTexts().contains("Brass desk lamp"))
 
-            search.binding.rvResults.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-            assertTrue(app.runUntil { app.shown() is ProductDetailFragment && app.visibleTexts().contains("Paper lantern") })
-            assertEquals(listOf(102), ApiData.getSearchList(home, "productSearch").map { it.id })
+            app.tap("Paper lantern")
+            app.await { app.shown() is ProductDetailFragment && app.visibleTexts().contains("€14.50") }
+            app.activity.onBackPressed()
+            app.await { app.shown() is SearchFragment }
+            app.activity.onBackPressed()
+            app.await { app.shown() !is SearchFragment && searchButton() != null }
+            searchButton().performClick()
+            app.await { (app.shown() as? SearchFragment)?.binding?.rvRecent?.childCount == 1 }
+            assertTrue(app.visibleTexts().contains("Paper lantern"))
         } finally {
             server.stop()
         }
