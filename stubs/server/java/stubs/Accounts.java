@@ -83,12 +83,29 @@ final class Accounts {
         return profile;
     }
 
+    /** Keeps the names and the billing and shipping addresses posted for the signed-in customer. */
+    JsonElement updateProfile(StoreServer.Call call) {
+        JsonObject customer = signedIn(call);
+        JsonObject body = call.body().getAsJsonObject();
+        for (String key : new String[] {"first_name", "last_name", "billing", "shipping"}) {
+            if (body.has(key)) customer.add(key, body.get(key));
+        }
+        return profile(call);
+    }
+
     JsonElement passwordResetLink(StoreServer.Call call) {
         String email = field(call, "email");
         if (!customers.containsKey(key(email))) throw new StoreServer.Failure(404, "Invalid username or email.");
         JsonObject answer = new JsonObject();
         answer.addProperty("message", "A password reset link has been sent to " + email + ".");
         return answer;
+    }
+
+    /** Removes the customer and ends their sessions. */
+    void forget(JsonObject customer) {
+        String email = key(customer.get("email").getAsString());
+        customers.remove(email);
+        tokens.values().removeIf(email::equals);
     }
 
     private JsonObject create(String email, String password) {
@@ -112,14 +129,15 @@ final class Accounts {
         return answer;
     }
 
-    private JsonObject signedIn(StoreServer.Call call) {
+    /** The customer whose bearer token the call carries; 401 without one. */
+    JsonObject signedIn(StoreServer.Call call) {
         String authorization = call.headers().getOrDefault("authorization", "");
         String email = authorization.startsWith("Bearer ") ? tokens.get(authorization.substring(7)) : null;
         if (email == null) throw new StoreServer.Failure(401, "Sorry, you are not allowed to do that.");
         return customers.get(email);
     }
 
-    private static String field(StoreServer.Call call, String name) {
+    static String field(StoreServer.Call call, String name) {
         JsonElement body = call.body();
         JsonElement value = body != null && body.isJsonObject() ? body.getAsJsonObject().get(name) : null;
         return value == null || value.isJsonNull() ? "" : value.getAsString().trim();

@@ -25,9 +25,9 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import java.util.Collections
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,9 +41,9 @@ import stubs.StoreServer
 class CatalogTest {
 
     /**
-     * Runs what the test left on the main looper: Compose's one dispatcher for the whole JVM
-     * (AndroidUiDispatcher.Main) otherwise keeps waiting for a callback that Robolectric drops, and
-     * the next test's Compose screens never get their paged lists.
+     * Runs what Compose's one dispatcher for the whole JVM (AndroidUiDispatcher.Main) left on the
+     * main looper while the looper still runs it: AppRunner.start would otherwise drop it, and with
+     * it the global snapshot's apply loop, so the next test's Compose screens would never update.
      */
     @After
     fun settle() = shadowOf(Looper.getMainLooper()).idle()
