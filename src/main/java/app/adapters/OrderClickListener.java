@@ -2,6 +2,8 @@ package app.adapters;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.lantaren.app877.network.models.order.CreateOrderResponse;
 
 public final class OrderClickListener implements View.OnClickListener {
@@ -16,7 +18,7 @@ public final class OrderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OrderAdapter orderAdapter = this.owner;
-        bg.l_2.g(orderAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
         // FALSE marks a tap on the order row. The payment button sends the same response with
         // TRUE.
         orderAdapter.onOrderClicked.invoke(this.response, Boolean.FALSE);

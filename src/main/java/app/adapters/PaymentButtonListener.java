@@ -1,6 +1,8 @@
 package app.adapters;
 
 import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
 import android.view.animation.Animation;
 
 import com.obvomex.baselibrary.button.AMSButtonView;
@@ -22,11 +24,11 @@ public final class PaymentButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OrderAdapter.ViewHolder viewHolder = this.holder;
-        bg.l_2.g(viewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "$holder");
         AMSButtonView aMSButtonView = this.view;
-        bg.l_2.g(aMSButtonView, "$this_apply");
+        Intrinsics.checkNotNullParameter(aMSButtonView, "$this_apply");
         OrderAdapter orderAdapter = this.owner;
-        bg.l_2.g(orderAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
         CreateOrderResponse createOrderResponse = this.response;
 
         // Either URL is enough. The callback fires when the checkout payment URL is non-empty or,

@@ -3,7 +3,10 @@ package app.adapters;
 import android.content.Context;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.lantaren.app877.network.ApiData;
+import com.lantaren.app877.network.models.asyncDashboard.Value;
 
 import java.util.ArrayList;
 
@@ -19,9 +22,9 @@ public final class RemoveItemListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SearchAdapter searchAdapter = this.adapter;
-        bg.l_2.g(searchAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(searchAdapter, "this$0");
 
-        ArrayList<String> arrayList = searchAdapter.searches;
+        ArrayList<Value> arrayList = searchAdapter.searches;
         int i = this.position;
         // Removes by index, so position must still match the list. An index out of range throws
         // IndexOutOfBoundsException.
@@ -39,7 +42,7 @@ public final class RemoveItemListener implements View.OnClickListener {
                         ApiData.instance = new ApiData();
                     }
                     ApiData apiData = ApiData.instance;
-                    bg.l_2.d(apiData);
+                    Intrinsics.checkNotNull(apiData);
                     ApiData.savePostSearch(context, arrayList);
                     // The list is saved before the adapter is told, so the stored and shown lists
                     // agree.
@@ -51,7 +54,7 @@ public final class RemoveItemListener implements View.OnClickListener {
                     ApiData.instance = new ApiData();
                 }
                 ApiData apiData2 = ApiData.instance;
-                bg.l_2.d(apiData2);
+                Intrinsics.checkNotNull(apiData2);
                 ApiData.savePageSearch(context, arrayList);
                 searchAdapter.notifyItemRemoved(i);
                 return;
@@ -61,7 +64,7 @@ public final class RemoveItemListener implements View.OnClickListener {
                 ApiData.instance = new ApiData();
             }
             ApiData apiData3 = ApiData.instance;
-            bg.l_2.d(apiData3);
+            Intrinsics.checkNotNull(apiData3);
             ApiData.saveProductSearch(context, arrayList);
             searchAdapter.notifyItemRemoved(i);
             return;
@@ -72,7 +75,7 @@ public final class RemoveItemListener implements View.OnClickListener {
             ApiData.instance = new ApiData();
         }
         ApiData apiData4 = ApiData.instance;
-        bg.l_2.d(apiData4);
+        Intrinsics.checkNotNull(apiData4);
         ApiData.saveCustomSearch(context, arrayList);
         searchAdapter.notifyItemRemoved(i);
     }

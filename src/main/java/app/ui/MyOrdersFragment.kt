@@ -16,7 +16,7 @@ import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.lantaren.app877.R
 import com.lantaren.app877.databinding.MyOrdersBinding
-import app.adapters.MyOrdersAdapter
+import app.adapters.OrderAdapter
 import app.base.BaseFragment
 import app.network.api.ApiService
 import app.repository.MyOrdersRepository
@@ -163,7 +163,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
 
         binding.amsTitleBar.setTitleBarHeading(resources.getString(R.string.myOrders))
 
-        mAdapter = MyOrdersAdapter(requireContext(), onOrderClick = { order, isPayment ->
+        mAdapter = OrderAdapter(requireContext(), onOrderClick = { order, isPayment ->
             if (isPayment) {
                 val donePaymentFragment = PaymentFragment()
                 val bundle = Bundle()
@@ -255,5 +255,5 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
      * This is assigned in onViewCreated. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mAdapter: MyOrdersAdapter
+    lateinit var mAdapter: OrderAdapter
 }

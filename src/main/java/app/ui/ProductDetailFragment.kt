@@ -706,6 +706,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 val data: Value = state.value
                 viewModel.product = data
                 bindProduct(data)
+                viewModel.rewardsState.value?.let { viewModel.rewardsState.value = it }
 
                 // fetch variations data
                 if (data.type == "variable") {
@@ -887,8 +888,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             }
         }
 
+        // The points text needs the product: points that come first wait for it (see productState).
         viewModel.rewardsState.observe(viewLifecycleOwner) { result ->
-            if (result is ApiResult.Success) {
+            if (result is ApiResult.Success && viewModel.isProductInitialized()) {
                 val data: RewardsData = result.value
                 val isVariationProductOnSale = viewModel.product.sale_price
                 val regularPrice = viewModel.product.regular_price

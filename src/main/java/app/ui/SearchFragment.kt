@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.base.SimpleListAdapter
+import app.adapters.SearchAdapter
 import app.network.api.ApiService
 import app.repository.GenericApiRepository
 import app.utils.KoinHelper
@@ -34,7 +34,8 @@ import kotlinx.coroutines.launch
 /**
  * Searching the store's products, posts or pages ("search_product" or "search_post" picks the
  * first), page by page through ConfigViewModel's custom search; the results opened are kept per
- * kind as recent searches. Also known as CustomSearchFragment.
+ * kind as recent searches (SearchAdapter: a tap searches one again, its cross removes it). Also
+ * known as CustomSearchFragment.
  */
 class SearchFragment : BaseFragment<ConfigViewModel, FragmentSearchBinding, GenericApiRepository>() {
 
@@ -123,9 +124,9 @@ class SearchFragment : BaseFragment<ConfigViewModel, FragmentSearchBinding, Gene
     private fun showRecent() {
         val recent = ApiData.getSearchList(requireContext(), kind.recentKey)
         binding.tvRecent.visibility = if (recent.isEmpty()) View.GONE else View.VISIBLE
-        binding.rvRecent.adapter = SimpleListAdapter(android.R.layout.simple_list_item_1, recent) { _, item, _, row ->
-            row.findViewById<TextView>(android.R.id.text1).text = titleOf(item)
-            row.setOnClickListener { open(item) }
+        binding.rvRecent.adapter = SearchAdapter(requireContext(), recent, kind.name.lowercase()) { text ->
+            binding.etSearch.setText(text)
+            search()
         }
     }
 

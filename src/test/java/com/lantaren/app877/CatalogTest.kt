@@ -287,6 +287,13 @@ class CatalogTest {
             searchButton().performClick()
             app.await { (app.shown() as? SearchFragment)?.binding?.rvRecent?.childCount == 1 }
             assertTrue(app.visibleTexts().contains("Paper lantern"))
+            val again = app.shown() as SearchFragment
+            app.tap("Paper lantern")
+            app.await { again.binding.etSearch.text.toString() == "Paper lantern" && again.binding.rvResults.childCount == 1 }
+            val remove = ArrayList<View>().also { again.binding.rvRecent.findViewsWithText(it, "Remove", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+            remove.single().performClick()
+            app.await { again.binding.rvRecent.adapter!!.itemCount == 0 }
+            assertTrue(ApiData.getSearchList(app.activity, "productSearch").isEmpty())
         } finally {
             server.stop()
         }

@@ -10,39 +10,43 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.lantaren.app877.network.models.order.CreateOrderResponse
+import com.obvomex.baselibrary.button.AMSButtonView
 
 /**
  * The customer's orders, page by page: number, date, status and total. A tap opens the order
- * ([onOrderClick] with false); an unpaid order's "Pay now" opens its payment page (true).
+ * ([onOrderClicked] with false, through [OrderClickListener]); an unpaid order's "Pay now" opens its
+ * payment page (true, through [PaymentButtonListener]).
  */
-class MyOrdersAdapter(
+class OrderAdapter(
     private val context: Context,
-    private val onOrderClick: (CreateOrderResponse, Boolean) -> Unit
-) : PagingDataAdapter<Any, MyOrdersAdapter.OrderHolder>(OrderDiff) {
+    onOrderClick: (CreateOrderResponse, Boolean) -> Unit
+) : PagingDataAdapter<Any, OrderAdapter.ViewHolder>(OrderDiff) {
 
-    class OrderHolder(val row: LinearLayout) : RecyclerView.ViewHolder(row) {
+    @JvmField val onOrderClicked = onOrderClick
+
+    class ViewHolder(val row: LinearLayout) : RecyclerView.ViewHolder(row) {
         val title = TextView(row.context)
         val date = TextView(row.context)
         val status = TextView(row.context)
         val total = TextView(row.context)
-        val pay = TextView(row.context)
+        @JvmField val paymentButton = AMSButtonView(row.context)
 
         init {
-            listOf(title, date, status, total, pay).forEach { row.addView(it) }
+            listOf(title, date, status, total, paymentButton).forEach { row.addView(it) }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val row = LinearLayout(parent.context).apply {
             orientation = LinearLayout.VERTICAL
             val pad = (16 * resources.displayMetrics.density).toInt()
             setPadding(pad, pad / 2, pad, pad / 2)
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        return OrderHolder(row)
+        return ViewHolder(row)
     }
 
-    override fun onBindViewHolder(holder: OrderHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val order = getItem(position) as? CreateOrderResponse ?: return
         holder.title.text = "#${order.id}"
         holder.date.text = order.date_created?.replace('T', ' ') ?: ""
@@ -50,10 +54,10 @@ class MyOrdersAdapter(
         holder.total.text = Html.fromHtml("${order.currency_symbol ?: ""}${order.total ?: ""}", Html.FROM_HTML_MODE_COMPACT)
         val payable = order.status == "pending" &&
             (!order.order_checkout_payment_url.isNullOrEmpty() || !order.payment_url.isNullOrEmpty())
-        holder.pay.text = "Pay now"
-        holder.pay.visibility = if (payable) View.VISIBLE else View.GONE
-        holder.pay.setOnClickListener { onOrderClick(order, true) }
-        holder.row.setOnClickListener { onOrderClick(order, false) }
+        holder.paymentButton.setButtonText("Pay now")
+        holder.paymentButton.visibility = if (payable) View.VISIBLE else View.GONE
+        holder.paymentButton.setOnClickListener(PaymentButtonListener(order, holder, holder.paymentButton, this))
+        holder.row.setOnClickListener(OrderClickListener(this, order))
     }
 
     private object OrderDiff : DiffUtil.ItemCallback<Any>() {
