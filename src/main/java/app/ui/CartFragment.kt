@@ -437,6 +437,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
 
         (viewModel as CountryRewardsViewModel).rewardsData.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
+                rewardPoints = 0
                 for (i in 0 until cartItems.size) {
                     val previousPoints = rewardPoints
                     val product = cartItems[i].originalProduct!!

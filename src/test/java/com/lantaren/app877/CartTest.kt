@@ -126,12 +126,16 @@ class CartTest {
             val prefs = app.activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
             assertTrue(app.runUntil { prefs.getBoolean("isLoggedIn", false) && app.shown() !is LoginFragment })
 
-            app.twoInCart().binding.cvRedeemRewards.performClick()
+            val cart = app.twoInCart()
+            assertTrue(app.runUntil { "Points" in cart.binding.tvRewardPoints.text })
+            val earned = cart.binding.tvRewardPoints.text.toString()
+            cart.binding.cvRedeemRewards.performClick()
             assertTrue(app.runUntil { (app.shown() as? RedeemRewardsFragment)?.viewModel?.rewards?.value is ApiResult.Success })
             assertTrue(app.visibleTexts().contains("120pts"))
             (app.shown() as RedeemRewardsFragment).onPointsChanged("100")
             assertTrue(app.runUntil { (app.shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == "€43.50" })
             assertTrue(app.visibleTexts().contains("-€10.00"))
+            assertEquals(earned, (app.shown() as CartFragment).binding.tvRewardPoints.text.toString())
         } finally {
             server.stop()
         }
