@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -84,7 +83,7 @@ final class Owners {
                     || !app.get("client_secret").getAsString().equals(call.headers().get("amsclientsecret"))) continue;
             data.add("app_name", app.get("app_name"));
             data.getAsJsonObject("theme").getAsJsonObject("base_style").add("header_app_name", app.get("app_name"));
-            if (app.has("default")) overlay(data, app.getAsJsonObject("default"));
+            if (app.has("default")) Store.overlay(data, app.getAsJsonObject("default"));
         }
         return data;
     }
@@ -94,16 +93,6 @@ final class Owners {
             if (realtime != null) realtime.stop(1000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    static void overlay(JsonObject into, JsonObject from) {
-        for (Map.Entry<String, JsonElement> entry : from.entrySet()) {
-            if (entry.getValue().isJsonObject() && into.get(entry.getKey()) instanceof JsonObject inner) {
-                overlay(inner, entry.getValue().getAsJsonObject());
-            } else {
-                into.add(entry.getKey(), entry.getValue().deepCopy());
-            }
         }
     }
 

@@ -37,19 +37,23 @@ public final class Store {
     public JsonElement read(String name) {
         try {
             JsonElement data = JsonParser.parseString(Files.readString(folder.resolve(name + ".json")));
-            if (name.equals("default") && overlay != null) merge(data.getAsJsonObject(), read(overlay).getAsJsonObject());
+            if (name.equals("default") && overlay != null) overlay(data.getAsJsonObject(), read(overlay).getAsJsonObject());
             return data;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    /** Lays the members of {@code over} onto {@code into}; objects in both are merged member by member. */
-    private static void merge(JsonObject into, JsonObject over) {
+    /**
+     * Lays the members of {@code over} onto {@code into}; objects in both are merged member by member.
+     * The side-menu store ({@link #overlay}), a multisite store (Stores) and an owner's app (Owners) are
+     * each default.json with their own entries laid over it this way.
+     */
+    static void overlay(JsonObject into, JsonObject over) {
         for (Map.Entry<String, JsonElement> member : over.entrySet()) {
             JsonElement old = into.get(member.getKey());
-            if (old != null && old.isJsonObject() && member.getValue().isJsonObject()) merge(old.getAsJsonObject(), member.getValue().getAsJsonObject());
-            else into.add(member.getKey(), member.getValue());
+            if (old != null && old.isJsonObject() && member.getValue().isJsonObject()) overlay(old.getAsJsonObject(), member.getValue().getAsJsonObject());
+            else into.add(member.getKey(), member.getValue().deepCopy());
         }
     }
 

@@ -18,7 +18,7 @@ final class Stores {
         if (!own.get("client_secret").getAsString().equals(call.headers().getOrDefault("amsclientsecret", ""))) {
             throw new StoreServer.Failure(401, "Invalid client credentials.");
         }
-        Owners.overlay(data, own.getAsJsonObject("default"));
+        Store.overlay(data, own.getAsJsonObject("default"));
         return data;
     }
 }
