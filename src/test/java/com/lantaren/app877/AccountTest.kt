@@ -4,10 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ChatFragment
@@ -45,22 +43,6 @@ class AccountTest {
     private fun AppRunner.home() = activity as HomeActivity
     private fun AppRunner.sheet() = home().supportFragmentManager.fragments.filterIsInstance<ScreenBottomSheetFragment>().last()
 
-    /** The Compose nodes under [root]. */
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = ArrayList<SemanticsNode>()
-        fun add(node: SemanticsNode) { out.add(node); node.children.forEach(::add) }
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is ViewRootForTest) add(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(root)
-        return out
-    }
-
-    private fun SemanticsNode.text() = config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString("") { it.text }
-        ?: config.getOrElseNullable(SemanticsProperties.EditableText) { null }?.text
-
     /** The texts shown under [root], in views and in Compose. */
     private fun AppRunner.texts(root: View = activity.window.decorView): List<String> {
         val views = ArrayList<String>()
@@ -70,7 +52,7 @@ class AccountTest {
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(root)
-        return views + nodes(root).mapNotNull { it.text() }
+        return views + composeTexts(root)
     }
 
     /** Taps what shows [text]: a bottom bar item, or the Compose element that holds it. */
@@ -81,15 +63,13 @@ class AccountTest {
             bar.findViewById<View>(item.itemId).performClick()
             return
         }
-        var node: SemanticsNode? = nodes(root).first { it.text() == text }
-        while (!node!!.config.contains(SemanticsActions.OnClick)) node = node.parent
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        tapCompose(root, text)
     }
 
     /** Types [value] into the Compose text field labelled [label]. */
     private fun AppRunner.type(label: String, value: String) {
         fun SemanticsNode.labelled(): Boolean = text() == label || children.any { it.labelled() }
-        val field = nodes(activity.window.decorView).first { it.config.contains(SemanticsActions.SetText) && it.labelled() }
+        val field = composeNodes(activity.window.decorView).first { it.config.contains(SemanticsActions.SetText) && it.labelled() }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
     }
 
@@ -225,7 +205,7 @@ class AccountTest {
             // The languages are the device's, a long list: scrolled on until Deutsch shows.
             var first = 0
             assertTrue(app.texts().toString(), app.runUntil {
-                val list = nodes(app.activity.window.decorView).first { it.config.contains(SemanticsActions.ScrollToIndex) }
+                val list = composeNodes(app.activity.window.decorView).first { it.config.contains(SemanticsActions.ScrollToIndex) }
                 app.texts().contains("Deutsch") || !list.config[SemanticsActions.ScrollToIndex].action!!.invoke(first++ * 5)
             })
             app.tap("Deutsch")

@@ -7,7 +7,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.lantaren.app877.ui.activities.MainActivity
 import java.io.File
@@ -82,4 +88,40 @@ class AppRunner {
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/**
+ * The Compose elements under [root], each on its own (unmerged). Each Compose view is laid out and
+ * drawn first: its lazy lists compose their items then.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
+fun composeNodes(root: View): List<SemanticsNode> {
+    val nodes = ArrayList<SemanticsNode>()
+    fun add(node: SemanticsNode) { nodes.add(node); node.children.forEach(::add) }
+    fun walk(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is ViewRootForTest) {
+            view.measureAndLayoutForTest()
+            // Robolectric's bitmaps can't take every vector image; the texts and actions are there all the same.
+            if (view.width > 0 && view.height > 0) runCatching { view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))) }
+            add(view.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    walk(root)
+    return nodes
+}
+
+/** The element's text, or a text field's content. */
+fun SemanticsNode.text(): String? = (config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
+    ?: config.getOrNull(SemanticsProperties.EditableText)?.text)?.trim()
+
+/** The texts that the Compose views under [root] show. */
+fun composeTexts(root: View) = composeNodes(root).mapNotNull { it.text() }
+
+/** Taps the Compose element that shows [text] (or is described by it): its nearest part that takes taps. */
+fun tapCompose(root: View, text: String) {
+    fun SemanticsNode.tappable(): SemanticsNode? = if (SemanticsActions.OnClick in config) this else parent?.tappable()
+    composeNodes(root).filter { it.text() == text || text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        .firstNotNullOf { it.tappable() }.config[SemanticsActions.OnClick].action!!.invoke()
 }

@@ -5,11 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.FilterFragment
@@ -49,29 +45,8 @@ class CatalogTest {
     fun settle() = shadowOf(Looper.getMainLooper()).idle()
 
 
-    /** The views' texts and the Compose texts (laid out first, so that Compose composes its lists' items). */
-    private fun AppRunner.texts(): List<String> = visibleTexts() + composeNodes().flatMap { node ->
-        node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text.trim() }
-    }
-
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun AppRunner.composeNodes(): List<SemanticsNode> {
-        val nodes = ArrayList<SemanticsNode>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is ViewRootForTest) {
-                view.measureAndLayoutForTest()
-                fun add(node: SemanticsNode) {
-                    nodes.add(node)
-                    node.children.forEach { add(it) }
-                }
-                add(view.semanticsOwner.rootSemanticsNode)
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return nodes
-    }
+    /** The views' texts and the Compose texts. */
+    private fun AppRunner.texts(): List<String> = visibleTexts() + composeTexts(activity.window.decorView)
 
     /** Turns the app until [done]; fails with what the screen shows if it never holds. */
     private fun AppRunner.await(done: () -> Boolean) {
@@ -96,11 +71,7 @@ class CatalogTest {
         target.performClick()
     }
 
-    /** Taps the Compose node whose text (merged) is [text]. */
-    private fun AppRunner.tapCompose(text: String) = composeNodes().first { node ->
-        SemanticsActions.OnClick in node.config && node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().any { it.text == text } ||
-            node.config.getOrElseNullable(SemanticsProperties.ContentDescription) { null }.orEmpty().contains(text)
-    }.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun AppRunner.tapCompose(text: String) = tapCompose(activity.window.decorView, text)
 
     /** From the start: the dashboard's categories section's "view all", then [category]'s products. */
     private fun AppRunner.openCategory(category: String): ProductListFragment {
@@ -252,7 +223,7 @@ class CatalogTest {
             app.await { ShadowToast.getTextOfLatestToast() == "Enter your review" }
             assertTrue(app.shown() is WriteReviewFragment)
 
-            val fields = app.composeNodes().filter { SemanticsActions.SetText in it.config }
+            val fields = composeNodes(app.activity.window.decorView).filter { SemanticsActions.SetText in it.config }
             listOf("Soft light, folds flat for the winter.", "Kim Sund", "kim@example.com").forEachIndexed { i, text ->
                 fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
             }

@@ -1,14 +1,6 @@
 package com.lantaren.app877
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.core.os.bundleOf
 import app.ui.AdditionalFieldsFragment
 import app.ui.AddressFragment
@@ -43,30 +35,9 @@ import stubs.StoreServer
 class CheckoutTest {
 
 
-    /** The Compose nodes on screen (merged as a user sees them), drawn first: lazy lists lay out when drawn. */
-    private fun AppRunner.composeNodes(): List<SemanticsNode> {
-        val nodes = ArrayList<SemanticsNode>()
-        fun add(node: SemanticsNode) { nodes.add(node); node.children.forEach { add(it) } }
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is ViewRootForTest && view.width > 0 && view.height > 0) {
-                // Robolectric's bitmaps can't take every vector image; the texts and actions are there all the same.
-                runCatching { view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))) }
-                add(view.semanticsOwner.rootSemanticsNode)
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return nodes
-    }
+    private fun AppRunner.texts() = visibleTexts() + composeTexts(activity.window.decorView)
 
-    private fun SemanticsNode.texts() = config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text }
-
-    private fun AppRunner.texts() = visibleTexts() + composeNodes().flatMap { it.texts() }
-
-    /** Taps the Compose control that shows [text]. */
-    private fun AppRunner.tap(text: String) = composeNodes()
-        .first { SemanticsActions.OnClick in it.config && text in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun AppRunner.tap(text: String) = tapCompose(activity.window.decorView, text)
 
     /** Starts the app, puts the Harbour lantern in the cart from its page and opens the cart. */
     private fun startWithLanternInCart(): AppRunner {

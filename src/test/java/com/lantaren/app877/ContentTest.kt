@@ -1,17 +1,12 @@
 package com.lantaren.app877
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BlogListFragment3
@@ -43,26 +38,10 @@ class ContentTest {
 
     private inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
 
-    /** The Compose nodes on screen (drawn first: Compose lays out its lists when drawing). */
-    private fun AppRunner.nodes(): List<SemanticsNode> = activity.window.decorView.all<View>()
-        .filter { it is ViewRootForTest && it.isShown && it.width > 0 && it.height > 0 }
-        .flatMap { view ->
-            view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
-            fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
-            walk((view as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
-        }
-
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }?.trim()
-
     /** What the screen shows, in views and in Compose. */
-    private fun AppRunner.texts() = visibleTexts().map { it.trim() } + nodes().mapNotNull { it.text() }
+    private fun AppRunner.texts() = visibleTexts().map { it.trim() } + composeTexts(activity.window.decorView)
 
-    /** Taps the Compose row showing [text]. */
-    private fun AppRunner.tap(text: String) {
-        var node: SemanticsNode? = nodes().first { it.text() == text }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-    }
+    private fun AppRunner.tap(text: String) = tapCompose(activity.window.decorView, text)
 
     /** The HTML body the shown detail screen's web view was given. */
     private fun AppRunner.detailHtml() = (shown() as DetailFragment).binding.amsPageView.all<WebView>()
@@ -87,7 +66,7 @@ class ContentTest {
             app.tap("Lantern of the week")
             assertTrue(app.runUntil { app.shown() is BlogListFragment3 && app.texts().contains("Lantern of the week, no. 22") })
             // 20 posts a page: the oldest ones come on the second.
-            val scroll = { app.nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 5000f) }
+            val scroll = { composeNodes(app.activity.window.decorView).last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 5000f) }
             assertTrue(app.runUntil { scroll(); app.texts().contains("Lantern of the week, no. 1") })
         } finally {
             server.stop()

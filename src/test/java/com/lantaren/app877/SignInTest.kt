@@ -3,11 +3,6 @@ package com.lantaren.app877
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import app.ui.ForgotPasswordFragment
 import app.ui.LoginFragment
 import com.lantaren.app877.network.ApiData
@@ -26,24 +21,6 @@ import stubs.StoreServer
 /** Sign-in against the store's stand-in: register, log out, log in, refusals, forgot password, Facebook and Google. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-
-    /** The Compose nodes under [root] (the screens are Compose). */
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = ArrayList<SemanticsNode>()
-        fun walk(node: SemanticsNode) { out.add(node); node.children.forEach { walk(it) } }
-        if (root is ViewRootForTest) walk(root.semanticsOwner.unmergedRootSemanticsNode)
-        if (root is ViewGroup) for (i in 0 until root.childCount) out.addAll(nodes(root.getChildAt(i)))
-        return out
-    }
-
-    private fun texts(root: View) = nodes(root).flatMap { it.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text } }
-
-    /** Taps what shows [text]: the nearest clickable element around it. */
-    private fun tap(root: View, text: String) {
-        var node: SemanticsNode? = nodes(root).first { n -> n.config.getOrElseNullable(SemanticsProperties.Text) { null }?.any { it.text == text } == true }
-        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-    }
 
     private fun AppRunner.openLogin(): LoginFragment {
         assertTrue(runUntil { it is HomeActivity })
@@ -71,10 +48,10 @@ class SignInTest {
             val home = app.activity as HomeActivity
             val account = home.binding.bottomNavigation.menu.getItem(home.getBottomItemPosition("profile", null)).itemId
             home.binding.bottomNavigation.findViewById<View>(account).performClick()
-            assertTrue(app.runUntil { texts(it.window.decorView).contains(home.getString(R.string.Login)) })
+            assertTrue(app.runUntil { composeTexts(it.window.decorView).contains(home.getString(R.string.Login)) })
 
             fun logIn(email: String, password: String, newUser: Boolean) {
-                tap(home.window.decorView, home.getString(R.string.Login))
+                tapCompose(home.window.decorView, home.getString(R.string.Login))
                 assertTrue(app.runUntil { home.supportFragmentManager.findFragmentById(R.id.container) is LoginFragment })
                 val login = home.supportFragmentManager.findFragmentById(R.id.container) as LoginFragment
                 assertTrue(app.runUntil { login.isResumed })
@@ -82,15 +59,15 @@ class SignInTest {
                 assertTrue(app.runUntil { login.binding.amsLoginView.isUserVerified })
                 assertEquals(newUser, login.binding.amsLoginView.isNewUser)
                 if (newUser) login.register(email, password) else login.loginWithEmail(email, password)
-                assertTrue(app.runUntil { texts(it.window.decorView).contains(email) })
+                assertTrue(app.runUntil { composeTexts(it.window.decorView).contains(email) })
                 assertTrue(signedIn(home))
             }
             logIn("mia.berg@example.com", "ember-77", newUser = true)
 
-            tap(home.window.decorView, home.getString(R.string.logout))
+            tapCompose(home.window.decorView, home.getString(R.string.logout))
             assertTrue(app.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-            tap(ShadowDialog.getLatestDialog().window!!.decorView, home.getString(R.string.ok))
-            assertTrue(app.runUntil { texts(it.window.decorView).contains(home.getString(R.string.Login)) })
+            tapCompose(ShadowDialog.getLatestDialog().window!!.decorView, home.getString(R.string.ok))
+            assertTrue(app.runUntil { composeTexts(it.window.decorView).contains(home.getString(R.string.Login)) })
             assertFalse(signedIn(home))
             assertEquals(null, ApiData.getUserProfileData(home))
 
@@ -122,8 +99,8 @@ class SignInTest {
         try {
             val app = AppRunner().start()
             val login = app.openLogin()
-            tap(login.requireView(), login.getString(R.string.continue_))
-            assertTrue(app.runUntil { texts(login.requireView()).contains(login.getString(R.string._email_empty)) })
+            tapCompose(login.requireView(), login.getString(R.string.continue_))
+            assertTrue(app.runUntil { composeTexts(login.requireView()).contains(login.getString(R.string._email_empty)) })
             assertEquals(View.GONE, login.binding.progressBar.visibility)
             assertFalse(login.binding.amsLoginView.isUserVerified)
         } finally {
@@ -138,8 +115,8 @@ class SignInTest {
             val app = AppRunner().start()
             val login = app.openLogin()
             login.checkEmail("ann.lee@example.com")
-            assertTrue(app.runUntil { texts(login.requireView()).contains(login.getString(R.string._forgot_password)) })
-            tap(login.requireView(), login.getString(R.string._forgot_password))
+            assertTrue(app.runUntil { composeTexts(login.requireView()).contains(login.getString(R.string._forgot_password)) })
+            tapCompose(login.requireView(), login.getString(R.string._forgot_password))
             val home = app.activity as HomeActivity
             assertTrue(app.runUntil { (home.supportFragmentManager.findFragmentById(R.id.container) as? ForgotPasswordFragment)?.isResumed == true })
             (home.supportFragmentManager.findFragmentById(R.id.container) as ForgotPasswordFragment).showMessage("ann.lee@example.com")
@@ -155,7 +132,7 @@ class SignInTest {
         try {
             val app = AppRunner().start()
             val login = app.openLogin()
-            tap(login.requireView(), "Facebook")
+            tapCompose(login.requireView(), "Facebook")
             assertTrue(app.freshHomeSignedInAs("facebook.user@example.com"))
         } finally {
             server.stop()
@@ -169,7 +146,7 @@ class SignInTest {
             val app = AppRunner().start()
             val login = app.openLogin()
             val home = app.activity
-            tap(login.requireView(), "Google")
+            tapCompose(login.requireView(), "Google")
             // Google's sign-in screen (the stand-in) answers at once; its result goes back to the app.
             assertTrue(app.runUntil { it !== home && it.isFinishing })
             val google = shadowOf(app.activity)
