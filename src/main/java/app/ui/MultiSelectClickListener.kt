@@ -4,12 +4,16 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.SimpleListAdapter
 import com.lantaren.app877.R
 import com.lantaren.app877.network.models.checkoutFields.MultipleOptionData
 
 /**
- * A multi-select checkout field: a tap opens the [options] to tick; confirming writes the chosen
- * names, joined by ", ", into [editText] and hands them to [onDataInput].
+ * A multi-select checkout field: a tap opens the [options] as check boxes (MultipleOptionBinder,
+ * CheckBoxListener); confirming (MultiSelectConfirmListener) writes the chosen names, joined by
+ * ", ", into [editText] and hands them to [onDataInput].
  */
 class MultiSelectClickListener(
     private val editText: EditText,
@@ -18,17 +22,19 @@ class MultiSelectClickListener(
     private val onDataInput: (String) -> Unit
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        AlertDialog.Builder(fragment.requireContext())
+        val context = fragment.requireContext()
+        val list = RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = SimpleListAdapter(R.layout.item_multiple_option, options, MultipleOptionBinder(options))
+        }
+        val dialog = AlertDialog.Builder(context)
             .setTitle(editText.hint)
-            .setMultiChoiceItems(options.map { it.name }.toTypedArray(), options.map { it.isSelected }.toBooleanArray()) { _, which, checked ->
-                options[which].isSelected = checked
-            }
-            .setPositiveButton(R.string.continue_) { dialog, _ ->
-                val text = options.filter { it.isSelected }.joinToString(", ", transform = OptionNameMapper())
-                editText.setText(text)
-                onDataInput(text)
-                dialog.dismiss()
-            }
+            .setView(list)
+            .setPositiveButton(R.string.continue_, null)
             .show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(MultiSelectConfirmListener(options, { text: String ->
+            editText.setText(text)
+            onDataInput(text)
+        }, dialog))
     }
 }

@@ -1,11 +1,16 @@
 package com.lantaren.app877
 
+import android.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.bundleOf
 import app.ui.AdditionalFieldsFragment
 import app.ui.AddressFragment
 import app.ui.BillingDetailsFragment
 import app.ui.CartFragment
+import app.ui.CheckoutFieldsFragment
 import app.ui.LoginFragment
 import app.ui.MyOrdersFragment
 import app.ui.OrderDetailsFragment
@@ -15,6 +20,7 @@ import app.ui.ShippingDetailsFragment
 import app.ui.ShippingFormSubmitAction
 import app.ui.ShippingMethodFragment
 import app.ui.TransactionFragment
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonParser
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
@@ -27,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 
@@ -62,10 +69,29 @@ class CheckoutTest {
         assertTrue(runUntil { shown() is AddressFragment && "12 Harbour Road, Portsmouth, United Kingdom (UK), PO1 2AB" in texts() })
     }
 
-    /** From the address screen: Continue, Continue, the first shipping method, cash on delivery. */
-    private fun AppRunner.payOnDelivery(shippingMethod: String) {
-        tap("Continue")
+    /** The stand-in's first order, as the order details route gives it. */
+    private fun order1001() = JsonParser.parseString(HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI("https://v2.wordpress.api.storebuilder.example/api/order-details"))
+            .POST(HttpRequest.BodyPublishers.ofString("{\"order_id\":\"1001\"}")).build(),
+        HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+
+    private fun <T : View> View.all(type: Class<T>): List<T> = listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
+        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+
+    /**
+     * From the address screen (Continue) or the additional fields: the [gifts] ticked in their
+     * multi-select, Continue, the first shipping method, cash on delivery.
+     */
+    private fun AppRunner.payOnDelivery(shippingMethod: String, vararg gifts: String) {
+        if (shown() !is AdditionalFieldsFragment) tap("Continue")
         assertTrue(runUntil { (shown() as? AdditionalFieldsFragment)?.isResumed == true })
+        if (gifts.isNotEmpty()) {
+            shown()!!.requireView().all(TextInputLayout::class.java).first { it.hint == "Gift options" }.editText!!.performClick()
+            val boxes = { ShadowDialog.getLatestDialog()!!.window!!.decorView.all(CheckBox::class.java) }
+            assertTrue(runUntil { boxes().size == 3 })
+            boxes().filter { it.text in gifts }.forEach { it.performClick() }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
         (shown() as AdditionalFieldsFragment).binding.amsButton.performClick()
         assertTrue(runUntil { shown() is ShippingMethodFragment && shippingMethod in texts() })
         tap(shippingMethod)
@@ -142,13 +168,38 @@ class CheckoutTest {
             app.payOnDelivery("Flat rate")
             assertTrue(app.runUntil { app.shown() is TransactionFragment })
 
-            val order = JsonParser.parseString(HttpClient.newHttpClient().send(
-                HttpRequest.newBuilder(URI("https://v2.wordpress.api.storebuilder.example/api/order-details"))
-                    .POST(HttpRequest.BodyPublishers.ofString("{\"order_id\":\"1001\"}")).build(),
-                HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+            val order = order1001()
             assertEquals(0, order.get("customer_id").asInt)
             assertEquals("mia.berg@example.com", order.getAsJsonObject("billing").get("email").asString)
             assertEquals("43.95", order.get("total").asString)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun withTheFieldEditorAGuestFillsTheStoresFieldsAndTheChosenExtrasReachTheOrder() {
+        val server = StoreServer.start().withStore("field_editor_store")
+        try {
+            val app = startWithLanternInCart()
+            (app.shown() as CartFragment).binding.btnCheckout.performClick()
+            assertTrue(app.runUntil { (app.shown() as? CheckoutFieldsFragment)?.binding?.amsButton?.isShown == true })
+            val form = app.shown()!!.requireView().all(TextInputLayout::class.java)
+            mapOf("First name" to "Mia", "Last name" to "Berg", "Email address" to "mia.berg@example.com", "Country / Region" to "Belgium",
+                "Street address" to "Rue Haute 5", "Town / City" to "Brussels", "Postcode / ZIP" to "1000").forEach { (label, text) ->
+                form.first { it.hint == label }.editText!!.setText(text)
+            }
+            val fields = app.shown() as CheckoutFieldsFragment
+            assertTrue(fields.isUpdateProfileChecked)
+            fields.binding.clCreateAccount.performClick()  // as a guest, without an account
+            fields.binding.amsButton.performClick()
+            assertTrue(app.runUntil { (app.shown() as? AdditionalFieldsFragment)?.isResumed == true })
+            app.payOnDelivery("International shipping", "Gift wrap", "Ribbon")
+            assertTrue(app.runUntil { app.shown() is TransactionFragment })
+
+            val order = order1001()
+            assertEquals("Berg", order.getAsJsonObject("billing").get("last_name").asString)
+            assertTrue(order.get("meta_data").toString(), "Gift wrap, Ribbon" in order.get("meta_data").toString())
         } finally {
             server.stop()
         }
