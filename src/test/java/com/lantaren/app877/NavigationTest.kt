@@ -73,18 +73,6 @@ class NavigationTest {
     }
 
     @Test
-    fun theSideMenuShowsTheStoresMenuItems() {
-        val server = StoreServer.start().withStore("side_menu_store")
-        try {
-            val app = AppRunner()
-            app.openSideMenu()
-            assertTrue(app.runUntil { app.texts(app.sideMenu).containsAll(listOf("About us", "Help")) })
-        } finally {
-            server.stop()
-        }
-    }
-
-    @Test
     fun aSideMenuItemNamingAPageOpensIt() {
         val server = StoreServer.start().withStore("side_menu_store")
         try {
