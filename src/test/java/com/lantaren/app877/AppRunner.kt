@@ -125,3 +125,11 @@ fun tapCompose(root: View, text: String) {
     composeNodes(root).filter { it.text() == text || text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
         .firstNotNullOf { it.tappable() }.config[SemanticsActions.OnClick].action!!.invoke()
 }
+
+/**
+ * Runs what Compose's one dispatcher for the whole JVM (AndroidUiDispatcher.Main) left on the main
+ * looper while the looper still runs it: AppRunner.start would otherwise drop it, and with it the
+ * global snapshot's apply loop, so the next test's Compose screens would never update. Classes
+ * with several Compose screens call it after each test.
+ */
+fun settleCompose() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,6 +1,5 @@
 package com.lantaren.app877
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -28,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 
@@ -36,14 +34,8 @@ import stubs.StoreServer
 @RunWith(RobolectricTestRunner::class)
 class CatalogTest {
 
-    /**
-     * Runs what Compose's one dispatcher for the whole JVM (AndroidUiDispatcher.Main) left on the
-     * main looper while the looper still runs it: AppRunner.start would otherwise drop it, and with
-     * it the global snapshot's apply loop, so the next test's Compose screens would never update.
-     */
     @After
-    fun settle() = shadowOf(Looper.getMainLooper()).idle()
-
+    fun settle() = settleCompose()
 
     /** The views' texts and the Compose texts. */
     private fun AppRunner.texts(): List<String> = visibleTexts() + composeTexts(activity.window.decorView)

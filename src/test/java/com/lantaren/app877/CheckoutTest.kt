@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.bundleOf
+import app.adapters.OrderAdapter
 import app.ui.AdditionalFieldsFragment
 import app.ui.AddressFragment
 import app.ui.BillingDetailsFragment
@@ -14,6 +15,7 @@ import app.ui.CheckoutFieldsFragment
 import app.ui.LoginFragment
 import app.ui.MyOrdersFragment
 import app.ui.OrderDetailsFragment
+import app.ui.PaymentFragment
 import app.ui.PaymentMethodFragment
 import app.ui.ProductDetailFragment
 import app.ui.ShippingDetailsFragment
@@ -28,11 +30,13 @@ import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
@@ -41,6 +45,8 @@ import stubs.StoreServer
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
 
+    @After
+    fun settle() = settleCompose()
 
     private fun AppRunner.texts() = visibleTexts() + composeTexts(activity.window.decorView)
 
@@ -80,9 +86,9 @@ class CheckoutTest {
 
     /**
      * From the address screen (Continue) or the additional fields: the [gifts] ticked in their
-     * multi-select, Continue, the first shipping method, cash on delivery.
+     * multi-select, Continue, the shipping method, the [payment] method (cash on delivery).
      */
-    private fun AppRunner.payOnDelivery(shippingMethod: String, vararg gifts: String) {
+    private fun AppRunner.pay(shippingMethod: String, payment: String = "Cash on delivery", gifts: List<String> = emptyList()) {
         if (shown() !is AdditionalFieldsFragment) tap("Continue")
         assertTrue(runUntil { (shown() as? AdditionalFieldsFragment)?.isResumed == true })
         if (gifts.isNotEmpty()) {
@@ -93,12 +99,12 @@ class CheckoutTest {
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
         (shown() as AdditionalFieldsFragment).binding.amsButton.performClick()
-        assertTrue(runUntil { shown() is ShippingMethodFragment && shippingMethod in texts() })
+        if (!runUntil { shown() is ShippingMethodFragment && shippingMethod in texts() }) throw AssertionError("${shown()}: ${texts()}")
         tap(shippingMethod)
         tap("Continue")
         assertTrue(runUntil { shown() is PaymentMethodFragment && "Cash on delivery" in texts() })
         assertTrue("Check payments" !in texts())
-        tap("Cash on delivery")
+        tap(payment)
         tap("Continue")
     }
 
@@ -135,7 +141,7 @@ class CheckoutTest {
         try {
             val app = startWithLanternInCart()
             app.signInAndCheckOut()
-            app.payOnDelivery("International shipping")
+            app.pay("International shipping")
             assertTrue(app.runUntil { app.shown() is TransactionFragment && "Thank you" in app.visibleTexts() })
             assertTrue("Your order has been received." in app.visibleTexts())
 
@@ -145,6 +151,28 @@ class CheckoutTest {
             assertTrue(app.runUntil { app.shown() is OrderDetailsFragment && "#1001" in app.visibleTexts() })
             assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(
                 listOf("Harbour lantern × 1", "€39.00", "€16.50", "€55.50", "Cash on delivery")))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aPendingOrderIsPaidFromMyOrders() {
+        val server = StoreServer.start()
+        try {
+            val app = startWithLanternInCart()
+            app.signInAndCheckOut()
+            app.pay("International shipping", "Direct bank transfer")
+            assertTrue(app.runUntil { (app.shown() as? PaymentFragment)?.let { it.binding.wvPayments.browser?.let { web -> shadowOf(web).lastLoadedUrl } } != null })
+            val payUrl = order1001().get("order_checkout_payment_url").asString
+            assertEquals(payUrl, shadowOf((app.shown() as PaymentFragment).binding.wvPayments.browser!!).lastLoadedUrl)
+
+            (app.activity as HomeActivity).navigateTo(MyOrdersFragment(), true)
+            assertTrue(app.runUntil { app.shown() is MyOrdersFragment && app.visibleTexts().containsAll(listOf("#1001", "pending", "Pay now")) })
+            val row = (app.shown() as MyOrdersFragment).binding.rvMyOrders.findViewHolderForAdapterPosition(0) as OrderAdapter.ViewHolder
+            row.paymentButton.performClick()
+            assertTrue(app.runUntil { (app.shown() as? PaymentFragment)?.arguments?.getBoolean("from_my_order") == true })
+            assertEquals(payUrl, shadowOf((app.shown() as PaymentFragment).binding.wvPayments.browser!!).lastLoadedUrl)
         } finally {
             server.stop()
         }
@@ -165,7 +193,7 @@ class CheckoutTest {
                 mutableStateOf("Rue Haute 5"), mutableStateOf("Brussels"), mutableStateOf("Brussels"), mutableStateOf("1000"),
                 mutableStateOf(""), mutableStateOf("")).invoke()
             assertTrue(app.runUntil { app.shown() is AddressFragment && "Rue Haute 5, Brussels, Brussels, Belgium, 1000" in app.texts() })
-            app.payOnDelivery("Flat rate")
+            app.pay("Flat rate")
             assertTrue(app.runUntil { app.shown() is TransactionFragment })
 
             val order = order1001()
@@ -194,7 +222,7 @@ class CheckoutTest {
             fields.binding.clCreateAccount.performClick()  // as a guest, without an account
             fields.binding.amsButton.performClick()
             assertTrue(app.runUntil { (app.shown() as? AdditionalFieldsFragment)?.isResumed == true })
-            app.payOnDelivery("International shipping", "Gift wrap", "Ribbon")
+            app.pay("International shipping", gifts = listOf("Gift wrap", "Ribbon"))
             assertTrue(app.runUntil { app.shown() is TransactionFragment })
 
             val order = order1001()
