@@ -24,13 +24,13 @@ import app.ui.ShippingMethodFragment
 import app.ui.TransactionFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonParser
+import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,9 +44,6 @@ import stubs.StoreServer
 /** Checkout against the store's stand-in: the billing form, a signed-in order to My orders, a guest order. */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
-
-    @After
-    fun settle() = settleCompose()
 
     private fun AppRunner.texts() = visibleTexts() + composeTexts(activity.window.decorView)
 
@@ -183,6 +180,8 @@ class CheckoutTest {
         val server = StoreServer.start()
         try {
             val app = startWithLanternInCart()
+            // As a shopper would, once the cart has the store's countries (the forms turn names into codes with them).
+            assertTrue(app.runUntil { ApiData.getAllCountries(it).isNotEmpty() })
             (app.shown() as CartFragment).binding.btnCheckout.performClick()
             assertTrue(app.runUntil { (app.shown() as? BillingDetailsFragment)?.isResumed == true })
             (app.shown() as BillingDetailsFragment).saveBillingDetails("Mia", "Berg", "Rue Haute 5", "", "Belgium",
