@@ -130,6 +130,6 @@ fun tapCompose(root: View, text: String) {
  * Runs what Compose's one dispatcher for the whole JVM (AndroidUiDispatcher.Main) left on the main
  * looper while the looper still runs it: AppRunner.start would otherwise drop it, and with it the
  * global snapshot's apply loop, so the next test's Compose screens would never update.
- * CatalogTest, whose tests each end on a Compose screen, calls it after each test.
+ * CatalogTest calls it after each test.
  */
 fun settleCompose() = shadowOf(Looper.getMainLooper()).idle()
