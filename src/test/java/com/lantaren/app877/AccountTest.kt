@@ -2,8 +2,6 @@ package com.lantaren.app877
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
@@ -44,16 +42,7 @@ class AccountTest {
     private fun AppRunner.sheet() = home().supportFragmentManager.fragments.filterIsInstance<ScreenBottomSheetFragment>().last()
 
     /** The texts shown under [root], in views and in Compose. */
-    private fun AppRunner.texts(root: View = activity.window.decorView): List<String> {
-        val views = ArrayList<String>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) views.add(view.text.toString())
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(root)
-        return views + composeTexts(root)
-    }
+    private fun AppRunner.texts(root: View = activity.window.decorView) = visibleTexts(root) + composeTexts(root)
 
     /** Taps what shows [text]: a bottom bar item, or the Compose element that holds it. */
     private fun AppRunner.tap(text: String, root: View = activity.window.decorView) {

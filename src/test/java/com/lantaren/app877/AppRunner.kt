@@ -70,15 +70,15 @@ class AppRunner {
         return false
     }
 
-    /** The texts that the screen shows, top to bottom as laid out. */
-    fun visibleTexts(): List<String> {
+    /** The texts that the screen (or [root]) shows, top to bottom as laid out. */
+    fun visibleTexts(root: View = activity.window.decorView): List<String> {
         val texts = ArrayList<String>()
         fun walk(view: View) {
             if (view.visibility != View.VISIBLE) return
             if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(root)
         return texts
     }
 
@@ -89,6 +89,12 @@ class AppRunner {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** This view and all views under it. */
+fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
+
+/** The views of type [T] in [tree]. */
+inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
 
 /**
  * The Compose elements under [root], each on its own (unmerged). Each Compose view is laid out and

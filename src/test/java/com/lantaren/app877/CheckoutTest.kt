@@ -1,8 +1,6 @@
 package com.lantaren.app877
 
 import android.app.AlertDialog
-import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.bundleOf
@@ -78,9 +76,6 @@ class CheckoutTest {
             .POST(HttpRequest.BodyPublishers.ofString("{\"order_id\":\"1001\"}")).build(),
         HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
 
-    private fun <T : View> View.all(type: Class<T>): List<T> = listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
-        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
-
     /**
      * From the address screen (Continue) or the additional fields: the [gifts] ticked in their
      * multi-select, Continue, the shipping method, the [payment] method (cash on delivery).
@@ -89,8 +84,8 @@ class CheckoutTest {
         if (shown() !is AdditionalFieldsFragment) tap("Continue")
         assertTrue(runUntil { (shown() as? AdditionalFieldsFragment)?.isResumed == true })
         if (gifts.isNotEmpty()) {
-            shown()!!.requireView().all(TextInputLayout::class.java).first { it.hint == "Gift options" }.editText!!.performClick()
-            val boxes = { ShadowDialog.getLatestDialog()!!.window!!.decorView.all(CheckBox::class.java) }
+            shown()!!.requireView().all<TextInputLayout>().first { it.hint == "Gift options" }.editText!!.performClick()
+            val boxes = { ShadowDialog.getLatestDialog()!!.window!!.decorView.all<CheckBox>() }
             assertTrue(runUntil { boxes().size == 3 })
             boxes().filter { it.text in gifts }.forEach { it.performClick() }
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -211,7 +206,7 @@ class CheckoutTest {
             val app = startWithLanternInCart()
             (app.shown() as CartFragment).binding.btnCheckout.performClick()
             assertTrue(app.runUntil { (app.shown() as? CheckoutFieldsFragment)?.binding?.amsButton?.isShown == true })
-            val form = app.shown()!!.requireView().all(TextInputLayout::class.java)
+            val form = app.shown()!!.requireView().all<TextInputLayout>()
             mapOf("First name" to "Mia", "Last name" to "Berg", "Email address" to "mia.berg@example.com", "Country / Region" to "Belgium",
                 "Street address" to "Rue Haute 5", "Town / City" to "Brussels", "Postcode / ZIP" to "1000").forEach { (label, text) ->
                 form.first { it.hint == label }.editText!!.setText(text)

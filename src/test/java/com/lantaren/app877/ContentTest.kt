@@ -2,7 +2,6 @@ package com.lantaren.app877
 
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -33,10 +32,6 @@ import stubs.StoreServer
 @RunWith(RobolectricTestRunner::class)
 class ContentTest {
 
-
-    private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
-
-    private inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
 
     /** What the screen shows, in views and in Compose. */
     private fun AppRunner.texts() = visibleTexts().map { it.trim() } + composeTexts(activity.window.decorView)
