@@ -167,6 +167,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
             if (isPayment) {
                 val donePaymentFragment = PaymentFragment()
                 val bundle = Bundle()
+                bundle.putString("order_id", order.id.toString())
                 // The checkout payment URL is used when present. Otherwise payment_url is passed,
                 // even if it is null.
                 if (!order.order_checkout_payment_url.isNullOrEmpty()) {

@@ -549,9 +549,10 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                 val paymentUrl = bundle.getString("payment_url")
 
                 // true reopens the payment page for an existing order at the given URL, and no new
-                // order is created.
+                // order is created. The page loads once the view is set up, with its timers.
                 if (url) {
-                    loadPaymentPage(paymentUrl!!)
+                    orderId = bundle.getString("order_id") ?: ""
+                    paymentUrl!!.let { view.post { loadPaymentPage(it) } }
                 } else {
                     submitOrder()
                 }

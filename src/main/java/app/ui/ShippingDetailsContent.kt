@@ -58,11 +58,11 @@ fun ShippingDetailsContent(fragment: ShippingDetailsFragment) {
         FormField(lastName, fragment.getString(R.string.lname_name))
         FormField(company, fragment.getString(R.string.companyOption))
         FormField(country, fragment.getString(R.string.country), countries.map { it.name }) { state.value = "" }
-        FormField(address, fragment.getString(R.string.enter_shipping_address))
-        FormField(address2, fragment.getString(R.string.enter_shipping_address))
+        FormField(address, fragment.getString(R.string.address_1))
+        FormField(address2, fragment.getString(R.string.address_2))
         FormField(city, fragment.getString(R.string.shipping_city))
         FormField(state, fragment.getString(R.string.shipping_state), countries.firstOrNull { it.name == country.value }?.states?.map { it.name }.orEmpty())
-        FormField(zip, fragment.getString(R.string.billing_zipcode))
+        FormField(zip, fragment.getString(R.string.postcode))
         Box(
             Modifier.padding(horizontal = 16.dp, vertical = 20.dp).fillMaxWidth()
                 .background(colorResource(R.color.black), RoundedCornerShape(6.dp))

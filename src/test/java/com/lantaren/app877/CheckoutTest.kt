@@ -159,12 +159,17 @@ class CheckoutTest {
             val payUrl = order1001().get("order_checkout_payment_url").asString
             assertEquals(payUrl, shadowOf((app.shown() as PaymentFragment).binding.wvPayments.browser!!).lastLoadedUrl)
 
-            (app.activity as HomeActivity).navigateTo(MyOrdersFragment(), true)
+            // A bank transfer's order that is not on hold counts as received.
+            assertTrue(app.runUntil { app.shown() is TransactionFragment })
+            (app.shown() as TransactionFragment).binding.btnAction.performClick()
             assertTrue(app.runUntil { app.shown() is MyOrdersFragment && app.visibleTexts().containsAll(listOf("#1001", "pending", "Pay now")) })
             val row = (app.shown() as MyOrdersFragment).binding.rvMyOrders.findViewHolderForAdapterPosition(0) as OrderAdapter.ViewHolder
             row.paymentButton.performClick()
             assertTrue(app.runUntil { (app.shown() as? PaymentFragment)?.arguments?.getBoolean("from_my_order") == true })
-            assertEquals(payUrl, shadowOf((app.shown() as PaymentFragment).binding.wvPayments.browser!!).lastLoadedUrl)
+            assertTrue(app.runUntil { (app.shown() as? PaymentFragment)?.binding?.wvPayments?.browser?.let { shadowOf(it).lastLoadedUrl } == payUrl })
+            // The page follows that order: its polled details close it onto the transaction screen.
+            assertTrue(app.runUntil { app.shown() is TransactionFragment && "Thank you" in app.visibleTexts() })
+            assertTrue(ShadowToast.getTextOfLatestToast() != "Please try again")
         } finally {
             server.stop()
         }
@@ -183,6 +188,7 @@ class CheckoutTest {
                 "Brussels", "0470123456", "Brussels", "1000", "", "mia.berg@example.com")
             assertTrue(app.runUntil { (app.shown() as? ShippingDetailsFragment)?.isResumed == true })
             val shipping = app.shown() as ShippingDetailsFragment
+            assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Address line 1", "Address line 2", "Postcode")))
             ShippingFormSubmitAction(shipping, mutableStateOf("Mia"), mutableStateOf("Berg"), mutableStateOf("Belgium"),
                 mutableStateOf("Rue Haute 5"), mutableStateOf("Brussels"), mutableStateOf("Brussels"), mutableStateOf("1000"),
                 mutableStateOf(""), mutableStateOf("")).invoke()
