@@ -1021,9 +1021,9 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             } else {
                 tvNewMainPrice.text = r2
             }
-            // The second slot is filled only when the list has more than two items, so with
-            // exactly two items it keeps its layout defaults.
-            if (dashboardData.value.size > 2) {
+            // The second slot is filled only when the list has a second item; otherwise it keeps
+            // its layout defaults.
+            if (dashboardData.value.size > 1) {
                 if (showRating) {
                     rbSecond.rating = Logger.parseRating(dashboardData.value[1].average_rating)
                     tvReviewSecond.text = "(${dashboardData.value[1].rating_count})"
@@ -1071,8 +1071,8 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     )
                 }
             }
-            // The third slot is filled only when the list has more than three items.
-            if (dashboardData.value.size > 3) {
+            // The third slot is filled only when the list has a third item.
+            if (dashboardData.value.size > 2) {
                 if (showRating) {
                     rbThird.rating = Logger.parseRating(dashboardData.value[2].average_rating)
                     tvReviewThird.text = "(${dashboardData.value[2].rating_count})"

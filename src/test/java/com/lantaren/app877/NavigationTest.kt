@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.StoreServer
 
-/** Moving around the app: the side menu with the store's menus, the bottom bar, back, and the cart badge. */
+/** Moving around the app: the dashboard's sections, the side menu with the store's menus, the bottom bar, back, and the cart badge. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
 
@@ -114,6 +114,32 @@ class NavigationTest {
             assertTrue(app.runUntil { app.shown() is ProductCategoryFragment && app.screenTexts().containsAll(listOf("Lamps", "Lanterns")) })
             bar.findViewById<View>(bar.menu.getItem(2).itemId).performClick()
             assertTrue(app.runUntil { app.shown() is BlogListFragment && app.screenTexts().contains("Winter light at home") })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun eachDashboardSectionShowsItsHeadingAndEachNewProductItsNamePriceAndStock() {
+        val server = StoreServer.start().withStore("just_in_store")
+        try {
+            val app = AppRunner().startHome()
+            val labels = { app.views { it.id == R.id.tv_header_label }.map { it as TextView } }
+            val headings = listOf("Featured", "New arrivals", "On sale", "Shop by category", "From the blog", "Read by topic", "Just in")
+            assertTrue(app.runUntil { labels().map { it.text.toString() }.containsAll(headings) })
+            labels().forEach { assertTrue(it.text.toString(), it.width > 0) }
+            // The newest products, the first one large and the next ones beside each other: each with its name, price and stock.
+            val slots = listOf(listOf(R.id.tv_product_title, R.id.tv_first_product_price, R.id.tv_quantity),
+                listOf(R.id.tv_second_product_title, R.id.tv_second_price, R.id.tv_quantity_second),
+                listOf(R.id.tv_third_product_title, R.id.tv_third_price, R.id.tv_quantity_third))
+            for ((heading, products) in listOf("New arrivals" to listOf("Tea light set", "Brass desk lamp", "Paper lantern"), "Just in" to listOf("Tea light set", "Brass desk lamp"))) {
+                val section = generateSequence(labels().first { it.text.toString() == heading } as View) { it.parent as? View }.first { it.id == R.id.rl_parent }
+                val shown = slots.map { slot -> slot.map { section.findViewById<TextView>(it).text.toString() } }
+                products.forEachIndexed { i, product ->
+                    assertEquals(product, shown[i][0])
+                    assertTrue(shown[i].toString(), "€" in shown[i][1] && shown[i][2].isNotBlank())
+                }
+            }
         } finally {
             server.stop()
         }
