@@ -598,8 +598,8 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                     if (binding.ivRewardsCancel.visibility == View.VISIBLE) binding.ivRewardsCancel.performClick()
                     if (binding.ivCouponDiscount.visibility == View.VISIBLE) binding.ivCouponDiscount.performClick()
                 }
-                // Handled: the cart's view is made again on return from the coupon and rewards
-                // screens, and the discount applied there must stay.
+                // Handled: when the cart's view is made again, the discount applied on the coupon
+                // and rewards screens must stay.
                 recentProductsViewModel.isError.value = false
             }
         }

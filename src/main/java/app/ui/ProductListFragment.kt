@@ -87,7 +87,7 @@ class ProductListFragment : BaseFragment<ProductListViewModel2, FragmentProductL
         val settings = ApiData.getSettingsData(context)
         productUrl = args.getString("product_url").orEmpty()
         filterUrl = args.getString("filter_url").orEmpty()
-        // The sort is read once; a view made again (back from a product) keeps the one chosen.
+        // The sort is read once; a view made again keeps the one chosen.
         if (orderBy.isEmpty()) {
             val sort = ApiData.getSortOption(context)?.let { AppUtils.getOrderPref(it) } ?: AppUtils.getSortOrder(settings)
             orderBy = args.getString("order_by") ?: sort.first

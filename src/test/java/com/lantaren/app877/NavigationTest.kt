@@ -14,10 +14,12 @@ import app.ui.DashboardFragment
 import app.ui.DetailFragment
 import app.ui.ProductCategoryFragment
 import app.ui.ProductDetailFragment
+import app.ui.ProductListFragment
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,13 +152,25 @@ class NavigationTest {
         val server = StoreServer.start()
         try {
             val app = AppRunner().startHome()
+            val dashboard = app.shown()!!.requireView()
             assertTrue(app.runUntil { app.views { it.id == R.id.rl_sale_product_parent }.isNotEmpty() })
             app.views { it.id == R.id.rl_sale_product_parent }.first().performClick()
             assertTrue(app.runUntil { (app.shown() as? ProductDetailFragment)?.isResumed == true })
             app.home.onBackPressedDispatcher.onBackPressed()
             assertTrue(app.runUntil { app.shown() is DashboardFragment })
+            // As it was: its view is kept, not made again.
+            assertSame(dashboard, app.shown()!!.view)
 
             val bar = app.home.binding.bottomNavigation
+            val categories = listOf("Lamps", "Candles", "Lanterns")
+            bar.findViewById<View>(bar.menu.getItem(1).itemId).performClick()
+            assertTrue(app.runUntil { app.shown() is ProductCategoryFragment && app.screenTexts().containsAll(categories) })
+            tapCompose(app.shown()!!.requireView(), "Candles")
+            assertTrue(app.runUntil { (app.shown() as? ProductListFragment)?.isResumed == true })
+            app.home.onBackPressedDispatcher.onBackPressed()
+            assertTrue(app.runUntil { app.shown() is ProductCategoryFragment && app.screenTexts().containsAll(categories) })
+            assertEquals(categories, app.screenTexts().filter { it in categories })
+
             bar.findViewById<View>(bar.menu.getItem(2).itemId).performClick()
             assertTrue(app.runUntil { (app.shown() as? BlogListFragment)?.isResumed == true })
             app.home.onBackPressedDispatcher.onBackPressed()

@@ -157,11 +157,12 @@ class HomeActivity : BaseActivity() {
         return fragment
     }
 
-    /** Shows [fragment] in place of the current screen; with [addToBackStack], back returns. */
+    /** Shows [fragment] in place of the current screen; with [addToBackStack], over it (hidden), and back returns. */
     fun navigateTo(fragment: Fragment, addToBackStack: Boolean) {
         binding.drawerLayout.closeDrawers()
+        val covered = supportFragmentManager.findFragmentById(R.id.container)
         val transaction = supportFragmentManager.beginTransaction()
-            .replace(R.id.container, fragment)
+        if (addToBackStack && covered != null) transaction.hide(covered).add(R.id.container, fragment) else transaction.replace(R.id.container, fragment)
         if (addToBackStack) transaction.addToBackStack(null)
         transaction.commit()
     }
