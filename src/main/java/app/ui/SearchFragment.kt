@@ -61,8 +61,10 @@ class SearchFragment : BaseFragment<ConfigViewModel, FragmentSearchBinding, Gene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        collecting = false
-        // The kind is read once; a view made again (back from a result) keeps the tab chosen.
+        // A search made before the view was made again shows again; the next one searches anew.
+        collecting = viewModel.params.isNotEmpty()
+        if (collecting) viewLifecycleOwner.lifecycleScope.launch { CustomSearchGetDataCoroutine(this@SearchFragment)(this) }
+        // The kind is read once; a view made again keeps the tab chosen.
         if (!kindRead) {
             kind = if (arguments?.getBoolean("search_post") == true) Kind.POST else Kind.PRODUCT
             kindRead = true

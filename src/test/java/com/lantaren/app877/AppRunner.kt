@@ -22,6 +22,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Runs the app as a user starts it, inside Robolectric: MainActivity first, then each activity the
@@ -32,13 +33,21 @@ class AppRunner {
     lateinit var activity: Activity
         private set
 
+    private lateinit var controller: ActivityController<out Activity>
+
     /** The screen that HomeActivity's container shows. */
     fun shown() = (activity as HomeActivity).supportFragmentManager.findFragmentById(R.id.container)
 
     fun start(): AppRunner {
         freeComposeDispatcher()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         return this
+    }
+
+    /** The activity made again, as turning the device makes it: its screens come back from their saved state. */
+    fun recreate() {
+        activity = controller.recreate().get()
     }
 
     /**
@@ -62,7 +71,8 @@ class AppRunner {
             if (next != null) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(next.component!!.className) as Class<Activity>
-                activity = Robolectric.buildActivity(type, next).setup().get()
+                controller = Robolectric.buildActivity(type, next).setup()
+                activity = controller.get()
             }
             if (done(activity)) return true
             Thread.sleep(20)

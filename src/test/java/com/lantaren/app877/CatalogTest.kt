@@ -257,6 +257,15 @@ class CatalogTest {
             remove.single().performClick()
             app.await { again.binding.rvRecent.adapter!!.itemCount == 0 }
             assertTrue(ApiData.getSearchList(app.activity, "productSearch").isEmpty())
+
+            // The device turned, the screen is made again: a new search lists its own results, not the last one's.
+            app.recreate()
+            app.await { (app.shown() as? SearchFragment)?.isResumed == true }
+            val turned = app.shown() as SearchFragment
+            turned.binding.etSearch.setText("candle")
+            turned.binding.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val results = { app.visibleTexts(turned.binding.rvResults) }
+            app.await { results().isNotEmpty() && results().all { "candle" in it.lowercase() } }
         } finally {
             server.stop()
         }
