@@ -3,6 +3,7 @@ package com.lantaren.app877
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -16,7 +17,6 @@ import app.ui.PageListFragment2
 import app.ui.PageListFragment3
 import app.ui.SearchFragment
 import app.ui.WebViewFragment
-import com.lantaren.app877.network.models.defaultData.CustomProMenus
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.webview.AMSSimpleWebView
@@ -46,6 +46,17 @@ class ContentTest {
         assertTrue(runUntil { it is HomeActivity && (it as HomeActivity).supportFragmentManager.findFragmentById(R.id.container) is DashboardFragment })
         return activity as HomeActivity
     }
+
+    /** From the start, in a store whose side menu lists its own entries: the menu opened and its entry [name] tapped. */
+    private fun AppRunner.tapMenuEntry(name: String) {
+        val menu = home().binding.sideMenuContainer
+        (shown() as DashboardFragment).onLeftButtonClick(AMSTitleBar.TitleBarAction.MENU)
+        assertTrue(runUntil { menu.all<TextView>().any { it.text.toString() == name } })
+        menu.all<TextView>().first { it.text.toString() == name }.performClick()
+    }
+
+    /** What the shown screen shows, in views and in Compose. */
+    private fun AppRunner.screenTexts() = shown()!!.requireView().let { visibleTexts(it).map { text -> text.trim() } + composeTexts(it) }
 
     @Test
     fun blogCategoriesOpenAndACategoryListsItsPostsPageByPage() {
@@ -118,14 +129,13 @@ class ContentTest {
 
     @Test
     fun thePagesListOpensAPage() {
-        val server = StoreServer.start()
+        val server = StoreServer.start().withStore("custom_menu_store")
         try {
             val app = AppRunner().start()
-            val home = app.home()
-            // As a menu item opens its screen (MenuFragment.onMenuItemClick): no bottom tab shows pages.
-            home.navigateTo(home.getFragmentFor(CustomProMenus(item_type = "pages", item_name = "Pages"))!!, true)
+            app.tapMenuEntry("Good to know")
+            // Under the menu entry's own name.
             assertTrue(app.runUntil {
-                app.shown() is PageListFragment3 && app.texts().containsAll(listOf("About us", "Shipping and returns", "Terms and conditions"))
+                app.shown() is PageListFragment3 && app.screenTexts().containsAll(listOf("Good to know", "About us", "Shipping and returns", "Terms and conditions"))
             })
             app.tap("Shipping and returns")
             assertTrue(app.runUntil { app.shown() is DetailFragment && app.texts().contains("Shipping and returns") })
@@ -160,15 +170,12 @@ class ContentTest {
 
     @Test
     fun aCustomPostTypeListsAndOpensItsItems() {
-        val server = StoreServer.start()
+        val server = StoreServer.start().withStore("custom_menu_store")
         try {
             val app = AppRunner().start()
-            val home = app.home()
-            // A menu item naming the type's rest_base, as MenuFragment.onMenuItemClick opens it.
-            val workshops = CustomProMenus(item_type = "custom_post", item_name = "Workshops", post_type = "workshop", rest_base = "workshops")
-            home.navigateTo(home.getFragmentFor(workshops)!!, true)
+            app.tapMenuEntry("Workshops")
             assertTrue(app.runUntil {
-                app.shown() is PageListFragment2 && app.texts().containsAll(listOf("Workshops", "Paper lantern folding", "Candle-making evening"))
+                app.shown() is PageListFragment2 && app.screenTexts().containsAll(listOf("Workshops", "Paper lantern folding", "Candle-making evening"))
             })
             app.tap("Candle-making evening")
             assertTrue(app.runUntil {

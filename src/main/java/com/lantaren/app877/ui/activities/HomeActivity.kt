@@ -127,7 +127,7 @@ class HomeActivity : BaseActivity() {
                 arguments = bundleOf("category_url" to api?.api_ams_wc_get_all_categories?.apiUrl, "category_title" to item.item_name)
             }
             "blogs" -> BlogListFragment().apply { arguments = bundleOf("url" to api?.api_ams_wc_get_blogs?.apiUrl) }
-            "pages" -> PageListFragment3()
+            "pages" -> PageListFragment3().apply { arguments = bundleOf("postTitle" to item.item_name) }
             "cart" -> CartFragment()
             "profile" -> ProfileFragment2()
             "settings" -> SettingsFragment()
