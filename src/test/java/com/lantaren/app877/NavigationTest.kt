@@ -14,17 +14,19 @@ import app.ui.DashboardFragment
 import app.ui.DetailFragment
 import app.ui.ProductCategoryFragment
 import app.ui.ProductDetailFragment
+import app.ui.ProductListFragment
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.StoreServer
 
-/** Moving around the app: the side menu with the store's menus, the bottom bar, back, and the cart badge. */
+/** Moving around the app: the dashboard's sections, the side menu with the store's menus, the bottom bar, back, and the cart badge. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
 
@@ -120,17 +122,55 @@ class NavigationTest {
     }
 
     @Test
+    fun eachDashboardSectionShowsItsHeadingAndEachNewProductItsNamePriceAndStock() {
+        val server = StoreServer.start().withStore("just_in_store")
+        try {
+            val app = AppRunner().startHome()
+            val labels = { app.views { it.id == R.id.tv_header_label }.map { it as TextView } }
+            val headings = listOf("Featured", "New arrivals", "On sale", "Shop by category", "From the blog", "Read by topic", "Just in")
+            assertTrue(app.runUntil { labels().map { it.text.toString() }.containsAll(headings) })
+            labels().forEach { assertTrue(it.text.toString(), it.width > 0) }
+            // The newest products, the first one large and the next ones beside each other: each with its name, price and stock.
+            val slots = listOf(listOf(R.id.tv_product_title, R.id.tv_first_product_price, R.id.tv_quantity),
+                listOf(R.id.tv_second_product_title, R.id.tv_second_price, R.id.tv_quantity_second),
+                listOf(R.id.tv_third_product_title, R.id.tv_third_price, R.id.tv_quantity_third))
+            for ((heading, products) in listOf("New arrivals" to listOf("Tea light set", "Brass desk lamp", "Paper lantern"), "Just in" to listOf("Tea light set", "Brass desk lamp"))) {
+                val section = generateSequence(labels().first { it.text.toString() == heading } as View) { it.parent as? View }.first { it.id == R.id.rl_parent }
+                val shown = slots.map { slot -> slot.map { section.findViewById<TextView>(it).text.toString() } }
+                products.forEachIndexed { i, product ->
+                    assertEquals(product, shown[i][0])
+                    assertTrue(shown[i].toString(), "€" in shown[i][1] && shown[i][2].isNotBlank())
+                }
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun backReturnsToTheScreenBeforeAndFromATabToHome() {
         val server = StoreServer.start()
         try {
             val app = AppRunner().startHome()
+            val dashboard = app.shown()!!.requireView()
             assertTrue(app.runUntil { app.views { it.id == R.id.rl_sale_product_parent }.isNotEmpty() })
             app.views { it.id == R.id.rl_sale_product_parent }.first().performClick()
             assertTrue(app.runUntil { (app.shown() as? ProductDetailFragment)?.isResumed == true })
             app.home.onBackPressedDispatcher.onBackPressed()
             assertTrue(app.runUntil { app.shown() is DashboardFragment })
+            // As it was: its view is kept, not made again.
+            assertSame(dashboard, app.shown()!!.view)
 
             val bar = app.home.binding.bottomNavigation
+            val categories = listOf("Lamps", "Candles", "Lanterns")
+            bar.findViewById<View>(bar.menu.getItem(1).itemId).performClick()
+            assertTrue(app.runUntil { app.shown() is ProductCategoryFragment && app.screenTexts().containsAll(categories) })
+            tapCompose(app.shown()!!.requireView(), "Candles")
+            assertTrue(app.runUntil { (app.shown() as? ProductListFragment)?.isResumed == true })
+            app.home.onBackPressedDispatcher.onBackPressed()
+            assertTrue(app.runUntil { app.shown() is ProductCategoryFragment && app.screenTexts().containsAll(categories) })
+            assertEquals(categories, app.screenTexts().filter { it in categories })
+
             bar.findViewById<View>(bar.menu.getItem(2).itemId).performClick()
             assertTrue(app.runUntil { (app.shown() as? BlogListFragment)?.isResumed == true })
             app.home.onBackPressedDispatcher.onBackPressed()

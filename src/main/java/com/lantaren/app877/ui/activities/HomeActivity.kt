@@ -127,7 +127,7 @@ class HomeActivity : BaseActivity() {
                 arguments = bundleOf("category_url" to api?.api_ams_wc_get_all_categories?.apiUrl, "category_title" to item.item_name)
             }
             "blogs" -> BlogListFragment().apply { arguments = bundleOf("url" to api?.api_ams_wc_get_blogs?.apiUrl) }
-            "pages" -> PageListFragment3()
+            "pages" -> PageListFragment3().apply { arguments = bundleOf("postTitle" to item.item_name) }
             "cart" -> CartFragment()
             "profile" -> ProfileFragment2()
             "settings" -> SettingsFragment()
@@ -157,11 +157,12 @@ class HomeActivity : BaseActivity() {
         return fragment
     }
 
-    /** Shows [fragment] in place of the current screen; with [addToBackStack], back returns. */
+    /** Shows [fragment] in place of the current screen; with [addToBackStack], over it (hidden), and back returns. */
     fun navigateTo(fragment: Fragment, addToBackStack: Boolean) {
         binding.drawerLayout.closeDrawers()
+        val covered = supportFragmentManager.findFragmentById(R.id.container)
         val transaction = supportFragmentManager.beginTransaction()
-            .replace(R.id.container, fragment)
+        if (addToBackStack && covered != null) transaction.hide(covered).add(R.id.container, fragment) else transaction.replace(R.id.container, fragment)
         if (addToBackStack) transaction.addToBackStack(null)
         transaction.commit()
     }
