@@ -136,6 +136,8 @@ class CheckoutTest {
             app.pay("International shipping")
             assertTrue(app.runUntil { app.shown() is TransactionFragment && "Thank you" in app.visibleTexts() })
             assertTrue("Your order has been received." in app.visibleTexts())
+            // Only the transaction screen shows: the payment screen's pop has been done before it was pushed over the rest.
+            assertEquals(listOf(app.shown()), (app.activity as HomeActivity).supportFragmentManager.fragments.filter { it.isVisible })
 
             (app.shown() as TransactionFragment).binding.btnAction.performClick()
             assertTrue(app.runUntil { app.shown() is MyOrdersFragment && app.visibleTexts().containsAll(listOf("#1001", "processing", "€55.50")) })

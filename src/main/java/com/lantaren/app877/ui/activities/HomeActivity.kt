@@ -77,9 +77,10 @@ class HomeActivity : BaseActivity() {
             registerMenuFragment(menuFragment)
         }
         // PaymentFragment hands back its order's outcome as it closes; the transaction screen shows it,
-        // pushed once the payment screen's own pop (asked for right after the result) has been queued.
+        // pushed once the payment screen's own pop (asked for right after the result) has been done.
         supportFragmentManager.setFragmentResultListener("payment_result", this) { _, result ->
             binding.root.post {
+                supportFragmentManager.executePendingTransactions()
                 navigateTo(TransactionFragment().apply { arguments = bundleOf("is_success" to result.getBoolean("order_success")) }, true)
             }
         }
