@@ -36,6 +36,7 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.titlebar.TitleBarListener
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -158,6 +159,11 @@ class ProductListFragment : BaseFragment<ProductListViewModel2, FragmentProductL
     private fun reload() {
         viewModel.filterParams = queryParams()
         binding.productsView.A?.refresh()
+        // The list shows from its top once the refreshed products are in.
+        viewLifecycleOwner.lifecycleScope.launch {
+            binding.productsView.A?.onPagesUpdatedFlow?.first()
+            binding.productsView.u?.scrollToPosition(0)
+        }
     }
 
     private fun showSortOptions() {

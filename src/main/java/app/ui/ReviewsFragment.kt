@@ -477,7 +477,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
 
             // Share of ratings with this star count
             LinearProgressIndicator(
-                progress = ratingRatio,
+                progress = if (ratingRatio.isNaN()) 0f else ratingRatio,
                 modifier = Modifier
                     .padding(horizontal = 2.7.dp, vertical = 0.dp)
                     .width(140.dp),

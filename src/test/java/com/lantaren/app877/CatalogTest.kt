@@ -5,7 +5,10 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.FilterFragment
 import app.ui.GalleryFragment
@@ -27,6 +30,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StoreServer
 
@@ -106,20 +111,29 @@ class CatalogTest {
     }
 
     @Test
-    fun aFilterNarrowsTheList() {
+    fun aSortOrdersAndAFilterNarrowsTheListEachShownFromItsTop() {
         val server = StoreServer.start()
         try {
             val app = AppRunner().start()
-            app.openCategory("Candles").binding.tvFilter.performClick()
+            val candles = app.openCategory("Candles")
+            val grid = { (app.shown() as? ProductListFragment)?.binding?.productsView }
+            val titles = { grid()?.A?.snapshot()?.map { it!!.title } }
+            val atTop = { (grid()?.u?.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() == 0 }
+            app.await { app.visibleTexts().contains("Beeswax pillar candle") }
+            candles.binding.tvSort.performClick()
+            val sort = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+            sort.clickOnItem(sort.items.indexOf(app.activity.getString(R.string.sort_price_high)))
+            app.await { titles()?.take(3) == listOf("Scented jar candle, cedar", "Scented jar candle, fig", "Advent candle set, red") && atTop() }
+
+            candles.binding.tvFilter.performClick()
             app.await { app.shown() is FilterFragment && app.texts().contains("Colour") }
             app.tapCompose("Colour")
             app.await { app.texts().containsAll(listOf("Ivory", "Red", "Green")) }
             app.tapCompose("Red")
             app.tapCompose("Apply")
             val red = listOf("Dinner candle", "Taper candle, red", "Advent candle set, red", "Dripless dinner candles, 10")
-            val titles = { (app.shown() as? ProductListFragment)?.binding?.productsView?.A?.snapshot()?.map { it!!.title }?.toSet() }
-            app.await { titles() == red.toSet() }
-            assertTrue(app.visibleTexts().contains("Dinner candle") && !app.visibleTexts().contains("Taper candle, ivory"))
+            app.await { titles()?.toSet() == red.toSet() && atTop() }
+            assertTrue(app.visibleTexts().contains("Advent candle set, red") && !app.visibleTexts().contains("Taper candle, ivory"))
         } finally {
             server.stop()
         }
@@ -196,6 +210,23 @@ class CatalogTest {
             app.await { app.shown() is ReviewsFragment && app.texts().containsAll(listOf("2 reviews", "Lovely brass, the chimney rattles a little.")) }
             val histogram = listOf("5", "1", "4", "1", "3", "0", "2", "0", "1", "0")
             assertTrue(app.texts().toString(), Collections.indexOfSubList(app.texts(), histogram) >= 0)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aProductWithoutReviewsShowsEmptyBars() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            assertTrue(app.runUntil { it is HomeActivity && app.visibleTexts().contains("Brass desk lamp") })
+            app.tap("Brass desk lamp")
+            app.await { app.shown() is ProductDetailFragment && app.visibleTexts().contains("€74.00") }
+            (app.shown() as ProductDetailFragment).binding.clSeeAllReviews.performClick()
+            app.await { app.shown() is ReviewsFragment && app.texts().contains("0 reviews") }
+            val bars = composeNodes(app.activity.window.decorView).mapNotNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) }
+            assertEquals(List(5) { 0f }, bars.map { it.current })
         } finally {
             server.stop()
         }
