@@ -106,8 +106,9 @@ class CartProductAdapter(@JvmField val context: Context, private val list: Array
                 currency
             )
             // A zero old price covers both an empty oldPrice and one that parses to 0, and shows
-            // the current price alone. Otherwise the struck-through grey old price comes first.
-            if (normalPrice == 0.0) {
+            // the current price alone, as does a line not on sale. Otherwise the struck-through
+            // grey old price comes first.
+            if (normalPrice == 0.0 || productDetailsCart.onSale != true) {
                 viewHolder.costView.text =
                     Html.fromHtml("<font color=#333333>$price</font>", Html.FROM_HTML_MODE_COMPACT)
             } else {

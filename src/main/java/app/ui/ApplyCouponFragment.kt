@@ -367,15 +367,6 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
         // Without an amount the coupon is attached to no product at all.
         if (couponAmount.isNullOrEmpty()) return // If there is no coupon amount then return
 
-        // Sale Items
-        if (couponModelItem.exclude_sale_items!!) {
-            appliedProducts.forEach { product ->
-                if (product.onSale) {
-                    product.removeCoupons(couponCode!!)
-                }
-            }
-        }
-
         // Product Categories
         if (couponModelItem.product_categories?.size!! > 0) {
             var selectedProducts = appliedProducts
@@ -433,9 +424,14 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
                     product.removeCoupons(couponCode!!)
                 }
             }
-        } else {
+        }
+
+        // Sale Items
+        if (couponModelItem.exclude_sale_items!!) {
             appliedProducts.forEach { product ->
-                product.addCoupons(couponCode!!, discountType, couponAmount, description)
+                if (product.onSale) {
+                    product.removeCoupons(couponCode!!)
+                }
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.adapters.CartProductAdapter
 import app.network.api.ApiResult
@@ -12,8 +13,10 @@ import app.ui.CartFragment
 import app.ui.LoginFragment
 import app.ui.ProductDetailFragment
 import app.ui.RedeemRewardsFragment
+import app.ui.SearchFragment
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.ui.activities.HomeActivity
+import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.StoreServer
 
-/** The cart against the store's stand-in, with the harbour lantern (€39.00) and the paper lantern (€14.50) in it. */
+/** The cart against the store's stand-in, with the harbour lantern (€39.00) and the paper lantern (€14.50) in it, or the desk lamp, tea lights and fig candle. */
 @RunWith(RobolectricTestRunner::class)
 class CartTest {
 
@@ -36,17 +39,41 @@ class CartTest {
         view.performClick()
     }
 
+    /** Opens the product [name] shown on the screen and adds it to the cart. */
+    private fun AppRunner.add(name: String) {
+        assertTrue(runUntil { visibleTexts().contains(name) })
+        tap(name)
+        assertTrue(runUntil { (shown() as? ProductDetailFragment)?.binding?.tvProductTitle?.text.toString() == name })
+        (shown() as ProductDetailFragment).binding.btnAddCart.performClick()
+    }
+
+    /** The product screen's panel opens the cart, whose total is [total]. */
+    private fun AppRunner.cart(total: String): CartFragment {
+        (shown() as ProductDetailFragment).binding.bottomView.btnContinue.performClick()
+        assertTrue(runUntil { (shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == total })
+        return shown() as CartFragment
+    }
+
     /** From home: the harbour lantern opened from the dashboard and the paper lantern from its related products go into the cart; the panel opens the cart. */
     private fun AppRunner.twoInCart(): CartFragment {
-        for (name in listOf("Harbour lantern", "Paper lantern")) {
-            assertTrue(runUntil { visibleTexts().contains(name) })
-            tap(name)
-            assertTrue(runUntil { (shown() as? ProductDetailFragment)?.binding?.tvProductTitle?.text.toString() == name })
-            (shown() as ProductDetailFragment).binding.btnAddCart.performClick()
+        for (name in listOf("Harbour lantern", "Paper lantern")) add(name)
+        return cart("€53.50")
+    }
+
+    /** From home: the desk lamp (on sale, €74.00, was €89.00) and the tea lights (€6.00) from the dashboard, then the fig candle (€18.00) found by the search. */
+    private fun AppRunner.threeInCart(): CartFragment {
+        val search = { activity.window.decorView.findViewWithTag<View>(AMSTitleBar.RightButton.SEARCH) }
+        for (name in listOf("Brass desk lamp", "Tea light set")) {
+            add(name)
+            (activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
         }
-        (shown() as ProductDetailFragment).binding.bottomView.btnContinue.performClick()
-        assertTrue(runUntil { (shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == "€53.50" })
-        return shown() as CartFragment
+        assertTrue(runUntil { shown() !is ProductDetailFragment && search() != null })
+        search().performClick()
+        assertTrue(runUntil { (shown() as? SearchFragment)?.isResumed == true })
+        (shown() as SearchFragment).binding.etSearch.setText("fig")
+        (shown() as SearchFragment).binding.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        add("Scented jar candle, fig")
+        return cart("€98.00")
     }
 
     private fun CartFragment.row(position: Int) =
@@ -69,26 +96,28 @@ class CartTest {
     }
 
     @Test
-    fun removingOneAfterConfirmingLeavesTheOther() {
+    fun linesShowTheirPricesAndRemovingOneAfterConfirmingLeavesTheOthersInOrder() {
         val server = StoreServer.start()
         try {
             val app = AppRunner().start()
             assertTrue(app.runUntil { it is HomeActivity })
-            val cart = app.twoInCart()
-            assertEquals("Paper lantern", cart.row(0).nameView.text.toString())
-            cart.row(0).deleteButton.performClick()
+            val cart = app.threeInCart()
+            val names = { (0 until cart.binding.rvCartProducts.childCount).map { cart.row(it).nameView.text.toString() } }
+            assertEquals(listOf("Scented jar candle, fig", "Tea light set", "Brass desk lamp"), names())
+            assertEquals(listOf("€18.00", "€6.00", "€89.00 €74.00"), (0..2).map { cart.row(it).costView.text.toString() })
+            assertTrue(app.visibleTexts().contains("Recently viewed"))
+            cart.row(1).deleteButton.performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            assertTrue(app.runUntil { cart.binding.tvTotalAmount.text.toString() == "€39.00" })
-            assertEquals(listOf(101), ApiData.getCartProducts(app.activity).map { it.id })
-            assertEquals(1, cart.binding.rvCartProducts.childCount)
-            assertEquals("Harbour lantern", cart.row(0).nameView.text.toString())
+            assertTrue(app.runUntil { cart.binding.tvTotalAmount.text.toString() == "€92.00" })
+            assertEquals(listOf(114, 104), ApiData.getCartProducts(app.activity).map { it.id })
+            assertEquals(listOf("Scented jar candle, fig", "Brass desk lamp"), names())
         } finally {
             server.stop()
         }
     }
 
     @Test
-    fun aCouponBelowItsMinimumIsRefusedAndAValidOneLowersTheTotal() {
+    fun aCouponBelowItsMinimumOrForOtherProductsIsRefusedAndAValidOneLowersTheTotal() {
         val server = StoreServer.start()
         try {
             val app = AppRunner().start()
@@ -99,6 +128,9 @@ class CartTest {
             coupons.binding.etCoupon.setText("bigorder")
             coupons.binding.btnApplyCoupon.performClick()
             assertTrue(app.runUntil { coupons.binding.tvCouponStatus.text.toString() == "BIGORDER can not be applied" })
+            coupons.binding.etCoupon.setText("candles15")
+            coupons.binding.btnApplyCoupon.performClick()
+            assertTrue(app.runUntil { coupons.binding.tvCouponStatus.text.toString() == "CANDLES15 can not be applied" })
 
             coupons.binding.etCoupon.setText("harbour5")
             coupons.binding.btnApplyCoupon.performClick()
@@ -106,6 +138,26 @@ class CartTest {
             (app.activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
             assertTrue(app.runUntil { (app.shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == "€48.50" })
             assertTrue(app.visibleTexts().contains("-€5.00"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aCategoryCouponSkipsSaleLines() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            assertTrue(app.runUntil { it is HomeActivity })
+            app.threeInCart().binding.cvApplyCoupon.performClick()
+            assertTrue(app.runUntil { (app.shown() as? ApplyCouponFragment)?.isResumed == true })
+            val coupons = app.shown() as ApplyCouponFragment
+            coupons.binding.etCoupon.setText("candles15")
+            coupons.binding.btnApplyCoupon.performClick()
+            assertTrue(app.runUntil { coupons.binding.tvCouponStatus.text.toString() == "Coupon is applicable" })
+            (app.activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
+            assertTrue(app.runUntil { (app.shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == "€94.40" })
+            assertTrue(app.visibleTexts().contains("-€3.60"))
         } finally {
             server.stop()
         }

@@ -518,7 +518,7 @@ class ApiData {
             Toast.makeText(context, "Error removing product", Toast.LENGTH_SHORT).show()
             e.printStackTrace()
         }
-        val cartProductsJson = gson.toJson(allCartProducts)
+        val cartProductsJson = gson.toJson(allCartProducts.reversed())
         val sharedPref = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
         val editor = sharedPref.edit()
         editor.putString("cart_products", cartProductsJson)
