@@ -79,9 +79,9 @@ object AppUtils {
         if (token.isNotEmpty()) AppConfig.adminToken = token
     }
 
-    /** Every language the device knows: code as "pt-BR", systemCode as "pt_BR". */
+    /** Every language the device knows, a language before its regional variants: code as "pt-BR", systemCode as "pt_BR". */
     fun getCustomerLanguages(): List<CustomerLanguageModel> =
-        Locale.getAvailableLocales().filter { it.language.isNotEmpty() }.map {
+        Locale.getAvailableLocales().filter { it.language.isNotEmpty() }.sortedBy { it.toLanguageTag() != it.language }.map {
             CustomerLanguageModel(name = it.getDisplayName(it), code = it.toLanguageTag(), systemCode = it.toString())
         }
 

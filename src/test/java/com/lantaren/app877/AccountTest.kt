@@ -189,7 +189,8 @@ class AccountTest {
         try {
             val app = start()
             app.openSettings()
-            app.waitFor("Language")
+            // The store's language, en_US, is shown as the language itself.
+            app.waitFor("Language", "English")
             app.tap("Language")
             // The languages are the device's, a long list: scrolled on until Deutsch shows.
             var first = 0

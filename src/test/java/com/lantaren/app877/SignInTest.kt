@@ -58,6 +58,9 @@ class SignInTest {
                 login.checkEmail(email)
                 assertTrue(app.runUntil { login.binding.amsLoginView.isUserVerified })
                 assertEquals(newUser, login.binding.amsLoginView.isNewUser)
+                // The password field asks a new user for a new password, a known one for the password.
+                assertTrue(app.runUntil { composeTexts(login.requireView()).contains(home.getString(R.string.password)) })
+                assertEquals(newUser, composeTexts(login.requireView()).contains(home.getString(R.string.new_password)))
                 if (newUser) login.register(email, password) else login.loginWithEmail(email, password)
                 assertTrue(app.runUntil { composeTexts(it.window.decorView).contains(email) })
                 assertTrue(signedIn(home))

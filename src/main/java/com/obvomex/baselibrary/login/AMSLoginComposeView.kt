@@ -138,7 +138,7 @@ class AMSLoginComposeView @JvmOverloads constructor(context: Context, attrs: Att
             if (m.tvTitle.isNotEmpty()) Text(m.tvTitle, color = primary, fontWeight = FontWeight.Bold, modifier = Modifier.fillMaxWidth())
             OutlinedTextField(
                 password, { password = it; error = null }, Modifier.fillMaxWidth(),
-                label = { Text(m.description) },
+                label = { Text(if (isNewUser) m.description else m.tvTitle) },
                 singleLine = true,
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password)
