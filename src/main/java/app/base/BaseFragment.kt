@@ -133,6 +133,17 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
     }
 
     /**
+     * Makes the view again as the screen shows after one over it closes, for a screen whose content
+     * that one changes (detached and attached in two transactions; in one the view would stay).
+     */
+    fun remakeViewWhenShown(hidden: Boolean) {
+        if (!hidden) parentFragmentManager.run {
+            beginTransaction().detach(this@BaseFragment).commit()
+            beginTransaction().attach(this@BaseFragment).commit()
+        }
+    }
+
+    /**
      * Sets TitleBar Buttons
      */
     fun setTitleBarButton(leftButton: AMSTitleBar.TitleBarAction, fragment: androidx.fragment.app.Fragment) {

@@ -627,6 +627,12 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
 
     override fun onSearchText(text: String) {}
 
+    /** Shown again as a product page over it closes: its view is made again from the stored cart. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        remakeViewWhenShown(hidden)
+    }
+
     fun refreshPriceDetails() {
         val subtotalList: List<Double> = cartItems.map { item ->
             val price = item.price.filter { it.isDigit() || it == '.' }.toDouble()

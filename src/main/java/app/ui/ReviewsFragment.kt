@@ -180,17 +180,10 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
         initData()
     }
 
-    /**
-     * Shown again as the review written over it closes: its view is made again (detached and
-     * attached in two transactions; in one the view would stay), asking for the ratings and
-     * reviews anew.
-     */
+    /** Shown again as the review written over it closes: its view is made again, asking for the ratings and reviews anew. */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden) parentFragmentManager.run {
-            beginTransaction().detach(this@ReviewsFragment).commit()
-            beginTransaction().attach(this@ReviewsFragment).commit()
-        }
+        remakeViewWhenShown(hidden)
     }
 
     // ============================================================

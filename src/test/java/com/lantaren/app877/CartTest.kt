@@ -90,6 +90,12 @@ class CartTest {
             cart.row(1).plusButton.performClick()
             assertTrue(app.runUntil { cart.binding.tvTotalAmount.text.toString() == "€92.50" })
             assertEquals("2", cart.row(1).quantityView.text.toString())
+            // Back from a recently viewed product put in again, the cart shows what it now holds.
+            cart.binding.rvRecentProducts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            assertTrue(app.runUntil { (app.shown() as? ProductDetailFragment)?.binding?.tvProductTitle?.text.toString() == "Paper lantern" })
+            (app.shown() as ProductDetailFragment).binding.btnAddCart.performClick()
+            (app.activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
+            assertTrue(app.runUntil { (app.shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == "€107.00" })
         } finally {
             server.stop()
         }
