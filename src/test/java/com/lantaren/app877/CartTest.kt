@@ -76,6 +76,22 @@ class CartTest {
         return cart("€98.00")
     }
 
+    /** On the coupon screen opened from [cart]: each of [refused] can't be applied, then [code] is; back in the cart the total is [total], [discount] off. */
+    private fun AppRunner.applyCoupon(cart: CartFragment, refused: List<String>, code: String, total: String, discount: String) {
+        cart.binding.cvApplyCoupon.performClick()
+        assertTrue(runUntil { (shown() as? ApplyCouponFragment)?.isResumed == true })
+        val coupons = shown() as ApplyCouponFragment
+        for (each in refused + code) {
+            coupons.binding.etCoupon.setText(each)
+            coupons.binding.btnApplyCoupon.performClick()
+            val status = if (each == code) "Coupon is applicable" else "${each.uppercase()} can not be applied"
+            assertTrue(runUntil { coupons.binding.tvCouponStatus.text.toString() == status })
+        }
+        (activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
+        assertTrue(runUntil { (shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == total })
+        assertTrue(visibleTexts().contains(discount))
+    }
+
     private fun CartFragment.row(position: Int) =
         binding.rvCartProducts.findViewHolderForAdapterPosition(position) as CartProductAdapter.CartViewHolder
 
@@ -128,22 +144,7 @@ class CartTest {
         try {
             val app = AppRunner().start()
             assertTrue(app.runUntil { it is HomeActivity })
-            app.twoInCart().binding.cvApplyCoupon.performClick()
-            assertTrue(app.runUntil { (app.shown() as? ApplyCouponFragment)?.isResumed == true })
-            val coupons = app.shown() as ApplyCouponFragment
-            coupons.binding.etCoupon.setText("bigorder")
-            coupons.binding.btnApplyCoupon.performClick()
-            assertTrue(app.runUntil { coupons.binding.tvCouponStatus.text.toString() == "BIGORDER can not be applied" })
-            coupons.binding.etCoupon.setText("candles15")
-            coupons.binding.btnApplyCoupon.performClick()
-            assertTrue(app.runUntil { coupons.binding.tvCouponStatus.text.toString() == "CANDLES15 can not be applied" })
-
-            coupons.binding.etCoupon.setText("harbour5")
-            coupons.binding.btnApplyCoupon.performClick()
-            assertTrue(app.runUntil { coupons.binding.tvCouponStatus.text.toString() == "Coupon is applicable" })
-            (app.activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
-            assertTrue(app.runUntil { (app.shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == "€48.50" })
-            assertTrue(app.visibleTexts().contains("-€5.00"))
+            app.applyCoupon(app.twoInCart(), listOf("bigorder", "candles15"), "harbour5", "€48.50", "-€5.00")
         } finally {
             server.stop()
         }
@@ -155,15 +156,7 @@ class CartTest {
         try {
             val app = AppRunner().start()
             assertTrue(app.runUntil { it is HomeActivity })
-            app.threeInCart().binding.cvApplyCoupon.performClick()
-            assertTrue(app.runUntil { (app.shown() as? ApplyCouponFragment)?.isResumed == true })
-            val coupons = app.shown() as ApplyCouponFragment
-            coupons.binding.etCoupon.setText("candles15")
-            coupons.binding.btnApplyCoupon.performClick()
-            assertTrue(app.runUntil { coupons.binding.tvCouponStatus.text.toString() == "Coupon is applicable" })
-            (app.activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
-            assertTrue(app.runUntil { (app.shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == "€94.40" })
-            assertTrue(app.visibleTexts().contains("-€3.60"))
+            app.applyCoupon(app.threeInCart(), emptyList(), "candles15", "€94.40", "-€3.60")
         } finally {
             server.stop()
         }
