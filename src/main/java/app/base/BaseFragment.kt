@@ -132,12 +132,13 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : BaseRepository>
         }
     }
 
-    /**
-     * Makes the view again as the screen shows after one over it closes, for a screen whose content
-     * that one changes (detached and attached in two transactions; in one the view would stay).
-     */
-    fun remakeViewWhenShown(hidden: Boolean) {
-        if (!hidden) parentFragmentManager.run {
+    /** True for a screen whose content a screen over it changes: its view is made again as it shows. */
+    open val remakesViewWhenShown = false
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Detached and attached in two transactions; in one the view would stay.
+        if (!hidden && remakesViewWhenShown) parentFragmentManager.run {
             beginTransaction().detach(this@BaseFragment).commit()
             beginTransaction().attach(this@BaseFragment).commit()
         }

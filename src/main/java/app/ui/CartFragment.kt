@@ -627,11 +627,8 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
 
     override fun onSearchText(text: String) {}
 
-    /** Shown again as a product page over it closes: its view is made again from the stored cart. */
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        remakeViewWhenShown(hidden)
-    }
+    /** As a product page over it closes, the view is made again from the stored cart. */
+    override val remakesViewWhenShown = true
 
     fun refreshPriceDetails() {
         val subtotalList: List<Double> = cartItems.map { item ->

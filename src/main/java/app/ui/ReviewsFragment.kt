@@ -180,11 +180,8 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ReviewsRe
         initData()
     }
 
-    /** Shown again as the review written over it closes: its view is made again, asking for the ratings and reviews anew. */
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        remakeViewWhenShown(hidden)
-    }
+    /** As the review written over it closes, the view is made again, asking for the ratings and reviews anew. */
+    override val remakesViewWhenShown = true
 
     // ============================================================
     // Title Bar initialization

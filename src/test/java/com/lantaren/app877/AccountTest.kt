@@ -41,9 +41,6 @@ class AccountTest {
     private fun AppRunner.home() = activity as HomeActivity
     private fun AppRunner.sheet() = home().supportFragmentManager.fragments.filterIsInstance<ScreenBottomSheetFragment>().last()
 
-    /** The texts shown under [root], in views and in Compose. */
-    private fun AppRunner.texts(root: View = activity.window.decorView) = visibleTexts(root) + composeTexts(root)
-
     /** Taps what shows [text]: a bottom bar item, or the Compose element that holds it. */
     private fun AppRunner.tap(text: String, root: View = activity.window.decorView) {
         val bar = (activity as HomeActivity).binding.bottomNavigation
@@ -63,8 +60,8 @@ class AccountTest {
     }
 
     private fun AppRunner.waitFor(vararg wanted: String, root: () -> View = { activity.window.decorView }) {
-        val shown = runUntil { texts(root()).containsAll(wanted.toList()) }
-        assertTrue("${wanted.toList()} in ${texts(root())}", shown)
+        val shown = runUntil { allTexts(root()).containsAll(wanted.toList()) }
+        assertTrue("${wanted.toList()} in ${allTexts(root())}", shown)
     }
 
     /** Signs in from the profile tab, as a guest does: its header opens sign-in, which returns to the profile. */
@@ -124,7 +121,7 @@ class AccountTest {
             app.type("First name", "Anna")
             app.type("Last name", "Berg")
             app.tap("Save")
-            assertTrue(app.runUntil { app.shown() is ProfileFragment2 && app.texts().contains("Anna Berg") })
+            assertTrue(app.runUntil { app.shown() is ProfileFragment2 && app.allTexts().contains("Anna Berg") })
             val login = ApiData.getLoginData(app.activity)
             val served = call("user-profile", authorization = "${login.token_type} ${login.access_token}")
             assertEquals("Anna", served.get("first_name").asString)
@@ -194,9 +191,9 @@ class AccountTest {
             app.tap("Language")
             // The languages are the device's, a long list: scrolled on until Deutsch shows.
             var first = 0
-            assertTrue(app.texts().toString(), app.runUntil {
+            assertTrue(app.allTexts().toString(), app.runUntil {
                 val list = composeNodes(app.activity.window.decorView).first { it.config.contains(SemanticsActions.ScrollToIndex) }
-                app.texts().contains("Deutsch") || !list.config[SemanticsActions.ScrollToIndex].action!!.invoke(first++ * 5)
+                app.allTexts().contains("Deutsch") || !list.config[SemanticsActions.ScrollToIndex].action!!.invoke(first++ * 5)
             })
             app.tap("Deutsch")
             app.waitFor("Continue") { app.sheet().requireView() }
@@ -230,8 +227,8 @@ class AccountTest {
             app.waitFor("Lantaren", "Lantaren DE")
             list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             picker.amsmergeapp.getChildAt(1).performClick()
-            val reached = app.runUntil { it is HomeActivity && app.texts().containsAll(listOf("Lantaren DE", "Start")) }
-            assertTrue("${app.activity} ${app.texts()}", reached)
+            val reached = app.runUntil { it is HomeActivity && app.allTexts().containsAll(listOf("Lantaren DE", "Start")) }
+            assertTrue("${app.activity} ${app.allTexts()}", reached)
             val tabs = app.home().binding.bottomNavigation.menu
             assertEquals(listOf("Start", "Laden", "Blog", "Warenkorb", "Konto"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
         } finally {

@@ -80,6 +80,9 @@ class AppRunner {
         return false
     }
 
+    /** The texts shown under [root], in views (trimmed) and then in Compose. */
+    fun allTexts(root: View = activity.window.decorView) = visibleTexts(root).map { it.trim() } + composeTexts(root)
+
     /** The texts that the screen (or [root]) shows, top to bottom as laid out. */
     fun visibleTexts(root: View = activity.window.decorView): List<String> {
         val texts = ArrayList<String>()

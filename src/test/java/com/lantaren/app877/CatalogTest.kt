@@ -42,12 +42,9 @@ class CatalogTest {
     @After
     fun settle() = settleCompose()
 
-    /** The views' texts and the Compose texts. */
-    private fun AppRunner.texts(): List<String> = visibleTexts() + composeTexts(activity.window.decorView)
-
     /** Turns the app until [done]; fails with what the screen shows if it never holds. */
     private fun AppRunner.await(done: () -> Boolean) {
-        if (!runUntil { done() }) throw AssertionError("${shown()?.javaClass?.simpleName}: ${texts()}")
+        if (!runUntil { done() }) throw AssertionError("${shown()?.javaClass?.simpleName}: ${allTexts()}")
     }
 
     /** The shown view with the text [text]. */
@@ -78,7 +75,7 @@ class CatalogTest {
         val viewAll = section.findViewById<View>(R.id.cv_more_info)
         assertTrue(viewAll.isShown)
         viewAll.performClick()
-        await { shown() is ProductCategoryFragment && texts().contains(category) }
+        await { shown() is ProductCategoryFragment && allTexts().contains(category) }
         tapCompose(category)
         await { shown() is ProductListFragment && visibleTexts().contains(category) }
         return shown() as ProductListFragment
@@ -126,9 +123,9 @@ class CatalogTest {
             app.await { titles()?.take(3) == listOf("Scented jar candle, cedar", "Scented jar candle, fig", "Advent candle set, red") && atTop() }
 
             candles.binding.tvFilter.performClick()
-            app.await { app.shown() is FilterFragment && app.texts().contains("Colour") }
+            app.await { app.shown() is FilterFragment && app.allTexts().contains("Colour") }
             app.tapCompose("Colour")
-            app.await { app.texts().containsAll(listOf("Ivory", "Red", "Green")) }
+            app.await { app.allTexts().containsAll(listOf("Ivory", "Red", "Green")) }
             app.tapCompose("Red")
             app.tapCompose("Apply")
             val red = listOf("Dinner candle", "Taper candle, red", "Advent candle set, red", "Dripless dinner candles, 10")
@@ -207,9 +204,9 @@ class CatalogTest {
         try {
             val app = AppRunner().start()
             app.openProduct("Lanterns", "Harbour lantern", "€39.00").binding.clSeeAllReviews.performClick()
-            app.await { app.shown() is ReviewsFragment && app.texts().containsAll(listOf("2 reviews", "Lovely brass, the chimney rattles a little.")) }
+            app.await { app.shown() is ReviewsFragment && app.allTexts().containsAll(listOf("2 reviews", "Lovely brass, the chimney rattles a little.")) }
             val histogram = listOf("5", "1", "4", "1", "3", "0", "2", "0", "1", "0")
-            assertTrue(app.texts().toString(), Collections.indexOfSubList(app.texts(), histogram) >= 0)
+            assertTrue(app.allTexts().toString(), Collections.indexOfSubList(app.allTexts(), histogram) >= 0)
         } finally {
             server.stop()
         }
@@ -224,7 +221,7 @@ class CatalogTest {
             app.tap("Brass desk lamp")
             app.await { app.shown() is ProductDetailFragment && app.visibleTexts().contains("€74.00") }
             (app.shown() as ProductDetailFragment).binding.clSeeAllReviews.performClick()
-            app.await { app.shown() is ReviewsFragment && app.texts().contains("0 reviews") }
+            app.await { app.shown() is ReviewsFragment && app.allTexts().contains("0 reviews") }
             val bars = composeNodes(app.activity.window.decorView).mapNotNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) }
             assertEquals(List(5) { 0f }, bars.map { it.current })
         } finally {
@@ -238,9 +235,9 @@ class CatalogTest {
         try {
             val app = AppRunner().start()
             app.openProduct("Lanterns", "Paper lantern", "€14.50").binding.clSeeAllReviews.performClick()
-            app.await { app.shown() is ReviewsFragment && app.texts().contains("1 reviews") }
+            app.await { app.shown() is ReviewsFragment && app.allTexts().contains("1 reviews") }
             app.tapCompose("Write a review")
-            app.await { app.shown() is WriteReviewFragment && app.texts().contains("Enter your review") }
+            app.await { app.shown() is WriteReviewFragment && app.allTexts().contains("Enter your review") }
             app.tapCompose("4")
             app.tapCompose("Write a review")
             app.await { ShadowToast.getTextOfLatestToast() == "Enter your review" }
@@ -251,7 +248,7 @@ class CatalogTest {
                 fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
             }
             app.tapCompose("Write a review")
-            app.await { app.shown() is ReviewsFragment && app.texts().containsAll(listOf("2 reviews", "Soft light, folds flat for the winter.")) }
+            app.await { app.shown() is ReviewsFragment && app.allTexts().containsAll(listOf("2 reviews", "Soft light, folds flat for the winter.")) }
         } finally {
             server.stop()
         }

@@ -43,8 +43,6 @@ import stubs.StoreServer
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
 
-    private fun AppRunner.texts() = visibleTexts() + composeTexts(activity.window.decorView)
-
     private fun AppRunner.tap(text: String) = tapCompose(activity.window.decorView, text)
 
     /** Starts the app, puts the Harbour lantern in the cart from its page and opens the cart. */
@@ -56,7 +54,7 @@ class CheckoutTest {
         assertTrue(app.runUntil { (app.shown() as? ProductDetailFragment)?.isResumed == true && "Add to cart" in app.visibleTexts() })
         (app.shown() as ProductDetailFragment).binding.btnAddCart.performClick()
         home.navigateTo(CartFragment(), true)
-        assertTrue(app.runUntil { (app.shown() as? CartFragment)?.isResumed == true && "Harbour lantern" in app.texts() })
+        assertTrue(app.runUntil { (app.shown() as? CartFragment)?.isResumed == true && "Harbour lantern" in app.allTexts() })
         return app
     }
 
@@ -67,7 +65,7 @@ class CheckoutTest {
         (shown() as LoginFragment).loginWithEmail("ann.lee@example.com", "quill-2024")
         assertTrue(runUntil { (shown() as? CartFragment)?.isResumed == true })
         (shown() as CartFragment).binding.btnCheckout.performClick()
-        assertTrue(runUntil { shown() is AddressFragment && "12 Harbour Road, Portsmouth, United Kingdom (UK), PO1 2AB" in texts() })
+        assertTrue(runUntil { shown() is AddressFragment && "12 Harbour Road, Portsmouth, United Kingdom (UK), PO1 2AB" in allTexts() })
     }
 
     /** The stand-in's first order, as the order details route gives it. */
@@ -91,11 +89,11 @@ class CheckoutTest {
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
         (shown() as AdditionalFieldsFragment).binding.amsButton.performClick()
-        if (!runUntil { shown() is ShippingMethodFragment && shippingMethod in texts() }) throw AssertionError("${shown()}: ${texts()}")
+        if (!runUntil { shown() is ShippingMethodFragment && shippingMethod in allTexts() }) throw AssertionError("${shown()}: ${allTexts()}")
         tap(shippingMethod)
         tap("Continue")
-        assertTrue(runUntil { shown() is PaymentMethodFragment && "Cash on delivery" in texts() })
-        assertTrue("Check payments" !in texts())
+        assertTrue(runUntil { shown() is PaymentMethodFragment && "Cash on delivery" in allTexts() })
+        assertTrue("Check payments" !in allTexts())
         tap(payment)
         tap("Continue")
     }
@@ -120,7 +118,7 @@ class CheckoutTest {
             billing.saveBillingDetails("Ann", "Lee", "Keizersgracht 12", "", "Netherlands", "Amsterdam", "0612345678",
                 "North Holland", "1015 CS", "", "ann.lee@example.com")
             assertTrue(app.runUntil {
-                app.shown() is AddressFragment && "Keizersgracht 12, Amsterdam, North Holland, Netherlands, 1015 CS" in app.texts()
+                app.shown() is AddressFragment && "Keizersgracht 12, Amsterdam, North Holland, Netherlands, 1015 CS" in app.allTexts()
             })
         } finally {
             server.stop()
@@ -190,11 +188,11 @@ class CheckoutTest {
                 "Brussels", "0470123456", "Brussels", "1000", "", "mia.berg@example.com")
             assertTrue(app.runUntil { (app.shown() as? ShippingDetailsFragment)?.isResumed == true })
             val shipping = app.shown() as ShippingDetailsFragment
-            assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Address line 1", "Address line 2", "Postcode")))
+            assertTrue(app.allTexts().toString(), app.allTexts().containsAll(listOf("Address line 1", "Address line 2", "Postcode")))
             ShippingFormSubmitAction(shipping, mutableStateOf("Mia"), mutableStateOf("Berg"), mutableStateOf("Belgium"),
                 mutableStateOf("Rue Haute 5"), mutableStateOf("Brussels"), mutableStateOf("Brussels"), mutableStateOf("1000"),
                 mutableStateOf(""), mutableStateOf("")).invoke()
-            assertTrue(app.runUntil { app.shown() is AddressFragment && "Rue Haute 5, Brussels, Brussels, Belgium, 1000" in app.texts() })
+            assertTrue(app.runUntil { app.shown() is AddressFragment && "Rue Haute 5, Brussels, Brussels, Belgium, 1000" in app.allTexts() })
             app.pay("Flat rate")
             assertTrue(app.runUntil { app.shown() is TransactionFragment })
 

@@ -33,9 +33,6 @@ import stubs.StoreServer
 class ContentTest {
 
 
-    /** What the screen shows, in views and in Compose. */
-    private fun AppRunner.texts() = visibleTexts().map { it.trim() } + composeTexts(activity.window.decorView)
-
     private fun AppRunner.tap(text: String) = tapCompose(activity.window.decorView, text)
 
     /** The HTML body the shown detail screen's web view was given. */
@@ -55,9 +52,6 @@ class ContentTest {
         menu.all<TextView>().first { it.text.toString() == name }.performClick()
     }
 
-    /** What the shown screen shows, in views and in Compose. */
-    private fun AppRunner.screenTexts() = shown()!!.requireView().let { visibleTexts(it).map { text -> text.trim() } + composeTexts(it) }
-
     @Test
     fun blogCategoriesOpenAndACategoryListsItsPostsPageByPage() {
         val server = StoreServer.start()
@@ -67,13 +61,13 @@ class ContentTest {
             assertTrue(app.runUntil { home.findViewById<View>(R.id.rl_blog_category_parent) != null })
             home.findViewById<View>(R.id.rl_blog_category_parent).findViewById<View>(R.id.cv_more_info).performClick()
             assertTrue(app.runUntil {
-                app.shown() is PageListFragment && app.texts().containsAll(listOf("Read by topic", "Guides", "Care", "Lantern of the week"))
+                app.shown() is PageListFragment && app.allTexts().containsAll(listOf("Read by topic", "Guides", "Care", "Lantern of the week"))
             })
             app.tap("Lantern of the week")
-            assertTrue(app.runUntil { app.shown() is BlogListFragment3 && app.texts().contains("Lantern of the week, no. 22") })
+            assertTrue(app.runUntil { app.shown() is BlogListFragment3 && app.allTexts().contains("Lantern of the week, no. 22") })
             // 20 posts a page: the oldest ones come on the second.
             val scroll = { composeNodes(app.activity.window.decorView).last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!(0f, 5000f) }
-            assertTrue(app.runUntil { scroll(); app.texts().contains("Lantern of the week, no. 1") })
+            assertTrue(app.runUntil { scroll(); app.allTexts().contains("Lantern of the week, no. 1") })
         } finally {
             server.stop()
         }
@@ -88,7 +82,7 @@ class ContentTest {
             assertTrue(app.runUntil { home.findViewById<RecyclerView>(R.id.rv_popular_blogs)?.findViewHolderForAdapterPosition(0) != null })
             home.findViewById<RecyclerView>(R.id.rv_popular_blogs).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             assertTrue(app.runUntil {
-                app.shown() is DetailFragment && app.texts().containsAll(listOf("Winter light at home", "Guides", "Care",
+                app.shown() is DetailFragment && app.allTexts().containsAll(listOf("Winter light at home", "Guides", "Care",
                     "Candle care in five steps", "Choosing a lantern for a small balcony"))
             })
             assertTrue(app.detailHtml().contains("Layer a warm desk lamp with a few candles"))
@@ -106,7 +100,7 @@ class ContentTest {
             assertTrue(app.runUntil { home.findViewById<View>(R.id.rv_popular_blogs) != null })
             val blogSection = generateSequence(home.findViewById<View>(R.id.rv_popular_blogs)) { it.parent as? View }.first { it.id == R.id.rl_parent }
             blogSection.findViewById<View>(R.id.cv_more_info).performClick()
-            assertTrue(app.runUntil { app.shown() is BlogListFragment3 && app.texts().contains("Winter light at home") })
+            assertTrue(app.runUntil { app.shown() is BlogListFragment3 && app.allTexts().contains("Winter light at home") })
             app.tap("Winter light at home")
             assertTrue(app.runUntil { app.shown() is DetailFragment && app.detailHtml().contains("href=") })
             val link = Regex("href=\"([^\"]+)\"").find(app.detailHtml())!!.groupValues[1]
@@ -135,10 +129,10 @@ class ContentTest {
             app.tapMenuEntry("Good to know")
             // Under the menu entry's own name.
             assertTrue(app.runUntil {
-                app.shown() is PageListFragment3 && app.screenTexts().containsAll(listOf("Good to know", "About us", "Shipping and returns", "Terms and conditions"))
+                app.shown() is PageListFragment3 && app.allTexts(app.shown()!!.requireView()).containsAll(listOf("Good to know", "About us", "Shipping and returns", "Terms and conditions"))
             })
             app.tap("Shipping and returns")
-            assertTrue(app.runUntil { app.shown() is DetailFragment && app.texts().contains("Shipping and returns") })
+            assertTrue(app.runUntil { app.shown() is DetailFragment && app.allTexts().contains("Shipping and returns") })
             assertTrue(app.runUntil { app.detailHtml().contains("We ship within the Benelux and Germany.") })
         } finally {
             server.stop()
@@ -175,11 +169,11 @@ class ContentTest {
             val app = AppRunner().start()
             app.tapMenuEntry("Workshops")
             assertTrue(app.runUntil {
-                app.shown() is PageListFragment2 && app.screenTexts().containsAll(listOf("Workshops", "Paper lantern folding", "Candle-making evening"))
+                app.shown() is PageListFragment2 && app.allTexts(app.shown()!!.requireView()).containsAll(listOf("Workshops", "Paper lantern folding", "Candle-making evening"))
             })
             app.tap("Candle-making evening")
             assertTrue(app.runUntil {
-                app.shown() is DetailFragment && app.texts().contains("Candle-making evening") && app.detailHtml().contains("beeswax candles")
+                app.shown() is DetailFragment && app.allTexts().contains("Candle-making evening") && app.detailHtml().contains("beeswax candles")
             })
         } finally {
             server.stop()
