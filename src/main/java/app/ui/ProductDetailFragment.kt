@@ -691,11 +691,10 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             }
         })
 
-        // Another screen can switch the reviews by posting a product id to the shared
-        // selectedIndex.
+        // A review screen posts the reviewed product's id to the shared selectedIndex; this page
+        // fetches its reviews again when the id is its own product's, not an earlier one kept.
         sharedViewModel.selectedIndex.observe(viewLifecycleOwner) { id ->
-            // Fetch reviews when selectedIndex changes
-            fetchReviews(id)
+            if (viewModel.isProductInitialized() && id == viewModel.product.id) fetchReviews(id)
         }
 
 

@@ -22,12 +22,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.fragment.app.activityViewModels
 import app.base.BaseFragment
 import app.network.api.ApiResult
 import app.network.api.ApiService
 import app.repository.ReviewsRepository
 import app.utils.KoinHelper
 import app.utils.Logger
+import app.viewmodel.ProductDetailViewModel
 import app.viewmodel.ReviewsViewModel
 import com.lantaren.app877.R
 import com.lantaren.app877.databinding.ReviewsBinding
@@ -46,6 +48,7 @@ class WriteReviewFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, Revie
     lateinit var defaultData: DefaultData
     var isReviewRatingEnabled = false
     var isReviewRatingRequired = false
+    private val sharedViewModel: ProductDetailViewModel by activityViewModels()
 
     override fun getApp(): Application = requireActivity().application
 
@@ -92,6 +95,8 @@ class WriteReviewFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, Revie
             when (result) {
                 is ApiResult.Success -> {
                     Logger.toast(this, requireContext(), getString(R.string.thank_you))
+                    // The reviewed product's page fetches its reviews again.
+                    sharedViewModel.selectedIndex.value = ApiData.instance!!.lastViewed!!.first.id
                     popFragment()
                 }
                 is ApiResult.Failure ->

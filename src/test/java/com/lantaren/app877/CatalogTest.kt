@@ -82,8 +82,10 @@ class CatalogTest {
     }
 
     /** From the start: [product] tapped in [category]'s list, its detail shown with [price]. */
-    private fun AppRunner.openProduct(category: String, product: String, price: String): ProductDetailFragment {
-        val list = openCategory(category).binding.productsView
+    private fun AppRunner.openProduct(category: String, product: String, price: String) = openProduct(openCategory(category), product, price)
+
+    private fun AppRunner.openProduct(listScreen: ProductListFragment, product: String, price: String): ProductDetailFragment {
+        val list = listScreen.binding.productsView
         await { list.A!!.snapshot().any { it?.title == product } }
         list.u!!.scrollToPosition(list.A!!.snapshot().indexOfFirst { it?.title == product })
         await { visibleTexts().contains(product) }
@@ -234,7 +236,18 @@ class CatalogTest {
         val server = StoreServer.start()
         try {
             val app = AppRunner().start()
-            app.openProduct("Lanterns", "Paper lantern", "€14.50").binding.clSeeAllReviews.performClick()
+            fun write(review: String) {
+                app.await { app.shown() is WriteReviewFragment && app.allTexts().contains("Enter your review") }
+                app.tapCompose("4")
+                val fields = composeNodes(app.activity.window.decorView).filter { SemanticsActions.SetText in it.config }
+                listOf(review, "Kim Sund", "kim@example.com").forEachIndexed { i, text ->
+                    fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+                }
+                app.tapCompose("Write a review")
+            }
+            val product = app.openProduct("Lanterns", "Paper lantern", "€14.50")
+            val list = product.parentFragmentManager.fragments.filterIsInstance<ProductListFragment>().single()
+            product.binding.clSeeAllReviews.performClick()
             app.await { app.shown() is ReviewsFragment && app.allTexts().contains("1 reviews") }
             app.tapCompose("Write a review")
             app.await { app.shown() is WriteReviewFragment && app.allTexts().contains("Enter your review") }
@@ -243,12 +256,21 @@ class CatalogTest {
             app.await { ShadowToast.getTextOfLatestToast() == "Enter your review" }
             assertTrue(app.shown() is WriteReviewFragment)
 
-            val fields = composeNodes(app.activity.window.decorView).filter { SemanticsActions.SetText in it.config }
-            listOf("Soft light, folds flat for the winter.", "Kim Sund", "kim@example.com").forEachIndexed { i, text ->
-                fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-            }
-            app.tapCompose("Write a review")
+            write("Soft light, folds flat for the winter.")
             app.await { app.shown() is ReviewsFragment && app.allTexts().containsAll(listOf("2 reviews", "Soft light, folds flat for the winter.")) }
+            // The product page under both screens lists a review written from either.
+            app.activity.onBackPressed()
+            app.await { app.shown() === product && app.visibleTexts().contains("Soft light, folds flat for the winter.") }
+            product.binding.llWriteReview.performClick()
+            write("Glows warm on the porch.")
+            app.await { app.shown() === product && app.visibleTexts().contains("Glows warm on the porch.") }
+
+            // Another product's page lists its own reviews, not the ones last written.
+            app.activity.onBackPressed()
+            app.await { app.shown() === list }
+            app.openProduct(list, "Harbour lantern", "€39.00")
+            app.await { app.allTexts().contains("Lovely brass, the chimney rattles a little.") }
+            assertFalse(app.runUntil(2) { app.allTexts().contains("Soft light, folds flat for the winter.") })
         } finally {
             server.stop()
         }
