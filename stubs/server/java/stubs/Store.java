@@ -39,7 +39,7 @@ public final class Store {
             JsonElement data = JsonParser.parseString(Files.readString(folder.resolve(name + ".json")));
             if (name.equals("default") && overlay != null) overlay(data.getAsJsonObject(), read(overlay).getAsJsonObject());
             // The overlay's "dashboard" sections, if it has any, follow the default dashboard's.
-            if (name.equals("dashboard") && overlay != null && read(overlay).getAsJsonObject().has("dashboard")) data.getAsJsonArray().addAll(read(overlay).getAsJsonObject().getAsJsonArray("dashboard"));
+            if (name.equals("dashboard") && overlay != null && read(overlay).getAsJsonObject().get("dashboard") instanceof JsonArray sections) data.getAsJsonArray().addAll(sections);
             return data;
         } catch (IOException e) {
             throw new UncheckedIOException(e);

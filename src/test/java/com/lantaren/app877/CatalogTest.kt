@@ -245,14 +245,12 @@ class CatalogTest {
                 }
                 app.tapCompose("Write a review")
             }
-            val product = app.openProduct("Lanterns", "Paper lantern", "€14.50")
-            val list = product.parentFragmentManager.fragments.filterIsInstance<ProductListFragment>().single()
+            val list = app.openCategory("Lanterns")
+            val product = app.openProduct(list, "Paper lantern", "€14.50")
             product.binding.clSeeAllReviews.performClick()
             app.await { app.shown() is ReviewsFragment && app.allTexts().contains("1 reviews") }
             app.tapCompose("Write a review")
-            app.await { app.shown() is WriteReviewFragment && app.allTexts().contains("Enter your review") }
-            app.tapCompose("4")
-            app.tapCompose("Write a review")
+            write("")
             app.await { ShadowToast.getTextOfLatestToast() == "Enter your review" }
             assertTrue(app.shown() is WriteReviewFragment)
 
