@@ -33,7 +33,8 @@ class DetailPhotoAdapter(
      */
     class DetailPhotoViewHolder(val binding: DetailPhotoBinding) : RecyclerView.ViewHolder(binding.root) {
         /**
-         * The shimmer is shown here and hidden only by the load listener on success.
+         * The shimmer is shown here and hidden by the load listener on success, or here when
+         * the image has no source.
          */
         fun bind(
             item: Image,
@@ -83,6 +84,8 @@ class DetailPhotoAdapter(
             // An empty src loads the placeholder with no listener, so the success steps do not run
             // for it.
             if (item.src.isEmpty()) {
+                binding.shimmerViewContainer.stopShimmer()
+                binding.shimmerViewContainer.visibility = View.GONE
                 binding.ivProduct.load(R.drawable.img_placeholder)
             } else {
                 binding.ivProduct.load(item.src) {
