@@ -77,8 +77,10 @@ class ProductCategoriesAdapter(
                     // string, and only its first color is used. An empty colors list leaves the
                     // text color as it was.
                     if (style.categories_text_font_color_object?.app_data == null) {
-                        binding.tvCategory1.setTextColor(Color.parseColor(style.categories_text_font_color ?: ""))
-                        binding.tvCategory2.setTextColor(Color.parseColor(style.categories_text_font_color ?: ""))
+                        if (style.categories_text_font_color.isNullOrEmpty().not()) {
+                            binding.tvCategory1.setTextColor(Color.parseColor(style.categories_text_font_color))
+                            binding.tvCategory2.setTextColor(Color.parseColor(style.categories_text_font_color))
+                        }
                     } else {
                         if (style.categories_text_font_color_object?.app_data?.colors.hasItems()) {
                             binding.tvCategory1.setTextColor(Color.parseColor(style.categories_text_font_color_object!!.app_data!!.colors!![0].hex ?: "#000000"))
@@ -94,8 +96,10 @@ class ProductCategoriesAdapter(
 
                     // Same precedence as the image tile, but read from the solid-text settings.
                     if (style.categories_solid_text_color_object?.app_data == null) {
-                        binding.tvCategory1.setTextColor(Color.parseColor(style.categories_solid_text_color ?: ""))
-                        binding.tvCategory2.setTextColor(Color.parseColor(style.categories_solid_text_color ?: ""))
+                        if (style.categories_solid_text_color.isNullOrEmpty().not()) {
+                            binding.tvCategory1.setTextColor(Color.parseColor(style.categories_solid_text_color))
+                            binding.tvCategory2.setTextColor(Color.parseColor(style.categories_solid_text_color))
+                        }
                     } else {
                         if (style.categories_solid_text_color_object?.app_data?.colors.isNullOrEmpty().not()) {
                             binding.tvCategory1.setTextColor(Color.parseColor(style.categories_solid_text_color_object!!.app_data!!.colors!![0].hex ?: "#000000"))
