@@ -105,9 +105,9 @@ class RecentProductAdapter(
 
 
                 val showDiscountPercentage = data.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
-                // When this flag is 1, the badge shows only "%" and never the number. Otherwise a
+                // When this flag is not 1, the badge shows only "%" and never the number. Otherwise a
                 // value of 25 shows "25%".
-                if (showDiscountPercentage == 1){
+                if (showDiscountPercentage != 1){
                     holder.discountPercentView.text = "%"
                     if (discountTextColour.isNotEmpty()){
                         holder.discountPercentView.setTextColor(Color.parseColor(discountTextColour))

@@ -102,6 +102,8 @@ class CartTest {
             val app = AppRunner().start()
             assertTrue(app.runUntil { it is HomeActivity })
             val cart = app.twoInCart()
+            // The recently viewed sale lantern's badge shows its discount, as the theme's show_discount_percentage_bool asks.
+            assertTrue(cart.binding.rvRecentProducts.all<TextView>().any { it.text.toString() == "20%" })
             assertEquals("Harbour lantern", cart.row(1).nameView.text.toString())
             cart.row(1).plusButton.performClick()
             assertTrue(app.runUntil { cart.binding.tvTotalAmount.text.toString() == "€92.50" })
