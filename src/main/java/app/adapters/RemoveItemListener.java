@@ -13,10 +13,21 @@ import java.util.ArrayList;
 public final class RemoveItemListener implements View.OnClickListener {
     public final SearchAdapter adapter;
     public final int position;
+    private final Value item;
 
     public RemoveItemListener(SearchAdapter searchAdapter, int i) {
         this.adapter = searchAdapter;
         this.position = i;
+        this.item = searchAdapter.searches.get(i);
+    }
+
+    private int currentIndex(ArrayList<Value> list) {
+        for (int j = 0; j < list.size(); j++) {
+            if (list.get(j) == this.item) {
+                return j;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -25,9 +36,12 @@ public final class RemoveItemListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(searchAdapter, "this$0");
 
         ArrayList<Value> arrayList = searchAdapter.searches;
-        int i = this.position;
-        // Removes by index, so position must still match the list. An index out of range throws
-        // IndexOutOfBoundsException.
+        int i = currentIndex(arrayList);
+        // Removes by the entry's current index, looked up at click time. An entry already gone
+        // is ignored.
+        if (i < 0) {
+            return;
+        }
         arrayList.remove(i);
 
         String str = searchAdapter.type;
