@@ -2,6 +2,7 @@ package app.ads
 
 import android.app.Activity
 import android.view.ViewGroup
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -40,10 +41,17 @@ object AdManager {
             if (fitInFullScreen == 1) AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (metrics.widthPixels / metrics.density).toInt())
             else AdSize.BANNER
         )
+        var done = false
         adView.adListener = object : AdListener() {
-            override fun onAdLoaded() = onShowAdComplete()
+            override fun onAdLoaded() {
+                if (done) return
+                done = true
+                onShowAdComplete()
+            }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
+                if (done) return
+                done = true
                 container.removeView(adView)
                 onShowAdComplete()
             }
@@ -59,6 +67,8 @@ object AdManager {
             override fun onAdLoaded(ad: InterstitialAd) {
                 ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() = onComplete()
+
+                    override fun onAdFailedToShowFullScreenContent(error: AdError) = onComplete()
                 }
                 ad.show(activity)
             }
@@ -74,6 +84,8 @@ object AdManager {
             override fun onAdLoaded(ad: AppOpenAd) {
                 ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() = onComplete()
+
+                    override fun onAdFailedToShowFullScreenContent(error: AdError) = onComplete()
                 }
                 ad.show(activity)
             }

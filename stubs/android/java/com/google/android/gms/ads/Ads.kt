@@ -27,8 +27,11 @@ class AdSize(val width: Int, val height: Int) {
     }
 }
 
+/** Why an ad failed. */
+open class AdError(val code: Int, val message: String)
+
 /** Why a load failed; code 3 is "no fill". */
-class LoadAdError(val code: Int, val message: String)
+class LoadAdError(code: Int, message: String) : AdError(code, message)
 
 /** A banner's load events. */
 abstract class AdListener {
@@ -55,4 +58,5 @@ class AdView(context: Context) : FrameLayout(context) {
 /** A full-screen ad's events. */
 abstract class FullScreenContentCallback {
     open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(error: AdError) {}
 }
