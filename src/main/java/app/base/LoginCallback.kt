@@ -24,7 +24,7 @@ class LoginCallback(private val activity: BaseActivity) : FacebookCallback<Login
         val request = GraphRequest.newMeRequest(loginResult.accessToken,
             ProfileCallback(loginResult, activity))
         val parameters = Bundle()
-        // ProfileCallback reads all three fields with getString, so removing one here makes every
+        // ProfileCallback reads id and name with getString, so removing either here makes every
         // login end in a caught JSONException.
         parameters.putString("fields", "id, name, email")
         request.parameters = parameters
@@ -49,7 +49,7 @@ class LoginCallback(private val activity: BaseActivity) : FacebookCallback<Login
                 // A null object ends the callback with no login and nothing logged.
                 if (`object` != null) {
                     val name = `object`.getString("name")
-                    val email = `object`.getString("email")
+                    val email = `object`.optString("email")
                     val fbUserID = `object`.getString("id")
 
                     val fb = FacebookLogin()
