@@ -35,7 +35,7 @@ object IntegrityChecker {
         }
       }
 
-      return "none" != result
+      return result != null && "none" != result
     } catch (inner: Throwable) {
       // Any failure outside the inner block is reported and yields false.
       ErrorReporter.report(this, inner)
