@@ -68,6 +68,9 @@ class MenuAdapter(val items: List<PageNode>,
             // subAdapter holds the nested adapter from the most recently bound row.
             subAdapter!!.itemSelection = itemSelection
             nestedRecyclerView.adapter = subAdapter
+        } else {
+            viewHolder.subRecycler.visibility = View.GONE
+            viewHolder.subRecycler.adapter = null
         }
         // The listener receives the bound position, the item and this adapter.
         viewHolder.rootView.setOnClickListener(
