@@ -74,15 +74,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(applyButton, "$this_apply");
                 // An empty coupon field shows the add-coupon message, and no request is sent.
-                boolean length = String.valueOf((((ApplyCouponBinding) fragment.getBinding()).etCoupon).getText()).length() > 0;
+                boolean length = StringsKt.trim((CharSequence) String.valueOf((((ApplyCouponBinding) fragment.getBinding()).etCoupon).getText())).toString().length() > 0;
                 if (length) {
                     Iterable<CouponModelElement> cartProductItem = fragment.getCouponViewModel().getCoupons();
-                    // Collects repository coupons whose code equals the raw field text. The
-                    // request URL below uses the sanitized text instead.
+                    // Collects repository coupons whose code equals the sanitized field text,
+                    // the same text the request URL below uses.
                     Collection<Object> matches = new ArrayList<>();
                     for (Object element : cartProductItem) {
                         CouponModelElement couponElement = (CouponModelElement) element;
-                        if (Intrinsics.areEqual(couponElement.getCode(), String.valueOf((((ApplyCouponBinding) fragment.getBinding()).etCoupon).getText()))) {
+                        if (Intrinsics.areEqual(couponElement.getCode(), StringsKt.trim((CharSequence) String.valueOf((((ApplyCouponBinding) fragment.getBinding()).etCoupon).getText())).toString())) {
                             matches.add(element);
                         }
                     }
