@@ -79,8 +79,10 @@ class AllAppsPagingSource(
                     LoadResult.Error(Exception("Null Pointer"))
                 }
             } else {
-                // Any non-successful HTTP response logs the user out, not just 401.
-                unauthorizedListener.onLoginError()
+                // Only a 401 HTTP response logs the user out. Other failures only produce an error page.
+                if (result.code() == 401) {
+                    unauthorizedListener.onLoginError()
+                }
                 LoadResult.Error(Exception("Null Pointer"))
             }
         } catch (e: Exception) {
