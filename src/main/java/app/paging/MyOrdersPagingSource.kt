@@ -39,8 +39,8 @@ class MyOrdersPagingSource(
 
             when (response) {
                 is ApiResult.Success -> {
-                    // Evaluated for each page loaded, and an empty page reports the empty state.
-                    if (response.value == null || response.value.isEmpty()) {
+                    // Evaluated for each page loaded, and only an empty first page reports the empty state.
+                    if (page == 1 && (response.value == null || response.value.isEmpty())) {
                         emptyStateListener.showEmptyState(true)
                     } else {
                         emptyStateListener.showEmptyState(false)
@@ -58,8 +58,8 @@ class MyOrdersPagingSource(
                     )
                 }
                 is ApiResult.Failure -> {
-                    // Every failure shows the empty state, whatever the page.
-                    emptyStateListener.showEmptyState(true)
+                    // Only a first-page failure shows the empty state.
+                    if (page == 1) emptyStateListener.showEmptyState(true)
                     // Only a first-page network failure gets NoNetworkException, so it can be told
                     // apart from other errors.
                     if (response.isNetworkError && page == 1) {
