@@ -10,10 +10,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestOptions
 import com.lantaren.app877.R
 import app.teldario.model.TeldaRioItem
-import transformation.BlurTransformation
 
 /**
  * RecyclerView adapter for displaying merge apps
@@ -89,7 +87,6 @@ class TeldaRioAdapter(
                 .with(context)
                 .asBitmap()
                 .load(item.imageUrl)
-                .apply(RequestOptions().transform(BlurTransformation(25)))
                 .into(holder.flagView)
         } else {
             holder.flagView.visibility = View.GONE
