@@ -110,7 +110,8 @@ class AdditionalFieldsFragment:
             "email" -> etValue.inputType = android.text.InputType.TYPE_CLASS_TEXT or
                                         android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             "password" -> {
-                etValue.inputType = android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
+                etValue.inputType = android.text.InputType.TYPE_CLASS_TEXT or
+                                        android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
                 // Characters are hidden by the transformation method, not by the input type.
                 etValue.transformationMethod = PasswordTransformationMethod()
             }
@@ -286,14 +287,14 @@ class AdditionalFieldsFragment:
                                 dataAdapter.notifyDataSetChanged()
                                 // Opens the list only when a finger lifts over the end icon. Index
                                 // 2 of compoundDrawables is the right drawable, in left, top,
-                                // right, bottom order. With right at 1000 and a 48-pixel icon,
+                                // right, bottom order. With a width of 1000 and a 48-pixel icon,
                                 // lifts at x of 952 or more open the list. Returning true uses up
                                 // that event; every other touch returns false so normal focus and
                                 // typing still work.
                                 etValue.setOnTouchListener { view, motionEvent ->
                                     val DRAWABLE_RIGHT = 2
                                     if (motionEvent.action == MotionEvent.ACTION_UP) {
-                                        if (motionEvent.rawX >= (etValue.right - etValue.compoundDrawables[DRAWABLE_RIGHT].bounds.width())) {
+                                        if (motionEvent.x >= (etValue.width - etValue.compoundDrawables[DRAWABLE_RIGHT].bounds.width())) {
                                             etValue.showDropDown()
                                             return@setOnTouchListener true
                                         }
