@@ -199,7 +199,7 @@ class AddressFragment : BaseFragment<AddressViewModel, AddressComposeBinding, Ad
                 .getBoolean("isLoggedIn", false) && accountRequired
 
             val showUpdateProfileOptions =
-                defaultData.theme?.app_settings?.checkout_settings?.show_update_profile_toogle_on_checkout?.let { it == 1 }!!
+                defaultData.theme?.app_settings?.checkout_settings?.show_update_profile_toogle_on_checkout?.let { it == 1 } ?: false
 
             // Outcomes: with the account option, logged-in users get the update-profile choice
             // preselected only when the theme enables it, and guests get the create-account radio
