@@ -245,9 +245,9 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
         blogViewType = sharedPreferences.getString("blogViewType", "").toString()
 
         // On first use the theme's posts_view_style is stored, and later openings read the stored
-        // value. This throws if the theme has no posts_view_style.
+        // value. If the theme has no posts_view_style, "list" is used.
         if ((blogViewType.isEmpty())) {
-            blogViewType = defaultData.theme?.app_settings?.post_settings?.posts_view_style!!
+            blogViewType = defaultData.theme?.app_settings?.post_settings?.posts_view_style ?: "list"
 
             val context = requireContext()
             val key = "blogViewType"
