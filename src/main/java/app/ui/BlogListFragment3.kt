@@ -221,10 +221,10 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
             }
             // collectLatest suspends until its flow ends, so each flow needs its own coroutine to
             // be collected at the same time.
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 postDataSort(this@BlogListFragment3)
             }
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 PostDataSortCoroutine4(this@BlogListFragment3).collectPosts()
             }
             binding.postView.startLoading()
