@@ -154,6 +154,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
         if (settingsData != null) {
             if (ApiData.instance == null) ApiData.instance = ApiData()
             cartItems = ApiData.getCartProducts(requireContext())
+            setupCart()
 
             val showCoupon = settingsData.filter { it.id == "woocommerce_enable_coupons" }
 
@@ -197,7 +198,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
             }
         }
 
-        setupCart()
+        if (settingsData == null) setupCart()
 
         binding.cvApplyCoupon.setOnClickListener(
             ViewAllClickListener(
@@ -805,7 +806,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
 
             val formatUpdatedPrice = AppUtils.formatPrice(totalPrice.toPlainString(), data, currSymbol)
 
-            if (originalPrice.toDouble() > 0) binding.tvSubtotalAmount.text = formatUpdatedPrice else binding.tvSubtotalAmount.text = formatTotalPrice
+            if (totalPrice.toDouble() > 0) binding.tvSubtotalAmount.text = formatUpdatedPrice else binding.tvSubtotalAmount.text = AppUtils.formatPrice(originalPrice.toPlainString(), data, currSymbol)
 
             updateTotals()
         }
