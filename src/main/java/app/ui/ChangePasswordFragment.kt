@@ -150,7 +150,7 @@ class ChangePasswordFragment :
                     }
                     is ApiResult.Failure -> {
                         // The server's message is shown as the error text.
-                        ToastUtils.makeToast(requireContext(), it.errorBody?.message.toString()).show()
+                        ToastUtils.makeToast(requireContext(), it.errorBody?.message ?: getString(R.string.some_error_occured)).show()
                     }
                 }
             }
@@ -393,8 +393,8 @@ class ChangePasswordFragment :
                         if (!oldPasswordError && !newPasswordError && !confirmPasswordError) {
                             // The progress bar shown here is hidden by the changePasswordResult
                             // observer on any non-null result, success or failure.
-                            binding.progressBar.visibility = View.VISIBLE
                             loginData?.let {
+                                binding.progressBar.visibility = View.VISIBLE
                                 viewModel.changePassword(
                                     defaultData.api_version_info?.api_ams_wc_post_user_profile_change_password?.apiUrl!!,
                                     it.token_type + " " + it.access_token,
