@@ -1,5 +1,6 @@
 package app.ui
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -107,12 +108,12 @@ class ChatFragment :
                             val module_data: ModuleData? = moduleData.module_data
                             if (moduleData.module == "custom_script") {
                                 moduleType = 3
-                                // toString() on a null script gives the text "null", not null.
-                                chatUrl = module_data?.module_script.toString()
+                                // A missing script leaves chatUrl null.
+                                chatUrl = module_data?.module_script?.toString()
                             } else if (moduleData.module == "tawkto" ||
                                 moduleData.module == "custom_url") {
                                 moduleType = 1
-                                chatUrl = module_data?.module_url.toString()
+                                chatUrl = module_data?.module_url?.toString()
                             } else if (moduleData.module == "livechat") {
                                 moduleType = 4
                                 liveChatLicenseNumber = module_data?.module_licence_id
@@ -127,7 +128,7 @@ class ChatFragment :
                                 moduleType = 6
                             } else {
                                 moduleType = 1
-                                chatUrl = module_data?.module_url.toString()
+                                chatUrl = module_data?.module_url?.toString()
                             }
                         }
 
@@ -267,7 +268,9 @@ class ChatFragment :
             Log.i("ChatLibrary", "Inside Activity result in web view")
             // hand the picked file, or else the captured image, to the web view's file chooser
             var results: Array<Uri>? = null
-            if (data != null && data.data != null) {
+            if (resultCode != Activity.RESULT_OK) {
+                results = null
+            } else if (data != null && data.data != null) {
                 val dataString = data.data!!.toString()
                 results = arrayOf(Uri.parse(dataString))
             } else {
