@@ -223,7 +223,7 @@ class ConsentFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseReposito
                     defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 }
                 // Login is shown only when the module is enabled and store_authorization is not 0;
                 // otherwise the app continues as a guest.
-                if (!isLoginSignupDisabled!! && defaultData.store_authorization != 0) {
+                if (isLoginSignupDisabled != true && defaultData.store_authorization != 0) {
                     requireActivity().supportFragmentManager.commit {
                         replace(R.id.container, LoginFragment())
                         addToBackStack(null)
@@ -236,6 +236,7 @@ class ConsentFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseReposito
         // After a one-second delay a new MainActivity starts and every activity of the current
         // task is closed.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (!isAdded) return@postDelayed
             val intent = Intent(requireActivity(), MainActivity::class.java)
             startActivity(intent)
             requireActivity().finishAffinity()
