@@ -5,6 +5,7 @@ import app.utils.Logger
 import app.viewmodel.ConfigViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collectLatest
 
 class CustomSearchGetDataCoroutine(val fragment: SearchFragment) : suspend (CoroutineScope) -> Unit {
 
@@ -25,6 +26,7 @@ class CustomSearchGetDataCoroutine(val fragment: SearchFragment) : suspend (Coro
      * Suspends until the state flow ends or is cancelled; viewModel must be a ConfigViewModel.
      */
     override suspend fun invoke(p1: CoroutineScope) {
-        (fragment.viewModel as ConfigViewModel).state.collect(SearchResultCollector(fragment))
+        val collector = SearchResultCollector(fragment)
+        (fragment.viewModel as ConfigViewModel).state.collectLatest { collector.emit(it) }
     }
 }
