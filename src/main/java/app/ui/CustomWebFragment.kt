@@ -327,7 +327,7 @@ class CustomWebFragment : BaseFragment<WebViewViewModel, FragmentCustomWebBindin
             }
             defaultData?.theme?.app_settings?.web_view_settings?.let {
                 config.setShowNativeLoader(
-                    it.show_native_loader?.let { loader -> loader == 1 }!!
+                    it.show_native_loader == 1
                 )
             }
             val enablePullToRefresh =
