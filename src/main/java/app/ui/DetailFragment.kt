@@ -567,9 +567,9 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                     // screen and a 320 x 50 ad give 1080 * 50 / 320 = 168.75.
                     val imgHeight =
                         screenWidth * this.custom_ad_height.toFloat() / this.custom_ad_width.toFloat()
-                    // convert the height from dp to pixels
+                    // the height is already in pixels
                     val height = TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP,
+                        TypedValue.COMPLEX_UNIT_PX,
                         imgHeight,
                         requireContext().resources.displayMetrics
                     ).toInt()
@@ -594,7 +594,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                 }
 
                 else -> {
-
+                    processAdLocations(locations, index + 1, moduleName, itemId, onComplete)
                 }
             }
         }
