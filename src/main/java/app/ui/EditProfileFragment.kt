@@ -156,7 +156,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                         profileViewModel.isSaved.value = true
                         (requireActivity() as HomeActivity).onProfileUpdated(this)
                     }
-                    is ApiResult.Failure -> ToastUtils.makeToast(requireContext(),it.errorBody?.message.toString()).show()
+                    is ApiResult.Failure -> ToastUtils.makeToast(requireContext(),it.errorBody?.message ?: getString(R.string.some_error_occured)).show()
                     else -> {}
                 }
             }
