@@ -19,7 +19,7 @@ internal class EmailLabelContent2(
         // Fragment.getString needs the fragment to be attached. textColor10 holds the font family.
         val string10: String = fragment.getString(R.string.email)
         val textColor10: FontFamily = AppFonts.defaultFontFamily
-        val fontWeight5: FontWeight = FontWeight.q
+        val fontWeight5: FontWeight = FontWeight.Normal
         Text(string10, fontWeight = fontWeight5, fontFamily = textColor10)
     }
 }
