@@ -105,7 +105,7 @@ class GalleryFragment : BaseFragment<AppInitViewModel, GalleryBinding, ApiBacked
             Observer {
                 // The page callback reads images when it runs, not when it is registered, so it
                 // always sees the latest list.
-                images.clear()
+                if (images !== it.imagesList) images.clear()
                 images = it.imagesList
                 binding.viewPager.adapter =
                     SimpleListAdapter(R.layout.layout_item_gallery, images, ProductImageBinder)
