@@ -292,6 +292,9 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
 
         } catch (e: Exception) {
             e.printStackTrace()
+            if (isAdded) {
+                Logger.showMessage(this, getString(R.string.some_error_occured))
+            }
         }
     }
 
@@ -307,9 +310,9 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
                 ?.subscription_add_ons
                 ?.consent_form_feature
 
-        // The consent feature and its status must be present, or !! throws. The form is shown only
+        // A missing consent feature or status counts as disabled. The form is shown only
         // when status and form_bool are both 1 and the consentData preference is false.
-        val isConsentEnabled = consentFeature?.status?.let { it == 1 }!!
+        val isConsentEnabled = consentFeature?.status == 1
 
         if (isConsentEnabled &&
             consentFeature!!.data?.form_bool!! == 1
