@@ -375,14 +375,13 @@ class LaunchFragment :
 
     fun routeNextScreen(defaultData: DefaultData) {
 
-        // This is null when any part of the path is missing. The `!!` below then throws, and
-        // routeMultisite's catch stops it only when called from there.
+        // This is null when any part of the path is missing, which counts as disabled.
         val isConsentFormEnabled = defaultData.run {
             theme?.subscription_add_ons?.consent_form_feature?.status?.equals(1)
         }
         // Consent is shown only when the feature is enabled, form_bool is 1, and "consentData" is
         // not yet set.
-        if (isConsentFormEnabled!! && defaultData.theme?.subscription_add_ons?.consent_form_feature?.data?.form_bool!! == 1 &&
+        if (isConsentFormEnabled == true && defaultData.theme?.subscription_add_ons?.consent_form_feature?.data?.form_bool!! == 1 &&
             !requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("consentData", false)) {
             // Consent Form is Enabled
@@ -405,7 +404,7 @@ class LaunchFragment :
             val isLoginDisabled = defaultData.run {
                 theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 }
             }
-            if (!isLoginDisabled!! && defaultData.store_authorization != 0) {
+            if (isLoginDisabled != true && defaultData.store_authorization != 0) {
                 showFragment(LoginFragment())
                 return
             }
@@ -413,9 +412,8 @@ class LaunchFragment :
 
         // otherwise continue after a short delay
         Handler(Looper.getMainLooper()).postDelayed({
-            // This runs 1000 ms later on the main thread. requireActivity in showFragment throws
-            // if the fragment was detached by then.
-            showFragment(
+            // This runs 1000 ms later on the main thread, only while the fragment is still added.
+            if (isAdded) showFragment(
                 DashboardFragment()
             )
         }  , 1000)
