@@ -374,10 +374,10 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 		}.toString()
 
 
-		// login_screen_layout must be non-null here, because the !! throws otherwise. Empty or
+		// A null login_screen_layout gives CENTER. Empty or
 		// unknown values give CENTER, and both "bottom" and "down" give BOTTOM.
 		val defaultLayoutPosition =
-			when (defaultData.theme?.loginSignupScreen?.login_screen_layout?.isEmpty()!!) {
+			when (defaultData.theme?.loginSignupScreen?.login_screen_layout.isNullOrEmpty()) {
 				true -> LoginAlignment.CENTER
 				else -> {
 					when (defaultData.theme?.loginSignupScreen?.login_screen_layout) {
@@ -445,7 +445,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 			model.loginWithBtnBackgroundColor = ColorUtils.fromAppData(it)
 		}
 		defaultData.theme?.loginSignupScreen?.login_screen_button_text_color_object?.app_data?.let {
-			model.loginWithBtnTextColor = ColorUtils.fromAppData(it).colors?.get(0)
+			model.loginWithBtnTextColor = ColorUtils.fromAppData(it).colors?.firstOrNull()
 		}
 		model.continueBtnText = getString(R.string.continue_)
 		model.emailAddressBoxText = getString(R.string.email)
