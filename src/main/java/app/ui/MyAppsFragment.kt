@@ -119,9 +119,9 @@ class MyAppsFragment :
     }
 
     override fun setupListView() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collect suspends for as long as state keeps emitting, so this coroutine runs until
-            // lifecycleScope is cancelled.
+            // the view's lifecycleScope is cancelled.
             viewModel.state.collect { state ->
                 binding.amsMyApp.mainListAdapter.submitData(state)
             }
