@@ -1,12 +1,14 @@
 package app.ui
 
 import app.viewmodel.FormViewModel
+import kotlinx.coroutines.flow.collectLatest
 
 /**
  * Suspends as long as the state flow keeps emitting pages to the adapter.
  */
 suspend fun myOrdersDataFetch(fragment: MyOrdersFragment) {
-    (fragment.viewModel as FormViewModel).state.collect(
-        MyOrdersCollector(fragment)
-    )
+    val collector = MyOrdersCollector(fragment)
+    (fragment.viewModel as FormViewModel).state.collectLatest {
+        collector.emit(it)
+    }
 }
