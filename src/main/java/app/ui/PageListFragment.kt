@@ -143,7 +143,7 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
         }
         else {
             if (defaultData.theme?.app_monetization?.android?.page_lists_toggle?.toInt() == 1) {
-                val ad = defaultData.theme?.app_monetization?.android?.page_lists_ads?.get(0)
+                val ad = defaultData.theme?.app_monetization?.android?.page_lists_ads?.firstOrNull()
                 ad?.let {
                     // The page list banner settings are only read here; no banner is requested
                     val topAdView = binding.amsPageListView.topAdView
