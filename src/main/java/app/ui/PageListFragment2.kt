@@ -2,6 +2,7 @@ package app.ui
 
 import app.utils.KoinHelper
 import android.app.Application
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,6 +36,7 @@ import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.network.models.pagesData.PagesData
 import com.lantaren.app877.network.models.pagesData.PagesDataItem
 import com.lantaren.app877.ui.activities.HomeActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -57,6 +59,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
     private lateinit var adTopView: LinearLayout
     private lateinit var adBottomView: LinearLayout
     private var customApi = false
+    private var stateJob: Job? = null
 
     override fun inflateBinding(
         layoutInflater: LayoutInflater,
@@ -139,7 +142,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             defaultData.theme?.app_monetization?.android?.page_lists_toggle?.toInt() == 1
         ) {
             // Only the first configured page-list ad entry is used.
-            defaultData.theme?.app_monetization?.android?.page_lists_ads?.get(0)?.apply {
+            defaultData.theme?.app_monetization?.android?.page_lists_ads?.firstOrNull()?.apply {
                 ShowAd(
                     requireActivity(),
                     ad_unit_id,
@@ -214,6 +217,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
 
         if (AppUtils.isNetworkAvailable(requireContext())) {
             // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
+            viewModel.pages.removeObservers(viewLifecycleOwner)
             viewModel.pages.observe(viewLifecycleOwner, PagesDataObserver(this))
             binding.custAllPageView.setContent {
                 val pagedList = viewModel.state.collectAsLazyPagingItems()
@@ -222,7 +226,8 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
             if (AppUtils.isNetworkAvailable(requireContext())) {
                 viewModel.listener = this
                 viewModel.token = url
-                lifecycleScope.launch {
+                stateJob?.cancel()
+                stateJob = viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.state.collect()
                 }
             } else {
@@ -261,7 +266,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                         options.putString("postTitle", position.label)
                         options.putString(
                             "url",
-                            "${defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl!!}/$postType?$restBase=${id}&taxonomy_title=${position.label}"
+                            "${defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl!!}/$postType?$restBase=${id}&taxonomy_title=${Uri.encode(position.label)}"
                         )
                     }
                 } else if (restBase == "tags" || restBase == "menus") {
@@ -283,7 +288,7 @@ class PageListFragment2 : BaseFragment<PagesViewModel, PageListBinding, CustomPa
                         // "?categories=5&category_title=News".
                         options.putString(
                             "url",
-                            "${defaultData.api_version_info?.api_ams_wc_get_blogs?.apiUrl!!}?categories=$id&category_title=${position.label}"
+                            "${defaultData.api_version_info?.api_ams_wc_get_blogs?.apiUrl!!}?categories=$id&category_title=${Uri.encode(position.label)}"
                         )
                     }
                 } else {
