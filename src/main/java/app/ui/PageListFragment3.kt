@@ -53,7 +53,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
     private var searchQuery = ""
 
     override fun onLoadStarted() {
-        binding.progressBar.visibility = View.GONE
+        binding.progressBar.visibility = View.VISIBLE
     }
 
     override fun onLoadFinished() {
