@@ -10,14 +10,13 @@ class PageOpenHandler(
 
     override fun invoke(page: Value) {
 
-        // Every level of this chain must be present; a null anywhere throws NullPointerException
-        // through the !!.
+        // A missing level anywhere in this chain falls back to the detail screen.
         val webViewEnabled = owner.defaultData
             .theme
             ?.app_settings
             ?.cms_settings
             ?.enable_web_view_interface_bool
-            ?.toInt()!!
+            ?.toInt() ?: 0
 
         val fragment: BaseFragment<*, *, *> =
             if (webViewEnabled == 1) {
