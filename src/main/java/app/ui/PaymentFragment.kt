@@ -83,6 +83,8 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
     private val metaDataLines = arrayListOf<RewardLines>()
 
     private var isLoggedIn = false
+    private var orderSubmitStarted = false
+    private var timersPaused = false
 
     override fun getViewModelClass(): Class<CheckoutViewModel> {
         return CheckoutViewModel::class.java
@@ -145,6 +147,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     @SuppressLint("SuspiciousIndentation")
     fun submitOrder() {
+        orderSubmitStarted = true
         var cart: List<CartProductItem>
 
 
@@ -305,9 +308,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
         // ShippingMethod(), but it is attached only if the saved method has a title.
         shippingMethods.add(shippingMethod)
 
-        paymentViewModel.shippingCoupons.observe(viewLifecycleOwner) {
-            couponLines.addAll(it)
-        }
+        paymentViewModel.shippingCoupons.value?.let { couponLines.addAll(it) }
 
 
 
@@ -365,7 +366,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
         } else {
             Gson().fromJson(savedFields, MetaData::class.java)
         }
-        if (extensionFields!!.size > 0) {
+        if (extensionFields != null && extensionFields.size > 0) {
             // Each saved checkout field becomes one key/value meta line, next to the points line.
             for (i in 0..<extensionFields.size) {
                 metaDataLines.add(
@@ -419,14 +420,6 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
             )
         } else {
             viewModel.submitOrder(guest_api_url, "", orderParams)
-        }
-
-        // Cash on delivery needs no payment page. The success redirect starts right away, without
-        // waiting for the order response.
-        if (paymentMethodResponse?.id.equals("cod", true)) {
-            startRedirectCountdown(true)
-            timeoutTimer?.cancel()
-            retryTimer?.cancel()
         }
     }
 
@@ -528,9 +521,19 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
      */
     override fun onPause() {
         super.onPause()
+        timersPaused = !redirectScheduled && binding.wvPayments.visibility == View.VISIBLE
         timeoutTimer?.cancel()
         retryTimer?.cancel()
         redirectTimer.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (timersPaused) {
+            timersPaused = false
+            timeoutTimer?.start()
+            retryTimer?.start()
+        }
     }
 
     private val couponLines = arrayListOf<Coupons>()
@@ -560,7 +563,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                 submitOrder()
             }
         } catch (exception: Exception) {
-            submitOrder()
+            if (!orderSubmitStarted) submitOrder() else exception.printStackTrace()
         }
 
         viewModel.order.observe(viewLifecycleOwner) {
@@ -607,16 +610,16 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                     checkoutViewModel.isError.value = true
                     paymentViewModel.showLoading()
 
-                    // When a status was passed in, the created order counts as done and no payment
-                    // page is shown.
-                    if (orderStatus.isNotEmpty() && orderStatus.isNotEmpty()) {
+                    // When a status was passed in, or for cash on delivery, the created order
+                    // counts as done and no payment page is shown.
+                    if ((orderStatus.isNotEmpty() && orderStatus.isNotEmpty()) || it.value.payment_method.equals("cod", true)) {
                         startRedirectCountdown(true)
                     } else {
                         if (it.value.status == "cancelled" || it.value.status == "failed") {
                             startRedirectCountdown(false)
                         } else if (it.value.status == "procesing" || it.value.status == "completed" || it.value.status == "processing") {
                             loadPaymentPage(it.value.order_checkout_payment_url!!)
-                        } else if (it.value.date_paid == null && it.value.date_paid == "") {
+                        } else if (it.value.date_paid == null || it.value.date_paid == "") {
                             if (it.value.payment_method != "") {
                                 if (it.value.payment_method.contains(
                                         "bacs",
@@ -681,10 +684,10 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
                         // The response is tried first as one order, then as a list whose first
                         // element is taken. An empty string parses to an empty list.
                         val createOrderResponse: CreateOrderResponse = when {
-                            data is JsonObject -> {
+                            it.value is JsonObject -> {
                                 gson.fromJson(data.toString(), CreateOrderResponse::class.java)
                             }
-                            data is JsonArray -> {
+                            it.value is JsonArray -> {
                                 val orderObjList = parseOrderList(data)
                                 orderObjList[0]
                             }

@@ -155,12 +155,13 @@ class CheckoutTest {
             val app = startWithLanternInCart()
             app.signInAndCheckOut()
             app.pay("International shipping", "Direct bank transfer")
-            assertTrue(app.runUntil { (app.shown() as? PaymentFragment)?.let { it.binding.wvPayments.browser?.let { web -> shadowOf(web).lastLoadedUrl } } != null })
-            val payUrl = order1001().get("order_checkout_payment_url").asString
-            assertEquals(payUrl, shadowOf((app.shown() as PaymentFragment).binding.wvPayments.browser!!).lastLoadedUrl)
+            assertTrue(app.runUntil { app.shown() is PaymentFragment })
+            val payment = app.shown() as PaymentFragment
 
-            // A bank transfer's order that is not on hold counts as received.
+            // A bank transfer's order that is not on hold counts as received, with no payment page.
             assertTrue(app.runUntil { app.shown() is TransactionFragment })
+            assertEquals(null, payment.binding.wvPayments.browser?.let { shadowOf(it).lastLoadedUrl })
+            val payUrl = order1001().get("order_checkout_payment_url").asString
             (app.shown() as TransactionFragment).binding.btnAction.performClick()
             assertTrue(app.runUntil { app.shown() is MyOrdersFragment && app.visibleTexts().containsAll(listOf("#1001", "pending", "Pay now")) })
             val row = (app.shown() as MyOrdersFragment).binding.rvMyOrders.findViewHolderForAdapterPosition(0) as OrderAdapter.ViewHolder
