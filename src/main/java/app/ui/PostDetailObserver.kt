@@ -35,7 +35,7 @@ internal class PostDetailObserver(private val fragment: DetailFragment) : Observ
                     val enable = postSettings.enable_web_view_interface_bool?.isEnabled()
                     // When the web interface is on, the list stays empty but is still set on the
                     // view below.
-                    if (enable!!) {
+                    if (enable == true) {
                         val webFragment = CustomWebFragment()
                         val bundle = Bundle()
                         bundle.putString("url", response[0].link)
