@@ -81,6 +81,8 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
         if (priceData.first.isNotEmpty() && item.on_sale && priceData.first != "0.0") {
             Logger.show(tvOldPrice)
             Logger.setText(tvOldPrice, settingsDataSalePrice)
+        } else {
+            Logger.hide(tvOldPrice)
         }
 
         tvNewPrice.text = settingsDataFinalPrice
