@@ -116,7 +116,10 @@ class ProductCardBinder2(private val fragment: ProductDetailFragment, private va
             // The pair is the label text and an in-stock flag; an empty label hides the view, and
             // the flag picks green or red styling.
             val stockStatus = AppUtils.getStockStatus(fragment.requireContext(), item, fragment.stockFormat)
-            if (!stockStatus.first.isNullOrEmpty()) quantityItemTxt.text = stockStatus.first else quantityItemTxt.visibility =
+            if (!stockStatus.first.isNullOrEmpty()) {
+                quantityItemTxt.text = stockStatus.first
+                quantityItemTxt.visibility = View.VISIBLE
+            } else quantityItemTxt.visibility =
                 View.GONE
 
             if (stockStatus.second) {
