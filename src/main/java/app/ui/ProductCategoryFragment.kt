@@ -2,6 +2,7 @@ package app.ui
 
 import app.utils.KoinHelper
 import android.app.Application
+import android.net.Uri
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -108,6 +109,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
         viewModel.categoriesResult.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is ApiResult.Success -> {
+                    categoryItems.clear()
                     var data = it.value
                     for (i in 0 until data.size) {
                         var categoryItem = PageNode()
@@ -220,6 +222,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
     }
 
     fun showCategories(getSubList: List<PageNode>) {
+        categoryItems.clear()
         for (i in 0 until getSubList.size) {
             var categoryItem = PageNode()
             categoryItem.label = Html.fromHtml(
@@ -353,7 +356,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, FragmentP
             putString("productListTitle", pageNode.label)
             putString(
                 "product_url",
-                "${ApiData.getDefaultData(requireContext()).api_version_info?.api_ams_wc_get_search_products?.apiUrl}?category=${pageNode.value}&category_title=${pageNode.label}"
+                "${ApiData.getDefaultData(requireContext()).api_version_info?.api_ams_wc_get_search_products?.apiUrl}?category=${pageNode.value}&category_title=${Uri.encode(pageNode.label)}"
             )
             putString(
                 "filter_url",
