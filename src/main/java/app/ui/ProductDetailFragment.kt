@@ -80,6 +80,7 @@ import app.ui.settings.PostListListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+import java.net.URLEncoder
 import java.util.Locale
 
 /**
@@ -510,8 +511,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         var categoryId = ""
                         val categoryTitle: String
                         if (categoryData != null) {
-                            // Ids and names are joined with ", " and appended without URL
-                            // encoding. For example, categories 5 and 9 give "category=5, 9".
+                            // Ids and names are joined with ", "; the names are URL-encoded when
+                            // appended. For example, categories 5 and 9 give "category=5, 9".
                             categoryId = categoryData.joinToString(", ") { it.id.toString() }
                             categoryTitle = categoryData.joinToString(", ") { it.name.toString() }
                         } else {
@@ -521,7 +522,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         var url = StringBuilder()
                             .append(defaultData.api_version_info?.api_ams_wc_get_search_products?.apiUrl)
                             .append("?category=").append(categoryId)
-                            .append("&category_title=").append(categoryTitle)
+                            .append("&category_title=").append(URLEncoder.encode(categoryTitle, "UTF-8"))
                             .append("&order=").append(orderBy)
                             .append("&orderby=").append(sortBy)
                             .toString()
@@ -624,9 +625,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             val bundle = Bundle().apply {
                 putInt("product_id", viewModel.product.id)
                 putString("product_name", viewModel.product.name)
-                // The first image of the bound adapter is sent along, so the product needs at
-                // least one image for this tap to succeed.
-                putString("product_image", adapter.images[0].src)
+                // The first image of the bound adapter is sent along, or null when the product
+                // has no images.
+                putString("product_image", adapter.images.firstOrNull()?.src)
                 putInt("page_number", 1)
             }
 
@@ -643,7 +644,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
         // Minus does nothing at 0. Reaching 0 is undone by the watcher below, which rewrites
         // anything under 1 to "1". So 1 minus 1 becomes "0" and then immediately "1" again.
         binding.ivSubtractQuantity.setOnClickListener {
-            val quantity = binding.tvProductQuantity.text.toString().toInt()
+            val quantity = binding.tvProductQuantity.text.toString().toIntOrNull() ?: 0
             if (quantity == 0) {
                 return@setOnClickListener
             } else {
@@ -657,7 +658,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             // setText runs the watcher synchronously, so the enabled state set in the lines below
             // replaces the one the watcher just set.
             binding.tvProductQuantity.setText(
-                binding.tvProductQuantity.text.toString().toInt().plus(1).toString()
+                (binding.tvProductQuantity.text.toString().toIntOrNull() ?: 0).plus(1).toString()
             )
             if (binding.tvProductQuantity.text.toString().toInt() > 1) {
                 binding.btnAddCart.isEnabled = true
@@ -1695,7 +1696,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
      */
     @SuppressLint("SetJavaScriptEnabled")
     private fun showDescription(wv: WebView, descriptionData: String) {
-        val displayMetrics = DisplayMetrics()
+        val displayMetrics: DisplayMetrics = wv.resources.displayMetrics
         val width = displayMetrics.widthPixels / 3 - 10
         val sb = StringBuilder()
         // Text is cut at the first '[' or ']'. For example, "Soft cotton [gallery ids=1]" renders
@@ -1833,9 +1834,12 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                     variationId is Int && it.id == variationId
                 }
                 if (selectedVars.isNotEmpty()) {
-                    // The loaded product takes the variation's id and remembers its own id as
-                    // parent_id, so later reads of viewModel.product see the variation.
-                    viewModel.product.parent_id = viewModel.product.id
+                    // The loaded product takes the variation's id and, when it has no parent_id
+                    // yet, remembers its own id as parent_id, so later reads of viewModel.product
+                    // see the variation.
+                    if (viewModel.product.parent_id == null || viewModel.product.parent_id == 0) {
+                        viewModel.product.parent_id = viewModel.product.id
+                    }
                     viewModel.product.id = selectedVars[0].id
                     bindVariation(selectedVars[0])
                 }
