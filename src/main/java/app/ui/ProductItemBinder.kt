@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import coil.load
 import com.lantaren.app877.R
 import com.lantaren.app877.network.ApiData
 import com.lantaren.app877.network.models.asyncDashboard.Value
@@ -84,6 +85,7 @@ class ProductItemBinder(
         /* --------------------------------------------------
            3.  Product image
         -------------------------------------------------- */
+        if (product.images.isNullOrEmpty()) ivProduct.load(R.drawable.img_placeholder)
         product.images?.let {
             // Only the first image is loaded. A null or empty image list starts no load.
             if (it.isNotEmpty()){
@@ -130,6 +132,8 @@ class ProductItemBinder(
         if (regularPrice.isNotEmpty() && product.on_sale && regularPrice != "0.0") {
             tvOldPrice.show()
             tvOldPrice.setStrikeThroughText(priceInCurrency)
+        } else {
+            tvOldPrice.hide()
         }
         tvNewPrice.text = priceWithCartInfo
 
@@ -138,7 +142,7 @@ class ProductItemBinder(
         -------------------------------------------------- */
         val stockResult = AppUtils.getStockStatus(fragment.requireContext(), product, fragment.currency)
         val stockRes = stockResult.first
-            // A null or empty stock text leaves the label's text and colour as they were. second
+            // A null or empty stock text clears the label's text. second
             // chooses the in-stock or out-of-stock colour.
             if (stockRes != null && stockRes.isNotEmpty()) {
                 tvStock.text = stockRes
@@ -147,6 +151,8 @@ class ProductItemBinder(
                 } else {
                     tvStock.setTextColor(fragment.requireContext().getColor(R.color.out_of_stock));
                 }
+            } else {
+                tvStock.text = ""
             }
 
         /* --------------------------------------------------
