@@ -306,9 +306,9 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
             binding.clLogin.hide()
             binding.vwLogin.hide()
         } else {
-            // The !! throws if any link in this chain is null. The login row is hidden only when
+            // A null link in this chain leaves the login row shown. The login row is hidden only when
             // the flag equals 1.
-            if ((defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 })!!) {
+            if (defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 } == true) {
                 binding.clLogin.visibility = View.GONE
                 binding.vwLogin.visibility = View.GONE
             } else {
@@ -326,7 +326,9 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
             binding.clAddress.hide()
             binding.vwAddress.hide()
             binding.clOrders.hide()
+            binding.vwOrders.hide()
             binding.clRewards.hide()
+            binding.vwRewards.hide()
 
         }
 
