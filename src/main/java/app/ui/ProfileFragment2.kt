@@ -24,6 +24,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -424,8 +425,8 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                         showChat = customerSupportModules.data!!.any { it.module_status == 1 }
 
                         if (showChat) {
-                            // Throws when the chat settings carry no link text
-                            if (!customerSupportModules.chatSetting?.chatLinkTextInProfile?.isEmpty()!!) {
+                            // The default title is kept when the chat settings carry no link text
+                            if (!customerSupportModules.chatSetting?.chatLinkTextInProfile.isNullOrEmpty()) {
                                 customerSupportModules.chatSetting?.chatLinkTextInProfile?.let { title ->
                                     chatTitle = title
                                 }
@@ -485,9 +486,17 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
 
         // These observers push changes from the shared view model into the remembered login, name
         // and profile state, which redraws the screen.
-        getViewModel3().isLoggedIn.observe(viewLifecycleOwner, ProfileNameObserver(userProfileData,this,name,isLoggedIn))
+        DisposableEffect(Unit) {
+            val nameObserver = ProfileNameObserver(userProfileData,this@ProfileFragment2,name,isLoggedIn)
+            val profileObserver = UserProfileObserver2(userProfileData,name,this@ProfileFragment2)
+            getViewModel3().isLoggedIn.observe(viewLifecycleOwner, nameObserver)
 
-        getViewModel3().isSaved.observe(viewLifecycleOwner, UserProfileObserver2(userProfileData,name,this))
+            getViewModel3().isSaved.observe(viewLifecycleOwner, profileObserver)
+            onDispose {
+                getViewModel3().isLoggedIn.removeObserver(nameObserver)
+                getViewModel3().isSaved.removeObserver(profileObserver)
+            }
+        }
     }
 
 
