@@ -582,12 +582,15 @@ class RedeemRewardsFragment : BaseFragment<RewardsViewModel, FragmentRewardsComp
         val discountApiUrl = ams_default_data.api_version_info?.api_ams_wc_get_pr_effective_discount?.apiUrl
         val rewardsViewModel = viewModel
         val effectiveDiscountUrl = discountApiUrl!!
+        val previousDiscounts = viewModel.discounts.value
         rewardsViewModel.viewModelScope.launch {
             rewardsViewModel.fetchDiscounts(effectiveDiscountUrl, data)
         }
-        // Each call to redeemPoints registers another observer on discounts for this view
-        // lifecycle.
+        // Each call to redeemPoints replaces the earlier observer on discounts for this view
+        // lifecycle and ignores the result left from an earlier request.
+        viewModel.discounts.removeObservers(viewLifecycleOwner)
         viewModel.discounts.observe(viewLifecycleOwner) {
+            if (it === previousDiscounts) return@observe
             binding.progressBar.visibility = View.GONE
             when (it) {
                 is ApiResult.Success<*> -> {
