@@ -38,6 +38,7 @@ class RegisterResultObserver(val fragment: LoginFragment): Observer<Any?> {
                                 fragment.requireContext(),
                                 fragment.getString(R.string.valid_email)
                             ).show()
+                            (fragment.binding as FragmentLoginBinding).progressBar.visibility = View.GONE
                         }
                     } else {
                         // Other services rely on the ams_users_can_register flag instead.
@@ -48,12 +49,13 @@ class RegisterResultObserver(val fragment: LoginFragment): Observer<Any?> {
                                 fragment.requireContext(),
                                 fragment.getString(R.string.valid_email)
                             ).show()
+                            (fragment.binding as FragmentLoginBinding).progressBar.visibility = View.GONE
                         }
                     }
                 }
 
                 is ApiResult.Failure -> {
-                    // Only a failure hides the spinner here. The server message is preferred, with
+                    // A failure also hides the spinner here. The server message is preferred, with
                     // a generic text used when it is absent.
                     ToastUtils.makeToast(
                         fragment.requireContext(),
