@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
@@ -46,6 +47,9 @@ class SearchFragment : BaseFragment<ConfigViewModel, FragmentSearchBinding, Gene
     }
 
     val mAdapter = SearchResultAdapter { open(it) }
+    private val loadStateListener: (CombinedLoadStates) -> Unit = {
+        binding.progressBar.visibility = if (it.refresh is LoadState.Loading) View.VISIBLE else View.GONE
+    }
     private var kind = Kind.PRODUCT
     private var kindRead = false
     private var collecting = false
@@ -91,15 +95,19 @@ class SearchFragment : BaseFragment<ConfigViewModel, FragmentSearchBinding, Gene
 
         binding.rvResults.layoutManager = LinearLayoutManager(requireContext())
         binding.rvResults.adapter = mAdapter
-        mAdapter.addLoadStateListener {
-            binding.progressBar.visibility = if (it.refresh is LoadState.Loading) View.VISIBLE else View.GONE
-        }
+        mAdapter.addLoadStateListener(loadStateListener)
         binding.rvRecent.layoutManager = LinearLayoutManager(requireContext())
         binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) search()
             actionId == EditorInfo.IME_ACTION_SEARCH
         }
         showRecent()
+    }
+
+    override fun onDestroyView() {
+        mAdapter.removeLoadStateListener(loadStateListener)
+        binding.rvResults.adapter = null
+        super.onDestroyView()
     }
 
     /** Searches the typed text in the chosen kind; nothing typed searches nothing. */
