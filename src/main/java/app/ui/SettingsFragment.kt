@@ -246,13 +246,12 @@ class SettingsFragment : BaseFragment<WishlistViewModel, SettingsBinding, ApiRep
 
         var currencyName = ""
         val currencyValue = if (settingsData != null) {
-            // first() throws NoSuchElementException when there is no "woocommerce_currency" entry,
-            // and nothing here catches it.
-            settingsData!!.first { it.id == "woocommerce_currency" }.value
+            // Yields null when there is no "woocommerce_currency" entry.
+            settingsData!!.firstOrNull { it.id == "woocommerce_currency" }?.value
         } else {
             null
         }
-        val currency = currencyValue.toString()
+        val currency = currencyValue?.toString() ?: ""
         if (currency.isNotEmpty()) {
             currencyName = currency
         }
