@@ -344,7 +344,8 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
                             (binding as FragmentShippingDetailsComposeBinding).progressBar.visibility = View.GONE
                             ToastUtils.makeToast(
                                 requireContext(),
-                                value.errorBody?.message.toString()
+                                value.errorBody?.message
+                                    ?: getString(R.string.some_error_occured)
                             ).show()
                         }
                     }
