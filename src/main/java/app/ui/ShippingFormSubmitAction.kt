@@ -43,44 +43,44 @@ class ShippingFormSubmitAction(
         if (f.countryMatched) {
 
             // Only the first empty field gets a toast. Company and address2 are never checked. The
-            // check is isEmpty, so "  " passes but is sent as "" after trimming.
-            if (firstName.value.isEmpty()) {
+            // check is isBlank, so "  " is treated as empty.
+            if (firstName.value.isBlank()) {
                 ToastUtils.makeToast(
                     f.requireContext(),
                     f.getString(R.string.first_name)
                 ).show()
 
-            } else if (lastName.value.isEmpty()) {
+            } else if (lastName.value.isBlank()) {
                 ToastUtils.makeToast(
                     f.requireContext(),
                     f.getString(R.string.last_name)
                 ).show()
 
-            } else if (country.value.isEmpty()) {
+            } else if (country.value.isBlank()) {
                 ToastUtils.makeToast(
                     f.requireContext(),
                     f.getString(R.string.shipping_country)
                 ).show()
 
-            } else if (address.value.isEmpty()) {
+            } else if (address.value.isBlank()) {
                 ToastUtils.makeToast(
                     f.requireContext(),
                     f.getString(R.string.enter_shipping_address)
                 ).show()
 
-            } else if (city.value.isEmpty()) {
+            } else if (city.value.isBlank()) {
                 ToastUtils.makeToast(
                     f.requireContext(),
                     f.getString(R.string.shipping_city)
                 ).show()
 
-            } else if (state.value.isEmpty()) {
+            } else if (state.value.isBlank()) {
                 ToastUtils.makeToast(
                     f.requireContext(),
                     f.getString(R.string.shipping_state)
                 ).show()
 
-            } else if (zipCode.value.isEmpty()) {
+            } else if (zipCode.value.isBlank()) {
                 ToastUtils.makeToast(
                     f.requireContext(),
                     f.getString(R.string.billing_zipcode)
@@ -103,11 +103,11 @@ class ShippingFormSubmitAction(
                 // --- displayedCountries filter ---
                 val displayedCountries = ArrayList<CountryDataItem>()
 
-                // The match ignores case but compares the untrimmed input. "france" matches
-                // "France", but "France " does not.
+                // The match ignores case and compares the trimmed input. "france" and "France "
+                // both match "France".
                 for (p in list) {
                     if (p.name.equals(
-                            country.value,
+                            cc,
                             true
                         )
                     ) {
@@ -133,7 +133,7 @@ class ShippingFormSubmitAction(
 
                     for (p in states) {
                         if (p.name.equals(
-                                state.value,
+                                cd,
                                 true
                             )
                         ) {
