@@ -47,8 +47,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
         const val defaultFlag=0
     }
     /**
-     * Each shippingCoupons emission appends to coupons and productItems, and nothing here clears
-     * them.
+     * Each shippingCoupons emission clears and refills coupons and productItems.
      */
     val coupons:ArrayList<Coupons> = ArrayList()
     val productItems:ArrayList<ProductItems> = ArrayList()
@@ -87,6 +86,8 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
         binding.titleBar.setTitleBarHeading(binding.titleBar.resources.getString(R.string.shipping_method))
 
         cartViewModel.shippingCoupons.observe(viewLifecycleOwner) {
+            coupons.clear()
+            productItems.clear()
             coupons.addAll(it)
             val cartProducts:List<CartProductItem> = ApiData.getCartProducts(requireContext())
             for (i in cartProducts.indices) {
@@ -140,9 +141,10 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
                             state = profileBilling.state
                         )
                     }
+                    val address = shippingAddress ?: return@observe
                     val addressModel = ShippingMethodModel(
                         coupons,
-                        shippingAddress!!,
+                        address,
                         productItems
                     )
                     (viewModel as ShippingViewModel).fetchShippingMethods(
@@ -196,6 +198,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
                 }
             }
 
+            (viewModel as ShippingViewModel).shippingMethodsResult.removeObservers(viewLifecycleOwner)
             (viewModel as ShippingViewModel).shippingMethodsResult.observe(viewLifecycleOwner, ShippingMethodsObserver(this))
         }
         cartViewModel.totalPrice.observe(
