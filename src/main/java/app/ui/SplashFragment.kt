@@ -244,11 +244,12 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             if (ApiData.instance == null) ApiData.instance = ApiData()
             ApiData.instance!!.saveDefaultData(requireContext(), Gson().toJson(defaultDataModel))
             // For service 5, routing waits for the settings result observed below, and a settings
-            // failure only shows a message. Other services route at once.
+            // failure shows LaunchFragment, as does a missing settings URL. Other services route at
+            // once.
             if (defaultDataModel.service == 5) {
                 val url = defaultDataModel.api_version_info?.api_ams_wc_get_all_settings?.apiUrl
 
-                viewModel.getAllSettings(url!!)
+                if (url != null) viewModel.getAllSettings(url) else replaceFragment(LaunchFragment())
             } else {
                 onSuccess()
             }
@@ -271,8 +272,8 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
         bundle.putBoolean("fromStart", true)
         multiSiteFragment.arguments = bundle
         transaction.replace(R.id.container, multiSiteFragment)
-        transaction.commit()
         transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     /**
@@ -286,7 +287,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             ?.status
             ?.let { it == 1 }
 
-        if (consentEnabled!!) {
+        if (consentEnabled == true) {
             val consentRequired = data.theme
                 ?.subscription_add_ons
                 ?.consent_form_feature
@@ -318,7 +319,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
             !requireContext()
                 .getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("isLoggedIn", false) &&
-            !isLoginModuleDisabled!! &&
+            isLoginModuleDisabled != true &&
             data.store_authorization != 0
         ) {
             replaceFragment(LoginFragment())
@@ -437,8 +438,8 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
     fun replaceFragment(fragment: Fragment) {
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
         transaction.replace(R.id.container, fragment)
-        transaction.commit()
         transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     companion object {
