@@ -50,10 +50,9 @@ class VariationClickListener(
                 val iterator = options.listIterator()
                 while (iterator.hasNext()) {
                     val option = iterator.next()
-                    // containsValue checks every column of a row, not only this attribute's
-                    // column.
+                    // Only this attribute's column of a row is checked.
                     val valueExists =
-                        filteredRows.any { map -> map.containsValue(option) }
+                        filteredRows.any { map -> map[currentAttributeName] == option }
                     if (!valueExists) {
                         iterator.remove()
                     }
