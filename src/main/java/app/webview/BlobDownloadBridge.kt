@@ -42,9 +42,10 @@ class BlobDownloadBridge(private val context: Context) {
         // strip the data URL prefix before decoding
         val dataPrefix = "data:$pendingMimeType;base64"
         val `in` = Base64.decode(base64Data.replaceFirst(dataPrefix, ""), 0)
-        val fos = FileOutputStream(file, false)
-        fos.write(`in`)
-        fos.flush()
+        FileOutputStream(file, false).use { fos ->
+            fos.write(`in`)
+            fos.flush()
+        }
         if (file.exists()) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
@@ -55,7 +56,7 @@ class BlobDownloadBridge(private val context: Context) {
                 context,
                 1,
                 intent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_IMMUTABLE
             )
             val mNotificationManager: NotificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
