@@ -10,8 +10,8 @@ import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
 
 /**
- * Only onResume and onActivityResult stay open; the other lifecycle callbacks are final, so every
- * subclass keeps their logging.
+ * Only onCreate(Bundle?), onResume and onActivityResult stay open; the other lifecycle callbacks are
+ * final, so every subclass keeps their logging.
  */
 open class BaseActivity : AppCompatActivity() {
 
@@ -21,9 +21,13 @@ open class BaseActivity : AppCompatActivity() {
 
     var session: FacebookLoginListener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Logger.log(javaClass.name, "CREATED")
+    }
+
     final override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
-        Logger.log(javaClass.name, "CREATED")
     }
 
     override fun onResume() {
