@@ -471,9 +471,9 @@ class ApiData {
                 arrayListOf()
             }
             // Drop earlier entries of the same product or its parent/variant
-            for (i in 0 until allProducts.size) {
-                // removeAt shrinks the list while the range stays fixed at the original size. This
-                // check stops indexing past the new end.
+            for (i in allProducts.size - 1 downTo 0) {
+                // The walk goes from the end, so removeAt never shifts an entry that is still to be
+                // checked, and every index stays inside the list.
                 if (i < allProducts.size) {
                     // A match is the same id, a stored child of this product, or this product's
                     // own parent.
