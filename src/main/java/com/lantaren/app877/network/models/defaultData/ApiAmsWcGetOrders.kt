@@ -14,8 +14,8 @@ data class ApiAmsWcGetOrders(
      * globally. Any other status stays on v1.
      */
     val apiUrl: String get() {
-        // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
+        // A null v2_status stays on v1 even when v2 is enabled
+        val v2Active = Logger.apiV2Enabled && v2_status == 1
         return when {
             v2Active && v2_route.isNotEmpty() -> "${Logger.apiV2BaseUrl}/$v2_route"
             v2Active -> "${Logger.apiV2BaseUrl}/${v1_route ?: "orders"}"
