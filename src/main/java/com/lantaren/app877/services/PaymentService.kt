@@ -2,6 +2,8 @@ package com.lantaren.app877.services
 
 import android.content.Context
 import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.utils.Logger
@@ -10,7 +12,7 @@ import java.util.concurrent.TimeUnit
 
 class PaymentService(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
 
-    val timer: PaymentTimer = PaymentTimer()
+    val timer: PaymentTimer by lazy { PaymentTimer() }
 
     /**
      * Counts down five minutes (300000 ms), ticking once per second.
@@ -29,9 +31,9 @@ class PaymentService(appContext: Context, workerParams: WorkerParameters) : Work
     }
 
     override fun doWork(): Result {
-        // Reports success right after starting the timer, without waiting for the countdown to
-        // end.
-        timer.start()
+        // Reports success right after posting the timer start to the main thread, without waiting
+        // for the countdown to end.
+        Handler(Looper.getMainLooper()).post { timer.start() }
         return Result.success()
     }
 }
