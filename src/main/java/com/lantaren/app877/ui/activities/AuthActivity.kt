@@ -31,13 +31,15 @@ class AuthActivity : AppCompatActivity() {
         AppConfig.adminToken = getSharedPreferences("CMS_SHARED_PREFERENCES", MODE_PRIVATE).getString("admin_token", "").toString()
         val token = AppConfig.adminToken
         parent = binding.clParent
-        val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.beginTransaction()
-        when {
-            token.isEmpty() -> transaction.add(com.lantaren.app877.R.id.container, GettingStartedFragment())
-            else -> transaction.replace(com.lantaren.app877.R.id.container, MyAppsFragment())
+        if (savedInstanceState == null) {
+            val fragmentManager = supportFragmentManager
+            val transaction = fragmentManager.beginTransaction()
+            when {
+                token.isEmpty() -> transaction.add(com.lantaren.app877.R.id.container, GettingStartedFragment())
+                else -> transaction.replace(com.lantaren.app877.R.id.container, MyAppsFragment())
+            }
+            transaction.commit()
         }
-        transaction.commit()
     }
 
     /**
