@@ -86,12 +86,11 @@ class MainActivity : BaseActivity() {
                 val extras = intent.extras
                 if (extras != null) {
                     // When launch extras carry a client id, they override the stored environment.
-                    // AMSEnvironment must then be present, or the !! throws and the empty catch
-                    // skips all configuration.
+                    // If AMSEnvironment is absent, the stored environment is used instead.
                     if (extras.containsKey("AmsClientID")) {
                         val clientID = intent.getStringExtra("AmsClientID")
                         val clientSecret = intent.getStringExtra("AmsClientSecret")
-                        val environment: String = intent.getStringExtra("AMSEnvironment")!!
+                        val environment: String = intent.getStringExtra("AMSEnvironment") ?: AppConfig.environment
                         // If either credential is null or empty, nothing is initialised and
                         // neither the environment nor the endpoints change.
                         if (!clientID.isNullOrEmpty() && !clientSecret.isNullOrEmpty()) {
@@ -148,10 +147,12 @@ class MainActivity : BaseActivity() {
         setContentView(com.lantaren.app877.R.layout.activity_main)
         imagesGroup = findViewById(com.lantaren.app877.R.id.images_group)
         clParent = findViewById(com.lantaren.app877.R.id.cl_parent)
-        val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.beginTransaction()
-        transaction.add(com.lantaren.app877.R.id.container, SplashFragment())
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val fragmentManager = supportFragmentManager
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(com.lantaren.app877.R.id.container, SplashFragment())
+            transaction.commit()
+        }
     }
 
     override fun onResume() {
