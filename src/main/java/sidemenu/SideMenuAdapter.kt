@@ -109,6 +109,7 @@ class SideMenuAdapter(
             if (!menuItem.showIcon) {
                 holder.icon.visibility = View.GONE
             } else {
+                holder.icon.visibility = View.VISIBLE
                 if (menuItem.iconUrl != null) {
                     Glide.with(context).asDrawable().load(menuItem.iconUrl).into((holder.icon))
                 }
