@@ -61,13 +61,17 @@ class SubMenuAdapter(
         holder.arrowDown.setColorFilter(defaultColor)
         holder.arrowUp.setColorFilter(defaultColor)
 
-        // A null icon leaves the view's current image in place.
+        // A null icon clears the view's current image.
         if (subItem.iconUrl != null) {
             Glide.with(context).asDrawable().load(subItem.iconUrl).into((holder.icon))
+        } else {
+            Glide.with(context).clear(holder.icon)
         }
 
         if (subItem.isSelected) {
             holder.icon.setColorFilter(defaultColor)
+        } else {
+            holder.icon.clearColorFilter()
         }
         holder.title.setOnClickListener {
 
@@ -80,6 +84,7 @@ class SubMenuAdapter(
 
         // The arrow shows the nested list state only for items with children. Leaves show no
         // arrow.
+        holder.subMenuRecycler.visibility = View.GONE
         if (subItem.children?.isNotEmpty() == true) {
             if (holder.subMenuRecycler.visibility == View.VISIBLE) {
                 holder.arrowDown.visibility = View.GONE
@@ -124,7 +129,7 @@ class SubMenuAdapter(
         // Precondition: subItems is non-null and mutable, otherwise the cast throws.
         val subItemLists = itemList[position].children as MutableList<MenuItem2>
         subAdapter = SubMenuAdapter(
-            context, subItemLists
+            context, subItemLists.toMutableList()
         ) {
             // Clicks at any depth end up in the root adapter's callback.
             onItemClick(it)
