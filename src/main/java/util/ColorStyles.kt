@@ -18,7 +18,7 @@ import model.ColorStyle
 
 /** The colour, or [fallback] when the hex is missing or malformed. */
 fun AlphaColorStyle?.toColor(fallback: Color = Color.Black): Color {
-    val hex = this?.hexColor ?: return fallback
+    val hex = this?.hexColor?.takeIf { it.isNotEmpty() } ?: return fallback
     return try {
         val argb = android.graphics.Color.parseColor(hex)
         val alpha = ((alpha ?: 1f).coerceIn(0f, 1f) * 255f).roundToInt()
