@@ -205,9 +205,9 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                         .setTint(Color.parseColor(badgeColor))
                     val showDiscountPercentage =
                         fragment.defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool
-                    // With the percentage setting on, the badge shows only "%" and never the
+                    // With the percentage setting off, the badge shows only "%" and never the
                     // number.
-                    if (showDiscountPercentage!! == 1) {
+                    if (showDiscountPercentage!! != 1) {
                         badgeText.text = "%"
                         // An empty text color keeps the view's current color instead of parsing an
                         // empty string.

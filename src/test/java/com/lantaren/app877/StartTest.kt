@@ -17,7 +17,8 @@ class StartTest {
         val server = StoreServer.start()
         try {
             val app = AppRunner().start()
-            val served = listOf("Light for long evenings", "Featured", "Lamps", "Choosing a lantern for a small balcony")
+            // "20%": the sale lantern's badge shows its discount, as the theme's show_discount_percentage_bool asks.
+            val served = listOf("Light for long evenings", "Featured", "Lamps", "Choosing a lantern for a small balcony", "20%")
             val reached = app.runUntil { it is HomeActivity && app.visibleTexts().containsAll(served) }
             assertTrue(app.visibleTexts().toString(), reached)
         } finally {
