@@ -237,7 +237,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
             "password" -> {
                 // Masking comes from the transformation method, and the end icon lets the user
                 // reveal the text.
-                editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 editText.transformationMethod = PasswordTransformationMethod()
                 til.endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
             }
@@ -741,10 +741,10 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
             !requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("isLoggedIn", false) && enableCheckoutLoginReminder
 
-        // Throws if any part of the chain is null. Only a value of 1 enables the update-profile
-        // row.
+        // A null anywhere in the chain counts as disabled. Only a value of 1 enables the
+        // update-profile row.
         val rdbEnabled =
-            defaultData.theme?.app_settings?.checkout_settings?.show_update_profile_toogle_on_checkout?.let { it == 1 }!!
+            defaultData.theme?.app_settings?.checkout_settings?.show_update_profile_toogle_on_checkout?.let { it == 1 } ?: false
 
         if (checkCreateAcc.or(rdbEnabled)) {
             // A logged-in user never sees the create row. The update row is shown pre-checked only
