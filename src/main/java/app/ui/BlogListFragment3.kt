@@ -178,9 +178,9 @@ class BlogListFragment3 : BaseFragment<ProductListViewModel, FragmentPostCompose
         val data = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
             .getString("blogViewType", "").toString()
         if (data.isEmpty()) {
-            // Throws if nothing is cached and the settings carry no posts_view_style.
+            // "list" is used if nothing is cached and the settings carry no posts_view_style.
             viewType =
-                defaultData.theme?.app_settings?.post_settings?.posts_view_style!!
+                defaultData.theme?.app_settings?.post_settings?.posts_view_style ?: "list"
             val editor = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit()
             editor.putString("blogViewType", viewType)
             editor.apply()
