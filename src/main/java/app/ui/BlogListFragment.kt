@@ -282,10 +282,10 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
 
             (viewModel as ProductListViewModel).listener = this
 
-            // Both coroutines run in lifecycleScope, so they are cancelled when the fragment's
-            // lifecycle is destroyed.
-            lifecycleScope.launch { sortPostData(this@BlogListFragment) }
-            lifecycleScope.launch { postDataSortCoroutine2(this@BlogListFragment) }
+            // Both coroutines run in the view's lifecycleScope, so they are cancelled when the
+            // view is destroyed.
+            viewLifecycleOwner.lifecycleScope.launch { sortPostData(this@BlogListFragment) }
+            viewLifecycleOwner.lifecycleScope.launch { postDataSortCoroutine2(this@BlogListFragment) }
             (binding as PostListFragmentBinding).postView.startLoading()
 
 

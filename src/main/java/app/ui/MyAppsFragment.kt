@@ -111,7 +111,7 @@ class MyAppsFragment :
     }
 
     override fun setupGridView() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 binding.amsMyApp.mainGridAdapter.submitData(state)
             }

@@ -230,7 +230,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
             }
         }
         // Launch coroutine to collect paged data with proper scope
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer PagingData arrives.
             viewModel.state.collectLatest { pagingData ->
                 mAdapter.submitData(pagingData)

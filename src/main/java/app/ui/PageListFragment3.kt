@@ -97,7 +97,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
 
             viewModel.params = params
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 app.ui.GetAllPagesSuspend(
                     this@PageListFragment3
                 ).getAllPages()

@@ -581,14 +581,14 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         viewModel.selectedVariation = url
                         viewModel.listener = this@ProductDetailFragment
 
-                        // Paging is started and collected in separate coroutines on the fragment's
+                        // Paging is started and collected in separate coroutines on the view's
                         // lifecycle scope. collectLatest cancels an unfinished submitData when a
                         // newer PagingData arrives.
-                        lifecycleScope.launch {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             viewModel.paginateProducts()
                         }
 
-                        lifecycleScope.launch {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             viewModel.productFlow.collectLatest { products ->
                                 binding.productsView.A?.submitData(products)
                             }
