@@ -146,6 +146,7 @@ class SideMenuAdapter(
 
         // In custom-color mode the up or down arrow reflects whether the nested list is showing.
         // Otherwise only the right arrow is shown.
+        holder.subMenuRecycler.visibility = View.GONE
         if (menuItem.children?.isNotEmpty() == true) {
             if (useCustomColor) {
                 if (holder.subMenuRecycler.visibility == View.VISIBLE) {
@@ -199,7 +200,7 @@ class SideMenuAdapter(
         // A new adapter is built on each expand. Nested clicks without a listener reach
         // onRecyclerItemClicked.
         subMenuAdapter = SubMenuAdapter(
-            context, subItemList
+            context, subItemList.toMutableList()
         ) {
             onRecyclerItemClicked(it)
         }

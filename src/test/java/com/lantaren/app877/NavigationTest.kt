@@ -100,6 +100,11 @@ class NavigationTest {
             val help = app.views(app.sideMenu) { it is TextView && it.text.toString() == "Help" }.first().parent as View
             help.findViewById<View>(R.id.arrow_linear).performClick()
             assertTrue(app.runUntil { app.texts(app.sideMenu).containsAll(listOf("Shipping and returns", "Terms and conditions")) })
+            // Closed and opened again, the branch still lists its children.
+            help.findViewById<View>(R.id.arrow_linear).performClick()
+            assertTrue(app.runUntil { !app.texts(app.sideMenu).contains("Shipping and returns") })
+            help.findViewById<View>(R.id.arrow_linear).performClick()
+            assertTrue(app.runUntil { app.texts(app.sideMenu).containsAll(listOf("Shipping and returns", "Terms and conditions")) })
         } finally {
             server.stop()
         }
