@@ -446,7 +446,7 @@ class AdditionalFieldsFragment:
                 is ApiResult.Failure -> {
                     message = if (it.errorBody != null) it.errorBody?.message else null
                     ToastUtils.makeToast(
-                        requireContext(), message.toString()
+                        requireContext(), message ?: getString(R.string.some_error_occured)
                     ).show()
                 }
 
@@ -482,7 +482,7 @@ class AdditionalFieldsFragment:
                 is ApiResult.Failure -> {
                     message = it.errorBody?.message
                     ToastUtils.makeToast(
-                        requireContext(), message.toString()
+                        requireContext(), message ?: getString(R.string.some_error_occured)
                     ).show()
                 }
             }

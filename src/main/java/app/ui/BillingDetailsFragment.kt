@@ -157,10 +157,10 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
                             val progressBar = (binding as BillingDetailsBinding).progressBar
                             progressBar.visibility = View.GONE
 
-                            // When there is no error body, the toast shows the text "null".
+                            // When there is no error body, the toast shows the app's error text.
                             ToastUtils.makeToast(
                                 requireContext(),
-                                result.errorBody?.message.toString()
+                                result.errorBody?.message ?: getString(R.string.some_error_occured)
                             ).show()
                         }
 

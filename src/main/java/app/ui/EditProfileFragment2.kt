@@ -198,11 +198,10 @@ class EditProfileFragment2 : BaseFragment<ProfileViewModel, EditProfileBinding, 
                     }
 
                     is ApiResult.Failure -> {
-                        // If errorBody or its message is null, toString yields the text "null" in
-                        // the toast.
+                        // If errorBody or its message is null, the toast shows the app's error text.
                         ToastUtils.makeToast(
                             requireContext(),
-                            result.errorBody?.message.toString()
+                            result.errorBody?.message ?: getString(R.string.some_error_occured)
                         ).show()
                     }
                 }

@@ -3,6 +3,7 @@ package app.ui
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import com.lantaren.app877.R
 import com.lantaren.app877.databinding.ForgotPasswordBinding
 import app.network.api.ApiResult
 import app.utils.ToastUtils
@@ -37,7 +38,7 @@ class ForgotPasswordObserver(
                 is ApiResult.Failure -> {
                     ToastUtils.makeToast(
                         fragment.requireContext(),
-                        result.errorBody?.message.toString()
+                        result.errorBody?.message ?: fragment.getString(R.string.some_error_occured)
                     ).show()
 
                 }

@@ -41,7 +41,7 @@ class PasswordChangeObserver(
             is ApiResult.Failure ->
                 ToastUtils.makeToast(
                     f.requireContext(),
-                    value.errorBody?.message.toString()
+                    value.errorBody?.message ?: f.getString(R.string.some_error_occured)
                 ).show()
 
             else -> {}

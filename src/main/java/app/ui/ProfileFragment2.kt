@@ -233,7 +233,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                     }
                     is ApiResult.Failure -> {
                         val response = it.errorBody
-                        ToastUtils.makeToast(requireContext(), response?.message.toString()).show()
+                        ToastUtils.makeToast(requireContext(), response?.message ?: getString(R.string.some_error_occured)).show()
                     }
                     else -> {}
                 }
