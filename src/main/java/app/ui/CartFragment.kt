@@ -874,9 +874,9 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
     fun getCheckoutOptions(): Triple<Boolean, Boolean, Boolean> {
         if (ApiData.instance == null) ApiData.instance = ApiData()
         val data = ApiData.getDefaultData(requireContext())
-        // disable_login_signup_module and account_settings must both be present. If either is
-        // null, the !! throws NullPointerException before any flag is read.
-        val disableSignUpAndLogin = data.theme?.app_settings?.general_settings?.disable_login_signup_module!!
+        // account_settings must be present: if it is null, the !! throws NullPointerException. A
+        // missing disable_login_signup_module counts as not disabled.
+        val disableSignUpAndLogin = data.theme?.app_settings?.general_settings?.disable_login_signup_module
         val isLoggedIn = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getBoolean("isLoggedIn", false)
         val displayCustomLocation = data.account_settings!!.any { it.id == "woocommerce_enable_checkout_login_reminder" && it.value == "yes" }
         val enabledEmailAuthentication = data.account_settings!!.any { it.id == "woocommerce_enable_guest_checkout" && it.value == "yes" }

@@ -94,10 +94,9 @@ class MenuFragment : BaseFragment<MenuViewModel, FragmentMenuBinding, MenuReposi
             }
 
 
-            // The flag is true only when the value is exactly 1. The value must be present: a null
-            // throws, and the outer catch then skips the remaining setup.
+            // The flag is true only when the value is exactly 1; a missing value counts as 0.
             val disableLoginSignupModule =
-                defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 }!!
+                defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module == 1
             // When login/signup is disabled, the store never counts as authorized. Otherwise any
             // store_authorization other than 0 counts.
             val isStoreAuthorized =

@@ -334,9 +334,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
         val disableLoginSignupModule: Boolean? =
             defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 }
-        // disable_login_signup_module must be present; the `!!` throws when it is missing. A value
-        // of 1 hides quantity and add-to-cart, and any other value shows them.
-        if (disableLoginSignupModule!!) {
+        // A value of 1 for disable_login_signup_module hides quantity and add-to-cart, and any
+        // other value, or none, shows them.
+        if (disableLoginSignupModule == true) {
             binding.llCartCount.isGone = true
             binding.btnAddCart.isGone = true
         } else {
@@ -722,8 +722,8 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 } else {
                     val isLoginDisabled: Boolean? =
                         defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 }
-                    // The same disable_login_signup_module precondition as in onViewCreated.
-                    if (isLoginDisabled!!) {
+                    // The same disable_login_signup_module check as in onViewCreated.
+                    if (isLoginDisabled == true) {
                         binding.llCartCount.isGone = true
                         binding.btnAddCart.isGone = true
                     }
@@ -1572,10 +1572,10 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
         }
 
         // Applied last, so a disabled login module hides both controls whatever the branch above
-        // decided. The `!!` precondition is the same as in onViewCreated.
+        // decided. The check is the same as in onViewCreated.
         val disableLoginSignupModule: Boolean? =
             defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 }
-        if (disableLoginSignupModule!!) {
+        if (disableLoginSignupModule == true) {
             binding.llCartCount.isGone = true
             binding.btnAddCart.isGone = true
         }

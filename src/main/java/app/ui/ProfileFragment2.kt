@@ -289,12 +289,12 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
         }
 
         Column(modifier = Modifier.padding(0.dp).verticalScroll(rememberScrollState())) {
-            // Throws when the login/signup setting is missing from the default data
+            // A missing login/signup setting counts as not disabled
             val loginSignupDisabled = defaultData.theme?.app_settings?.general_settings?.disable_login_signup_module?.let { it == 1 }
             // The header card appears only when the login/signup module is not disabled and
             // store_authorization is non-zero. Tapping it acts on the remembered login and profile
             // state.
-            if (!loginSignupDisabled!! && defaultData.store_authorization != 0){
+            if (loginSignupDisabled != true && defaultData.store_authorization != 0){
                 Row(
                     Modifier
                         .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 0.dp)
