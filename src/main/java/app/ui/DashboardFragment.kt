@@ -5,6 +5,7 @@ import app.adapters.BlogAdapter
 import android.app.Application
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -1401,7 +1402,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 // product list screen.
                 bundle.putString(
                     "product_url",
-                    defaultData.api_version_info?.api_ams_wc_get_search_products?.apiUrl + "?category=" + categoryId + "&category_title=" + categoryTitle,
+                    defaultData.api_version_info?.api_ams_wc_get_search_products?.apiUrl + "?category=" + categoryId + "&category_title=" + Uri.encode(categoryTitle),
                 )
                 bundle.putString(
                     "filter_url",

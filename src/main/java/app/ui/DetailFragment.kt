@@ -2,6 +2,7 @@ package app.ui
 
 import app.utils.KoinHelper
 import android.app.Application
+import android.net.Uri
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -372,7 +373,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                     // Example: postType "book", restBase "genre", id "5" and customTitle "Sci"
                     // give "<api>/book?genre=5&taxonomy_title=Sci". Without a postType the same
                     // values give "<api>/genre/5".
-                    api = "$api/$postType?$restBase=$id&taxonomy_title=$customTitle"
+                    api = "$api/$postType?$restBase=$id&taxonomy_title=${Uri.encode(customTitle)}"
                 } else {
                     if(restBase.isNotEmpty())
                         api += "/$restBase"

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.app.Application
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,7 +77,7 @@ class PageListFragment : BaseFragment<CategoryViewModel, FragmentCategoryBinding
             if (customApi) {
                 val fragment = BlogListFragment()
                 val args = Bundle()
-                args.putString("url", defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl + "/" + postType + "?" + slug + "=" + node.value + "&" + "taxonomy_title=" + title)
+                args.putString("url", defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl + "/" + postType + "?" + slug + "=" + node.value + "&" + "taxonomy_title=" + Uri.encode(title))
                 fragment.arguments = args
                 showFragment(fragment)
             }
