@@ -278,7 +278,7 @@ class DetailFragment : BaseFragment<DetailsViewModel, DetailBinding, DetailsRepo
                 if (postSettingsData != null) {
                     // In web view mode the post opens in a WebViewFragment, and the adapter below
                     // is still given an empty list.
-                    if (postSettingsData.enable_web_view_interface_bool!! == 1) {
+                    if (postSettingsData.enable_web_view_interface_bool == 1) {
                         val dialogFragment = WebViewFragment()
                         val bundle = Bundle()
                         bundle.putString("url", positionItem.url)

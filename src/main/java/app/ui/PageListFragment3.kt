@@ -150,7 +150,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
             defaultData.theme?.app_monetization?.android?.page_lists_toggle?.toInt().also {
                 if (it == 1) {
 
-                    defaultData.theme?.app_monetization?.android?.page_lists_ads?.get(0)?.let { ad ->
+                    defaultData.theme?.app_monetization?.android?.page_lists_ads?.firstOrNull()?.let { ad ->
                         // The page-list ad settings are only read here; no ad is shown
                         binding.amsPageListView.topAdView
                         binding.amsPageListView.bottomAdView
@@ -287,7 +287,7 @@ class PageListFragment3 : BaseFragment<PageContentViewModel, FragmentPageListCom
             val bundle = Bundle()
             // When enable_web_view_interface_bool is 1, the page's link opens in WebViewFragment.
             // Otherwise PostDetailFragment gets the id and rendered title.
-            if (defaultData.theme?.app_settings?.cms_settings?.enable_web_view_interface_bool?.toInt()!! == 1) {
+            if (defaultData.theme?.app_settings?.cms_settings?.enable_web_view_interface_bool?.toInt() == 1) {
                 fragment = WebViewFragment()
                 bundle.putString("url", pageInfo[0].link)
             } else {
