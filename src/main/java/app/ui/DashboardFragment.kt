@@ -899,6 +899,8 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                     Logger.setOldPrice(
                         tvOldPrice, data.oldPrice
                     )
+                } else {
+                    Logger.setOldPrice(tvOldPrice, "")
                 }
                 tvNewPrice.text = data.price
                 cvParent.setOnClickListener(

@@ -91,8 +91,8 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
         val quantityData = AppUtils.getStockStatus(fragment.requireContext(), item, currencySymbol)
         val qty = quantityData.first
 
-        // Stock text and colour change only for non-empty text. The second value picks in-stock or
-        // out-of-stock colour.
+        // Stock text and colour change for non-empty text; empty text clears the label. The second
+        // value picks in-stock or out-of-stock colour.
         if (qty != null && qty.isNotEmpty()) {
             tvQuantity.text = qty
             if (quantityData.second) {
@@ -100,6 +100,8 @@ class ProductCardBinder(private val fragment: DashboardFragment) : (Int, Value, 
             } else {
                 tvQuantity.setTextColor(fragment.requireContext().getColor(R.color.out_of_stock))
             }
+        } else {
+            tvQuantity.text = ""
         }
 
         // Tapping the card opens this item's product detail.
