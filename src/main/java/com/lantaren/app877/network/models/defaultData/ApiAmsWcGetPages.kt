@@ -10,11 +10,11 @@ data class ApiAmsWcGetPages(
     val v2_status: Int? = 0
 ) : Serializable {
     /**
-     * When v2 is disabled globally, && short-circuits, so a null v2_status is never read.
+     * Only a v2_status of exactly 1 selects the v2 base URL, and only while v2 is enabled globally.
      */
     val apiUrl: String get() {
-        // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
+        // A null v2_status stays on v1 even when v2 is enabled
+        val v2Active = Logger.apiV2Enabled && v2_status == 1
         return when {
             v2Active && v2_route.isNotEmpty() -> "${Logger.apiV2BaseUrl}/$v2_route"
             // A null v1_route falls back to "custom-posts" under either base URL.

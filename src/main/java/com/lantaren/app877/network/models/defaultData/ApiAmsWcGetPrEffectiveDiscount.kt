@@ -10,8 +10,8 @@ data class ApiAmsWcGetPrEffectiveDiscount(
     val v2_status: Int? = 0
 ) : Serializable {
     val apiUrl: String get() {
-        // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
+        // A null v2_status stays on v1 even when v2 is enabled
+        val v2Active = Logger.apiV2Enabled && v2_status == 1
         // Example: with v2 enabled, v2_status 1 and v2_route "", the result is v2BaseUrl, then
         // "/", then v1_route.
         return when {

@@ -10,8 +10,8 @@ data class ApiAmsWcGetPrSettings(
     val v2_status: Int? = 0
 ) : Serializable {
     val apiUrl: String get() {
-        // A null v2_status fails here once v2 is enabled
-        val v2Active = Logger.apiV2Enabled && (v2_status?.let { it == 1 })!!
+        // A null v2_status stays on v1 even when v2 is enabled
+        val v2Active = Logger.apiV2Enabled && v2_status == 1
         // v2_route is ignored unless v2 is active. A null v1_route becomes
         // "wc-points-rewards-settings" under either base URL.
         return when {
