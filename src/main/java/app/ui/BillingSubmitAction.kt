@@ -31,15 +31,15 @@ class BillingSubmitAction(
     override fun invoke() {
         // Checks run in this fixed order. Only the first failing field shows a message, and
         // nothing is submitted.
-        if (firstName.value.isEmpty()) {
+        if (firstName.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.first_name)).show()
             return
         }
-        if (lastName.value.isEmpty()) {
+        if (lastName.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.last_name)).show()
             return
         }
-        if (email.value.isEmpty()) {
+        if (email.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.email_empty)).show()
             return
         }
@@ -49,7 +49,7 @@ class BillingSubmitAction(
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string._valid_email)).show()
             return
         }
-        if (phone.value.isEmpty()) {
+        if (phone.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.enter_phonenumber)).show()
             return
         }
@@ -60,23 +60,23 @@ class BillingSubmitAction(
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.valid_phone_number)).show()
             return
         }
-        if (country.value.isEmpty()) {
+        if (country.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.billing_country)).show()
             return
         }
-        if (address.value.isEmpty()) {
+        if (address.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.billing_address)).show()
             return
         }
-        if (city.value.isEmpty()) {
+        if (city.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.blilling_city)).show()
             return
         }
-        if (state.value.isEmpty()) {
+        if (state.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.billing_state)).show()
             return
         }
-        if (zip.value.isEmpty()) {
+        if (zip.value.isBlank()) {
             ToastUtils.makeToast(this.fragment.requireContext(), this.fragment.getString(R.string.billing_zipcode)).show()
             return
         }
@@ -89,9 +89,9 @@ class BillingSubmitAction(
         val billingCountries = ApiData.getBillingCountries(this.fragment.requireContext())
         val matchingCountries = ArrayList<CountryDataItem>()
         for (countryItem in billingCountries) {
-            // Case-insensitive match on the untrimmed entry. With duplicates, the first match
+            // Case-insensitive match on the trimmed entry. With duplicates, the first match
             // wins.
-            if (countryItem.name.equals(country.value, true)) {
+            if (countryItem.name.equals(countryCode, true)) {
                 matchingCountries.add(countryItem)
             }
         }
@@ -102,7 +102,7 @@ class BillingSubmitAction(
             val matchingStates = ArrayList<State>()
             for (stateItem in countryDataItem.states) {
                 // States are searched only within the matched country.
-                if (stateItem.name.equals(this.state.value, true)) {
+                if (stateItem.name.equals(stateCode, true)) {
                     matchingStates.add(stateItem)
                 }
             }
