@@ -103,8 +103,8 @@ class SideMenuAdapter(
             holder.arrowRight.setColorFilter(defaultColor)
         }
 
-        // Icons are hidden when either the adapter or the item disables them. A null icon loads
-        // nothing into the view.
+        // Icons are hidden when either the adapter or the item disables them. A null icon clears
+        // the view's current image.
         if (showIcons) {
             if (!menuItem.showIcon) {
                 holder.icon.visibility = View.GONE
@@ -112,6 +112,8 @@ class SideMenuAdapter(
                 holder.icon.visibility = View.VISIBLE
                 if (menuItem.iconUrl != null) {
                     Glide.with(context).asDrawable().load(menuItem.iconUrl).into((holder.icon))
+                } else {
+                    Glide.with(context).clear(holder.icon)
                 }
             }
         } else {
@@ -126,6 +128,8 @@ class SideMenuAdapter(
             } else if (iconTint != null) {
                 holder.icon.setColorFilter(iconTint)
             }
+        } else {
+            holder.icon.clearColorFilter()
         }
 
         holder.title.setOnClickListener {
