@@ -254,7 +254,7 @@ class SplashFragment : BaseFragment<AppInitViewModel, SplashBinding, BaseReposit
                 onSuccess()
             }
             // The settings are stored before routing; a failure shows LaunchFragment.
-            viewModel.settingsState.observe(viewLifecycleOwner, LoginResultObserver2(this, onSuccess))
+            viewModel.settingsState.observe(viewLifecycleOwner, SettingsResultObserver(this, onSuccess))
         } else {
             Logger.showMessage(this, getString(R.string.some_error_occured))
         }

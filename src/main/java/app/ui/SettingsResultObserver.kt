@@ -5,7 +5,7 @@ import app.network.api.ApiResult
 import com.lantaren.app877.network.ApiData
 import com.google.gson.Gson
 
-class LoginResultObserver2(
+class SettingsResultObserver(
     private val owner: SplashFragment,
     private val onSuccess: () -> Unit
 ) : Observer<ApiResult<Any>> {
