@@ -189,8 +189,8 @@ public final class CheckoutClickListener implements View.OnClickListener {
 
             if (!shipToDestinationSetting.isEmpty()) {
                 try {
-                    // Only the "woocommerce_ship_to_destination" entry picked by of.w_2.l0 is
-                    // read. Its value is tested for "shipping", then "billing".
+                    // Only the first "woocommerce_ship_to_destination" entry (CollectionsKt.first)
+                    // is read. Its value is tested for "shipping", then "billing".
                     String destination = ((SettingsDataItem) CollectionsKt.first(shipToDestinationSetting)).getValue().toString();
                     if (StringsKt.equals(destination, "shipping", true)) {
                         // ApiData.instance is created on first use in every branch before a flag
