@@ -36,24 +36,23 @@ public final class AddToCartClickListener implements View.OnClickListener {
         Value item = this.item;
         Intrinsics.checkNotNullParameter(item, "$item");
 
-        // 8 is View.GONE and 0 is View.VISIBLE. The add button hides while the text and both
-        // stepper buttons appear.
+        // The add button hides while the text and both stepper buttons appear.
         View addToCartButton = this.addToCartButton;
         Intrinsics.checkNotNullExpressionValue(addToCartButton, "ivAddToCart");
-        addToCartButton.setVisibility(8);
+        addToCartButton.setVisibility(View.GONE);
 
         TextView quantityView = this.quantityView;
         Intrinsics.checkNotNullExpressionValue(quantityView, "tvProductCartQuantity");
-        quantityView.setVisibility(0);
+        quantityView.setVisibility(View.VISIBLE);
         quantityView.setText("1");
 
         View plusButton = this.plusButton;
         Intrinsics.checkNotNullExpressionValue(plusButton, "ivPlus");
-        plusButton.setVisibility(0);
+        plusButton.setVisibility(View.VISIBLE);
 
         View minusButton = this.minusButton;
         Intrinsics.checkNotNullExpressionValue(minusButton, "ivMinus");
-        minusButton.setVisibility(0);
+        minusButton.setVisibility(View.VISIBLE);
 
         // The cart count of 1 matches the text set above, so later stepper clicks read a value in
         // step with the cart.

@@ -43,19 +43,19 @@ public final class DecrementClickListener implements View.OnClickListener {
             this.quantityView.setText(String.valueOf(newQuantity));
 
         } else if (newQuantity == 0) {
-            this.quantityView.setVisibility(8);
+            this.quantityView.setVisibility(View.GONE);
 
             View plusButton = this.plusButton;
             Intrinsics.checkNotNullExpressionValue(plusButton, "ivPlus");
-            plusButton.setVisibility(8);
+            plusButton.setVisibility(View.GONE);
 
             View minusButton = this.minusButton;
             Intrinsics.checkNotNullExpressionValue(minusButton, "ivMinus");
-            minusButton.setVisibility(8);
+            minusButton.setVisibility(View.GONE);
 
             View addToCartButton = this.addToCartButton;
             Intrinsics.checkNotNullExpressionValue(addToCartButton, "ivAddToCart");
-            addToCartButton.setVisibility(0);
+            addToCartButton.setVisibility(View.VISIBLE);
         }
         // Runs for every result, including 0, so the cart is updated even when the stepper hides.
         ProductDetailFragment.updateCartItem(adapter, item, newQuantity);

@@ -55,10 +55,10 @@ public final class DecrementListener implements View.OnClickListener {
             DashboardFragment.updateCartQuantity(fragment, product, newQuantity);
             ((TextView) quantityText.element).setText(String.valueOf(newQuantity));
         } else if (newQuantity == 0) {
-            ((TextView) quantityText.element).setVisibility(8);
-            ((ImageView) addToCart.element).setVisibility(0);
-            ((ImageView) addQuantity.element).setVisibility(8);
-            ((ImageView) deleteQuantity.element).setVisibility(8);
+            ((TextView) quantityText.element).setVisibility(View.GONE);
+            ((ImageView) addToCart.element).setVisibility(View.VISIBLE);
+            ((ImageView) addQuantity.element).setVisibility(View.GONE);
+            ((ImageView) deleteQuantity.element).setVisibility(View.GONE);
             // At 0 the stepper views are hidden and the add button is shown before the cart is set
             // to 0. A negative result changes nothing.
             DashboardFragment.updateCartQuantity(fragment, product, newQuantity);

@@ -242,13 +242,12 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
     }
 
     override fun showEmptyState(isEmpty: Boolean) {
-        // The spinner is hidden (8 = GONE) whatever the result. 0 (VISIBLE) shows the no-orders
-        // layout.
-        binding.progressBar.visibility = 8
+        // The spinner is hidden whatever the result; an empty result shows the no-orders layout.
+        binding.progressBar.visibility = View.GONE
         if (isEmpty) {
-            binding.rlNoOrders.visibility = 0
+            binding.rlNoOrders.visibility = View.VISIBLE
         } else {
-            binding.rlNoOrders.visibility = 8
+            binding.rlNoOrders.visibility = View.GONE
         }
     }
 

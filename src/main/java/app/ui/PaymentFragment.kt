@@ -463,7 +463,7 @@ class PaymentFragment : BaseFragment<CheckoutViewModel, FragmentPaymentsBinding,
 
         binding.wvPayments.setStatusHeight(0f)
         binding.wvPayments.loadUrl(url)
-        binding.wvPayments.setLoaderVisibility(8, false)
+        binding.wvPayments.setLoaderVisibility(View.GONE, false)
         timeoutTimer?.start()
         retryTimer?.start()
         fetchOrderDetails()

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.base.SimpleListAdapter
@@ -74,7 +75,7 @@ internal class VariationsSetup(
                     attribute.defaultSelectedValue = val3
                 }
             }
-            (fragment.binding as ProductDetailBinding).rvVariations.setVisibility(0)
+            (fragment.binding as ProductDetailBinding).rvVariations.setVisibility(View.VISIBLE)
             val variationClickListener = VariationItemBinder(newLoc, fragment)
             fragment.attributeAdapter = SimpleListAdapter(R.layout.layout_item_variation, variationAttribute, variationClickListener)
             val recyclerView = (fragment.binding as ProductDetailBinding).rvVariations
@@ -83,7 +84,7 @@ internal class VariationsSetup(
             // Nested scrolling is off so the list scrolls with its enclosing page.
             recyclerView.setNestedScrollingEnabled(false)
         } else {
-            (fragment.binding as ProductDetailBinding).rvVariations.setVisibility(8)
+            (fragment.binding as ProductDetailBinding).rvVariations.setVisibility(View.GONE)
         }
         // This is registered even with no variations. It is bound to the view lifecycle, so it
         // stops with the view.
