@@ -31,7 +31,6 @@ public final class BlogClickListener implements View.OnClickListener {
                 function1.invoke(value);
                 return;
             default:
-                int viewType = BlogListAdapter.ViewType.RECENT;
                 Function1 function12 = this.callback;
                 Value value2 = this.blog;
                 Intrinsics.checkNotNullParameter(function12, "$onBlogSelected");

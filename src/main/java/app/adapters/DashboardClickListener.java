@@ -37,7 +37,6 @@ public final class DashboardClickListener implements View.OnClickListener {
             case 1:
                 DashboardFragment dashboardFragment = (DashboardFragment) obj;
                 DashboardDataItem dashboardDataItem = (DashboardDataItem) obj2;
-                int companion = DashboardFragment.BLOG_LIST_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
                 Intrinsics.checkNotNullParameter(dashboardDataItem, "$dashboardData");
 
@@ -48,7 +47,6 @@ public final class DashboardClickListener implements View.OnClickListener {
             default:
                 DashboardFragment dashboardFragment2 = (DashboardFragment) obj;
                 Value value = (Value) obj2;
-                int companion2 = DashboardFragment.BLOG_LIST_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(dashboardFragment2, "this$0");
                 Intrinsics.checkNotNullParameter(value, "$product");
                 // Both product cases pass an empty string as the second argument.

@@ -47,7 +47,6 @@ public final class DashboardItemListener implements View.OnClickListener {
             case 1:
                 BaseFragment dashboardFragment = (DashboardFragment) obj;
                 DashboardDataItem dashboardDataItem = (DashboardDataItem) obj2;
-                int companion = DashboardFragment.BLOG_LIST_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
                 Intrinsics.checkNotNullParameter(dashboardDataItem, "$dashboardData");
 

@@ -59,7 +59,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0: {
                 AMSPageDetailView pageView = (AMSPageDetailView) context;
                 PageContent custPage = (PageContent) payload;
-                int stable = AMSPageDetailView.STABLE;
                 Intrinsics.checkNotNullParameter(pageView, "this$0");
                 Intrinsics.checkNotNullParameter(custPage, "$custPage");
                 PageActionListener pageActionListener = pageView.getListener();
@@ -126,12 +125,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 2: {
                 DashboardFragment dashboard = (DashboardFragment) context;
                 DashboardDataItem dashboardData = (DashboardDataItem) payload;
-                int viewType = DashboardFragment.BLOG_LIST_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(dashboard, "this$0");
                 Intrinsics.checkNotNullParameter(dashboardData, "$dashboardData");
                 ProductListFragment productListFragment = new ProductListFragment();
                 Bundle bundle = new Bundle();
-                String tag = AppUtils.appTag;
                 // Creates the shared ApiData instance on first use.
                 if (ApiData.instance == null) {
                     ApiData.instance = new ApiData();

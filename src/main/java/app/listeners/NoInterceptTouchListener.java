@@ -3,12 +3,10 @@ package app.listeners;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obvomex.baselibrary.custompages.AMSPageDetailView;
 
 public final class NoInterceptTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent e) {
-        int stable = AMSPageDetailView.STABLE;
         // While moving, keep the parent from taking over the touch stream
         if (e.getAction() == 2) {
             v.getParent().requestDisallowInterceptTouchEvent(true);

@@ -1392,7 +1392,6 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             ProductCategoriesAdapter(requireContext(), productCategoriesValues, item.style) { categoryId, categoryTitle ->
                 val bundle = Bundle()
                 val productListFragment = ProductListFragment()
-                val appTag = AppUtils.appTag
                 if (ApiData.instance == null) ApiData.instance = ApiData()
                 // The pair holds the sort field first and the direction second.
                 val data = AppUtils.getSortOrder(ApiData.instance!!.getSettingsData(requireContext()))

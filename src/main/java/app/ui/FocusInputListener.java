@@ -24,7 +24,6 @@ public final class FocusInputListener implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
-        int i = CheckoutFieldsFragment.DEFAULT_INDEX;
         CheckoutFieldsFragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Function1 onDataInput = this.onDataInput;

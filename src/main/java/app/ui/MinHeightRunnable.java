@@ -30,11 +30,9 @@ public final class MinHeightRunnable implements Runnable {
         AmsComposeView view = this.view;
         switch (i) {
             case 0:
-                int i2 = DashboardFragment.BLOG_LIST_VIEW_TYPE;
                 view.setMinimumHeight(layout.getHeight());
                 return;
             default:
-                int i3 = DashboardFragment.BLOG_LIST_VIEW_TYPE;
                 view.setMinimumHeight(layout.getHeight());
                 return;
         }

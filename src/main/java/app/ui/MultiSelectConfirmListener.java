@@ -28,7 +28,6 @@ public final class MultiSelectConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = CheckoutFieldsFragment.DEFAULT_INDEX;
         ArrayList array = this.array;
         Intrinsics.checkNotNullParameter(array, "$array");
         Function1 onDataInput = this.onDataInput;

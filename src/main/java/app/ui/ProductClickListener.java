@@ -38,7 +38,6 @@ public final class ProductClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 DashboardDataItem dashboardDataItem = (DashboardDataItem) obj;
-                int i2 = DashboardFragment.BLOG_LIST_VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
                 Intrinsics.checkNotNullParameter(dashboardDataItem, "$dashboardData");
                 // The dashboard item's value list must not be empty. Only its first element is
@@ -54,7 +53,6 @@ public final class ProductClickListener implements View.OnClickListener {
                     Value originalProduct = cartProductItem.getOriginalProduct();
                     Intrinsics.checkNotNull(originalProduct);
                     String attributes = cartProductItem.getAttributes();
-                    int i3 = DashboardFragment.BLOG_LIST_VIEW_TYPE;
                     dashboardFragment.openProductDetail(originalProduct, attributes);
                     return;
                 }

@@ -22,7 +22,6 @@ public final class RadioSelectListener implements RadioGroup.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        int i = CheckoutFieldsFragment.DEFAULT_INDEX;
         Function1 onDataInput = this.onDataInput;
         Intrinsics.checkNotNullParameter(onDataInput, "$onDataInput");
         List list = this.list;
