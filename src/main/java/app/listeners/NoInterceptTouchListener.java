@@ -8,7 +8,7 @@ public final class NoInterceptTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent e) {
         // While moving, keep the parent from taking over the touch stream
-        if (e.getAction() == 2) {
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
             v.getParent().requestDisallowInterceptTouchEvent(true);
         }
         // Returning false leaves the event unconsumed, so the view's own touch handling still
