@@ -711,7 +711,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
             override fun onSearchClosed() {}
             override fun onSearchTextChanged(text: String) {}
         })
-        binding.amsButton.a(getString(R.string.continue_))
+        binding.amsButton.setButtonText(getString(R.string.continue_))
         binding.amsButton.setOnClickListener(ContinueClickListener(this, 1))
 
         // Account options of the checkout; a later setting with the same id overrides an earlier one

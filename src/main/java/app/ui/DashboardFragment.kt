@@ -574,7 +574,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         } else {
             // A colour object is drawn through the compose view rather than set as the parent's
             // background colour.
-            composeView.a(
+            composeView.applyBackground(
                 ColorUtils.fromAppData(
                     sectionItem.style.section_bg_color_object.app_data
                 )
@@ -743,7 +743,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         } else {
             // A colour object with null app_data leaves the background untouched.
             sectionItem.style.section_bg_color_object.app_data?.let {
-                composeView.a(
+                composeView.applyBackground(
                     ColorUtils.fromAppData(
                         it
                     )
@@ -851,7 +851,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 } else {
                     // With a colour object, the item's compose view paints the background instead
                     // of the card.
-                    acvBackground.a(
+                    acvBackground.applyBackground(
                         ColorUtils.fromAppData(
                             sectionItem.style.section_button_color_object.app_data
                         )
@@ -1456,7 +1456,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
         } else {
             if (bgApp.app_data != null){
-                background.a(ColorUtils.fromAppData(bgApp.app_data))
+                background.applyBackground(ColorUtils.fromAppData(bgApp.app_data))
             }
         }
 
@@ -1670,7 +1670,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                                 // A colour object with app_data wins over the plain hex string; if
                                 // neither is set, the background stays as inflated.
                                 if (section.style.main_banner_solid_color_object != null && section.style.main_banner_solid_color_object?.app_data != null) {
-                                    composeView.a(ColorUtils.fromAppData(section.style.main_banner_solid_color_object?.app_data))
+                                    composeView.applyBackground(ColorUtils.fromAppData(section.style.main_banner_solid_color_object?.app_data))
                                 } else if (!section.style.main_banner_solid_color.isNullOrEmpty()) {
                                     llBanner.setBackgroundColor(Color.parseColor(section.style.main_banner_solid_color))
                                 }
@@ -1825,7 +1825,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                                 rlParent.setBackgroundColor(Color.parseColor(section.style.section_bg_color ?: "#FFFFFF"))
                             } else {
                                 section.style.section_bg_color_object?.app_data?.let { appData ->
-                                    acvBackground.a(ColorUtils.fromAppData(appData))
+                                    acvBackground.applyBackground(ColorUtils.fromAppData(appData))
                                 }
                             }
 
@@ -1983,7 +1983,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                             if (section.style.section_bg_color_object == null) {
                                 rlParent.setBackgroundColor(Color.parseColor(section.style.section_bg_color ?: "#FFFFFF"))
                             } else {
-                                acvBackground.a(ColorUtils.fromAppData(section.style.section_bg_color_object?.app_data))
+                                acvBackground.applyBackground(ColorUtils.fromAppData(section.style.section_bg_color_object?.app_data))
                             }
 
 
@@ -1993,7 +1993,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                                 cvProduct.setCardBackgroundColor(Color.parseColor(section.style.section_button_color
                                     ?: "#FFFFFF"))
                             } else if (section.style.section_button_color_object?.app_data != null) {
-                                acvItemBackground.a(ColorUtils.fromAppData(section.style.section_button_color_object?.app_data))
+                                acvItemBackground.applyBackground(ColorUtils.fromAppData(section.style.section_button_color_object?.app_data))
                             }
 
 
@@ -2506,10 +2506,10 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 val cartProducts = ApiData.Companion.getCartProducts(requireContext())
                 var size = cartProducts.size
                 if (size == 0) {
-                    binding.amsTitleBar.b(View.GONE, size.toString())
+                    binding.amsTitleBar.setCartBadge(View.GONE, size.toString())
                     (activity as HomeActivity).setCartBadge(size.toString())
                 } else {
-                    binding.amsTitleBar.b(View.VISIBLE, size.toString())
+                    binding.amsTitleBar.setCartBadge(View.VISIBLE, size.toString())
                     (activity as HomeActivity).setCartBadge(size.toString())
                 }
 

@@ -390,7 +390,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
         val args = this.arguments
         binding.amsTitleBar.run {
-            d(8)
+            setTitleVisibility(View.GONE)
             this.setTitleBarListener(this@ProductDetailFragment)
         }
         if (args != null) {
@@ -1019,10 +1019,10 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 }
                 val cartItemsSize = ApiData.instance!!.getCartProducts(requireContext()).size
                 if (cartItemsSize == 0) {
-                    binding.amsTitleBar.b(View.GONE, cartItemsSize.toString())
+                    binding.amsTitleBar.setCartBadge(View.GONE, cartItemsSize.toString())
                     (activity as HomeActivity).setCartBadge(cartItemsSize.toString())
                 } else {
-                    binding.amsTitleBar.b(View.VISIBLE, cartItemsSize.toString())
+                    binding.amsTitleBar.setCartBadge(View.VISIBLE, cartItemsSize.toString())
                     (activity as HomeActivity).setCartBadge(cartItemsSize.toString())
                 }
             }
@@ -1139,7 +1139,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
             binding.bottomView.ivClose.setOnClickListener {
                 binding.bottomView.root.visibility = View.GONE
             }
-            binding.bottomView.btnContinue.a(getString(R.string.view_cart).uppercase(Locale.ROOT))
+            binding.bottomView.btnContinue.setButtonText(getString(R.string.view_cart).uppercase(Locale.ROOT))
             binding.bottomView.btnContinue.setOnClickListener {
                 showFragment(CartFragment())
             }
@@ -1436,7 +1436,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 } else {
                     binding.btnAddCart.isGone = false
                 }
-                binding.btnAddCart.a(getString(R.string.product_not_unavailable))
+                binding.btnAddCart.setButtonText(getString(R.string.product_not_unavailable))
                 val colorValues = ArrayList<ColorValue>()
                 val colorValue = ColorValue()
                 colorValue.hexColor = "#a1a1a1"
@@ -1446,14 +1446,14 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 ColorModel.Builder.gradientType = 1
                 ColorModel.Builder.colors = colorValues
                 val colorModel = ColorModel.Builder.build()
-                binding.btnAddCart.c(colorModel, 2.0f)
+                binding.btnAddCart.setBackgroundStyle(colorModel, 2.0f)
                 false
             } else {
                 val buttonText = data.button_text
                 if (!buttonText.isNullOrEmpty()) {
-                    binding.btnAddCart.a(buttonText)
+                    binding.btnAddCart.setButtonText(buttonText)
                 } else {
-                    binding.btnAddCart.a(getString(R.string.buy_product))
+                    binding.btnAddCart.setButtonText(getString(R.string.buy_product))
                 }
                 true
             }
@@ -1476,9 +1476,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                 Logger.hide(binding.llCartCount)
                 val buttonText = data.button_text
                 if (!buttonText.isNullOrEmpty()) {
-                    binding.btnAddCart.a(buttonText)
+                    binding.btnAddCart.setButtonText(buttonText)
                 } else {
-                    binding.btnAddCart.a(getString(R.string.buy_product))
+                    binding.btnAddCart.setButtonText(getString(R.string.buy_product))
                 }
                 true
             } else {
@@ -1493,7 +1493,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                     // the quantity visible while still showing unavailable.
                     data.status == null -> {
                         Logger.hide(binding.llCartCount)
-                        binding.btnAddCart.a(getString(R.string.product_not_unavailable))
+                        binding.btnAddCart.setButtonText(getString(R.string.product_not_unavailable))
                         val colorValues = ArrayList<ColorValue>()
                         val colorValue = ColorValue()
                         colorValue.hexColor = "#a1a1a1"
@@ -1503,13 +1503,13 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         ColorModel.Builder.gradientType = 1
                         ColorModel.Builder.colors = colorValues
                         val colorModel = ColorModel.Builder.build()
-                        binding.btnAddCart.c(colorModel, 2.0f)
+                        binding.btnAddCart.setBackgroundStyle(colorModel, 2.0f)
                         false
                     }
 
                     data.status != "publish" -> {
                         Logger.show(binding.llCartCount)
-                        binding.btnAddCart.a(getString(R.string.product_not_unavailable))
+                        binding.btnAddCart.setButtonText(getString(R.string.product_not_unavailable))
                         val colorValues = ArrayList<ColorValue>()
                         val colorValue = ColorValue()
                         colorValue.hexColor = "#a1a1a1"
@@ -1519,13 +1519,13 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         ColorModel.Builder.gradientType = 1
                         ColorModel.Builder.colors = colorValues
                         val colorModel = ColorModel.Builder.build()
-                        binding.btnAddCart.c(colorModel, 2.0f)
+                        binding.btnAddCart.setBackgroundStyle(colorModel, 2.0f)
                         false
                     }
 
                     !isPurchasable -> {
                         Logger.hide(binding.llCartCount)
-                        binding.btnAddCart.a(getString(R.string.product_not_unavailable))
+                        binding.btnAddCart.setButtonText(getString(R.string.product_not_unavailable))
                         val colorValues = ArrayList<ColorValue>()
                         val colorValue = ColorValue()
                         colorValue.hexColor = "#a1a1a1"
@@ -1535,7 +1535,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         ColorModel.Builder.gradientType = 1
                         ColorModel.Builder.colors = colorValues
                         val colorModel = ColorModel.Builder.build()
-                        binding.btnAddCart.c(colorModel, 2.0f)
+                        binding.btnAddCart.setBackgroundStyle(colorModel, 2.0f)
                         false
                     }
 
@@ -1544,17 +1544,17 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                     data.stock_status != "outofstock" -> {
                         if (viewModel.product.sold_individually) {
                             Logger.hide(binding.llCartCount)
-                            binding.btnAddCart.a(getString(R.string.add_to_cart))
+                            binding.btnAddCart.setButtonText(getString(R.string.add_to_cart))
                         } else {
                             Logger.show(binding.llCartCount)
-                            binding.btnAddCart.a(getString(R.string.add_to_cart))
+                            binding.btnAddCart.setButtonText(getString(R.string.add_to_cart))
                         }
                         true
                     }
 
                     else -> {
                         Logger.hide(binding.llCartCount)
-                        binding.btnAddCart.a(getString(R.string.out_of_stock))
+                        binding.btnAddCart.setButtonText(getString(R.string.out_of_stock))
                         val colorValues = ArrayList<ColorValue>()
                         val colorValue = ColorValue()
                         colorValue.hexColor = "#a1a1a1"
@@ -1564,7 +1564,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
                         ColorModel.Builder.gradientType = 1
                         ColorModel.Builder.colors = colorValues
                         val colorModel = ColorModel.Builder.build()
-                        binding.btnAddCart.c(colorModel, 2.0f)
+                        binding.btnAddCart.setBackgroundStyle(colorModel, 2.0f)
                         false
                     }
                 }
@@ -1857,9 +1857,9 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
         }
         val itemCount = ApiData.instance!!.getCartProducts(requireContext()).size
         if (itemCount == 0) {
-            binding.amsTitleBar.b(View.GONE, itemCount.toString())
+            binding.amsTitleBar.setCartBadge(View.GONE, itemCount.toString())
         } else {
-            binding.amsTitleBar.b(View.VISIBLE, itemCount.toString())
+            binding.amsTitleBar.setCartBadge(View.VISIBLE, itemCount.toString())
         }
         (activity as HomeActivity).setCartBadge(itemCount.toString())
     }

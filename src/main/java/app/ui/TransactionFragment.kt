@@ -70,7 +70,7 @@ class TransactionFragment : BaseFragment<AppInitViewModel, TransactionBinding, B
             binding.tvTransactionLabel.text = (resources.getString(R.string.failed))
         }
         // The button label is the same for success and failure.
-        binding.btnAction.a(
+        binding.btnAction.setButtonText(
             binding.btnAction.resources.getString(R.string.view_Orders)
         )
         // Each listener receives this fragment and a numeric action code: 6 for the main button

@@ -35,19 +35,17 @@ class AMSButtonView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /** Sets the label. */
-    fun a(label: String) {
+    fun setButtonText(label: String) {
         text = label
     }
 
     /** Fills the button with [style] (a gradient for several colours) and rounds it by [radius] dp. */
-    fun c(style: ColorStyle, radius: Float) {
+    fun setBackgroundStyle(style: ColorStyle, radius: Float) {
         val colors = style.colors.orEmpty().map { it.toColor().toArgb() }
         background = (if (colors.size > 1) GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors.toIntArray())
         else GradientDrawable().apply { setColor(colors.firstOrNull() ?: Color.BLACK) })
             .apply { cornerRadius = radius * resources.displayMetrics.density }
     }
 
-    fun setButtonText(label: String) = a(label)
-
-    fun setButtonLabel(label: String) = a(label)
+    fun setButtonLabel(label: String) = setButtonText(label)
 }

@@ -25,13 +25,11 @@ class AmsComposeView @JvmOverloads constructor(
     private var brush by mutableStateOf<Brush?>(null)
 
     /** Sets the theme colour or gradient to paint. */
-    fun a(background: ColorStyle?) {
+    fun applyBackground(background: ColorStyle?) {
         brush = background.toBrush()
     }
 
-    fun applyBackground(background: ColorStyle?) = a(background)
-
-    fun setBackgroundColors(background: ColorStyle?) = a(background)
+    fun setBackgroundColors(background: ColorStyle?) = applyBackground(background)
 
     @Composable
     override fun Content() {

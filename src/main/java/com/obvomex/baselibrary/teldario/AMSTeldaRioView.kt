@@ -28,7 +28,7 @@ class AMSTeldaRioView @JvmOverloads constructor(context: Context, attrs: Attribu
         addView(list, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         val margin = (16 * resources.displayMetrics.density).toInt()
         val confirm = AMSButtonView(context).apply {
-            a(context.getString(android.R.string.ok))
+            setButtonText(context.getString(android.R.string.ok))
             setOnClickListener { selectedApp?.let { teldaRioListener?.onTeldaRioSelected(it) } }
         }
         addView(confirm, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply { setMargins(margin, margin, margin, margin) })

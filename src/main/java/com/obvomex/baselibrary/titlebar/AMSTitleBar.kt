@@ -81,8 +81,6 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         heading.visibility = visibility
     }
 
-    fun d(visibility: Int) = setTitleVisibility(visibility)
-
     fun setLeftButton(action: TitleBarAction) {
         leftAction = action
         val shape = when (action) {
@@ -145,8 +143,6 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setCartCount(visibility: Int, count: String) = setCartBadge(visibility, count)
-
-    fun b(visibility: Int, count: String) = setCartBadge(visibility, count)
 
     fun setTitleBackgroundColor(color: Int) {
         backgroundView?.setBackgroundColor(color)
