@@ -532,47 +532,47 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
                         // Grid and list set-up of the related products view
                         val postListView = binding.productsView
-                        postListView.n = false
-                        postListView.B = true
-                        val context = postListView.k
+                        postListView.isListMode = false
+                        postListView.isGridMode = true
+                        val context = postListView.listContext
                         try {
                             Logger.log("Base Library", "Inside Set Up Grid")
                             // Two adapters are built: one with false and one with true. The one
                             // built with true is the adapter that receives the paging data in
                             // submitData below. Any failure is printed and the view is still
                             // finished off.
-                            postListView.z = PostListAdapter(context!!, false, ListItemCallback(postListView))
-                            postListView.A = PostListAdapter(context, true, GridItemCallback(postListView))
-                            postListView.z!!.addLoadStateListener(ListLoadStateListener(postListView))
-                            postListView.A!!.addLoadStateListener(GridLoadStateListener(postListView))
+                            postListView.postListAdapter = PostListAdapter(context!!, false, ListItemCallback(postListView))
+                            postListView.gridAdapter = PostListAdapter(context, true, GridItemCallback(postListView))
+                            postListView.postListAdapter!!.addLoadStateListener(ListLoadStateListener(postListView))
+                            postListView.gridAdapter!!.addLoadStateListener(GridLoadStateListener(postListView))
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            postListView.d()
+                            postListView.hideLoader()
                         }
                         try {
                             // Two columns for the grid adapter and one for the other, each in its
                             // own recycler.
                             val gridLayoutManager = GridLayoutManager(context, 2)
                             gridLayoutManager.isAutoMeasureEnabled = true
-                            postListView.u?.layoutManager = gridLayoutManager
-                            postListView.u?.adapter = postListView.A
+                            postListView.gridRecycler?.layoutManager = gridLayoutManager
+                            postListView.gridRecycler?.adapter = postListView.gridAdapter
                             val divider = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
                             divider.setDrawable(postListView.resources.getDrawable(R.drawable.dr_divider_line))
-                            postListView.u?.addItemDecoration(divider)
+                            postListView.gridRecycler?.addItemDecoration(divider)
                             val listLayoutManager = GridLayoutManager(context, 1)
-                            postListView.t?.layoutManager = listLayoutManager
-                            postListView.t?.adapter = postListView.z
-                            postListView.d()
-                            postListView.e()
+                            postListView.listRecycler?.layoutManager = listLayoutManager
+                            postListView.listRecycler?.adapter = postListView.postListAdapter
+                            postListView.hideLoader()
+                            postListView.showModeRecycler()
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            postListView.d()
+                            postListView.hideLoader()
                         }
-                        postListView.r?.visibility = View.GONE
-                        postListView.q?.visibility = View.GONE
-                        postListView.y?.visibility = View.GONE
+                        postListView.loader?.visibility = View.GONE
+                        postListView.emptyText?.visibility = View.GONE
+                        postListView.offlineText?.visibility = View.GONE
                         postListView.setListener(this@ProductDetailFragment)
-                        postListView.h()
+                        postListView.showLoading()
 
                         // 20 items per page. These fields must be set before paginateProducts
                         // starts below, which reads them.
@@ -590,7 +590,7 @@ class ProductDetailFragment : BaseFragment<ProductViewModel, ProductDetailBindin
 
                         viewLifecycleOwner.lifecycleScope.launch {
                             viewModel.productFlow.collectLatest { products ->
-                                binding.productsView.A?.submitData(products)
+                                binding.productsView.gridAdapter?.submitData(products)
                             }
                         }
                     }

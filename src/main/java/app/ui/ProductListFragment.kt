@@ -113,17 +113,17 @@ class ProductListFragment : BaseFragment<ProductListViewModel2, FragmentProductL
         viewModel.filterParams = queryParams()
 
         val productsView = binding.productsView
-        productsView.n = false
-        productsView.B = true
-        productsView.A = PostListAdapter(context, true, GridItemCallback(productsView))
-        productsView.A!!.addLoadStateListener(GridLoadStateListener(productsView))
-        productsView.u?.layoutManager = GridLayoutManager(context, 2)
-        productsView.u?.adapter = productsView.A
+        productsView.isListMode = false
+        productsView.isGridMode = true
+        productsView.gridAdapter = PostListAdapter(context, true, GridItemCallback(productsView))
+        productsView.gridAdapter!!.addLoadStateListener(GridLoadStateListener(productsView))
+        productsView.gridRecycler?.layoutManager = GridLayoutManager(context, 2)
+        productsView.gridRecycler?.adapter = productsView.gridAdapter
         productsView.setListener(this)
-        productsView.e()
-        productsView.h()
+        productsView.showModeRecycler()
+        productsView.showLoading()
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.state.collectLatest { productsView.A?.submitData(it) }
+            viewModel.state.collectLatest { productsView.gridAdapter?.submitData(it) }
         }
 
         binding.tvSort.setOnClickListener { showSortOptions() }
@@ -158,11 +158,11 @@ class ProductListFragment : BaseFragment<ProductListViewModel2, FragmentProductL
 
     private fun reload() {
         viewModel.filterParams = queryParams()
-        binding.productsView.A?.refresh()
+        binding.productsView.gridAdapter?.refresh()
         // The list shows from its top once the refreshed products are in.
         viewLifecycleOwner.lifecycleScope.launch {
-            binding.productsView.A?.onPagesUpdatedFlow?.first()
-            binding.productsView.u?.scrollToPosition(0)
+            binding.productsView.gridAdapter?.onPagesUpdatedFlow?.first()
+            binding.productsView.gridRecycler?.scrollToPosition(0)
         }
     }
 

@@ -20,11 +20,11 @@ class GridItemCallback(private val view: AMSPostListView) : (ItemPosition) -> Un
 
 /** The list adapter's load states shown on [view]. */
 class ListLoadStateListener(private val view: AMSPostListView) : (CombinedLoadStates) -> Unit {
-    override fun invoke(states: CombinedLoadStates) = view.onLoadState(states, view.z?.itemCount ?: 0, !view.B)
+    override fun invoke(states: CombinedLoadStates) = view.onLoadState(states, view.postListAdapter?.itemCount ?: 0, !view.isGridMode)
 }
 
 /** The grid adapter's load states shown on [view]. */
 class GridLoadStateListener(private val view: AMSPostListView) : (CombinedLoadStates) -> Unit {
-    override fun invoke(states: CombinedLoadStates) = view.onLoadState(states, view.A?.itemCount ?: 0, view.B)
+    override fun invoke(states: CombinedLoadStates) = view.onLoadState(states, view.gridAdapter?.itemCount ?: 0, view.isGridMode)
 }
 

@@ -86,8 +86,8 @@ class CatalogTest {
 
     private fun AppRunner.openProduct(listScreen: ProductListFragment, product: String, price: String): ProductDetailFragment {
         val list = listScreen.binding.productsView
-        await { list.A!!.snapshot().any { it?.title == product } }
-        list.u!!.scrollToPosition(list.A!!.snapshot().indexOfFirst { it?.title == product })
+        await { list.gridAdapter!!.snapshot().any { it?.title == product } }
+        list.gridRecycler!!.scrollToPosition(list.gridAdapter!!.snapshot().indexOfFirst { it?.title == product })
         await { visibleTexts().contains(product) }
         tap(product)
         await { shown() is ProductDetailFragment && visibleTexts().containsAll(listOf(product, price)) }
@@ -100,10 +100,10 @@ class CatalogTest {
         try {
             val app = AppRunner().start()
             val list = app.openCategory("Candles").binding.productsView
-            app.await { list.A!!.itemCount >= 20 && app.visibleTexts().contains("Tea light set") }
-            list.u!!.scrollToPosition(list.A!!.itemCount - 1)
-            app.await { list.A!!.itemCount == 22 }
-            assertEquals(listOf("Dripless dinner candles, 10", "LED pillar candle"), list.A!!.snapshot().takeLast(2).map { it!!.title })
+            app.await { list.gridAdapter!!.itemCount >= 20 && app.visibleTexts().contains("Tea light set") }
+            list.gridRecycler!!.scrollToPosition(list.gridAdapter!!.itemCount - 1)
+            app.await { list.gridAdapter!!.itemCount == 22 }
+            assertEquals(listOf("Dripless dinner candles, 10", "LED pillar candle"), list.gridAdapter!!.snapshot().takeLast(2).map { it!!.title })
         } finally {
             server.stop()
         }
@@ -116,8 +116,8 @@ class CatalogTest {
             val app = AppRunner().start()
             val candles = app.openCategory("Candles")
             val grid = { (app.shown() as? ProductListFragment)?.binding?.productsView }
-            val titles = { grid()?.A?.snapshot()?.map { it!!.title } }
-            val atTop = { (grid()?.u?.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() == 0 }
+            val titles = { grid()?.gridAdapter?.snapshot()?.map { it!!.title } }
+            val atTop = { (grid()?.gridRecycler?.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() == 0 }
             app.await { app.visibleTexts().contains("Beeswax pillar candle") }
             candles.binding.tvSort.performClick()
             val sort = shadowOf(ShadowAlertDialog.getLatestAlertDialog())

@@ -15,35 +15,30 @@ import app.ui.settings.PostListAdapter
 import app.ui.settings.PostListListener
 
 /**
- * The library's paged product list: a list ([t], adapter [z]) or a grid ([u], adapter [A]), with a
- * loader ([r]), an empty text ([q]) and an offline text ([y]). Hosts set the adapters and the
- * mode ([n] list, [B] grid) and submit paging data to the adapter of the mode.
+ * The library's paged product list: a list ([listRecycler], adapter [postListAdapter]) or a grid
+ * ([gridRecycler], adapter [gridAdapter]), with a [loader], an [emptyText] and an [offlineText].
+ * Hosts set the adapters and the mode ([isListMode], [isGridMode]) and submit paging data to the
+ * adapter of the mode.
  */
 class AMSPostListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
-    var n = true
-    var B = false
-    val k: Context? = context
-    var z: PostListAdapter? = null
-    var A: PostListAdapter? = null
-    var postListAdapter: PostListAdapter?
-        get() = z
-        set(value) { z = value }
-    var gridAdapter: PostListAdapter?
-        get() = A
-        set(value) { A = value }
-    val t: RecyclerView? = RecyclerView(context)
-    val u: RecyclerView? = RecyclerView(context)
-    val r: View? = ProgressBar(context)
-    val q: View? = label("No products found")
-    val y: View? = label("No internet connection")
+    var isListMode = true
+    var isGridMode = false
+    val listContext: Context? = context
+    var postListAdapter: PostListAdapter? = null
+    var gridAdapter: PostListAdapter? = null
+    val listRecycler: RecyclerView? = RecyclerView(context)
+    val gridRecycler: RecyclerView? = RecyclerView(context)
+    val loader: View? = ProgressBar(context)
+    val emptyText: View? = label("No products found")
+    val offlineText: View? = label("No internet connection")
     var listener: PostListListener? = null
         private set
 
     init {
-        listOf(t, u).forEach { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)) }
-        listOf(r, q, y).forEach {
+        listOf(listRecycler, gridRecycler).forEach { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)) }
+        listOf(loader, emptyText, offlineText).forEach {
             it?.visibility = View.GONE
             addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }
@@ -54,40 +49,40 @@ class AMSPostListView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /** Hides the loader. */
-    fun d() {
-        r?.visibility = View.GONE
+    fun hideLoader() {
+        loader?.visibility = View.GONE
     }
 
     /** Shows the recycler of the mode. */
-    fun e() {
-        u?.visibility = if (B) View.VISIBLE else View.GONE
-        t?.visibility = if (!B && n) View.VISIBLE else View.GONE
+    fun showModeRecycler() {
+        gridRecycler?.visibility = if (isGridMode) View.VISIBLE else View.GONE
+        listRecycler?.visibility = if (!isGridMode && isListMode) View.VISIBLE else View.GONE
     }
 
     /** Shows the loader until the first page arrives. */
-    fun h() {
-        q?.visibility = View.GONE
-        y?.visibility = View.GONE
-        r?.visibility = View.VISIBLE
+    fun showLoading() {
+        emptyText?.visibility = View.GONE
+        offlineText?.visibility = View.GONE
+        loader?.visibility = View.VISIBLE
     }
 
     /** Loading, empty and offline states of the adapter of the mode; [count] is its item count. */
     fun onLoadState(states: CombinedLoadStates, count: Int, active: Boolean) {
         if (!active) return
         when (val refresh = states.refresh) {
-            is LoadState.Loading -> if (count == 0) h()
+            is LoadState.Loading -> if (count == 0) showLoading()
             is LoadState.NotLoading -> {
-                d()
-                y?.visibility = View.GONE
+                hideLoader()
+                offlineText?.visibility = View.GONE
                 val empty = count == 0 && states.append.endOfPaginationReached
-                q?.visibility = if (empty) View.VISIBLE else View.GONE
+                emptyText?.visibility = if (empty) View.VISIBLE else View.GONE
                 if (empty) listener?.onEmptyState()
             }
             is LoadState.Error -> {
-                d()
+                hideLoader()
                 val offline = refresh.error is NoNetworkException
-                y?.visibility = if (offline) View.VISIBLE else View.GONE
-                q?.visibility = if (offline || count > 0) View.GONE else View.VISIBLE
+                offlineText?.visibility = if (offline) View.VISIBLE else View.GONE
+                emptyText?.visibility = if (offline || count > 0) View.GONE else View.VISIBLE
             }
         }
     }
