@@ -29,7 +29,7 @@ class ContinueClickListener(val target: Any, val kind: Int) : View.OnClickListen
         ApiData.saveLocalShippingData(context, Gson().fromJson(Gson().toJsonTree(shipping), Shipping::class.java))
         // A shopper who is not logged in and chose to create an account is registered on the next screen.
         val loggedIn = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).getBoolean("isLoggedIn", false)
-        fragment.viewModel13.savingState.value = !loggedIn && fragment.isUpdateProfileChecked
+        fragment.addressViewModel.savingState.value = !loggedIn && fragment.isUpdateProfileChecked
         fragment.showFragment(AdditionalFieldsFragment())
     }
 

@@ -22,7 +22,7 @@ class AccountActionHandler(
             // When store_authorization is 0, a logged-out tap does nothing.
             if (fragment.defaultData.store_authorization != 0) {
                 // Login state is reset to false before the login screen opens.
-                fragment.getViewModel3().isEnabled.value = false
+                fragment.getSharedViewModel().isEnabled.value = false
                 fragment.showFragment(LoginFragment())
             }
         }

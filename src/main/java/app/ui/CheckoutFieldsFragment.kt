@@ -75,7 +75,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
     lateinit var checkoutFields: CheckoutFieldData
     var isShippingVisible = false
     var isUpdateProfileChecked = false
-    val viewModel13: AddressViewModel2 by activityViewModels()
+    val addressViewModel: AddressViewModel2 by activityViewModels()
     var showShipDiffAddress = true
     var isCountryTextDefault = true
 
@@ -737,7 +737,7 @@ class CheckoutFieldsFragment : BaseFragment<CheckoutFieldsViewModel, RadioBindin
 
         // Account creation is required only for a logged-out user when guest checkout is off and
         // signup from checkout is on.
-        viewModel13.isCreateAccountRequired.value =
+        addressViewModel.isCreateAccountRequired.value =
             !requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("isLoggedIn", false) && enableCheckoutLoginReminder
 

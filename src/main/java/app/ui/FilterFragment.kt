@@ -30,7 +30,7 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
      * Scoped to the activity, so products, selectedItems and appliedFilters outlive this fragment
      * and are shared with the screen it returns to.
      */
-    private val viewModel3: CartViewModel by activityViewModels()
+    private val cartViewModel: CartViewModel by activityViewModels()
 
     companion object {
         const val NO_INDEX = 0
@@ -81,7 +81,7 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
 
 
         // Each emission replaces the whole filter list before redrawing.
-        viewModel3.products.observe(viewLifecycleOwner) { result ->
+        cartViewModel.products.observe(viewLifecycleOwner) { result ->
             val filterComposeView = binding.filterComposeView
             filterComposeView.filterList = result.toMutableList()
             filterComposeView.updateView()
@@ -133,7 +133,7 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
 
         // Set before going back, so the previous screen gets both the query string and the raw
         // selection.
-        viewModel3.searchResults.value = Pair(filtered, selectedFilters)
+        cartViewModel.searchResults.value = Pair(filtered, selectedFilters)
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
@@ -142,7 +142,7 @@ class FilterFragment : BaseFragment<ProductListViewModel2, FilterBinding, Produc
      * string.
      */
     fun populateFilters(){
-        val selectedItemList = viewModel3.selectedItems
+        val selectedItemList = cartViewModel.selectedItems
         val convertedList = ArrayList<FilterItem>()
         for (response in selectedItemList) {
             val item = FilterItem()

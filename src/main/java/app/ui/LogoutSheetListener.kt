@@ -24,7 +24,7 @@ class LogoutSheetListener(
         fragment.requireContext().removePref("user_profile_data")
         fragment.requireContext().removePref("local_billing_data")
         fragment.requireContext().removePref("local_shipping_data")
-        fragment.getViewModel3().isLoggedIn.value = false
+        fragment.getSharedViewModel().isLoggedIn.value = false
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
         }
@@ -38,7 +38,7 @@ class LogoutSheetListener(
         // forces the login screen.
         if (guestBrowsingAllowed != null && guestBrowsingAllowed.toInt() != 1 && fragment.defaultData.store_authorization != 0) {
             // After the forced sign-in a new home screen starts, as the back stack is gone.
-            fragment.getViewModel3().isEnabled.value = true
+            fragment.getSharedViewModel().isEnabled.value = true
             (fragment.requireActivity() as HomeActivity).clearBackStack()
             (fragment.requireActivity() as HomeActivity).navigateTo(LoginFragment(), true)
         }

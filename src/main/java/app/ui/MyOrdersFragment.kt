@@ -37,7 +37,7 @@ import androidx.lifecycle.lifecycleScope
 class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRepository>(),
     EmptyStateListener, TitleBarListener {
     private var isFromBottom = false
-    private val viewModel11: CartViewModel2 by activityViewModels()
+    private val cartViewModel: CartViewModel2 by activityViewModels()
     private val sharedViewModel: OrderViewModel by activityViewModels()
 
     override fun getApp(): Application = requireActivity().application
@@ -224,7 +224,7 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
 
         // This is bound to the view lifecycle, so the badge is never updated after the view is
         // destroyed.
-        viewModel11.updated.observe(viewLifecycleOwner) {
+        cartViewModel.updated.observe(viewLifecycleOwner) {
             if (it) {
                 updateCartBadge()
             }

@@ -61,9 +61,9 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ProfileBinding, BaseRepos
     companion object {
         const val DEFAULT_ID = 0
     }
-    private val viewModel5: ToggleStateViewModel by activityViewModels()
+    private val toggleStateViewModel: ToggleStateViewModel by activityViewModels()
     fun getSharedViewModel(): ToggleStateViewModel {
-        return viewModel5
+        return toggleStateViewModel
     }
     fun onStopUpdates() {
 

@@ -67,15 +67,15 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
      * Scoped to the activity, so isVisible, isLoggedIn and isSaved are shared with the activity
      * and the other fragments that use it.
      */
-    private val viewModel12: ToggleStateViewModel by activityViewModels()
+    private val toggleStateViewModel: ToggleStateViewModel by activityViewModels()
     lateinit var defaultData: DefaultData
 
     override fun getApp(): Application {
         return requireActivity().application
     }
 
-    fun getViewModel3(): ToggleStateViewModel{
-        return viewModel12
+    fun getSharedViewModel(): ToggleStateViewModel{
+        return toggleStateViewModel
     }
 
     override fun inflateBinding(
@@ -224,7 +224,7 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
                         requireContext().removePref("login_data")
                         requireContext().removePref("user_profile_data")
                         // Tells other observers of the shared view model that the account is gone.
-                        getViewModel3().isVisible.value = true
+                        getSharedViewModel().isVisible.value = true
 
                         binding.composeView.setContent {
                             ComposableContent(this)()
@@ -489,12 +489,12 @@ class ProfileFragment2 : BaseFragment<ProfileViewModel, ProgressBinding, BaseRep
         DisposableEffect(Unit) {
             val nameObserver = ProfileNameObserver(userProfileData,this@ProfileFragment2,name,isLoggedIn)
             val profileObserver = UserProfileObserver2(userProfileData,name,this@ProfileFragment2)
-            getViewModel3().isLoggedIn.observe(viewLifecycleOwner, nameObserver)
+            getSharedViewModel().isLoggedIn.observe(viewLifecycleOwner, nameObserver)
 
-            getViewModel3().isSaved.observe(viewLifecycleOwner, profileObserver)
+            getSharedViewModel().isSaved.observe(viewLifecycleOwner, profileObserver)
             onDispose {
-                getViewModel3().isLoggedIn.removeObserver(nameObserver)
-                getViewModel3().isSaved.removeObserver(profileObserver)
+                getSharedViewModel().isLoggedIn.removeObserver(nameObserver)
+                getSharedViewModel().isSaved.removeObserver(profileObserver)
             }
         }
     }

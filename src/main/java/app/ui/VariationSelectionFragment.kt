@@ -29,7 +29,7 @@ class VariationSelectionFragment :
      * Store, extras and factory all come from the activity, so this ProductDetailViewModel is the
      * same instance other fragments of that activity get.
      */
-    private val viewModel2: ProductDetailViewModel by createViewModelLazy(
+    private val productDetailViewModel: ProductDetailViewModel by createViewModelLazy(
         ProductDetailViewModel::class,
         VariationFragmentViewModelStoreProvider(this),
         VariationFragmentCreationExtrasProvider(this),
@@ -65,7 +65,7 @@ class VariationSelectionFragment :
         }
         // Each emission builds a new layout manager and adapter. images2.first supplies the rows,
         // while the renderer gets the whole pair.
-        viewModel2.imagesAndTitle.observe(viewLifecycleOwner) { images2 ->
+        productDetailViewModel.imagesAndTitle.observe(viewLifecycleOwner) { images2 ->
             binding.apply {
                 val layoutManager = LinearLayoutManager(requireContext())
                 rvVariations.layoutManager = layoutManager
@@ -96,7 +96,7 @@ class VariationSelectionFragment :
 
     /** The option in [optionName] is the choice: the detail screen gets it through the shared title. */
     fun selectOption(optionName: TextView) {
-        viewModel2.title.value = optionName.text.toString()
+        productDetailViewModel.title.value = optionName.text.toString()
         popFragment()
     }
 
