@@ -1009,20 +1009,21 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             val price = AppUtils.getProductPrices(dashboardData.value[0], defaultData)
             // This throws if no settings data is available, which stops the rest of the section
             // from binding.
-            val r = AppUtils.formatPrice(price.first, mainSettings!!, symbol)
-            val r2 =
+            val mainRegularPrice = AppUtils.formatPrice(price.first, mainSettings!!, symbol)
+            val mainCurrentPrice =
                 AppUtils.formatPrice(price.second, mainSettings, symbol)
             // The comparison is against the exact string "0.0", so a zero written any other way
             // still counts as a real original price. With a non-empty original price and on_sale
-            // set, r is shown struck through in grey, followed by r2 in dark grey.
+            // set, mainRegularPrice is shown struck through in grey, followed by mainCurrentPrice
+            // in dark grey.
             if (price.first.isNotEmpty() && dashboardData.value[0].on_sale && price.first != "0.0") {
                 tvNewMainPrice.text =
                     Html.fromHtml(
-                        "<s><font color=#a1a1a1>$r</font></s> <font color=#333333>$r2</font>",
+                        "<s><font color=#a1a1a1>$mainRegularPrice</font></s> <font color=#333333>$mainCurrentPrice</font>",
                         Html.FROM_HTML_MODE_COMPACT
                     )
             } else {
-                tvNewMainPrice.text = r2
+                tvNewMainPrice.text = mainCurrentPrice
             }
             // The second slot is filled only when the list has a second item; otherwise it keeps
             // its layout defaults.
@@ -1058,18 +1059,18 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 }
                 tvSecondTitle.text = dashboardData.value[1].name
                 val prices = AppUtils.getProductPrices(dashboardData.value[1], defaultData)
-                val r11 = AppUtils.formatPrice(prices.first, mainSettings, symbol)
-                val r21 =
+                val secondRegularPrice = AppUtils.formatPrice(prices.first, mainSettings, symbol)
+                val secondCurrentPrice =
                     AppUtils.formatPrice(prices.second, mainSettings, symbol)
                 if (prices.first.isNotEmpty() && dashboardData.value[1].on_sale && prices.first != "0.0") {
                     tvSecondPrice.text =
                         Html.fromHtml(
-                            "<s><font color=#a1a1a1>$r11</font></s> <font color=#333333>$r21</font>",
+                            "<s><font color=#a1a1a1>$secondRegularPrice</font></s> <font color=#333333>$secondCurrentPrice</font>",
                             Html.FROM_HTML_MODE_COMPACT
                         )
                 } else {
                     tvSecondPrice.text = Html.fromHtml(
-                        "$r21</font>",
+                        "$secondCurrentPrice</font>",
                         Html.FROM_HTML_MODE_COMPACT
                     )
                 }
@@ -1106,18 +1107,18 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 }
                 tvThirdTitle.text = dashboardData.value[2].name
                 val prices1 = AppUtils.getProductPrices(dashboardData.value[2], defaultData)
-                val r12 = AppUtils.formatPrice(prices1.first, mainSettings, symbol)
-                val r22 =
+                val thirdRegularPrice = AppUtils.formatPrice(prices1.first, mainSettings, symbol)
+                val thirdCurrentPrice =
                     AppUtils.formatPrice(prices1.second, mainSettings, symbol)
                 if (prices1.first.isNotEmpty() && dashboardData.value[2].on_sale && prices1.first != "0.0") {
                     tvThirdPrice.text =
                         Html.fromHtml(
-                            "<s><font color=#a1a1a1>$r12</font></s> <font color=#333333>$r22</font>",
+                            "<s><font color=#a1a1a1>$thirdRegularPrice</font></s> <font color=#333333>$thirdCurrentPrice</font>",
                             Html.FROM_HTML_MODE_COMPACT
                         )
                 } else {
                     tvThirdPrice.text = Html.fromHtml(
-                        "$r22</font>",
+                        "$thirdCurrentPrice</font>",
                         Html.FROM_HTML_MODE_COMPACT
                     )
                 }
