@@ -20,7 +20,7 @@ class OldPasswordContent(
         } else {
             Text(
                 fragment.getString(R.string.old_password),
-                fontWeight = FontWeight.q,
+                fontWeight = FontWeight.Normal,
                 fontFamily = AppFonts.defaultFontFamily
             )
         }

@@ -21,7 +21,7 @@ class TitleComposable(private val fragment: EditProfileFragment) : (Composer, In
                 0L,
                 0L,
                 null,
-                FontWeight.q,
+                FontWeight.Normal,
                 AppFonts.defaultFontFamily,
                 0L,
                 null,
