@@ -107,7 +107,7 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
         binding.btnApplyCoupon.setButtonText("APPLY")
         binding.btnApplyCoupon.setOnClickListener(MultiActionClickListener(1, this, binding.btnApplyCoupon))
 
-        (viewModel as CouponViewModel).couponsResult.observe(viewLifecycleOwner) {
+        viewModel.couponsResult.observe(viewLifecycleOwner) {
             when (it) {
                 is ApiResult.Failure -> {
                     showError("Invalid coupon code.")

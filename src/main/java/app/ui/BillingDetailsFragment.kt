@@ -123,7 +123,7 @@ class BillingDetailsFragment : BaseFragment<BillingViewModel, ViewBinding, BaseR
             // The cast throws if the returned list is not an ArrayList.
             countries = ApiData.getAllCountries(requireContext()) as ArrayList<CountryDataItem>
 
-            (viewModel as BillingViewModel).userProfileData.observe(
+            viewModel.userProfileData.observe(
                 viewLifecycleOwner,
                 Observer<Any?> { result: Any? ->
                     when (result) {

@@ -277,10 +277,10 @@ class BlogListFragment : BaseFragment<ProductListViewModel, ViewBinding, BaseRep
                     queryParams["search"] = it
                 }
             }
-            (viewModel as ProductListViewModel).filters = queryParams
-            (viewModel as ProductListViewModel).query = url
+            viewModel.filters = queryParams
+            viewModel.query = url
 
-            (viewModel as ProductListViewModel).listener = this
+            viewModel.listener = this
 
             // Both coroutines run in the view's lifecycleScope, so they are cancelled when the
             // view is destroyed.

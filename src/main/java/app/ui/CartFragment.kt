@@ -218,13 +218,13 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
 
         binding.btnCheckout.setOnClickListener(CheckoutClickListener(checkoutSecond, this, checkoutFirst, settingsData))
 
-        val countriesUrl = (viewModel as CountryRewardsViewModel).let { countriesViewModel ->
+        val countriesUrl = viewModel.let { countriesViewModel ->
             val url = defaultData.api_version_info?.api_ams_wc_get_countries?.apiUrl!!
             countriesViewModel.getCountries(url)
             url
         }
 
-        (viewModel as CountryRewardsViewModel).countriesData.observe(viewLifecycleOwner) { result ->
+        viewModel.countriesData.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
                 if (ApiData.instance == null) ApiData.instance = ApiData()
                 ApiData.saveAllCountries(requireContext(), result.value)
@@ -436,7 +436,7 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
 
         binding.cvRedeemRewards.setOnClickListener(ViewClickListener(this, 4))
 
-        (viewModel as CountryRewardsViewModel).rewardsData.observe(viewLifecycleOwner) { result ->
+        viewModel.rewardsData.observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
                 rewardPoints = 0
                 for (i in 0 until cartItems.size) {

@@ -131,7 +131,7 @@ class ChangePasswordFragment2 : BaseFragment<ProfileViewModel, ViewBinding, Base
             this.setLeftButton(AMSTitleBar.TitleBarAction.BACK)
         }
         (binding as ChangePasswordBinding).btnSave.setOnClickListener(IndexedClickListener(this, 2))
-        (viewModel as ProfileViewModel).changePasswordResult.observe(
+        viewModel.changePasswordResult.observe(
             viewLifecycleOwner,
             PasswordChangeObserver(this)
         )

@@ -928,8 +928,8 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
     fun inflateSection(layoutId: Int): View {
         // attachToRoot is false so the view gets rlParent's layout params without being attached
         // twice; addView then appends it, so sections appear in inflation order.
-        val view = layoutInflater.inflate(layoutId, (binding as HomeBinding).llContainer, false)
-        (binding as HomeBinding).llContainer.addView(view)
+        val view = layoutInflater.inflate(layoutId, binding.llContainer, false)
+        binding.llContainer.addView(view)
         return view
     }
 
@@ -1771,7 +1771,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
 
                                     }
                                 }
-                                (binding as HomeBinding).llContainer.addView(webViewContainer)
+                                binding.llContainer.addView(webViewContainer)
 
                                 // Every web_view section adds its own fragment under the same tag,
                                 // so a lookup by that tag returns only one of them.
@@ -2116,7 +2116,7 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
                 ) View.VISIBLE
             else View.GONE
         } else {
-            (binding as HomeBinding).llSocialIcons.visibility = View.GONE
+            binding.llSocialIcons.visibility = View.GONE
         }
     }
 
@@ -2207,12 +2207,12 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
         // An empty cart hides the badge but still passes "0" as its text; the activity badge gets
         // the same count in both branches.
         if (cartProducts.size == 0) {
-            (binding as HomeBinding).amsTitleBar.setCartBadge(
+            binding.amsTitleBar.setCartBadge(
                 View.GONE, cartProducts.size.toString()
             )
             (activity as HomeActivity).setCartBadge(cartProducts.size.toString())
         } else {
-            (binding as HomeBinding).amsTitleBar.setCartBadge(
+            binding.amsTitleBar.setCartBadge(
                 View.VISIBLE, cartProducts.size.toString()
             )
             (activity as HomeActivity).setCartBadge(cartProducts.size.toString())
@@ -2798,32 +2798,32 @@ class DashboardFragment : BaseFragment<HomeViewModel, HomeBinding, BaseRepositor
             ActionBar.LayoutParams.MATCH_PARENT, 1
         )
         line.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.home_views_separator))
-        (binding as HomeBinding).llContainer.addView(line)
+        binding.llContainer.addView(line)
     }
 
     fun loadDashboard() {
-        (binding as HomeBinding).llSocialIcons.hide()
+        binding.llSocialIcons.hide()
 
         // Offline, the no-internet image replaces the content and any refresh spinner is stopped.
         if (AppUtils.isNetworkAvailable(
                 requireContext()
             )
         ) {
-            (binding as HomeBinding).shimmerViewContainer.startShimmer()
-            (binding as HomeBinding).shimmerViewContainer.show()
-            (binding as HomeBinding).ivTimeout.hide()
-            (binding as HomeBinding).llContainer.show()
-            (binding as HomeBinding).shimmerViewContainer.startShimmer()
+            binding.shimmerViewContainer.startShimmer()
+            binding.shimmerViewContainer.show()
+            binding.ivTimeout.hide()
+            binding.llContainer.show()
+            binding.shimmerViewContainer.startShimmer()
             val homeViewModel = viewModel as HomeViewModel
             // This throws if any part of the async-dashboard API URL chain is missing from the
             // default data.
             homeViewModel.loadDashboard(defaultData.api_version_info?.api_ams_wc_get_async_dashboard?.apiUrl!!)
         } else {
-            (binding as HomeBinding).ivTimeout.show()
-            (binding as HomeBinding).ivTimeout.setImageResource(R.drawable.img_no_internet)
-            (binding as HomeBinding).llContainer.hide()
-            (binding as HomeBinding).shimmerViewContainer.hide()
-            (binding as HomeBinding).swipeRefresh.isRefreshing = false
+            binding.ivTimeout.show()
+            binding.ivTimeout.setImageResource(R.drawable.img_no_internet)
+            binding.llContainer.hide()
+            binding.shimmerViewContainer.hide()
+            binding.swipeRefresh.isRefreshing = false
         }
     }
 }

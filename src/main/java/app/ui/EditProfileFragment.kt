@@ -136,7 +136,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
 
         (binding as FragmentEditProfileComposeBinding).composeView.setContent { EditProfileContent() }
 
-        (viewModel as ProfileViewModel).editProfileResult.observe(viewLifecycleOwner) { result ->
+        viewModel.editProfileResult.observe(viewLifecycleOwner) { result ->
             result?.let {
                 (binding as FragmentEditProfileComposeBinding).progressBar.visibility = View.GONE
                 // The progress bar is hidden for every non-null result, so any other result kind
@@ -339,7 +339,7 @@ class EditProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, BaseRepo
                         // is shown first and is hidden again by the editProfileResult observer.
                         if (!firstNameError.value && !lastNameError.value) {
                             (binding as FragmentEditProfileComposeBinding).progressBar.visibility = View.VISIBLE
-                            (viewModel as ProfileViewModel).editProfile(
+                            viewModel.editProfile(
                                 defaultData.api_version_info?.api_ams_wc_get_user_profile?.apiUrl!!,
                                 loginData.token_type + " " + loginData.access_token,
                                 hashMapOf<String, Any>("first_name" to firstName.value, "last_name" to lastName.value))

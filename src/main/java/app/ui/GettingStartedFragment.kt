@@ -177,7 +177,7 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
 
         /* ================= SETTINGS OBSERVER ================= */
 
-        (viewModel as AppInitViewModel)
+        viewModel
             .settingsState
             .observe(viewLifecycleOwner) { state ->
 

@@ -80,7 +80,7 @@ class LanguageFragment : BaseFragment<AppInitViewModel, LanguageBinding, BaseRep
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val languageBinding = (binding as LanguageBinding)
+        val languageBinding = binding
         var config = TitleBarConfig().apply {
             listener = this@LanguageFragment
 

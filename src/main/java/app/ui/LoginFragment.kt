@@ -74,7 +74,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 		// ApiException.
 		try {
 			binding.progressBar.visibility = View.VISIBLE
-			(viewModel as LoginViewModel).login(
+			viewModel.login(
 				defaultData.api_version_info?.api_ams_wc_login?.apiUrl!!, hashMapOf(
 					"username" to login.email.orEmpty(),
 					"password" to "",
@@ -93,7 +93,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 	}
 
 	fun fetchAuthCookies() {
-		(viewModel as LoginViewModel).getUserAuthCookies(
+		viewModel.getUserAuthCookies(
 			defaultData.api_version_info?.api_ams_wc_get_user_auth_cookies?.apiUrl!!,
 			"${loginData.token_type} ${loginData.access_token}"
 		)
@@ -127,7 +127,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 			}
 		}
 		binding.progressBar.visibility = View.VISIBLE
-		(viewModel as LoginViewModel).login(
+		viewModel.login(
 			defaultData.api_version_info?.api_ams_wc_login?.apiUrl!!, hashMapOf(
 				"username" to email,
 				"password" to password,
@@ -147,7 +147,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 			}
 		}
 		binding.progressBar.visibility = View.VISIBLE
-		(viewModel as LoginViewModel).verifyUserEmail(
+		viewModel.verifyUserEmail(
 			defaultData.api_version_info?.api_ams_wc_verify_user?.apiUrl!!, email
 		)
 	}
@@ -161,7 +161,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 			}
 		}
 		binding.progressBar.visibility = View.VISIBLE
-		(viewModel as LoginViewModel).register(
+		viewModel.register(
 			defaultData.api_version_info?.api_ams_wc_register?.apiUrl!!, email, password
 		)
 	}
@@ -222,7 +222,7 @@ class LoginFragment : BaseFragment<LoginViewModel, FragmentLoginBinding, LoginRe
 				try {
 					val account = task.getResult(ApiException::class.java)
 					binding.progressBar.visibility = View.VISIBLE
-					(viewModel as LoginViewModel).login(
+					viewModel.login(
 						defaultData.api_version_info?.api_ams_wc_login?.apiUrl!!, hashMapOf(
 							"username" to account.email.orEmpty(),
 							"password" to "",

@@ -124,9 +124,9 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        amsmergeapp = (binding as MultiSiteBinding).amsMergeApp
-        (binding as MultiSiteBinding).titleBar.setTitleBarHeading("Site")
-        (binding as MultiSiteBinding).titleBar.setTitleBarListener(this)
+        amsmergeapp = binding.amsMergeApp
+        binding.titleBar.setTitleBarHeading("Site")
+        binding.titleBar.setTitleBarListener(this)
 
         // With "fromBottom" true, the left button is MENU or NONE, depending on the HomeActivity.
         // With it false, the button is BACK. If the key is absent, the button is left as is. Any
@@ -137,16 +137,16 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
                 val isFromBottom = args.getBoolean("fromBottom")
                 if (isFromBottom) {
                     if ((requireActivity() as HomeActivity).hasSideMenu()) {
-                        (binding as MultiSiteBinding).titleBar.setLeftButton(
+                        binding.titleBar.setLeftButton(
                             TitleBarAction.MENU
                         )
                     } else {
-                        (binding as MultiSiteBinding).titleBar.setLeftButton(
+                        binding.titleBar.setLeftButton(
                             TitleBarAction.NONE
                         )
                     }
                 } else {
-                    (binding as MultiSiteBinding).titleBar.setLeftButton(
+                    binding.titleBar.setLeftButton(
                         TitleBarAction.BACK
                     )
                 }
@@ -160,11 +160,11 @@ class MultiSiteFragment : BaseFragment<AppInitViewModel, MultiSiteBinding, BaseR
             if (args != null && args.containsKey("fromStart")) {
                 val value = args.getBoolean("fromStart")
                 if (value) {
-                    (binding as MultiSiteBinding).tvHeading.visibility = View.VISIBLE
-                    (binding as MultiSiteBinding).titleBar.visibility = View.GONE
+                    binding.tvHeading.visibility = View.VISIBLE
+                    binding.titleBar.visibility = View.GONE
                 } else {
-                    (binding as MultiSiteBinding).tvHeading.visibility = View.GONE
-                    (binding as MultiSiteBinding).titleBar.visibility = View.VISIBLE
+                    binding.tvHeading.visibility = View.GONE
+                    binding.titleBar.visibility = View.VISIBLE
                 }
             }
         } catch (e: Exception) {

@@ -314,7 +314,7 @@ class ShippingDetailsFragment : BaseFragment<ShippingViewModel, ViewBinding, Bas
         // The cast throws if the stored list is not an ArrayList.
         mainCountriesList = ApiData.getAllCountries(requireContext()) as ArrayList<CountryDataItem>
 
-        (viewModel as ShippingViewModel).profileResult.observe(
+        viewModel.profileResult.observe(
             viewLifecycleOwner,
             object : Observer<Any> {
                 override fun onChanged(value: Any) {

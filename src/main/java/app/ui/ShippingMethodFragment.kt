@@ -147,7 +147,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
                         address,
                         productItems
                     )
-                    (viewModel as ShippingViewModel).fetchShippingMethods(
+                    viewModel.fetchShippingMethods(
                         ColorUtils.defaultData?.api_version_info?.api_ams_wc_get_applicable_shipping_method?.apiUrl!!,
                        addressModel
                     )
@@ -157,7 +157,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
                         profileShipping!!,
                         productItems
                     )
-                    (viewModel as ShippingViewModel).fetchShippingMethods(
+                    viewModel.fetchShippingMethods(
                         ColorUtils.defaultData?.api_version_info?.api_ams_wc_get_applicable_shipping_method?.apiUrl!!,
                         addressModel
                     )
@@ -180,7 +180,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
                         shippingAddress!!,
                         productItems
                     )
-                    (viewModel as ShippingViewModel).fetchShippingMethods(
+                    viewModel.fetchShippingMethods(
                         ColorUtils.defaultData?.api_version_info?.api_ams_wc_get_applicable_shipping_method?.apiUrl!!,
                         addressModel
                     )
@@ -190,7 +190,7 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
                         localShipmentInformation!!,
                         productItems
                     )
-                    (viewModel as ShippingViewModel).fetchShippingMethods(
+                    viewModel.fetchShippingMethods(
                         ColorUtils.defaultData?.api_version_info?.api_ams_wc_get_applicable_shipping_method?.apiUrl!!,
                         addressModel
                     )
@@ -198,8 +198,8 @@ class ShippingMethodFragment :BaseFragment<ShippingViewModel, ShippingMethodBind
                 }
             }
 
-            (viewModel as ShippingViewModel).shippingMethodsResult.removeObservers(viewLifecycleOwner)
-            (viewModel as ShippingViewModel).shippingMethodsResult.observe(viewLifecycleOwner, ShippingMethodsObserver(this))
+            viewModel.shippingMethodsResult.removeObservers(viewLifecycleOwner)
+            viewModel.shippingMethodsResult.observe(viewLifecycleOwner, ShippingMethodsObserver(this))
         }
         cartViewModel.totalPrice.observe(
             viewLifecycleOwner
