@@ -21,22 +21,13 @@ public final class RemoveItemListener implements View.OnClickListener {
         this.item = searchAdapter.searches.get(i);
     }
 
-    private int currentIndex(ArrayList<Value> list) {
-        for (int j = 0; j < list.size(); j++) {
-            if (list.get(j) == this.item) {
-                return j;
-            }
-        }
-        return -1;
-    }
-
     @Override
     public final void onClick(View view) {
         SearchAdapter searchAdapter = this.adapter;
         Intrinsics.checkNotNullParameter(searchAdapter, "this$0");
 
         ArrayList<Value> arrayList = searchAdapter.searches;
-        int i = currentIndex(arrayList);
+        int i = arrayList.indexOf(this.item);
         // Removes by the entry's current index, looked up at click time. An entry already gone
         // is ignored.
         if (i < 0) {

@@ -80,7 +80,6 @@ class LanguageFragment : BaseFragment<AppInitViewModel, LanguageBinding, BaseRep
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val languageBinding = binding
         var config = TitleBarConfig().apply {
             listener = this@LanguageFragment
 
@@ -91,7 +90,7 @@ class LanguageFragment : BaseFragment<AppInitViewModel, LanguageBinding, BaseRep
                 Context.MODE_PRIVATE
             ).getString("language", "").toString()
         }
-        val languageView: AMSLanguageView = languageBinding.amsLanguageView
+        val languageView: AMSLanguageView = binding.amsLanguageView
         // A null left button shows no button rather than failing.
         languageView.amsTitleBar.setLeftButton(config.leftButton ?: TitleBarAction.NONE)
         languageView.amsTitleBar.setTitleBarHeading(config.heading)
