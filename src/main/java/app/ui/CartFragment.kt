@@ -539,10 +539,10 @@ class CartFragment : BaseFragment<CountryRewardsViewModel, CartBinding, ApiBacke
                         earnedPoints = 0
                     }
 
-                    // Each item's points add to the running field, and the text is rewritten on
-                    // every pass. After the loop it shows the cart total. An empty cart leaves the
-                    // text untouched.
-                    rewardPoints = previousPoints + earnedPoints
+                    // Each item's points, times its quantity, add to the running field, and the
+                    // text is rewritten on every pass. After the loop it shows the cart total. An
+                    // empty cart leaves the text untouched.
+                    rewardPoints = previousPoints + earnedPoints * cartItems[i].quantity.toInt()
 
                     binding.tvRewardPoints.text =
                         Html.fromHtml("<font color = '#a1a1a1'>Complete your order and earn</font> <font color = '#333333'>" + rewardPoints + " Points</font> <font color = '#a1a1a1'> for a discount on a future purchase.</font>", Html.FROM_HTML_MODE_COMPACT)

@@ -114,6 +114,9 @@ class CartTest {
             (app.shown() as ProductDetailFragment).binding.btnAddCart.performClick()
             (app.activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
             assertTrue(app.runUntil { (app.shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == "€107.00" })
+            // Two of each line earn their points twice.
+            val points = { (app.shown() as CartFragment).binding.tvRewardPoints.text.toString() }
+            assertTrue(points(), app.runUntil { "108 Points" in points() })
         } finally {
             server.stop()
         }
