@@ -165,10 +165,11 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
                         )
                     }
 
-                    for (index in coupons.indices) {
-                        val discountType: String? = coupons[index].discount_type
-                        if (!discountType.isNullOrEmpty()) {
-                            val couponModelItem = coupons[index]
+                    // Walks a copy, as the range check and individual use shrink the list; a
+                    // coupon they took out is skipped.
+                    for (couponModelItem in ArrayList(coupons)) {
+                        val discountType: String? = couponModelItem.discount_type
+                        if (!discountType.isNullOrEmpty() && couponModelItem in coupons) {
                             var maximum = couponModelItem.maximum_amount?.toDouble()
                             var minimum = couponModelItem.minimum_amount?.toDouble()
 
@@ -236,11 +237,11 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
 
                         totalDiscount = 0.0
                     } else {
-                        // Fixed cart coupons
+                        // Fixed cart coupons: the last coupon, whose discount this pass works out
                         var fixedCarts = 0
                         for (product in appliedProducts) {
                             fixedCarts += product.coupons.count { coupon ->
-                                coupon.type == "fixed_cart"
+                                coupon.type == "fixed_cart" && coupon.code == coupons[coupons.size - 1].code
                             }
                         }
                         if (fixedCarts > 0) {
@@ -348,9 +349,10 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
             }
         }
 
-        // Keeps the shared coupons list pointing at the latest list posted to couponList.
+        // Keeps the shared coupons list a copy of the latest list posted to couponList, so adding
+        // to it never adds to this screen's own list.
         couponViewModel.couponList.observe(viewLifecycleOwner) {
-            couponViewModel.coupons = it
+            couponViewModel.coupons = ArrayList(it)
         }
     }
 
@@ -499,18 +501,16 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
             if (!userEmail.isNullOrEmpty()) {
                 val emails = couponModelItem.email_restrictions as List
 
-                // Every restriction has to be part of the billing email
-                for (email in emails) {
-                    // The '*' wildcard is stripped and the rest must appear in the billing email,
-                    // case-sensitively. Example: "*@shop.test" checks for "@shop.test". The first
-                    // miss removes the coupon from every product and ends the method, so later
-                    // checks are skipped.
-                    if (!userEmail.contains(email.replace("*", ""), false)) {
-                        appliedProducts.forEach { it.removeCoupons(couponCode!!) }
-                        return
-                    }
+                // One of the restrictions has to be part of the billing email
+                // The '*' wildcard is stripped and the rest must appear in the billing email,
+                // case-sensitively. Example: "*@shop.test" checks for "@shop.test". When none
+                // matches, the coupon is removed from every product and the method ends.
+                if (emails.none { email -> userEmail.contains(email.replace("*", ""), false) }) {
+                    appliedProducts.forEach { it.removeCoupons(couponCode!!) }
+                    return
                 }
             } else {
+                appliedProducts.forEach { it.removeCoupons(couponCode!!) }
                 showError("Please sign in to apply coupon")
             }
         }
@@ -519,17 +519,17 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
     @SuppressLint("NotifyDataSetChanged")
     private fun removeCoupon(position: Int, couponCode: String) {
         if (position >= 0) {
-            // Remove from list and adapter
-            coupons.removeAt(position)
-            // Relies on couponCodes holding codes in the same order as coupons.
-            couponCodes.removeAt(position)
+            // Remove from list and adapter, by code: the adapter's position counts the first
+            // product's coupons, and couponCodes also keeps refused codes.
+            coupons.removeAll { it.code == couponCode }
+            couponCodes.remove(couponCode)
 
             // Adjust total price
             val totalPrice = couponViewModel.totalPrice.value ?: 0f
-            // Uses the discount stored for this code. With no stored entry the result is 0.
+            // Takes off the discount stored for this code. With no stored entry the total stays.
             val discount: Float = DISCOUNT_BY_CODE[couponCode]?.let { discount ->
                 (totalPrice - discount).toFloat()
-            } ?: 0f
+            } ?: totalPrice
             val pricePoint = "%.2f".format(Locale.ENGLISH, discount).toFloat()
             couponViewModel.totalPrice.value = pricePoint
 

@@ -76,20 +76,33 @@ class CartTest {
         return cart("€98.00")
     }
 
-    /** On the coupon screen opened from [cart]: each of [refused] can't be applied, then [code] is; back in the cart the total is [total], [discount] off. */
-    private fun AppRunner.applyCoupon(cart: CartFragment, refused: List<String>, code: String, total: String, discount: String) {
+    /** On the coupon screen opened from [cart]: each of [entered] in turn, those in [refused] can't be applied; back in the cart the total is [total], [discount] off. */
+    private fun AppRunner.applyCoupon(cart: CartFragment, entered: List<String>, refused: List<String>, total: String, discount: String) {
         cart.binding.cvApplyCoupon.performClick()
         assertTrue(runUntil { (shown() as? ApplyCouponFragment)?.isResumed == true })
         val coupons = shown() as ApplyCouponFragment
-        for (each in refused + code) {
+        for (each in entered) {
+            coupons.binding.tvCouponStatus.text = ""
             coupons.binding.etCoupon.setText(each)
             coupons.binding.btnApplyCoupon.performClick()
-            val status = if (each == code) "Coupon is applicable" else "${each.uppercase()} can not be applied"
+            val status = if (each !in refused) "Coupon is applicable" else "${each.uppercase()} can not be applied"
             assertTrue(runUntil { coupons.binding.tvCouponStatus.text.toString() == status })
         }
         (activity as HomeActivity).onBackPressedDispatcher.onBackPressed()
         assertTrue(runUntil { (shown() as? CartFragment)?.binding?.tvTotalAmount?.text.toString() == total })
         assertTrue(visibleTexts().contains(discount))
+    }
+
+    /** Signs Ann in from the login screen. */
+    private fun AppRunner.signIn() {
+        val login = LoginFragment()
+        (activity as HomeActivity).navigateTo(login, true)
+        assertTrue(runUntil { login.isResumed })
+        login.checkEmail("ann.lee@example.com")
+        assertTrue(runUntil { login.binding.amsLoginView.isUserVerified })
+        login.loginWithEmail("ann.lee@example.com", "quill-2024")
+        val prefs = activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+        assertTrue(runUntil { prefs.getBoolean("isLoggedIn", false) && shown() !is LoginFragment })
     }
 
     private fun CartFragment.row(position: Int) =
@@ -149,7 +162,11 @@ class CartTest {
         try {
             val app = AppRunner().start()
             assertTrue(app.runUntil { it is HomeActivity })
-            app.applyCoupon(app.twoInCart(), listOf("bigorder", "candles15"), "harbour5", "€48.50", "-€5.00")
+            // Signed out, the coupon for the store's friends' emails is refused.
+            val refused = listOf("bigorder", "candles15", "friends10")
+            app.applyCoupon(app.twoInCart(), refused + "harbour5", refused, "€48.50", "-€5.00")
+            // Refused later, a coupon leaves the held discount as it was.
+            app.applyCoupon(app.shown() as CartFragment, listOf("candles15"), listOf("candles15"), "€48.50", "-€5.00")
         } finally {
             server.stop()
         }
@@ -161,7 +178,35 @@ class CartTest {
         try {
             val app = AppRunner().start()
             assertTrue(app.runUntil { it is HomeActivity })
-            app.applyCoupon(app.threeInCart(), emptyList(), "candles15", "€94.40", "-€3.60")
+            app.applyCoupon(app.threeInCart(), listOf("candles15"), emptyList(), "€94.40", "-€3.60")
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun couponsHeldTogetherEachTakeTheirOwnDiscountAndAnIndividualUseOneStandsAlone() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            assertTrue(app.runUntil { it is HomeActivity })
+            // The percentage coupon after the fixed one is worked out as a percentage.
+            app.applyCoupon(app.threeInCart(), listOf("harbour5", "candles15"), emptyList(), "€89.40", "-€8.60")
+            // One for individual use keeps a later coupon off.
+            app.applyCoupon(app.shown() as CartFragment, listOf("solo10", "harbour5"), listOf("harbour5"), "€86.70", "-€11.30")
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aCouponForTheStoresFriendsTakesAnyOfItsEmails() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            assertTrue(app.runUntil { it is HomeActivity })
+            app.signIn()
+            app.applyCoupon(app.twoInCart(), listOf("friends10"), emptyList(), "€43.50", "-€10.00")
         } finally {
             server.stop()
         }
@@ -173,15 +218,7 @@ class CartTest {
         try {
             val app = AppRunner().start()
             assertTrue(app.runUntil { it is HomeActivity })
-            val login = LoginFragment()
-            (app.activity as HomeActivity).navigateTo(login, true)
-            assertTrue(app.runUntil { login.isResumed })
-            login.checkEmail("ann.lee@example.com")
-            assertTrue(app.runUntil { login.binding.amsLoginView.isUserVerified })
-            login.loginWithEmail("ann.lee@example.com", "quill-2024")
-            val prefs = app.activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-            assertTrue(app.runUntil { prefs.getBoolean("isLoggedIn", false) && app.shown() !is LoginFragment })
-
+            app.signIn()
             val cart = app.twoInCart()
             assertTrue(app.runUntil { "Points" in cart.binding.tvRewardPoints.text })
             val earned = cart.binding.tvRewardPoints.text.toString()
