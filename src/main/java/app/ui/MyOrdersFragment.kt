@@ -199,9 +199,11 @@ class MyOrdersFragment : BaseFragment<FormViewModel, MyOrdersBinding, MyOrdersRe
             binding.btnHome.setButtonText(binding.btnHome.resources.getString(R.string.Login))
         }
         binding.btnHome.setOnClickListener {
-            // When logged out the button shows "Login", but clicking it does nothing.
+            // When logged out the button shows "Login" and opens the login screen.
             if (isLoggedIn) {
                 (requireActivity() as HomeActivity).navigateBack()
+            } else {
+                showFragment(LoginFragment())
             }
         }
         requireContext().let {

@@ -207,6 +207,21 @@ class CheckoutTest {
     }
 
     @Test
+    fun signedOutMyOrdersLoginButtonOpensTheLogin() {
+        val server = StoreServer.start()
+        try {
+            val app = AppRunner().start()
+            assertTrue(app.runUntil { it is HomeActivity })
+            (app.activity as HomeActivity).navigateTo(MyOrdersFragment(), true)
+            assertTrue(app.runUntil { (app.shown() as? MyOrdersFragment)?.binding?.btnHome?.isShown == true && "Login" in app.visibleTexts() })
+            (app.shown() as MyOrdersFragment).binding.btnHome.performClick()
+            assertTrue(app.runUntil { app.shown() is LoginFragment })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun withTheFieldEditorAGuestFillsTheStoresFieldsAndTheChosenExtrasReachTheOrder() {
         val server = StoreServer.start().withStore("field_editor_store")
         try {
