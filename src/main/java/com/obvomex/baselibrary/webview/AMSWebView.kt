@@ -34,6 +34,7 @@ import com.obvomex.baselibrary.titlebar.AmsIcon
 import kotlin.jvm.internal.Ref
 import model.ColorStyle
 import util.toColor
+import java.net.URISyntaxException
 
 /**
  * A site in the app: a header (left button, page title and address, back and forward arrows, an
@@ -239,9 +240,18 @@ class AMSWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     amsWebListener?.onTitleChanged(url)
                 }
             else -> try {
-                val intent = if (url.startsWith("intent:")) Intent.parseUri(url, Intent.URI_INTENT_SCHEME) else Intent(Intent.ACTION_VIEW, request.url)
+                // A page's intent link opens only what a browser link may: no named component.
+                val intent = if (url.startsWith("intent:")) Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE)
+                    component = null
+                    selector = null
+                } else Intent(Intent.ACTION_VIEW, request.url)
                 context.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
+                app.utils.Logger.log("Base Library", "No app for $url")
+            } catch (e: URISyntaxException) {
+                app.utils.Logger.log("Base Library", "No app for $url")
+            } catch (e: SecurityException) {
                 app.utils.Logger.log("Base Library", "No app for $url")
             }
         }
