@@ -32,7 +32,7 @@ class AMSWebViewTitleBar @JvmOverloads constructor(context: Context, attrs: Attr
         val close = ImageView(context).apply {
             setImageDrawable(AmsIcon(AmsIcon.Shape.CLOSE, Color.DKGRAY))
             setPadding(dp(14), dp(14), dp(14), dp(14))
-            setOnClickListener { listener?.onAction(AMSTitleBar.TitleBarAction.CLOSE) }
+            setOnClickListener { listener?.onLeftButtonClick(AMSTitleBar.TitleBarAction.CLOSE) }
         }
         addView(close, LayoutParams(dp(52), dp(52)))
         val texts = LinearLayout(context).apply {
