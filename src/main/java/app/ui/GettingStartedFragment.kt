@@ -36,6 +36,10 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import sidemenu.ViewMoreClickListener
+import app.utils.AppConfig
+import app.utils.putBooleanPref
+import app.utils.putString
+import com.lantaren.app877.ui.activities.MainActivity
 
 /**
  * Start screen. handleDefaultData stores the default data, then routes through store selection,
@@ -272,6 +276,7 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
 
             var matchCount = 0
             var clientId: String? = ""
+            var clientSecret: String? = ""
             var appName: String? = ""
 
             // When several stores match, clientId and appName keep the last match.
@@ -279,13 +284,21 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
                 if (country.equals(store.country_iso, true)) {
                     matchCount++
                     clientId = store.client_id
+                    clientSecret = store.client_secret
                     appName = store.app_name
                 }
             }
 
             // Skip the store picker only when exactly one store matches the device country
             if (matchCount == 1 && clientId != null) {
-                proceedToNextScreen(defaultData)
+                // Kept as the store picker keeps a chosen store, and the app starts on it.
+                requireContext().putString("client_id", clientId)
+                requireContext().putString("client_secret", clientSecret ?: "")
+                requireContext().putBooleanPref("multiSite", true)
+                requireContext().putString("TeldaRioName", appName ?: "")
+                AppConfig.clientId = clientId
+                AppConfig.clientSecret = clientSecret ?: ""
+                startActivity(Intent(requireContext(), MainActivity::class.java))
             } else {
                 openStoreSelection()
             }

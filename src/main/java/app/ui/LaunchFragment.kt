@@ -3,6 +3,7 @@ package app.ui
 import app.ads.AdManager
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
@@ -30,6 +31,9 @@ import app.utils.KoinHelper
 import com.lantaren.app877.databinding.FragmentDefaultErrorBinding
 import app.utils.ColorUtils
 import app.utils.AppUtils
+import app.utils.AppConfig
+import app.utils.putBooleanPref
+import app.utils.putString
 import app.ads.AdUnitHolder
 import java.util.Locale
 
@@ -99,6 +103,7 @@ class LaunchFragment :
                                     fragment.context?.resources?.configuration?.locale?.country!!
                                 var matchCount = 0
                                 var clientId: String? = ""
+                                var clientSecret: String? = ""
                                 var name: String? = ""
                                 // Stores are matched on country_iso, ignoring case. The last match
                                 // supplies clientId, so two "US" stores give matchCount 2.
@@ -106,6 +111,7 @@ class LaunchFragment :
                                     if (country.equals(type.country_iso, true)) {
                                         matchCount++
                                         clientId = type.client_id
+                                        clientSecret = type.client_secret
                                         name = type.app_name
                                     }
                                 }
@@ -114,7 +120,16 @@ class LaunchFragment :
                                 // Zero matches, several matches, or a single match whose client_id
                                 // is null all open store selection instead.
                                 if (selectedClientId != null) {
-                                    fragment.routeNextScreen(defaultData)
+                                    // Kept as the store picker keeps a chosen store, and the app
+                                    // starts again on it.
+                                    val context = fragment.requireContext()
+                                    context.putString("client_id", selectedClientId)
+                                    context.putString("client_secret", clientSecret ?: "")
+                                    context.putBooleanPref("multiSite", true)
+                                    context.putString("TeldaRioName", name ?: "")
+                                    AppConfig.clientId = selectedClientId
+                                    AppConfig.clientSecret = clientSecret ?: ""
+                                    fragment.startActivity(Intent(context, MainActivity::class.java))
 
                                 } else {
                                     fragment.openStartFragment()

@@ -9,6 +9,8 @@ import app.ui.ConsentFragment
 import app.ui.LaunchFragment
 import app.ui.MultiSiteFragment
 import app.utils.AppConfig
+import com.google.gson.Gson
+import com.lantaren.app877.network.models.defaultData.DefaultData
 import com.lantaren.app877.ui.activities.MainActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The start path's choices on MainActivity: accepting the consent form, and picking a store in
@@ -56,16 +59,17 @@ class StartChoicesTest {
         assertEquals(MainActivity::class.java.name, nextStarted())
     }
 
+    /** A multisite group of a French and a German store. */
+    private val multisite = """"store_url":"https://%s.example","show_app_name":1,"show_country_name":1,"show_site_url":1,"show_country_flag":0,"show_app_icon":0""".let { store ->
+        """{"theme":{"subscription_add_ons":{"multisite_support_feature":{"status":1}}},"multisite_connected_stores":[
+           {"app_name":"Lantaren FR","client_id":"fr-id","client_secret":"fr-secret","country_iso":"FR",${store.format("fr")}},
+           {"app_name":"Lantaren DE","client_id":"de-id","client_secret":"de-secret","country_iso":"DE",${store.format("de")}}]}"""
+    }
+
     @Test
     fun choosingAStoreStoresItsCredentialsAndStartsAgain() {
-        val store = """"store_url":"https://%s.example","show_app_name":1,"show_country_name":1,"show_site_url":1,"show_country_flag":0,"show_app_icon":0"""
         val picker = MultiSiteFragment().apply { arguments = bundleOf("fromStart" to true) }
-        show(
-            """{"theme":{"subscription_add_ons":{"multisite_support_feature":{"status":1}}},"multisite_connected_stores":[
-               {"app_name":"Lantaren FR","client_id":"fr-id","client_secret":"fr-secret","country_iso":"FR",${store.format("fr")}},
-               {"app_name":"Lantaren DE","client_id":"de-id","client_secret":"de-secret","country_iso":"DE",${store.format("de")}}]}""",
-            picker
-        )
+        show(multisite, picker)
         val list = picker.amsmergeapp.getChildAt(0) as RecyclerView
         assertEquals(2, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -76,5 +80,22 @@ class StartChoicesTest {
         assertTrue(prefs.getBoolean("multiSite", false))
         assertEquals("de-id", AppConfig.clientId)
         assertEquals(MainActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    fun onADeviceInTheCountryOfOneStoreThatStoreIsTakenWithoutThePicker() {
+        try {
+            val app = AppRunner().start()
+            assertTrue(app.runUntil { (it as? MainActivity)?.supportFragmentManager?.findFragmentById(R.id.container) is LaunchFragment })
+            val launch = (app.activity as MainActivity).supportFragmentManager.findFragmentById(R.id.container) as LaunchFragment
+            LaunchFragment.routeMultisite(launch, Gson().fromJson(multisite, DefaultData::class.java))
+            assertEquals("de-id", prefs.getString("client_id", ""))
+            assertEquals("de-secret", AppConfig.clientSecret)
+            assertEquals(MainActivity::class.java.name, nextStarted())
+        } finally {
+            AppConfig.clientId = ""
+            AppConfig.clientSecret = ""
+        }
     }
 }
