@@ -501,10 +501,10 @@ class ApplyCouponFragment : BaseFragment<CouponViewModel, ApplyCouponBinding, Ap
             if (!userEmail.isNullOrEmpty()) {
                 val emails = couponModelItem.email_restrictions as List
 
-                // One of the restrictions has to be part of the billing email
-                // The '*' wildcard is stripped and the rest must appear in the billing email,
-                // case-sensitively. Example: "*@shop.test" checks for "@shop.test". When none
-                // matches, the coupon is removed from every product and the method ends.
+                // One of the restrictions has to be part of the billing email. The '*' wildcard
+                // is stripped and the rest must appear in the billing email, case-sensitively.
+                // Example: "*@shop.test" checks for "@shop.test". When none matches, the coupon
+                // is removed from every product and the method ends.
                 if (emails.none { email -> userEmail.contains(email.replace("*", ""), false) }) {
                     appliedProducts.forEach { it.removeCoupons(couponCode!!) }
                     return
