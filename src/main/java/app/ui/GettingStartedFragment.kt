@@ -36,7 +36,7 @@ import com.lantaren.app877.ui.activities.HomeActivity
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import sidemenu.ViewMoreClickListener
-import app.utils.AppConfig
+import app.utils.AppUtils
 import app.utils.putBooleanPref
 import app.utils.putString
 import com.lantaren.app877.ui.activities.MainActivity
@@ -292,12 +292,9 @@ class GettingStartedFragment : BaseFragment<AppInitViewModel, ViewBinding, BaseR
             // Skip the store picker only when exactly one store matches the device country
             if (matchCount == 1 && clientId != null) {
                 // Kept as the store picker keeps a chosen store, and the app starts on it.
-                requireContext().putString("client_id", clientId)
-                requireContext().putString("client_secret", clientSecret ?: "")
+                AppUtils.saveAppCredentials(requireContext(), clientId, clientSecret ?: "", "")
                 requireContext().putBooleanPref("multiSite", true)
                 requireContext().putString("TeldaRioName", appName ?: "")
-                AppConfig.clientId = clientId
-                AppConfig.clientSecret = clientSecret ?: ""
                 startActivity(Intent(requireContext(), MainActivity::class.java))
             } else {
                 openStoreSelection()

@@ -31,7 +31,6 @@ import app.utils.KoinHelper
 import com.lantaren.app877.databinding.FragmentDefaultErrorBinding
 import app.utils.ColorUtils
 import app.utils.AppUtils
-import app.utils.AppConfig
 import app.utils.putBooleanPref
 import app.utils.putString
 import app.ads.AdUnitHolder
@@ -123,12 +122,9 @@ class LaunchFragment :
                                     // Kept as the store picker keeps a chosen store, and the app
                                     // starts again on it.
                                     val context = fragment.requireContext()
-                                    context.putString("client_id", selectedClientId)
-                                    context.putString("client_secret", clientSecret ?: "")
+                                    AppUtils.saveAppCredentials(context, selectedClientId, clientSecret ?: "", "")
                                     context.putBooleanPref("multiSite", true)
                                     context.putString("TeldaRioName", name ?: "")
-                                    AppConfig.clientId = selectedClientId
-                                    AppConfig.clientSecret = clientSecret ?: ""
                                     fragment.startActivity(Intent(context, MainActivity::class.java))
 
                                 } else {

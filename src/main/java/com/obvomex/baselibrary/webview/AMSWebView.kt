@@ -1,6 +1,5 @@
 package com.obvomex.baselibrary.webview
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -34,7 +33,6 @@ import com.obvomex.baselibrary.titlebar.AmsIcon
 import kotlin.jvm.internal.Ref
 import model.ColorStyle
 import util.toColor
-import java.net.URISyntaxException
 
 /**
  * A site in the app: a header (left button, page title and address, back and forward arrows, an
@@ -247,11 +245,8 @@ class AMSWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     selector = null
                 } else Intent(Intent.ACTION_VIEW, request.url)
                 context.startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                app.utils.Logger.log("Base Library", "No app for $url")
-            } catch (e: URISyntaxException) {
-                app.utils.Logger.log("Base Library", "No app for $url")
-            } catch (e: SecurityException) {
+            } catch (e: Exception) {
+                // No app for it, a malformed intent link, or a target that is not exported.
                 app.utils.Logger.log("Base Library", "No app for $url")
             }
         }
